@@ -1,0 +1,10 @@
+package com.ct108.channelsdk1;
+
+public final class R {
+    public static final class string {
+        public static final int app_name = 2131230788;
+
+        public string() {
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package com.ct108.tcysdk.action;
+
+import com.ct108.tcysdk.TcysdkListenerWrapper;
+import com.ct108.tcysdk.data.GlobalData;
+import com.uc108.mobile.lbs.LBS;
+import com.uc108.mobile.lbs.LBSListener;
+import com.uc108.mobile.lbs.PositionData;
+
+import java.util.HashMap;
+
+/**
+ * 开启定位
+ */
+public class ActionStartLocation implements LBSListener {
+	
+	/**
+	 * 开启定位
+	 */
+	public void startLocation(){
+		LBS.getInstance().startLocation(this);
+	}
+
+	@Override
+	public void onActionCompleted(boolean succeed, String msg,
+			HashMap<String, Object> data) {
+		// The type 10 notification is sent before the position is saved, and is sent even when the
+		// reply has no UserPoiInfo.
+		if(succeed){
+			TcysdkListenerWrapper.onCallback(10, null, null);
+			if(data.containsKey("UserPoiInfo")){
+				GlobalData.setMyPositionData((PositionData)data.get("UserPoiInfo"));// 保存地址信息
+			}
+		}
+	}
+
+}

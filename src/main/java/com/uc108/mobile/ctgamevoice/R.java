@@ -1,0 +1,7 @@
+package com.uc108.mobile.ctgamevoice;
+
+public final class R {
+
+    public R() {
+    }
+}

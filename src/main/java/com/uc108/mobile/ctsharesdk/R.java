@@ -1,0 +1,4 @@
+package com.uc108.mobile.ctsharesdk;
+
+public final class R {
+}
