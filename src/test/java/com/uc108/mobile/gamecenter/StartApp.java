@@ -1,0 +1,147 @@
+package com.uc108.mobile.gamecenter;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (tools/start): starts the program the way Android does, under Robolectric.
+ * The Application that the manifest names is created by Robolectric; then the launcher activity,
+ * or the activity named by -Dstart.activity with the key=value extras of -Dstart.extras, is started.
+ * Activities that it starts in turn are started too. After the main looper has run for
+ * -Dstart.seconds, the visible texts and the clickable views of the top screen are printed and
+ * a PNG of it is written to target/start/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        File dir = new File("target/start");
+        dir.mkdirs();
+        PrintStream out = new PrintStream(new FileOutputStream(new File(dir, "screen.txt")), true, "UTF-8");
+        Context app = RuntimeEnvironment.getApplication();
+        String target = System.getProperty("start.activity", "").trim();
+        Intent intent;
+        if (target.isEmpty()) {
+            intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (intent == null) {
+                out.println("The manifest names no launcher activity.");
+                return;
+            }
+        } else {
+            String name = target.startsWith(".") ? app.getPackageName() + target : target;
+            intent = new Intent().setComponent(new ComponentName(app.getPackageName(), name));
+        }
+        for (String pair : System.getProperty("start.extras", "").trim().split("\\s+")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        long seconds = Long.getLong("start.seconds", 5);
+        Activity top = null;
+        while (intent != null && intent.getComponent() != null) {
+            String className = intent.getComponent().getClassName();
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(className).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                out.println("Cannot start " + className + ": the class is missing from the build.");
+                break;
+            }
+            out.println("started " + className);
+            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            top = activity;
+            run(seconds);
+            intent = shadowOf(activity).getNextStartedActivity();
+            if (intent == null) {
+                intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        }
+        if (top != null) {
+            out.println("screen of " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
+            View root = top.getWindow().getDecorView();
+            describe(root, out, "  ");
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing()) {
+                out.println("dialog:");
+                describe(dialog.getWindow().getDecorView(), out, "  ");
+            }
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                out.println("toast: " + ShadowToast.getTextOfLatestToast());
+            }
+            if (root.getWidth() > 0 && root.getHeight() > 0) {
+                Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                File png = new File(dir, top.getClass().getSimpleName() + ".png");
+                try (FileOutputStream f = new FileOutputStream(png)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
+                }
+                out.println("picture: " + png.getPath());
+            }
+        }
+        out.close();
+    }
+
+    private static void run(long seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + seconds * 1000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    private static void describe(View view, PrintStream out, String indent) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        String id = "";
+        if (view.getId() != View.NO_ID) {
+            try {
+                id = " #" + view.getResources().getResourceEntryName(view.getId());
+            } catch (Exception ignored) {
+                id = " #" + view.getId();
+            }
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.println(indent + "text" + id + ": " + ((TextView) view).getText()
+                    + (view.isClickable() ? "  [clickable]" : ""));
+        } else if (view.isClickable()) {
+            out.println(indent + "clickable " + view.getClass().getSimpleName() + id);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                describe(group.getChildAt(i), out, indent);
+            }
+        }
+    }
+}
