@@ -31,7 +31,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (tools/start): starts the program the way Android does, under Robolectric.
- * The Application that the manifest names is created by Robolectric; then the launcher activity,
+ * The servers' stand-in (stubs/server) starts first. The Application that the manifest names is
+ * created by Robolectric; then the launcher activity,
  * or the activity named by -Dstart.activity with the key=value extras of -Dstart.extras, is started.
  * Activities that it starts in turn are started too. After the main looper has run for
  * -Dstart.seconds, the visible texts and the clickable views of the top screen are printed and
@@ -47,6 +48,7 @@ public class StartApp {
         File dir = new File("target/start");
         dir.mkdirs();
         PrintStream out = new PrintStream(new FileOutputStream(new File(dir, "screen.txt")), true, "UTF-8");
+        hallserver.HallServer.start();
         Context app = RuntimeEnvironment.getApplication();
         String target = System.getProperty("start.activity", "").trim();
         Intent intent;
