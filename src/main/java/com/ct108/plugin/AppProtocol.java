@@ -77,10 +77,12 @@ public class AppProtocol {
      */
 	public void login(int gameId, Map<String, Object> extInfo) {
 		SDKLogger.info("start AppProtocol login");
-		// The game id and extInfo are stored on the app info before any branch, so the plugin
-		// login reads the values of this call.
+		// The game id and extInfo are stored on the app info and the plugin context before any
+		// branch, so the plugin login reads the values of this call.
 		CT108SDKManager.getInstance().getAppInfo().setGameId(gameId);
 		CT108SDKManager.getInstance().getAppInfo().setExtInfo(extInfo);
+		CT108SDKManager.getInstance().getPlugin().pluginContext.setGameId(gameId);
+		CT108SDKManager.getInstance().getPlugin().pluginContext.setExtInfo(extInfo);
 
 		// 统计静默登录
 		CommonData commonData = new CommonData();

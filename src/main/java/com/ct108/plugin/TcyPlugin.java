@@ -22,7 +22,7 @@ import com.ct108.sdk.payment.common.PayUtility;
 import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.sdk.usercenter.Ct108UserSdk;
 import com.ct108.sdk.util.StringUtil;
-import com.ct108.sdk.utils.GameAggregationUtil;
+import com.ct108.sdk.channelutils.GameAggregationUtils;
 import com.cymevo.m.cthttp.listener.BaseListener;
 import com.cymevo.m.cthttp.response.BaseResponse;
 import com.uc108.gamecenter.commonutils.utils.JsonUtil;
@@ -478,7 +478,7 @@ public class TcyPlugin {
 		name = encodeParam(name);
 		hardinfo = encodeParam(hardinfo);
 		statextinfo = encodeParam(statextinfo);
-		int packagetype = GameAggregationUtil.isOpenGameAggregation() ? 1 : 0;
+		int packagetype = GameAggregationUtils.isOpenGameAggregation() ? 1 : 0;
 		String parameter = String
 				.format(Locale.getDefault(),
 						"code=%s&dg=%d&appid=%s&uin=%s&sign=%s&name=%s&osname=%d&hardinfo=%s&statextinfo=%s&packagetype=%d", code, clientGroup, clientAppID,

@@ -12,7 +12,6 @@ import com.ct108.sdk.core.SDKLogger;
 import com.ct108.sdk.identity.Ct108UserUtils;
 import com.ct108.sdk.identity.IdentityManager;
 import com.ct108.sdk.profile.ProfileManager;
-import com.ct108.sdk.util.SystemUtil;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.httpdnsmodule.AliHttpDNSUtils;
 import com.uc108.mobile.ctdatacenter.constant.ServeConfig;
@@ -94,7 +93,7 @@ public class CT108SDKManager {
         CtGlobalDataCenter.applicationContext = context.getApplicationContext();
 
         // 只有在主进程才执行这些
-        String processName = SystemUtil.getProcessNameInternal(context);
+        String processName = getProcessNameInternal(context);
         if (processName.equals(context.getPackageName()) || processName.equals(context.getPackageName() + ":game")) {
             //init userdatacenter
             UserApi.init(context);

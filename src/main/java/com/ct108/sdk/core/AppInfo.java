@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.ct108.sdk.common.TcyRecommenderIDWrapper;
 import com.ct108.sdk.profile.ProfileManager;
-import com.ct108.sdk.utils.GameAggregationUtil;
+import com.ct108.sdk.channelutils.GameAggregationUtils;
 import com.uc108.gamecenter.commonutils.utils.PackageUtilsInCommon;
 
 import java.net.URLDecoder;
@@ -185,7 +185,7 @@ public class AppInfo {
         if (gameId >= 7000000 && gameId < 8000000) {
             setAppId(gameId + "");
         } else if(gameId == 10000) {
-            if(GameAggregationUtil.isOpenGameAggregation()) {
+            if(GameAggregationUtils.isOpenGameAggregation()) {
                 setAppId("3003");
             } else {
                 setAppId("3001");
@@ -211,7 +211,7 @@ public class AppInfo {
         if (gameId >= 7000000 && gameId < 8000000) {
             return gameId + "";
         }else if (gameId == 10000) {
-            if(GameAggregationUtil.isOpenGameAggregation()) {
+            if(GameAggregationUtils.isOpenGameAggregation()) {
                 return "3003";
             } else {
                 return "3001";
@@ -270,7 +270,7 @@ public class AppInfo {
 
     public int getPackageType() {
         // Aggregation takes priority over group. The TCY app gets 110 unless gameId is 10000.
-        if (GameAggregationUtil.isOpenGameAggregation()) { // 游戏聚合渠道
+        if (GameAggregationUtils.isOpenGameAggregation()) { // 游戏聚合渠道
             return 1000;
         } else {
             if(groupId == TYPE_TCYAPP && gameId != 10000){

@@ -518,7 +518,7 @@ public class DialogChat extends DialogBase implements View.OnClickListener, Swip
         super.onClose();
     }
 
-    @InjectHandlerEvent(name = "root")
+    @InjectHandlerEvent(name = "chatswipelayoutRoot")
     public void onRootClicked()
     {
         // The emotion panel is shown and then hidden at once, so it always ends up closed together

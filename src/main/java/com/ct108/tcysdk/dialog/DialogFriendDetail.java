@@ -65,7 +65,7 @@ public class DialogFriendDetail extends BaseUserDetails implements View.OnClickL
 			name.setText(data.FriendName);
 			tvname.setText(data.FriendName);
 		}
-		id_3.setText("序号：" + data.FriendId);
+		id.setText("序号：" + data.FriendId);
 		setEditEnable(false);
 		edit.setVisibility(View.VISIBLE);
 		String statetext = "";

@@ -36,7 +36,7 @@ public class DialogMyDetail extends BaseUserDetails implements View.OnClickListe
 		
 		name.setText(GlobalData.UserBasicInfo.getUserName());
 		
-		id_3.setText("序号：" + GlobalData.UserBasicInfo.getUserID());
+		id.setText("序号：" + GlobalData.UserBasicInfo.getUserID());
 
 		// Editing is switched off, so the name field shows the "tcy_null" background and takes no
 		// focus or input.

@@ -473,4 +473,35 @@ public class Requests {
 						})));
 	}
 
+
+	/**
+	 * A user's last reported position ("UserPoiInfo"), parsed as the LBS module parses it.
+	 */
+	public static void getUserPosition(int userid, final MCallBack mCallBack) {
+		RequestManager.getInstance().sendAsyncRequest(
+				new JsonRequsetWithBasicHeader(RequestUrl.FRIEND_URL
+						+ "lbs/getuserpoiinfo?UserId=" + userid, new JsonListener(
+						new BaseListener.Listener<JSONObject>() {
+
+							@Override
+							public void onSuccess(JSONObject result,
+									BaseResponse response) {
+								com.uc108.mobile.lbs.http.JsonParseUtils.getPositionInfo(
+										new com.uc108.mobile.lbs.http.MCallBack() {
+											@Override
+											public void onCompleted(int errno, String message, java.util.HashMap<String, Object> data) {
+												mCallBack.onCompleted(errno, message, data);
+											}
+										}, 0, "", result);
+							}
+
+							@Override
+							public void onError(int errorCode,
+									Exception reason, BaseResponse response) {
+								mCallBack.onCompleted(errorCode, faileString,
+										null);
+							}
+
+						})));
+	}
 }

@@ -21,7 +21,7 @@ import com.ct108.sdk.R;
 import com.ct108.sdk.common.Utility;
 import com.ct108.sdk.identity.center.DialogHelper;
 import com.ct108.sdk.identity.listener.Ct108TextChangedListener;
-import com.ct108.sdk.identity.listener.OnAndroidBackKeyClickedListener;
+import com.ct108.tcysdk.listener.OnAndroidBackKeyClickedListener;
 import com.ct108.sdk.identity.listener.OnRealNameListener;
 import com.ct108.sdk.identity.logic.UserInfoHelper;
 import com.uc108.gamecenter.commonutils.utils.StringUtils;

@@ -19,7 +19,7 @@ import com.ct108.sdk.core.RequestHelper;
 import com.ct108.sdk.identity.Ct108UserUtils;
 import com.ct108.sdk.identity.center.DialogHelper;
 import com.ct108.sdk.identity.listener.MCallBack;
-import com.ct108.sdk.identity.listener.OnAndroidBackKeyClickedListener;
+import com.ct108.tcysdk.listener.OnAndroidBackKeyClickedListener;
 import com.ct108.sdk.identity.listener.OnGetRealNameConfigListener;
 import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
 import com.ct108.sdk.identity.listener.RegisterCompleted;

@@ -40,9 +40,8 @@ public class PayConfigurationManager {
     }
 
     public void getPayConfig(final int gameId, final String gameCode, final PayConfigListener payConfigListener) {
-        // Reads by ProfileManager's game id, not the gameId argument; the server result is saved
-        // under the argument, so the two must match or the cache never hits.
-        payConfigBean = getPayConfigFromLocal(ProfileManager.getInstance().getAppInfo().getGameId());
+        // Read under the same game id the server result is saved under.
+        payConfigBean = getPayConfigFromLocal(gameId);
 
         long curTime = System.currentTimeMillis();
         // A stored timestamp of 0 (nothing saved yet) always counts as expired and forces a server

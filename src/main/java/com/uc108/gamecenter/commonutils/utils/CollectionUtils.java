@@ -47,7 +47,7 @@ public class CollectionUtils {
             return new HashMap<>();
         }
         try {
-            return JsonUtil.jsonObjectToMap(new JSONObject(jsonString));
+            return JsonUtil.jsonObjectToMap(new JSONObject(jsonString.trim()));
         } catch (JSONException e) {
             LogUtil.e(e);
             return new HashMap<>();

@@ -50,13 +50,13 @@ public class JsonUtil {
     }
 
     /**
-     * 取字符串，没有这个键时返回null
+     * 取字符串（同JSONObject.getString），没有这个键时返回null
      */
-    public static String getString(JSONObject json, String key) {
-        if (!reallyHas(json, key)) {
+    public static String getString(JSONObject json, String key) throws JSONException {
+        if (json == null || !json.has(key)) {
             return null;
         }
-        return json.optString(key);
+        return json.getString(key);
     }
 
     /**
@@ -107,13 +107,13 @@ public class JsonUtil {
     }
 
     /**
-     * JSON对象转为HashMap，嵌套的对象和数组分别转为Map和List，null值跳过
+     * JSON对象转为HashMap，嵌套的对象和数组分别转为Map和List，null值跳过；json为null时返回null
      */
     public static Map<String, Object> jsonObjectToMap(JSONObject json) {
-        HashMap<String, Object> map = new HashMap<>();
         if (json == null) {
-            return map;
+            return null;
         }
+        HashMap<String, Object> map = new HashMap<>();
         Iterator<String> keys = json.keys();
         while (keys.hasNext()) {
             String key = keys.next();

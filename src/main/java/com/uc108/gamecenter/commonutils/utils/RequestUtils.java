@@ -496,6 +496,7 @@ public class RequestUtils {
                 String UC108_UserID = "UC108_UserID=" + UserDataCenter.getInstance().getUserID();
 
                 StringBuilder builder = new StringBuilder();
+                builder.append(cookie).append(";");
                 builder.append(UC108_AccessToken).append(";");
                 builder.append(UC108_UserName).append(";");
                 builder.append(UC108_NickName).append(";");

@@ -16,9 +16,11 @@ import com.ct108.download.DownloadTask;
 import com.ct108.sdk.profile.ProfileManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.gamecenter.commonutils.utils.CollectionUtils;
+import com.uc108.gamecenter.commonutils.utils.CommonUtils;
 import com.uc108.gamecenter.commonutils.utils.FileUtils;
 import com.uc108.gamecenter.commonutils.utils.LogUtil;
 import com.uc108.gamecenter.commonutils.utils.PackageUtilsInCommon;
+import com.uc108.gamecenter.commonutils.utils.StringUtils;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.basecontent.BaseActivity;
@@ -29,8 +31,6 @@ import com.uc108.mobile.gamecenter.ui.EventWebActivity;
 import com.uc108.mobile.gamecenter.ui.GameDetailActivity;
 import com.uc108.mobile.gamecenter.ui.UIHelper;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
-import com.uc108.mobile.pinyin.PinyinFormat;
-import com.uc108.mobile.pinyin.PinyinHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,7 +55,6 @@ import org.json.JSONObject;
 
 public class CommonUtilBase {
     private static int errorMaxNum = 2;
-    private final static String[] WEEK_STR = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
     public static String getString(int resId) {
         return CtGlobalDataCenter.applicationContext.getString(resId);
@@ -133,57 +132,14 @@ public class CommonUtilBase {
      * 随机打乱list
      */
     public static List<? extends Serializable> getRandomList(List<? extends Serializable> list) {
-        List<Serializable> retList = new ArrayList<>();
-        // Indices drawn are 1..size, so the zero-filled result array in randomCommon never
-        // collides with a real draw. Each is shifted back by one to index the list. An empty list
-        // gives an empty array and an empty result.
-        int[] sortNum = randomCommon(1, list.size() + 1, list.size());
-        for (int i : sortNum) {
-            retList.add(list.get(i - 1));
-        }
-        return retList;
-    }
-
-    private static int[] randomCommon(int min, int max, int n) {
-        // Returns null when more distinct numbers are asked for than the range holds.
-        // getRandomList never asks for that.
-        if (n > (max - min + 1) || max < min) {
-            return null;
-        }
-        int[] result = new int[n];
-        int count = 0;
-        while (count < n) {
-            // This yields a value in [min, max - 1], so with min=1 and max=size+1 every index
-            // 1..size can appear. Drawing repeats until n distinct values are found, which means
-            // the loop always ends because n equals the size of the range.
-            int num = (int) (Math.random() * (max - min)) + min;
-            boolean flag = true;
-            for (int j = 0; j < n; j++) {
-                if (num == result[j]) {
-                    flag = false;
-                    break;
-                }
-            }
-            if (flag) {
-                result[count] = num;
-                count++;
-            }
-        }
-        return result;
+        return CommonUtils.getRandomList(list);
     }
 
     /**
      * 根据时间进行不同的显示规则
      */
     public static String getShowTime(long showTime) {
-        String showTimeStr = "";
-        // Any formatting exception is swallowed, and an empty string is returned.
-        try {
-            showTimeStr = getShowTime(showTime, 0);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return showTimeStr;
+        return CommonUtils.getShowTime(showTime);
     }
 
     /**
@@ -193,223 +149,22 @@ public class CommonUtilBase {
      *             1-n分钟前
      */
     public static String getShowTime(long time, int type) {
-        long nowTime = System.currentTimeMillis();
-        Date showDate = new Date(time);
-        Date nowDate = new Date(nowTime);
-        Calendar showCalendar = Calendar.getInstance();
-        Calendar nowCalendar = Calendar.getInstance();
-        showCalendar.setTime(showDate);
-        nowCalendar.setTime(nowDate);
-        int showYear = showCalendar.get(Calendar.YEAR);
-        int showMonth = showCalendar.get(Calendar.MONTH) + 1;
-        int showDayOfMonth = showCalendar.get(Calendar.DAY_OF_MONTH);
-
-        // DAY_OF_WEEK runs 1..7 from Sunday, so subtracting 1 gives 0..6, which matches the order
-        // of WEEK_STR.
-        int showDayOfWeek = showCalendar.get(Calendar.DAY_OF_WEEK) - 1;
-        int nowYear = nowCalendar.get(Calendar.YEAR);
-        int nowMonth = nowCalendar.get(Calendar.MONTH) + 1;
-        int nowDayOfMonth = nowCalendar.get(Calendar.DAY_OF_MONTH);
-        String showStr = "";
-        if (showYear == nowYear) {
-            // 年相同
-            if (showMonth == nowMonth) {
-                // 月相同
-                if (showDayOfMonth == nowDayOfMonth) {
-                    // 日相同
-                    // 获取小时 分钟
-                    int showHour = showCalendar.get(Calendar.HOUR_OF_DAY);
-                    int showMinute = showCalendar.get(Calendar.MINUTE);
-                    int nowHour = nowCalendar.get(Calendar.HOUR_OF_DAY);
-                    int nowMinute = nowCalendar.get(Calendar.MINUTE);
-                    String hourStr, minuteStr;
-                    // 12:00
-                    if (showHour == 0) {
-                        hourStr = "00";
-                    } else if (showHour < 10) {
-                        hourStr = "0" + showHour;
-                    } else {
-                        hourStr = String.valueOf(showHour);
-                    }
-                    if (showMinute == 0) {
-                        minuteStr = "00";
-                    } else if (showMinute < 10) {
-                        minuteStr = "0" + showMinute;
-                    } else {
-                        minuteStr = String.valueOf(showMinute);
-                    }
-
-                    // Any type other than 0 or 1 leaves the same-day result empty.
-                    switch (type) {
-                        case 0:
-                            showStr = hourStr + ":" + minuteStr;
-                            break;
-                        case 1:
-                            showStr = getReturnTimeCase1(nowHour, showHour, nowMinute, showMinute);
-                            break;
-                    }
-                } else {
-                    // 日不相同：昨天/星期几/日期
-                    if (nowTime - time > 0) {
-                        // 计算天数差距
-                        int btwDay = Math.abs(nowDayOfMonth - showDayOfMonth);
-
-                        if (btwDay < 2)
-                            showStr = "昨天";
-                        else if (btwDay < 6) {
-                            showStr = WEEK_STR[showDayOfWeek];
-
-                        } else {
-                            showStr = String.valueOf(showYear) + "/" + showMonth
-                                    + "/" + showDayOfMonth;
-                        }
-                    } else {
-                        showStr = String.valueOf(showYear) + "/" + showMonth
-                                + "/" + showDayOfMonth;
-                    }
-
-                }
-            } else {
-                // 月不相同 根据日期显示
-                if (nowTime - time > 0) {
-                    int showHour = showCalendar.get(Calendar.HOUR_OF_DAY);
-                    int showMinute = showCalendar.get(Calendar.MINUTE);
-                    int nowHour = nowCalendar.get(Calendar.HOUR_OF_DAY);
-                    int nowMinute = nowCalendar.get(Calendar.MINUTE);
-                    // 计算天数差距
-                    int btwDay = (int) (Math.abs(nowTime - nowHour * 1000
-                            * 3600 - nowMinute * 1000 * 60
-                            - (time - showHour * 1000 * 3600 - showMinute * 1000
-                            * 60)) / 1000 / 3600 / 24);
-                    if (btwDay < 2)
-                        showStr = "昨天";
-                    else if (btwDay < 6) {
-                        showStr = WEEK_STR[showDayOfWeek];
-
-                    } else {
-                        showStr = String.valueOf(showYear) + "/" + showMonth
-                                + "/" + showDayOfMonth;
-                    }
-                } else {
-                    showStr = String.valueOf(showYear) + "/" + showMonth + "/"
-                            + showDayOfMonth;
-                }
-            }
-        } else {
-            // 年不相同
-            showStr = String.valueOf(showYear) + "/" + showMonth + "/"
-                    + showDayOfMonth;
-        }
-        return showStr;
-    }
-
-    private static String getReturnTimeCase1(int nowHour, int showHour, int nowMinute, int showMinute) {
-        String str = "";
-        int resultHour = nowHour - showHour;
-        int resultMinite = nowMinute - showMinute;
-
-        // Only whole hour fields are compared, so 9:59 to 10:01 already counts as "1小时前".
-        if (resultHour >= 1) {
-            str = resultHour + "小时前";
-        } else {
-            // A negative minute difference gives 0 and a positive one is doubled. For example, now
-            // 10:05 and shown 10:02 gives 3+3, so "6分钟前".
-            str = Math.abs(resultMinite) + resultMinite + "分钟前";
-        }
-
-        return str;
+        return CommonUtils.getShowTime(time, type);
     }
 
     public static String getShowDate(long time) {
-        Calendar showCalendar = Calendar.getInstance();
-        showCalendar.setTimeInMillis(time);
-
-        Calendar nowCalendar = Calendar.getInstance();
-        nowCalendar.setTimeInMillis(System.currentTimeMillis());
-
-        String formatStr;
-        if (showCalendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR)) {
-            // Dates in the current year leave out the year.
-            formatStr = "M月dd日";
-        } else {
-            formatStr = "yyyy年M月dd日";
-        }
-
-        SimpleDateFormat formatter = new SimpleDateFormat(formatStr);
-        return formatter.format(new Date(time));
+        return CommonUtils.getShowDate(time);
     }
 
     /**
      * 将崩溃日志写入文件
      */
     public static String saveCrashInfo2File(String ex) {
-        StringBuffer sb = new StringBuffer();
-
-        sb.append("versionName: " + PackageUtilsInCommon.getVersionName() + "\n");
-        sb.append("versionCode: " + PackageUtilsInCommon.getVersionCode() + "\n");
-        sb.append("SystemVersion: " + Build.MODEL + "," + Build.VERSION.SDK_INT + "," + Build.VERSION.RELEASE + "\n");
-
-        sb.append(ex);
-        FileOutputStream fos = null;
-        try {
-            long timestamp = System.currentTimeMillis();
-            String time = "";
-            DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss");
-            time = formatter.format(new Date());
-            // The millisecond timestamp keeps two crashes within the same second from sharing a
-            // file name.
-            String fileName = "crash-" + time + "-"
-                    + timestamp + ".log";
-            // The file name is returned even when storage is not mounted and nothing is written.
-            // null is returned only after an exception.
-            if (Environment.getExternalStorageState().equals(
-                    Environment.MEDIA_MOUNTED)) {
-                String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + CtGlobalDataCenter.applicationContext.getPackageName() + File.separator + "logs";
-                File dir = new File(path);
-                if (!dir.exists()) {
-                    dir.mkdirs();
-                }
-
-                fos = new FileOutputStream(path + File.separator + fileName);
-
-                fos.write(sb.toString().getBytes());
-            }
-            return fileName;
-        } catch (Exception e) {
-            e.printStackTrace();
-        } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return null;
+        return CommonUtils.saveCrashInfo2File(ex);
     }
 
     public static String getShowPlayNum(int startNum) {
-        String playNumStr;
-        // Worked examples: 12345 gives "1.2万人", 123456 gives "12万人", 99999 falls through to "9万人",
-        // and 250000000 gives "2.5亿人". Digits after the first decimal are cut, not rounded.
-        if (startNum < 10000) {
-            playNumStr = String.valueOf(startNum + "人");
-        } else if (startNum < 99999) {
-            int numFirst = startNum / 10000;
-            int numSecond = (startNum - numFirst * 10000) / 1000;
-
-            playNumStr = String.valueOf(numFirst + "." + numSecond + "万人");
-        } else if (startNum < 99999999) {
-            int num = startNum / 10000;
-            playNumStr = String.valueOf(num + "万人");
-        } else {
-            int numFirst = startNum / 100000000;
-            int numSecond = (startNum - numFirst * 100000000) / 10000000;
-            playNumStr = String.valueOf(numFirst + "." + numSecond + "亿人");
-        }
-
-        return playNumStr;
+        return CommonUtils.getShowPlayNum(startNum);
     }
 
     public static String getShowNum(int startNum) {
@@ -497,21 +252,14 @@ public class CommonUtilBase {
     }
 
     public static String getPinYinStr(String hanzi) {
-        return getPinYinStr(hanzi, true);
+        return StringUtils.getPinYinStr(hanzi);
     }
 
     /**
      * 根据中文得到全拼和全拼首字母结合的字符串,中间用英文逗号隔开
      */
     public static String getPinYinStr(String hanzi, boolean needShortPinYin) {
-        if (TextUtils.isEmpty(hanzi)) {
-            return "";
-        }
-        // The result is the full pinyin without tones, a comma, then the initials. needShortPinYin
-        // is not consulted.
-        String fullPinYinStr = PinyinHelper.convertToPinyinString(hanzi, "", PinyinFormat.WITHOUT_TONE);
-        String shortPinYinStr = PinyinHelper.getShortPinyin(hanzi);
-        return fullPinYinStr + "," + shortPinYinStr;
+        return StringUtils.getPinYinStr(hanzi, needShortPinYin);
     }
 
     /**

@@ -791,12 +791,9 @@ public class GameUtils {
 				e.printStackTrace();
 			}
 			HashMap<String, Object> params = new HashMap<String, Object>(2);
-			// The appid key is overwritten two lines later by the raw string id, so the parsed
-			// integer is never sent.
 			params.put("appid", appid);
 			params.put("url", url);
 			params.put("appcode", appBean.gameAbbreviation);
-			params.put("appid", appBean.appId);
 			params.put("appvers", appBean.gameVersion);
 			params.put("RecomGameVers",PackageUtilsInCommon.getVersionName());
 			params.put("RecomGameCode","tcyapp");

@@ -28,6 +28,8 @@ public class AppBeanData extends BaseBean implements Serializable
     public static final String GAME_PLAY_STRING_BOTH = "1,2";//配置接口返回表示两种模式都支持的字符串
 
     public String h5Detail;//H5游戏的H5Detail
+    public String targetPackageName;
+    public String sourcePackageName;
     public String gamePlay;//游戏支持的模式(1为经典模式，2为开房模式)
     public String gameAbbreviation;//游戏缩写
     public String appId;

@@ -37,11 +37,12 @@ public class MsgListAdapter extends CommonAdapter<Object>{
     }
 
     /**
-     * The boolean passed is false only for the last row. If the cast or bind throws, binding falls
-     * back to the base adapter.
+     * The row's data is bound by the base adapter, then the divider: the boolean passed is false
+     * only for the last row.
      */
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
+        super.onBindViewHolder(holder, position);
         try {
             ((MsgListViewHolder) holder).onBindViewHolder(holder, position != getDataList().size() - 1);
         } catch (Exception e) {

@@ -1,0 +1,7 @@
+package com.ct108.tcysdk.listener;
+
+import com.ct108.tcysdk.data.struct.PlayerInfo;
+
+public interface IInviteFriendCallback {
+    void onInviteFriend(PlayerInfo playerInfo);
+}

@@ -1,0 +1,108 @@
+package com.uc108.mobile.gamelibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.api.gamelibrary.bean.GameMode;
+import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
+import com.uc108.mobile.gamelibrary.bean.TcyTag;
+import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
+import com.uc108.mobile.gamelibrary.request.GameRequestManager;
+import com.uc108.mobile.gamelibrary.sp.GameLibraryConfigManager;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import hallserver.HallServer;
+
+/**
+ * Catalog sync from the base server's stand-in into the game cache, and the cache's queries.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameLibraryTest {
+    private static final String CATALOG = "{\"UpDate\":\"20240102\",\"AppStartNumList\":\"[{\\\"ID\\\":101,\\\"StartNum\\\":42}]\","
+            + "\"ClassicTcyTagList\":\"[{\\\"Id\\\":7,\\\"TagName\\\":\\\"牌类\\\"}]\",\"OpenRoomTcyTagList\":\"[]\","
+            + "\"Data\":[" + game("com.example.ddz", "101", "ddz", "斗地主", "1", "7", 2)
+            + "," + game("com.example.mj", "102", "mj", "麻将", "2", "8", 1) + "],"
+            + "\"DelList\":[" + game("com.example.old", "103", "old", "旧游戏", "1", "7", 1) + "]}";
+
+    private static String game(String pkg, String id, String abbr, String name, String play, String tag, int type) {
+        return "{\"PackageName\":\"" + pkg + "\",\"ID\":\"" + id + "\",\"APPCode\":\"" + abbr + "\",\"APPName\":\"" + name
+                + "\",\"GamePlay\":\"" + play + "\",\"APPType\":" + type + ",\"VersionNo\":\"1.0\",\"VersionCode\":\"1\","
+                + "\"ClassicInfo\":{\"TcyTagList\":\"" + tag + "\"}}";
+    }
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        CtGlobalDataCenter.applicationContext = app;
+        CommonDaoSupportImpl.getInstance().init();
+    }
+
+    @Test
+    public void catalogSyncFillsTheCacheAndAnswersQueries() throws Exception {
+        AtomicReference<String> body = new AtomicReference<>();
+        HallServer.start().on("/api/AppV2/GetGameLibraryV2", request -> {
+            body.set(request.bodyText());
+            return HallServer.Response.json(CATALOG);
+        });
+        AtomicReference<List<AppBean>> result = new AtomicReference<>();
+        AtomicReference<List<TcyTag>> tags = new AtomicReference<>();
+        GameRequestManager.getInstance().getListAllGame(new GameRequestManager.AbstractListGameCenterListener() {
+            @Override
+            public void onResult(List<AppBean> list, String updateTime, List<TcyTag> classic, List<TcyTag> openRoom) {
+                tags.set(classic);
+                result.set(list);
+            }
+
+            @Override
+            public void onError(int statusCode, String error) {
+                throw new AssertionError("catalog request failed: " + statusCode + " " + error);
+            }
+        }, null, true);
+        long end = System.currentTimeMillis() + 20000;
+        while (result.get() == null) {
+            assertTrue("no catalog", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+
+        // A full pull was asked for.
+        assertEquals("", new JSONObject(body.get()).getString("UpDateV2"));
+        assertEquals(3, result.get().size());
+        assertEquals("牌类", tags.get().get(0).getTagName());
+        assertEquals("20240102", GameLibraryConfigManager.getInstance().getStringValue("game_center_update_time"));
+
+        GameCacheManager cache = GameCacheManager.getInstance();
+        AppBean ddz = cache.getAppCache("com.example.ddz");
+        assertEquals("斗地主", ddz.gameName);
+        assertEquals(42, ddz.startNum);
+        assertEquals(ddz, cache.getAppCacheById("101"));
+        assertEquals(ddz, cache.getAppCacheByAbbr("ddz"));
+        assertNull(cache.getAppCache("com.example.ddz", GameMode.MODE_OPEN_ROOM));
+        assertNotNull(cache.getAppCache("com.example.mj", GameMode.MODE_OPEN_ROOM));
+        // A game of the DelList is kept, but off the shelf.
+        assertTrue(cache.getAppCache("com.example.old").isOff);
+        assertNull(cache.getAppCache("com.example.old", false));
+        List<AppBean> classic = cache.getAppBeans(GameMode.MODE_CLASSIC);
+        assertTrue(classic.contains(ddz));
+        assertFalse(classic.contains(cache.getAppCache("com.example.mj")));
+        assertEquals(1, cache.getAppBeansByTag("7", GameMode.MODE_CLASSIC).size());
+    }
+}

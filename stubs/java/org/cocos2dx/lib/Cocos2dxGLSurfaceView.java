@@ -1,0 +1,54 @@
+// Stand-in for cocos2d-x (org.cocos2dx.lib.Cocos2dxGLSurfaceView): the game's GL view. The engine's
+// renderer is native and not part of this project, so work queued for the GL thread runs, in order,
+// on a thread of its own.
+package org.cocos2dx.lib;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.KeyEvent;
+
+public class Cocos2dxGLSurfaceView extends GLSurfaceView {
+    private static HandlerThread glThread;
+    private Cocos2dxEditText editText;
+
+    public Cocos2dxGLSurfaceView(Context context) {
+        super(context);
+        setFocusableInTouchMode(true);
+    }
+
+    private static synchronized Handler glHandler() {
+        if (glThread == null) {
+            glThread = new HandlerThread("GLThread");
+            glThread.start();
+        }
+        return new Handler(glThread.getLooper());
+    }
+
+    @Override
+    public void queueEvent(Runnable r) {
+        glHandler().post(r);
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onPause() {
+    }
+
+    public void setCocos2dxEditText(Cocos2dxEditText editText) {
+        this.editText = editText;
+    }
+
+    public Cocos2dxEditText getCocos2dxEditText() {
+        return editText;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return super.onKeyDown(keyCode, event);
+    }
+}
