@@ -25,6 +25,7 @@ public final class TcyLocationManager {
     private static final Map<TcyLocationListener, Boolean> listeners = new LinkedHashMap<>();
     private static LocationManager locationManager;
     private static Context appContext;
+    private static Geocoder geocoder;
 
     private static final LocationListener systemListener = new LocationListener() {
         @Override
@@ -46,6 +47,18 @@ public final class TcyLocationManager {
     };
 
     private TcyLocationManager() {
+    }
+
+    /** Sets the geocoder that names the places of fixes (by default Android's, made at first use). */
+    public static synchronized void setGeocoder(Geocoder g) {
+        geocoder = g;
+    }
+
+    private static synchronized Geocoder geocoder() {
+        if (geocoder == null) {
+            geocoder = new Geocoder(appContext, Locale.getDefault());
+        }
+        return geocoder;
     }
 
     /** Registers the listener; needAddress asks for the fix's place names. */
@@ -126,8 +139,7 @@ public final class TcyLocationManager {
         String city = null;
         String district = null;
         try {
-            List<Address> addresses = new Geocoder(appContext, Locale.getDefault())
-                    .getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+            List<Address> addresses = geocoder().getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             if (addresses != null && !addresses.isEmpty()) {
                 Address a = addresses.get(0);
                 province = a.getAdminArea();

@@ -50,7 +50,7 @@ public class DomainRequest {
                                 if (str.equals(MD5.md5(content + SignCode).toLowerCase())) {
                                     JSONObject contentJsonObject = new JSONObject(content);
                                     JSONArray domainList = contentJsonObject.optJSONArray("DomainList");
-                                    int maxTime = contentJsonObject.optInt("MaxReturnTimeMaxReturnTime");
+                                    int maxTime = contentJsonObject.optInt("MaxReturnTime");
                                     long expiration = contentJsonObject.optLong(AliHttpDNSUtils.KEY_EXPIRATION);
                                     int version = contentJsonObject.optInt(AliHttpDNSUtils.KEY_VERSION);
 

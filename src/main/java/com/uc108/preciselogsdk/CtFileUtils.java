@@ -82,12 +82,11 @@ public class CtFileUtils {
         if (preciseDataBean!=null){
             StringBuffer sb1 = new StringBuffer();
             StringBuffer sb2 = new StringBuffer();
-            // This source path has no callerType segment, unlike the path writeUpLoadFile builds,
-            // so it only finds files stored directly under the class directory.
+            // Same path as writeUpLoadFile builds: the class directory, then the callerType.
             sb1.append(CtGlobalDataCenter.applicationContext.getFilesDir().getAbsolutePath())
                     .append("/")
                     .append(preciseDataBean.getClass().toString().replace(" ",""))
-                    .append("/")
+                    .append("/"+preciseDataBean.callerType+"/")
                     .append(fileName)
                     .append(".dat");
             sb2.append(CtGlobalDataCenter.applicationContext.getFilesDir().getAbsolutePath())

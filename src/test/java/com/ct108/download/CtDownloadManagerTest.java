@@ -13,6 +13,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpServer;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +57,7 @@ public class CtDownloadManagerTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         CtGlobalDataCenter.applicationContext = app;
+        CtSharedPreferencesHelper.init(app);
         CommonDaoSupportImpl.getInstance().init();
         new Random(7).nextBytes(content);
         saveDir = new File(app.getCacheDir(), "dl");

@@ -18,6 +18,7 @@ import com.uc108.ctimageloader.listener.CtControllerCallBack;
 import com.uc108.ctimageloader.model.CtImageSize;
 import com.uc108.ctimageloader.view.CtSimpleDraweView;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,6 +51,7 @@ public class HallImageLoaderTest {
         Application app = RuntimeEnvironment.getApplication();
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
         CtGlobalDataCenter.applicationContext = app;
+        CtSharedPreferencesHelper.init(app);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB), "png", png);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);

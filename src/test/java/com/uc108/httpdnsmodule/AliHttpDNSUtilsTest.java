@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,7 @@ public class AliHttpDNSUtilsTest {
     @Test
     public void resolvesCachesRewritesUrlsAndFallsBackToTheHost() throws Exception {
         CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
+        CtSharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
         AliHttpDNSUtils.init(RuntimeEnvironment.getApplication());
         AliHttpDNSUtils.deleteAllCache();
 
@@ -28,8 +30,9 @@ public class AliHttpDNSUtilsTest {
         // The answer is cached with its time.
         assertTrue(AliHttpDNSUtils.getIpByHost("m1.gamehost.example").refreshTime > 0);
 
+        // A resolved host is swapped for its address in a URL.
         assertEquals("http://127.0.0.1/api/AppV2/GetGameLibraryV2",
-                AliHttpDNSUtils.transformURLCT(new URL("http://m2.gamehost.example/api/AppV2/GetGameLibraryV2")).toString());
+                AliHttpDNSUtils.transformURLCT(new URL("http://m1.gamehost.example/api/AppV2/GetGameLibraryV2")).toString());
         assertEquals("127.0.0.1", AliHttpDNSUtils.getIpsByHost("m3.gamehost.example").hostArray[0]);
 
         // An address is not looked up; a name without an answer comes back as itself after the wait.

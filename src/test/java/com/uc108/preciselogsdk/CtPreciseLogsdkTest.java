@@ -85,5 +85,20 @@ public class CtPreciseLogsdkTest {
             Thread.sleep(100);
         }
         assertEquals(0, dir.list().length);
+
+        // An event the server refuses is kept aside under errordata instead.
+        server.on("/api/interactivelog/upload", request -> {
+            HallServer.Response refused = HallServer.Response.json("{\"Code\":1}");
+            refused.status = 400;
+            return refused;
+        });
+        BasicEventUtil.onPoint(EventType.CLICK_ACCOUNT_LOGIN);
+        File errorDir = new File(dir.getParentFile(), "errordata/3");
+        for (int i = 0; i < 100 && (errorDir.list() == null || errorDir.list().length == 0); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals(1, errorDir.list().length);
+        assertEquals("20701", CtFileUtils.readUpLoadFile(errorDir.listFiles()[0].getAbsolutePath()).event);
+        assertEquals(0, dir.list().length);
     }
 }

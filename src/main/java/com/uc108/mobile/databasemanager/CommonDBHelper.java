@@ -25,7 +25,7 @@ public class CommonDBHelper extends SQLiteOpenHelper {
             "CREATE TABLE IF NOT EXISTS download (_id TEXT PRIMARY KEY, _url TEXT, _name TEXT, _status INTEGER,"
                     + " _downloadsavepath TEXT, _downloadfinishedsize INTEGER, _downloadtotalsize INTEGER,"
                     + " _downloadspeed INTEGER, _starttime INTEGER, _issilent INTEGER, _mimetype TEXT,"
-                    + " _versionname TEXT, _typeid INTEGER, _updateway INTEGER, _from TEXT, _md5 TEXT)",
+                    + " _versionname TEXT, _updateway INTEGER, _from TEXT, _md5 TEXT)",
             // api.friend.bean.Message
             "CREATE TABLE IF NOT EXISTS tcyapp_message (id TEXT PRIMARY KEY, title TEXT, content TEXT,"
                     + " show_time INTEGER, create_time TEXT, is_read INTEGER, is_commend INTEGER)",

@@ -11,12 +11,15 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ct108.sdk.CT108SDKManager;
 import com.uc108.mobile.dialogmanager.bean.DialogBean;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** One dialog at a time: a lower or equal priority waits in the queue, a higher one takes over. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +38,9 @@ public class DialogUtilTest {
 
     @Test
     public void showsOneDialogAtATime() {
+        // the channel check reads the account SDK's configuration: set up as the application does
+        CtSharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
+        CT108SDKManager.getInstance().initializeSDK(RuntimeEnvironment.getApplication());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bean first = new Bean(DialogBean.DialogType.WEEK_UPDATE, DialogBean.PRIORITY_3, activity);
         assertTrue(DialogUtil.needShowDialog(first));

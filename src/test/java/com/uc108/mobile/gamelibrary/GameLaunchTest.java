@@ -14,6 +14,7 @@ import com.ct108.download.CtDownloadManager;
 import com.ct108.download.DownloadTask;
 import com.ct108.download.GameStateBradge;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
@@ -42,6 +43,7 @@ public class GameLaunchTest {
     @Before
     public void setUp() {
         CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
+        CtSharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
         hall = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.GameMode;
 import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
@@ -52,6 +53,7 @@ public class GameLibraryTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         CtGlobalDataCenter.applicationContext = app;
+        CtSharedPreferencesHelper.init(app);
         CommonDaoSupportImpl.getInstance().init();
     }
 

@@ -24,6 +24,8 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 
+import ct.tcy.location.TcyLocationManager;
+
 /** A location fix from the device reaches the app's listener with its place names. */
 @RunWith(RobolectricTestRunner.class)
 public class LBSLocationTest {
@@ -51,7 +53,9 @@ public class LBSLocationTest {
         address.setAdminArea("Jiangsu");
         address.setLocality("Suzhou");
         address.setSubLocality("Gusu");
-        ((ShadowGeocoder) Shadow.extract(new Geocoder(app))).setFromLocation(Collections.singletonList(address));
+        Geocoder geocoder = new Geocoder(app);
+        ((ShadowGeocoder) Shadow.extract(geocoder)).setFromLocation(Collections.singletonList(address));
+        TcyLocationManager.setGeocoder(geocoder);
         LBS.getInstance().startLocation(listener);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.3);

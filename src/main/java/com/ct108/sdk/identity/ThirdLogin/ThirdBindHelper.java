@@ -10,9 +10,13 @@ import com.ct108.sdk.identity.listener.MCallBack;
 import com.cymevo.m.cthttp.response.BaseResponse;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Binding a third-party account (QQ, WeChat) to the signed-in user, and the query whether one is
@@ -20,6 +24,7 @@ import java.util.HashMap;
  */
 public class ThirdBindHelper {
     private final Context context;
+    private HashMap<String, Object> authInfo;
 
     public ThirdBindHelper(Context context) {
         this.context = context;
@@ -54,6 +59,10 @@ public class ThirdBindHelper {
         });
     }
 
+    /**
+     * Whether the login way is bound: code -1 with the entry when it is, 0 when it is not, the
+     * failure code otherwise.
+     */
     public void queryThirdAccountBindInfo(int loginWay, final MCallBack callBack) {
         IdentityManager.getInstance().queryThirdAccountBindInfo(appId(loginWay), loginWay, new UserJsonResponse() {
             @Override
@@ -67,6 +76,38 @@ public class ThirdBindHelper {
                         map.put(key, entry.opt(key));
                     }
                 }
+                boolean bound = entry != null && entry.optBoolean("IsBind");
+                callBack.onCompleted(bound ? -1 : 0, bound ? "已绑定" : "未绑定", map);
+            }
+
+            @Override
+            public void onFailed(int statusCode, String msg, JSONObject response, Exception e, BaseResponse baseResponse) {
+                callBack.onCompleted(statusCode, msg, null);
+            }
+        });
+    }
+
+    /** The bind state of several login ways: the map holds "<way id>" -> bound (true/false). */
+    public void queryThirdAccountBindInfos(int[] loginWays, final MCallBack callBack) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int loginWay : loginWays) {
+            try {
+                list.add(new JSONObject().put("PartnerAppID", appId(loginWay)).put("UserType", loginWay));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        IdentityManager.getInstance().queryThirdAccountBindInfos(list, new UserJsonResponse() {
+            @Override
+            public void onSucceed(JSONObject response, BaseResponse baseResponse) {
+                HashMap<String, Object> map = new HashMap<String, Object>();
+                JSONArray data = response.optJSONArray("Data");
+                for (int i = 0; data != null && i < data.length(); i++) {
+                    JSONObject entry = data.optJSONObject(i);
+                    if (entry != null) {
+                        map.put(String.valueOf(entry.optInt("UserType")), entry.optBoolean("IsBind"));
+                    }
+                }
                 callBack.onCompleted(0, response.optString("Message"), map);
             }
 
@@ -77,11 +118,62 @@ public class ThirdBindHelper {
         });
     }
 
+    /** The third party's authorization data of the last bind or update, or null. */
+    public Map<String, Object> getAuthInfo() {
+        return authInfo;
+    }
+
+    /** Authorizes at the third party again and sends the fresh authorization to the SDK server. */
+    public void updateAuthInfo(int loginWay, final MCallBack callBack) {
+        authorizeThen(loginWay, callBack, false);
+    }
+
+    /** Authorizes at the third party, then binds that account; the callback gets 0 or the failure code. */
+    public void bindThirdAccount(int loginWay, final MCallBack callBack) {
+        authorizeThen(loginWay, callBack, true);
+    }
+
+    private void authorizeThen(int loginWay, final MCallBack callBack, final boolean bind) {
+        new ThirdLoginHelper(context, loginWay).login(new ThirdLoginListener() {
+            @Override
+            public void onSucceed(HashMap<String, Object> data) {
+                authInfo = data;
+                UserJsonResponse response = new UserJsonResponse() {
+                    @Override
+                    public void onSucceed(JSONObject json, BaseResponse baseResponse) {
+                        callBack.onCompleted(0, json.optString("Message"), null);
+                    }
+
+                    @Override
+                    public void onFailed(int statusCode, String msg, JSONObject json, Exception e, BaseResponse baseResponse) {
+                        callBack.onCompleted(statusCode, msg, null);
+                    }
+                };
+                if (bind) {
+                    IdentityManager.getInstance().bindThirdAccountInfo(data, response);
+                } else {
+                    IdentityManager.getInstance().updateAccountInfo(data, response);
+                }
+            }
+
+            @Override
+            public void onFailed(String errorInfo) {
+                callBack.onCompleted(-1, errorInfo, null);
+            }
+
+            @Override
+            public void onCancel() {
+                callBack.onCompleted(-4, "授权取消", null);
+            }
+        });
+    }
+
     /** Authorizes at the third party, then binds that account to the signed-in user. */
     public void bindThirdAccount(final int loginWay, final BindThirdAccountCallBack callBack) {
         new ThirdLoginHelper(context, loginWay).login(new ThirdLoginListener() {
             @Override
             public void onSucceed(final HashMap<String, Object> data) {
+                authInfo = data;
                 IdentityManager.getInstance().bindThirdAccountInfo(data, new UserJsonResponse() {
                     @Override
                     public void onSucceed(JSONObject response, BaseResponse baseResponse) {

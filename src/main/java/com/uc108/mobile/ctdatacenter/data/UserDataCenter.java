@@ -56,6 +56,21 @@ public class UserDataCenter {
         return ProfileManager.getInstance().getUserProfile().getBirthday();
     }
 
+    public void setBirthday(String birthday) {
+        ProfileManager.getInstance().getUserProfile().setBirthday(birthday);
+    }
+
+    /**
+     * 性别：0 男，1 女
+     */
+    public int getSex() {
+        return ProfileManager.getInstance().getUserProfile().getGender();
+    }
+
+    public void setSex(int sex) {
+        ProfileManager.getInstance().getUserProfile().setGender(sex);
+    }
+
     public UserArea getUserArea() {
         return ProfileManager.getInstance().getUserProfile().getUserArea();
     }

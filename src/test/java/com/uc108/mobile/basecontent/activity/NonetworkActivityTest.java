@@ -9,16 +9,25 @@ import android.content.Intent;
 import android.provider.Settings;
 
 import com.uc108.mobile.basecontent.BaseActivity;
+import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.basecontent.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NonetworkActivityTest {
+
+    @Before
+    public void setUp() {
+        // What the application sets first when the process starts.
+        CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
+    }
 
     @Test
     public void settingsButtonOpensTheSystemSettingsAndLeaves() {

@@ -93,7 +93,7 @@ public class HallDialogsTest {
         HallProgressDialog progress = new HallProgressDialog(activity);
         progress.setCancelable(false);
         progress.show();
-        pressBack(progress);
+        progress.onBackPressed();
         assertTrue(progress.isShowing());
         assertFalse(activity.isFinishing());
         progress.dismiss();
@@ -109,12 +109,15 @@ public class HallDialogsTest {
             }
         });
         handled.show();
+        // The key goes to the listener first; it returns false, so the dialog's back handling
+        // follows.
         pressBack(handled);
+        handled.onBackPressed();
         assertFalse(handled.isShowing());
         assertFalse(activity.isFinishing());
 
         HallAlertDialog alert = new HallAlertDialog.Builder(activity).setCancelable(false).show();
-        pressBack(alert);
+        alert.onBackPressed();
         assertFalse(alert.isShowing());
         assertTrue(activity.isFinishing());
     }

@@ -3,14 +3,17 @@ package com.uc108.mobile.basecontent.module;
 import static org.junit.Assert.assertSame;
 
 import com.ct108.sdk.CT108SDKManager;
+import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.basecontent.activity.NonetworkActivity;
 import com.uc108.mobile.gamecenter.accountmodule.AccoutModule;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -21,6 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 public class ModuleManagerTest {
 
     private static final String MODULE = AccoutModule.class.getSimpleName();
+
+    @Before
+    public void setUp() {
+        // What the application sets first when the process starts.
+        CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
+    }
 
     @Test
     public void activityLifecycleReachesTheAccountModule() {
