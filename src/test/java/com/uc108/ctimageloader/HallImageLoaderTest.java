@@ -13,14 +13,12 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import com.sun.net.httpserver.HttpServer;
 import com.uc108.ctimageloader.listener.CtControllerCallBack;
 import com.uc108.ctimageloader.model.CtImageSize;
 import com.uc108.ctimageloader.view.CtSimpleDraweView;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,23 +26,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.util.concurrent.atomic.AtomicReference;
 
-import javax.imageio.ImageIO;
+import hallserver.HallServer;
 
 /**
  * A game icon (CtSimpleDraweView with its ct* attributes, as the game list inflates it) shows
- * its placeholder, then the image a local server serves, or reports the failure.
+ * its placeholder, then the image the servers' stand-in serves, or reports the failure.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallImageLoaderTest {
-    private HttpServer server;
-    private String base;
+    private static final String BASE = "http://img.example";
 
     @Before
     public void setUp() throws Exception {
@@ -52,24 +44,8 @@ public class HallImageLoaderTest {
         app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
         CtGlobalDataCenter.applicationContext = app;
         CtSharedPreferencesHelper.init(app);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(48, 32, BufferedImage.TYPE_INT_RGB), "png", png);
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/icon.png", exchange -> {
-            exchange.getResponseHeaders().set("Content-Type", "image/png");
-            exchange.sendResponseHeaders(200, png.size());
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(png.toByteArray());
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        HallServer.start();
         CtImageLoader.getInstance().init(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     @Test
@@ -85,21 +61,29 @@ public class HallImageLoaderTest {
         float radius = 10 * activity.getResources().getDisplayMetrics().density;
         assertEquals(radius, icon.getHierarchy().getRoundingParams().getCornersRadii()[0], 1f);
 
-        AtomicReference<CtImageSize> loaded = new AtomicReference<>();
-        HallImageLoader.getInstance().loadImage(icon, Uri.parse(base + "/icon.png"), true, false,
+        AtomicReference<Object> loaded = new AtomicReference<>();
+        HallImageLoader.getInstance().loadImage(icon, Uri.parse(BASE + "/games/icon.png"), true, false,
                 new CtControllerCallBack() {
                     @Override
                     public void onFinalImageSet(String id, CtImageSize size, Animatable anim) {
                         loaded.set(size);
                     }
+
+                    @Override
+                    public void onFailure(String id, Throwable throwable) {
+                        loaded.set(throwable);
+                    }
                 });
         waitFor(loaded);
-        assertEquals(48, loaded.get().width);
-        assertEquals(32, loaded.get().height);
-        assertEquals("/icon.png", icon.lastSetPicture);
+        if (loaded.get() instanceof Throwable) {
+            throw new AssertionError("icon not loaded", (Throwable) loaded.get());
+        }
+        assertEquals(48, ((CtImageSize) loaded.get()).width);
+        assertEquals(32, ((CtImageSize) loaded.get()).height);
+        assertEquals("/games/icon.png", icon.lastSetPicture);
 
         AtomicReference<Throwable> failed = new AtomicReference<>();
-        HallImageLoader.getInstance().loadImage(icon, Uri.parse(base + "/missing.png"), true, false,
+        HallImageLoader.getInstance().loadImage(icon, Uri.parse(BASE + "/games/missing.png"), true, false,
                 new CtControllerCallBack() {
                     @Override
                     public void onFailure(String id, Throwable throwable) {

@@ -94,11 +94,19 @@ public class CtPreciseLogsdkTest {
         });
         BasicEventUtil.onPoint(EventType.CLICK_ACCOUNT_LOGIN);
         File errorDir = new File(dir.getParentFile(), "errordata/3");
-        for (int i = 0; i < 100 && (errorDir.list() == null || errorDir.list().length == 0); i++) {
+        PreciseDataBean refused = null;
+        for (int i = 0; i < 100 && (refused == null || dir.list().length > 0); i++) {
             Thread.sleep(100);
+            File[] kept = errorDir.listFiles();
+            if (refused == null && kept != null && kept.length == 1) {
+                try {
+                    refused = CtFileUtils.readUpLoadFile(kept[0].getAbsolutePath());
+                } catch (Exception stillCopying) {
+                }
+            }
         }
-        assertEquals(1, errorDir.list().length);
-        assertEquals("20701", CtFileUtils.readUpLoadFile(errorDir.listFiles()[0].getAbsolutePath()).event);
+        assertNotNull("refused event not kept", refused);
+        assertEquals("20701", refused.event);
         assertEquals(0, dir.list().length);
     }
 }

@@ -21,7 +21,8 @@ public class UserIdentity {
     private boolean showLoading;
     private boolean lastLoginSucceed;
     private boolean backgroundLoginFailed;
-    private boolean needCallBack;
+    /** Login failures reach the listeners unless a background re-check is running. */
+    private boolean needCallBack = true;
     private boolean passwordIsModified;
     private boolean realNameApprove;
     private boolean tcyAccount;

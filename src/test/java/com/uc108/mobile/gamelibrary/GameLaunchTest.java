@@ -41,7 +41,8 @@ public class GameLaunchTest {
     private Activity hall;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        ModuleApis.install();
         CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
         CtSharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
         hall = Robolectric.buildActivity(Activity.class).setup().get();

@@ -50,7 +50,8 @@ public class GameLibraryTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        ModuleApis.install();
         Application app = RuntimeEnvironment.getApplication();
         CtGlobalDataCenter.applicationContext = app;
         CtSharedPreferencesHelper.init(app);

@@ -330,7 +330,7 @@ public class GameAggregationSearchActivity extends BaseActivity {
 
             mNoDataRL.setVisibility(View.GONE);
             searchResultView.setVisibility(View.GONE);
-            mSearchKeyList = SearchGameCacheManager.getInstance().getSearchGameList(searchKey, true, GameMode.MODE_CLASSIC);
+            mSearchKeyList = (List<String>) SearchGameCacheManager.getInstance().getSearchGameList(searchKey, true, GameMode.MODE_CLASSIC);
             getSearchKeySize();
             if(mSearchKeyList.size() > searchKeyListSize){
                 // A negative count can only get here on a short screen. It is replaced by at most
@@ -432,7 +432,7 @@ public class GameAggregationSearchActivity extends BaseActivity {
             mGameSearchHistoryRL.setVisibility(View.GONE);
             // At most SIZE_MAX_SEARCH_RESULT (15) games are returned. Unlike the suggestion
             // lookup, this is the non-fuzzy form.
-            mSearchGameList = SearchGameCacheManager.getInstance().getSearchGameList(searchKey, false, GameMode.MODE_CLASSIC, SIZE_MAX_SEARCH_RESULT);
+            mSearchGameList = (List<AppBean>) SearchGameCacheManager.getInstance().getSearchGameList(searchKey, false, GameMode.MODE_CLASSIC, SIZE_MAX_SEARCH_RESULT);
             if (CollectionUtils.isNotEmpty(mSearchGameList)) {
                 searchResultView.setVisibility(View.VISIBLE);
                 searchResultView.setData(mSearchGameList);
@@ -614,7 +614,7 @@ public class GameAggregationSearchActivity extends BaseActivity {
                 if(searchResultView != null){
                     // The search is run again with the last key held in searchKey, so open results
                     // follow the reloaded data.
-                    mSearchGameList = SearchGameCacheManager.getInstance().getSearchGameList(searchKey, false, GameMode.MODE_CLASSIC, SIZE_MAX_SEARCH_RESULT);
+                    mSearchGameList = (List<AppBean>) SearchGameCacheManager.getInstance().getSearchGameList(searchKey, false, GameMode.MODE_CLASSIC, SIZE_MAX_SEARCH_RESULT);
                     searchResultView.setData(mSearchGameList);
                     // Passing a null id with true asks the result view to refresh the download
                     // state of every item.

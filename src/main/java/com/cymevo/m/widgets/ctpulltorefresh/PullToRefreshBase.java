@@ -123,6 +123,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         onRefreshListener = null;
     }
 
+    /** Starts a refresh as if pulled from the start: the header shows and the listener is told. */
+    public void setRefreshing() {
+        setRefreshing(true);
+    }
+
+    public void setRefreshing(boolean doScroll) {
+        if (!refreshing) {
+            header.setVisibility(VISIBLE);
+            startRefresh(true);
+        }
+    }
+
     public void onRefreshComplete() {
         refreshing = false;
         header.setVisibility(GONE);

@@ -19,8 +19,9 @@ public class ModuleManager {
     private static final String TAG = "ModuleManager";
 
     private static final String[] MODULES = {
-            "com.uc108.mobile.gamecenter.HallModule",
+            // The account module first: it sets up the account SDK the hall module logs in with.
             "com.uc108.mobile.gamecenter.accountmodule.AccoutModule",
+            "com.uc108.mobile.gamecenter.HallModule",
     };
 
     private static volatile ModuleManager instance;

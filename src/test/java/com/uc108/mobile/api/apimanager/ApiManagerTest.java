@@ -1,36 +1,38 @@
 package com.uc108.mobile.api.apimanager;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-
-import com.uc108.mobile.api.account.AccountApi;
-import com.uc108.mobile.gamecenter.accountmodule.api.AccountApiImpl;
+import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.api.gamelibrary.GameApi;
+import com.uc108.mobile.gamelibrary.api.GameApiImpl;
+import com.uc108.mobile.gamelibrary.util.GameUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
- * A module reaches another only through ApiManager: the account API it gets is the account
- * module's own implementation, one instance for every caller.
+ * A module reaches another only through ApiManager: the game API a caller gets is the game
+ * library's own implementation, one instance for every caller, and its calls act on the library.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ApiManagerTest {
 
     @Test
-    public void accountApiIsTheAccountModulesImplementation() {
-        AccountApi api = ApiManager.getAccountApi();
-        assertTrue(api instanceof AccountApiImpl);
-        assertSame(api, ApiManager.getAccountApi());
-        // Answers that only the account module gives.
-        assertEquals("UserID", api.getProtocalKeyUserid());
-        assertEquals("Birthday", api.getProtocalKeyBirthday());
-        assertFalse(api.isFirstLoginActivity(Robolectric.buildActivity(Activity.class).get()));
+    public void gameApiIsTheGameLibrarysImplementation() {
+        CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
+        GameApi api = ApiManager.getGameApi();
+        assertTrue(api instanceof GameApiImpl);
+        assertSame(api, ApiManager.getGameApi());
+
+        api.setGameIsRunning(true);
+        assertTrue(GameUtils.gameIsRunning);
+        api.setGameIsRunning(false);
+        assertFalse(GameUtils.gameIsRunning);
+
         // The start-up logs measure from here.
         assertTrue(ApiManager.startTime > 0 && ApiManager.startTime <= System.currentTimeMillis());
     }

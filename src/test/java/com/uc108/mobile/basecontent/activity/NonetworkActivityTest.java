@@ -11,6 +11,7 @@ import android.provider.Settings;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.basecontent.R;
 
 import org.junit.Before;
@@ -25,8 +26,9 @@ public class NonetworkActivityTest {
 
     @Before
     public void setUp() {
-        // What the application sets first when the process starts.
+        // What the application sets up first when the process starts.
         CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
+        CtSharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import com.ct108.sdk.CT108SDKManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.basecontent.activity.NonetworkActivity;
 import com.uc108.mobile.gamecenter.accountmodule.AccoutModule;
 
@@ -27,8 +28,9 @@ public class ModuleManagerTest {
 
     @Before
     public void setUp() {
-        // What the application sets first when the process starts.
+        // What the application sets up first when the process starts.
         CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
+        CtSharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
     }
 
     @Test

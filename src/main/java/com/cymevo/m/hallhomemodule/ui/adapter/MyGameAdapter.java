@@ -1060,6 +1060,10 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.inFolder = value;
     }
 
+    public void setCanDelete(boolean canDelete) {
+        this.canDelete = canDelete;
+    }
+
     private boolean inFolder;
 
     private void onClickEvent(int position, Event eventType) {
