@@ -1,7 +1,7 @@
 // Stand-in for QQ Connect (com.tencent.tauth.Tencent), a sign-in service not part of this project.
-// Sign-in goes through the QQ app: when it is installed its login activity is started and its
+// Sign-in and sharing go through the QQ app: when it is installed its activity is started and its
 // answer (JSON in the "key_response" extra) comes back through onActivityResultData; without it,
-// login reports an error.
+// the call reports an error.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
+    public static final int REQUEST_QQ_SHARE = 10103;
     static final String QQ_PACKAGE = "com.tencent.mobileqq";
 
     private final String appId;
@@ -50,8 +51,19 @@ public class Tencent {
         return 0;
     }
 
+    /** Shares through the QQ app (title, summary, targetUrl, imageUrl in params). */
+    public void shareToQQ(Activity activity, android.os.Bundle params, IUiListener listener) {
+        if (!isSupportSSOLogin(activity)) {
+            listener.onError(new UiError(-1, "QQ is not installed", null));
+            return;
+        }
+        Intent intent = new Intent().setClassName(QQ_PACKAGE, "com.tencent.open.agent.AgentActivity")
+                .putExtra("client_id", appId).putExtras(params);
+        activity.startActivityForResult(intent, REQUEST_QQ_SHARE);
+    }
+
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        if (requestCode != REQUEST_LOGIN) {
+        if (requestCode != REQUEST_LOGIN && requestCode != REQUEST_QQ_SHARE) {
             return false;
         }
         if (resultCode != Activity.RESULT_OK || data == null) {

@@ -70,7 +70,7 @@ public class ConversationStoreTest {
 
     @Test
     public void receivedMessageIsStoredAndReadBack() throws Exception {
-        final List<Integer> codes = new ArrayList<>();
+        final List<Integer> codes = new java.util.concurrent.CopyOnWriteArrayList<>();
         TcysdkListener listener = new TcysdkListener() {
             @Override
             public void onCallback(int code, String msg, HashMap<String, Object> data) {
@@ -90,13 +90,18 @@ public class ConversationStoreTest {
         message.parseRecivedContent("你好[微笑]");
         ChatEventListener.onMessageReceived(Collections.singletonList(message));
         awaitDatabase();
+        // Listeners hear of it (code 6) from a worker thread.
+        long end = System.currentTimeMillis() + 10000;
+        while (!codes.contains(6) && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
         TcysdkListenerWrapper.removeListener(listener);
         assertTrue(codes.toString(), codes.contains(6));
+        assertEquals(1, BeldaRoManager.getConversation("2002").getUnreadMsgCount());
 
         BeldaRoManager.cacheConversation.clear();
         BeldaRoManager.loadAllConversations();
         BeldaRoConversation conversation = BeldaRoManager.getConversation("2002");
-        assertEquals(1, conversation.getUnreadMsgCount());
         assertEquals("你好[微笑]", conversation.getLastMessageBody());
         assertEquals(1700000000123L, conversation.getLastMessageTime());
 

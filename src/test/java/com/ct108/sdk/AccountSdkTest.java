@@ -204,7 +204,7 @@ public class AccountSdkTest {
 
         // Within the hour the game's login reconnects at once and re-checks the saved account.
         codes.clear();
-        requests.remove("/login/authorizeandcurrentuser");
+        answers.put("/Login/ReCheck", "{\"StatusCode\":0,\"Data\":{}}");
         AppProtocol.getInstance().login(10000, (Map<String, Object>) null);
         assertEquals(10000, CT108SDKManager.getInstance().getPlugin().pluginContext.getGameId());
         waitForCode(1);
@@ -214,7 +214,8 @@ public class AccountSdkTest {
                 return IdentityManager.getInstance().getUserIdentity().isNeedCallBack();
             }
         });
-        assertTrue(requests.get("/login/authorizeandcurrentuser").contains("player2"));
+        assertTrue(requests.get("/Login/ReCheck").contains("player2"));
+        assertFalse(IdentityManager.getInstance().getUserIdentity().isBackgroundLoginFailed());
 
         CT108SDKManager.getInstance().getPlugin().silentLogin();
         waitForCode(44);

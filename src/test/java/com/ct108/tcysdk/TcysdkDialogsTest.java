@@ -73,6 +73,7 @@ public class TcysdkDialogsTest {
         CtImageLoader.getInstance().init(app);
         ProfileManager.getInstance().getUserProfile().setUserId(1001);
         ProfileManager.getInstance().getUserProfile().setUsername("me");
+        ProfileManager.getInstance().getAppInfo().setAppId("3001");
         UserDaoSupportImpl.getInstance().init("1001");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/invite/excute", exchange -> {

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
 
 import hallserver.HallServer;
@@ -41,7 +42,8 @@ public class HallImageLoaderTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = app.getCacheDir().getAbsolutePath();
+        // The app's native library folder, where Fresco's image pipeline library is found.
+        app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path")).getAbsolutePath();
         CtGlobalDataCenter.applicationContext = app;
         CtSharedPreferencesHelper.init(app);
         HallServer.start();

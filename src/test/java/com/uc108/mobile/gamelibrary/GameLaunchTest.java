@@ -8,11 +8,19 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.webkit.WebView;
 
 import com.ct108.download.CtDownloadManager;
+import com.ct108.h5game.H5GameActivity;
+import com.uc108.mobile.basecontent.GlobalApplication;
+import com.cymevo.m.ctwebview.view.CtWebview;
 import com.ct108.download.DownloadTask;
 import com.ct108.download.GameStateBradge;
+import com.ct108.sdk.CT108SDKManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
@@ -29,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.lang.reflect.Method;
 
 /**
  * GameUtils.openGame: an APK game by its launcher activity, a plugin game through the game
- * runtime's activity with the downloaded engine library.
+ * runtime's activity with the downloaded engine library, an H5 game in its web activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameLaunchTest {
@@ -45,6 +55,8 @@ public class GameLaunchTest {
         ModuleApis.install();
         CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
         CtSharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
+        // The application's start sets up the account SDK the launch extras are read from.
+        CT108SDKManager.getInstance().initPlugin(RuntimeEnvironment.getApplication());
         hall = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -102,5 +114,54 @@ public class GameLaunchTest {
         assertTrue(GameStateBradge.isIngame);
         assertEquals("com.example.plugin", GameStateBradge.gameAbbr);
         assertEquals("plugingame", PlatformActivity.getGameAbbr());
+    }
+
+    @Test
+    public void h5GameOpensInItsActivityWhoseBridgeAnswersThePage() throws Exception {
+        // The app has come through its launcher, and the account module has made the showing
+        // screen the SDK's top context.
+        GlobalApplication.setIsDestroyed(false);
+        CT108SDKManager.getInstance().setTopContext(hall);
+        AppBean game = bean("com.example.h5", "h5game", AppBean.APP_TYPE_H5);
+        game.appId = "401";
+        game.gameVersion = "1.0";
+        game.h5GameUrl = "http://h5.example/play/index.html";
+        assertEquals(0, GameUtils.openGame(hall, game, null, null, null, null, true));
+        Intent started = shadowOf(hall).getNextStartedActivity();
+        assertEquals(H5GameActivity.class.getName(), started.getComponent().getClassName());
+        String url = started.getStringExtra("url");
+        assertTrue(url, url.startsWith("http://h5.example/play/index.html?gamesdkvers=1.2.0&"));
+        assertTrue(url, url.endsWith("gamecode=h5game&gameid=401&ext="));
+        assertEquals(401, started.getIntExtra("appid", 0));
+        // The first start of an H5 game counts it as installed.
+        assertTrue(GameUtils.isH5GameInstalled("com.example.h5"));
+
+        H5GameActivity h5 = Robolectric.buildActivity(H5GameActivity.class, started).setup().get();
+        CtWebview view = (CtWebview) h5.findViewById(hall.getResources().getIdentifier("wv_base", "id", hall.getPackageName()));
+        ShadowWebView page = shadowOf((WebView) view.getView());
+        Object bridge = page.getJavascriptInterface("WVJBInterface");
+        Method notice = bridge.getClass().getMethod("notice", String.class);
+        notice.setAccessible(true);
+
+        notice.invoke(bridge, "{\"handlerName\":\"tcy_copyToClipboard\",\"data\":{\"copyText\":\"room 8\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ClipboardManager clipboard = (ClipboardManager) hall.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("room 8", clipboard.getText().toString());
+
+        // Paying through Alipay: the payment service's stand-in does not pay.
+        notice.invoke(bridge, "{\"handlerName\":\"tcy_payForProductForH5Game\",\"data\":{\"payway\":1,"
+                + "\"res_client_content\":\"order\",\"res_client_sign_type\":\"RSA2\",\"res_client_sign\":\"sign\"}}");
+        long end = System.currentTimeMillis() + 20000;
+        while (page.getLastEvaluatedJavascript() == null || !page.getLastEvaluatedJavascript().contains("tcy_onPayedCallback")) {
+            assertTrue("no pay answer", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        String answer = page.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.contains("\\\"code\\\":-") || answer.contains("\"code\":-"));
+
+        notice.invoke(bridge, "{\"handlerName\":\"tcy_exit\",\"data\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(h5.isFinishing());
     }
 }

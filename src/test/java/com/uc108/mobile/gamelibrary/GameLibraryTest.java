@@ -17,6 +17,7 @@ import com.uc108.mobile.api.gamelibrary.bean.GameMode;
 import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
 import com.uc108.mobile.gamelibrary.bean.TcyTag;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
+import com.uc108.mobile.gamelibrary.cache.SearchGameCacheManager;
 import com.uc108.mobile.gamelibrary.request.GameRequestManager;
 import com.uc108.mobile.gamelibrary.sp.GameLibraryConfigManager;
 
@@ -107,5 +108,16 @@ public class GameLibraryTest {
         assertTrue(classic.contains(ddz));
         assertFalse(classic.contains(cache.getAppCache("com.example.mj")));
         assertEquals(1, cache.getAppBeansByTag("7", GameMode.MODE_CLASSIC).size());
+
+        // The sync rebuilds the search keys: a game is found by its name, full pinyin or initials.
+        SearchGameCacheManager search = SearchGameCacheManager.getInstance();
+        end = System.currentTimeMillis() + 20000;
+        while (!search.getSearchGameList("doudizhu").contains(ddz)) {
+            assertTrue("no search keys", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+        assertTrue(search.getSearchGameList("ddz").contains(ddz));
+        assertTrue(search.getSearchGameList("斗地").contains(ddz));
+        assertFalse(search.getSearchGameList("majiang").contains(ddz));
     }
 }

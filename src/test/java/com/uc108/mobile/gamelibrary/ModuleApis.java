@@ -3,6 +3,7 @@ package com.uc108.mobile.gamelibrary;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.hall.HallApi;
 import com.uc108.mobile.api.hallhome.GameAggregationApi;
+import com.uc108.mobile.api.profile.ProfileApi;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -12,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The game library calls the hall and the home modules through ApiManager. Those modules are
+ * The game library calls the hall, home and profile modules through ApiManager. Those modules are
  * other parts of the app; for these tests they answer as a plain hall would (nothing set, normal
  * home, no aggregation) and record the calls that reach them.
  */
@@ -23,6 +24,7 @@ final class ModuleApis {
         calls.clear();
         set("hallApi", HallApi.class);
         set("gameAggregationApi", GameAggregationApi.class);
+        set("profileApi", ProfileApi.class);
     }
 
     private static void set(String field, Class<?> api) throws Exception {

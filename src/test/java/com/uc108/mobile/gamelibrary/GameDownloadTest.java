@@ -1,0 +1,205 @@
+package com.uc108.mobile.gamelibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.ct108.download.CtDownloadManager;
+import com.ct108.download.DownloadConfig;
+import com.ct108.download.DownloadTask;
+import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
+import com.uc108.mobile.gamelibrary.broadcast.GameBroadCastManager;
+import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
+import com.uc108.mobile.gamelibrary.download.GameDownloadManager;
+import com.uc108.mobile.gamelibrary.download.listener.GameDownloadListener;
+import com.uc108.mobile.gamelibrary.util.EngineUtils;
+import com.uc108.mobile.gamelibrary.util.GameRecordManager;
+import com.uc108.mobile.gamelibrary.util.GameUtils;
+import com.uc108.mobile.gamelibrary.util.HallBuildinGameManager;
+import com.uc108.mobile.library.mcagent.BusinessUtils;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import hallserver.HallServer;
+
+/**
+ * Game downloads from the servers' stand-in: a plugin game zip unzipped into the games folder
+ * (with the engine it needs), a download whose file does not match its MD5, record files, and
+ * the built-in game of the assets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameDownloadTest {
+    private static final String PLUGIN_MD5 = "49c9a1ddcc4de7141f17d6f4977e0a85";
+    private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        ModuleApis.install();
+        app = RuntimeEnvironment.getApplication();
+        CtGlobalDataCenter.applicationContext = app;
+        CtSharedPreferencesHelper.init(app);
+        CommonDaoSupportImpl.getInstance().init();
+        HallServer.start();
+        // As the hall's download manager sets the engine up at start.
+        CtDownloadManager.getInstance().init(new DownloadConfig.Builder(app)
+                .setDownloadSavePath(new File(app.getCacheDir(), "download").getAbsolutePath()).build());
+        GameBroadCastManager.getInstance().registerDownloadBroadcastReceiver(this,
+                new GameBroadCastManager.GameDownloadBroadcastReceiver(new Recorder()));
+    }
+
+    private static AppBean plugin(String md5) {
+        AppBean bean = new AppBean();
+        bean.gamePackageName = "com.example.plugin";
+        bean.gameAbbreviation = "plugingame";
+        bean.gameName = "插件游戏";
+        bean.appType = AppBean.APP_TYPE_PLUGIN;
+        bean.gameVersion = "1.1";
+        bean.appId = "301";
+        bean.tcyAppDownloadLink = "http://app-download.example/games/plugingame.zip";
+        bean.md5 = md5;
+        return bean;
+    }
+
+    @Test
+    public void pluginGameIsDownloadedUnzippedAndReportedInstalled() throws Exception {
+        GameDownloadManager.getInstance().startDownload("com.example.plugin", plugin(PLUGIN_MD5));
+        waitFor("install com.example.plugin");
+
+        assertTrue(GameUtils.isPluginGameInstalled("com.example.plugin"));
+        String dir = BusinessUtils.getUpdateDirectory(app) + "plugingame/";
+        assertTrue(new File(dir + "AppConfig.json").isFile());
+        assertTrue(new File(dir + "src/main.lua").isFile());
+        assertFalse(new File(BusinessUtils.getUpdateDirectory(app) + "plugingame_temp").exists());
+        assertFalse(new File(CtDownloadManager.getInstance().findDownloadTaskById("com.example.plugin").getDownloadSavePath()).exists());
+        assertEquals("1.1", GameUtils.getGameVersionName(plugin(PLUGIN_MD5)));
+
+        // A plugin game needs the engine: its zip was fetched and its library put in place.
+        waitUntil(EngineUtils::hasEngineSoFile);
+        assertTrue(new File(EngineUtils.getEngineSaveFilePath()).isFile());
+        assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/so/" + EngineUtils.getEngineVersion() + ".zip")));
+    }
+
+    @Test
+    public void fileNotMatchingItsMd5FailsAndInstallsNothing() throws Exception {
+        GameDownloadManager.getInstance().startDownload("com.example.plugin", plugin("0123456789abcdef0123456789abcdef"));
+        waitFor("failed com.example.plugin");
+
+        assertFalse(GameUtils.isPluginGameInstalled("com.example.plugin"));
+        assertFalse(new File(BusinessUtils.getUpdateDirectory(app) + "plugingame").exists());
+        assertFalse(events.contains("install com.example.plugin"));
+    }
+
+    @Test
+    public void recordFileIsFetchedOnceAndDroppedAfterADay() throws Exception {
+        GameRecordManager records = GameRecordManager.getInstance();
+        String url = "http://files.prod.example/record/replay1.rec";
+        records.startOrResumeRecordDownload(url);
+        waitUntil(() -> records.isRecordDownload(url));
+        assertEquals(new File(app.getFilesDir(), "rep/replay1.rec").getAbsolutePath(), records.getRecordSavePath(url));
+        DownloadTask task = records.getRecordDownloadTask(url);
+        waitUntil(() -> task.getStatus() == 16);
+
+        records.cleanRecordFiles();
+        assertTrue(records.isRecordDownload(url));
+        task.setStartTime(System.currentTimeMillis() - 25 * 60 * 60 * 1000L);
+        records.cleanRecordFiles();
+        assertFalse(records.isRecordDownload(url));
+        waitUntil(() -> records.getRecordDownloadTask(url) == null);
+        assertNull(records.getRecordDownloadTask(url));
+    }
+
+    @Test
+    public void builtInGameOfTheAssetsIsInstalledAtStart() throws Exception {
+        List<Boolean> done = Collections.synchronizedList(new ArrayList<Boolean>());
+        // As the home's start-up (AppSDKInitBase) does.
+        HallBuildinGameManager.getInstance().initBuildinGame(app, done::add);
+        waitUntil(() -> !done.isEmpty());
+
+        String dir = BusinessUtils.getUpdateDirectory(app) + "buildingame/";
+        assertTrue(new File(dir + "AppConfig.json").isFile());
+        assertFalse(new File(BusinessUtils.getUpdateDirectory(app) + "buildingame_temp").exists());
+        assertTrue(HallBuildinGameManager.getInstance().isBuildinGame("com.example.buildin"));
+        assertEquals(16, CtDownloadManager.getInstance().findDownloadTaskById("com.example.buildin").getStatus());
+        AppBean cached = GameCacheManager.getInstance().getAppCache("com.example.buildin");
+        assertEquals("buildingame", cached.gameAbbreviation);
+        GameCacheManager.getInstance().initInstallPluginGame();
+        assertTrue(GameUtils.isPluginGameInstalled("com.example.buildin"));
+    }
+
+    private interface Condition {
+        boolean met();
+    }
+
+    private void waitFor(String event) throws InterruptedException {
+        waitUntil(() -> events.contains(event));
+    }
+
+    private void waitUntil(Condition condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.met()) {
+            assertTrue("timed out; events " + events, System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private class Recorder implements GameDownloadListener {
+        public void onNewDownload(DownloadTask task) {
+            events.add("new " + task.getId());
+        }
+
+        public void onDownloadStart(DownloadTask task) {
+        }
+
+        public void onDownloadUpdated(DownloadTask task) {
+        }
+
+        public void onDownloadSuccessed(DownloadTask task) {
+            events.add("success " + task.getId());
+        }
+
+        public void onDownloadResumed(DownloadTask task) {
+        }
+
+        public void onDownloadPaused(DownloadTask task) {
+        }
+
+        public void onDownloadFailed(DownloadTask task) {
+            events.add("failed " + task.getId());
+        }
+
+        public void onDownloadCanceled(DownloadTask task) {
+        }
+
+        public void onDownloadRetry(DownloadTask task) {
+        }
+
+        public void onIngoreUpdate(AppBean appBean) {
+        }
+
+        public void onApkInstall(String appPackage) {
+            events.add("install " + appPackage);
+        }
+
+        public void onApkUnInstall(String appPackage) {
+        }
+    }
+}
