@@ -84,7 +84,9 @@ public class TcysdkDialogsTest {
             String reply;
             try {
                 JSONObject request = new JSONObject(body);
-                reply = "1".equals(request.optString("State"))
+                // 2010 is already a friend: the server refuses with its status code.
+                reply = request.getInt("receviceid") == 2010 ? "{\"StatusCode\":2010109,\"Message\":\"已经是好友\"}"
+                        : "1".equals(request.optString("State"))
                         ? "{\"StatusCode\":0,\"Message\":\"\",\"Data\":{\"UserId\":" + request.getInt("receviceid")
                         + ",\"UserName\":\"Bob\",\"State\":1,\"Sex\":0,\"PortraitUrl\":\"\"}}"
                         : "{\"StatusCode\":0,\"Message\":\"\",\"Data\":null}";
@@ -224,5 +226,23 @@ public class TcysdkDialogsTest {
         assertEquals("2", new JSONObject(excuteBodies.get(1)).getString("State"));
         assertNotNull(InvitelistOperator.getInviteFriendData("2003"));
         assertNull(InvitelistOperator.getInviteFriendData("9999"));
+    }
+
+    @Test
+    public void requestAlreadyHandledOnServerShowsItsFinalState() throws Exception {
+        InvitelistOperator.replaceInviteFriendData(invite("2010", "Dan"));
+        awaitDatabase();
+        new DialogMain(DialogMain.TAB_FRIEND).show(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        View main = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        find(laidOut((RecyclerView) find(main, "friendlist"), 0), "newfriend").performClick();
+        RecyclerView applies = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "applylist");
+        idleUntil(() -> applies.getAdapter().getItemCount() == 1);
+        View row = laidOut(applies, 0);
+        assertEquals("Dan", ((TextView) find(row, "name")).getText().toString());
+        find(row, "send").performClick();
+        idleUntil(() -> InviteFriendData.STATE_AGREED.equals(InvitelistOperator.getInviteFriendData("2010").State));
+        idleUntil(() -> "已添加".equals(((TextView) find(laidOut(applies, 0), "statetext")).getText().toString()));
+        assertFalse(Tcysdk.getInstance().isFriend(2010));
     }
 }

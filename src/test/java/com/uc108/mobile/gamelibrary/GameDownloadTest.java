@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.ct108.download.CtDownloadManager;
 import com.ct108.download.DownloadConfig;
 import com.ct108.download.DownloadTask;
+import com.ct108.sdk.CT108SDKManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
@@ -19,6 +24,7 @@ import com.uc108.mobile.gamelibrary.broadcast.GameBroadCastManager;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 import com.uc108.mobile.gamelibrary.download.GameDownloadManager;
 import com.uc108.mobile.gamelibrary.download.listener.GameDownloadListener;
+import com.uc108.mobile.gamelibrary.sp.GameLibraryConfigManager;
 import com.uc108.mobile.gamelibrary.util.EngineUtils;
 import com.uc108.mobile.gamelibrary.util.GameRecordManager;
 import com.uc108.mobile.gamelibrary.util.GameUtils;
@@ -35,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import hallserver.HallServer;
@@ -42,7 +49,7 @@ import hallserver.HallServer;
 /**
  * Game downloads from the servers' stand-in: a plugin game zip unzipped into the games folder
  * (with the engine it needs), a download whose file does not match its MD5, record files, and
- * the built-in game of the assets.
+ * the built-in game of the assets; APK games installed and removed reaching the download listener.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadTest {
@@ -57,6 +64,8 @@ public class GameDownloadTest {
         CtGlobalDataCenter.applicationContext = app;
         CtSharedPreferencesHelper.init(app);
         CommonDaoSupportImpl.getInstance().init();
+        // The application's start sets up the account SDK (the downloader reads its channel).
+        CT108SDKManager.getInstance().initPlugin(app);
         HallServer.start();
         // As the hall's download manager sets the engine up at start.
         CtDownloadManager.getInstance().init(new DownloadConfig.Builder(app)
@@ -144,6 +153,36 @@ public class GameDownloadTest {
         assertTrue(GameUtils.isPluginGameInstalled("com.example.buildin"));
     }
 
+    @Test
+    public void apkInstalledAndRemovedReachTheDownloadListener() throws Exception {
+        String pkg = "com.example.apkgame";
+        AppBean apk = new AppBean();
+        apk.gamePackageName = pkg;
+        apk.gameAbbreviation = "apkgame";
+        apk.appType = AppBean.APP_TYPE_APK;
+        apk.gameVersion = "1.0";
+        apk.appId = "302";
+        GameCacheManager.getInstance().replaceAppCache(apk);
+        // Its download put it among the downloaded APK games.
+        GameLibraryConfigManager.getInstance().setStringSetValue("download_apk_game_List", new HashSet<>(Collections.singleton(pkg)));
+
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = "APK game";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        waitFor("install " + pkg);
+        assertTrue(GameUtils.isApkGameInstalled(pkg));
+
+        shadowOf(app.getPackageManager()).deletePackage(pkg);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        waitFor("uninstall " + pkg);
+        assertFalse(GameUtils.isApkGameInstalled(pkg));
+    }
+
     private interface Condition {
         boolean met();
     }
@@ -200,6 +239,7 @@ public class GameDownloadTest {
         }
 
         public void onApkUnInstall(String appPackage) {
+            events.add("uninstall " + appPackage);
         }
     }
 }

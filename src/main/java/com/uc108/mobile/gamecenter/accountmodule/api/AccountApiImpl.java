@@ -397,7 +397,7 @@ public class AccountApiImpl implements AccountApi {
 				// of the login. That way, requests the listener sends next already carry the new
 				// session. Only result 0 does this.
 				if (result == 0) {
-					String cookie = RequestUtils.getRequestCookie();
+					Map<String, String> cookie = RequestUtils.getRequestCookie();
 					RequestManager.getInstance().setHeaderMap(cookie);
 				}
 				if (listener != null) {
