@@ -16,9 +16,13 @@ typedef struct { char name[FIELD], pwd[FIELD], phone[FIELD]; int id, rem, tcy; }
 
 static jclass utils(JNIEnv *env) { return (*env)->FindClass(env, "com/uc108/mobile/tcy/userlibrary/UserUtils"); }
 
+/* The path that UserUtils gives; empty when UserUtils throws (not initialised), whose exception
+ * then reaches the Java caller. */
 static void path_of(JNIEnv *env, const char *method, char *out, size_t size) {
     jclass c = utils(env);
     jstring s = (jstring) (*env)->CallStaticObjectMethod(env, c, (*env)->GetStaticMethodID(env, c, method, "()Ljava/lang/String;"));
+    out[0] = 0;
+    if ((*env)->ExceptionCheck(env) || !s) return;
     const char *p = (*env)->GetStringUTFChars(env, s, NULL);
     snprintf(out, size, "%s", p);
     (*env)->ReleaseStringUTFChars(env, s, p);
@@ -34,7 +38,7 @@ static void copy_utf(JNIEnv *env, jstring s, char *out) {
 }
 
 static int read_users(const char *path, user_t *users, int max) {
-    FILE *f = fopen(path, "r");
+    FILE *f = path[0] ? fopen(path, "r") : NULL;
     char line[4 * FIELD];
     int n = 0;
     if (!f) return 0;
@@ -58,7 +62,7 @@ static int read_users(const char *path, user_t *users, int max) {
 }
 
 static void write_users(const char *path, const user_t *users, int n) {
-    FILE *f = fopen(path, "w");
+    FILE *f = path[0] ? fopen(path, "w") : NULL;
     if (!f) return;
     for (int i = 0; i < n; i++)
         fprintf(f, "%s\t%s\t%d\t%d\t%s\t%d\n", users[i].name, users[i].pwd, users[i].id, users[i].rem, users[i].phone, users[i].tcy);
@@ -85,6 +89,7 @@ JNIEXPORT jobject JNICALL UU(getUserInfoList)(JNIEnv *env, jclass c) {
     user_t users[MAX_USERS];
     char path[4096];
     path_of(env, "getCommonUslPath", path, sizeof path);
+    if (!path[0]) return NULL;
     int n = read_users(path, users, MAX_USERS);
     jclass list = (*env)->FindClass(env, "java/util/ArrayList");
     jobject result = (*env)->NewObject(env, list, (*env)->GetMethodID(env, list, "<init>", "()V"));
@@ -106,6 +111,7 @@ JNIEXPORT jobject JNICALL UU(getLastUserInfo)(JNIEnv *env, jclass c) {
     user_t u;
     char path[4096];
     path_of(env, "getCommonLastPath", path, sizeof path);
+    if (!path[0]) return NULL;
     return read_users(path, &u, 1) ? to_java(env, &u) : NULL;
 }
 
@@ -121,6 +127,7 @@ JNIEXPORT void JNICALL UU(setUserNameAndPassword)(JNIEnv *env, jclass c, jstring
     u.rem = rem;
     u.tcy = tcy;
     path_of(env, "getCommonUslPath", path, sizeof path);
+    if (!path[0]) return;
     int n = read_users(path, users + 1, MAX_USERS), kept = 1;
     users[0] = u;
     for (int i = 1; i <= n; i++) if (strcmp(users[i].name, u.name) != 0 && kept < MAX_USERS) users[kept++] = users[i];
@@ -139,6 +146,7 @@ JNIEXPORT void JNICALL UU(deleteUser)(JNIEnv *env, jclass c, jstring name) {
     const char *lasts[] = {"getCommonLastPath", "getBackupCommonLastPath", "getPackageLastPath"};
     copy_utf(env, name, who);
     path_of(env, "getCommonUslPath", path, sizeof path);
+    if (!path[0]) return;
     int n = read_users(path, users, MAX_USERS), kept = 0;
     for (int i = 0; i < n; i++) if (strcmp(users[i].name, who) != 0) users[kept++] = users[i];
     write_users(path, users, kept);

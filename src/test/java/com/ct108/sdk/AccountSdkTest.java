@@ -28,6 +28,7 @@ import com.ct108.sdk.identity.listener.OnSendSmsLoginListener;
 import com.ct108.sdk.identity.listener.RegisterCompleted;
 import com.ct108.sdk.identity.logic.Register;
 import com.ct108.sdk.identity.logic.SmsCodeSender;
+import com.ct108.sdk.identity.logic.UserLoginHelper;
 import com.ct108.sdk.identity.tools.Countdown;
 import com.ct108.sdk.identity.ui.RealNameAuthenticationDialog;
 import com.ct108.sdk.profile.ProfileManager;
@@ -219,6 +220,30 @@ public class AccountSdkTest {
 
         CT108SDKManager.getInstance().getPlugin().silentLogin();
         waitForCode(44);
+    }
+
+    @Test
+    public void qqLoginGoesThroughTheConfiguredWayAndTheScreensActivityResult() throws Exception {
+        android.content.pm.PackageInfo qq = new android.content.pm.PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        answers.put("/login/authorizeandcurrentuser", loginAnswer(3004, "qqplayer"));
+
+        new UserLoginHelper(activity).login(0, null, 1);
+        android.content.Intent started = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", started.getComponent().getPackageName());
+        assertEquals("QQ_APP_ID", started.getStringExtra("client_id"));
+
+        android.content.Intent answer = new android.content.Intent().putExtra("key_response",
+                "{\"openid\":\"o-3004\",\"access_token\":\"qa\",\"expires_in\":\"7776000\"}");
+        TcyPluginWrapper.onActivityResult(activity, 11101, Activity.RESULT_OK, answer);
+        waitForCode(1);
+        assertTrue(requests.get("/login/authorizeandcurrentuser").contains("o-3004"));
+        assertEquals(3004, AppProtocol.getInstance().getUserId());
+
+        new UserLoginHelper(activity).login(0, null, 1);
+        TcyPluginWrapper.onActivityResult(activity, 11101, Activity.RESULT_CANCELED, null);
+        waitForCode(3);
     }
 
     @Test

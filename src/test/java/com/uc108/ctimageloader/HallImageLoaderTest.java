@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -36,6 +37,7 @@ import hallserver.HallServer;
  * its placeholder, then the image the servers' stand-in serves, or reports the failure.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HallImageLoaderTest {
     private static final String BASE = "http://img.example";
 

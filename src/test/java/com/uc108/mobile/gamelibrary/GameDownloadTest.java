@@ -7,10 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.ct108.download.CtDownloadManager;
@@ -37,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -53,7 +57,7 @@ import hallserver.HallServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameDownloadTest {
-    private static final String PLUGIN_MD5 = "49c9a1ddcc4de7141f17d6f4977e0a85";
+    private static final String PLUGIN_MD5 = "aef83494994d1443f429e4ca47154500";
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private Application app;
 
@@ -137,6 +141,9 @@ public class GameDownloadTest {
 
     @Test
     public void builtInGameOfTheAssetsIsInstalledAtStart() throws Exception {
+        // The device has room for the game.
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         List<Boolean> done = Collections.synchronizedList(new ArrayList<Boolean>());
         // As the home's start-up (AppSDKInitBase) does.
         HallBuildinGameManager.getInstance().initBuildinGame(app, done::add);
@@ -173,14 +180,21 @@ public class GameDownloadTest {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = "APK game";
         shadowOf(app.getPackageManager()).installPackage(info);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
         waitFor("install " + pkg);
         assertTrue(GameUtils.isApkGameInstalled(pkg));
 
         shadowOf(app.getPackageManager()).deletePackage(pkg);
-        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        systemBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
         waitFor("uninstall " + pkg);
         assertFalse(GameUtils.isApkGameInstalled(pkg));
+    }
+
+    /** Hands a package broadcast to the receivers the manifest declares for it, as the system does. */
+    private void systemBroadcast(Intent intent) throws Exception {
+        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
+        assertEquals(1, receivers.size());
+        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, intent);
     }
 
     private interface Condition {

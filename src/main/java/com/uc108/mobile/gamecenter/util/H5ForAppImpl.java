@@ -1136,6 +1136,20 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
+    public void tcy_openUrl(Object data, WVJBWebView.WVJBResponseCallback earing) {
+        try {
+            JSONObject jsonObject = new JSONObject(data.toString());
+            String url = jsonObject.getString("url");
+            Intent intent = new Intent(mContext, EventWebActivity.class);
+            intent.putExtra("webviewUrl", url);
+            intent.putExtra("toolBarName", jsonObject.optString("title"));
+            mContext.startActivity(intent);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
     public void tcy_openFullWebPage(Object data, WVJBWebView.WVJBResponseCallback earing) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());

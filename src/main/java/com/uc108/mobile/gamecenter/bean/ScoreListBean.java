@@ -1,0 +1,48 @@
+package com.uc108.mobile.gamecenter.bean;
+
+import com.google.gson.annotations.SerializedName;
+import java.io.Serializable;
+
+/**
+ * One player's score in a game bill or one round of it; sorted by score, highest first.
+ */
+public class ScoreListBean implements Serializable, Comparable<ScoreListBean> {
+
+    private static final long serialVersionUID = 1L;
+
+    @SerializedName(value = "UserId", alternate = {"userId"})
+    private int userId;
+    @SerializedName(value = "Score", alternate = {"score"})
+    private int score;
+    @SerializedName(value = "WinFlag", alternate = {"winFlag"})
+    private int winFlag;
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public int getScore() {
+        return score;
+    }
+
+    public void setScore(int score) {
+        this.score = score;
+    }
+
+    public int getWinFlag() {
+        return winFlag;
+    }
+
+    public void setWinFlag(int winFlag) {
+        this.winFlag = winFlag;
+    }
+
+    @Override
+    public int compareTo(ScoreListBean another) {
+        return another.score < score ? -1 : (another.score == score ? 0 : 1);
+    }
+}
