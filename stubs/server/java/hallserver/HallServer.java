@@ -27,8 +27,10 @@ import java.util.concurrent.Executors;
  *
  * A request is answered from plain files under stubs/server/data: first data/<host>/<path>.json,
  * then data/<path>.json (the path without its query). Files under stubs/server/files are served as
- * they are, with Range support for resumed downloads. Paths whose answer must change with what the
- * app sends (see {@link #handle}) are answered by handlers registered with {@link #on}.
+ * they are, with Range support for resumed downloads; a file PUT (the file store) is kept in memory
+ * and served back at its path. Paths whose answer must change with what the
+ * app sends (see {@link #handle}) are answered by handlers registered with {@link #on}: sign-in and
+ * nickname ({@link Accounts}) and friends ({@link Friends}).
  */
 public class HallServer {
     /** Answers one request; returns null to fall through to the data files. */
@@ -65,6 +67,8 @@ public class HallServer {
     private final File files = new File(System.getProperty("hall.server.files", "stubs/server/files"));
     private final List<HttpServer> servers = new ArrayList<>();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    /** Files PUT by the file-store client (com.ct108.ctfile, fds.example), served back on GET. */
+    private final Map<String, byte[]> uploads = new ConcurrentHashMap<>();
     private final List<Request> requests = Collections.synchronizedList(new ArrayList<Request>());
 
     /** Starts the stand-in once for this JVM; later calls return the same one. */
@@ -85,6 +89,8 @@ public class HallServer {
             if (server.servers.isEmpty()) {
                 throw new IOException("hall server: no port could be opened");
             }
+            new Accounts(server.data).register(server);
+            new Friends(server.data).register(server);
             running = server;
         }
         return running;
@@ -99,7 +105,7 @@ public class HallServer {
         }
     }
 
-    /** Registers the handler of one path (without query), before the data files are looked at. */
+    /** Registers the handler of one path (without query or end slash), before the data files are looked at. */
     public HallServer on(String path, Handler handler) {
         handlers.put(path, handler);
         return this;
@@ -128,6 +134,7 @@ public class HallServer {
                 return;
             }
             if (response == null) {
+                System.err.println("hall server: no answer for " + request.method + " " + request.host + request.path);
                 response = Response.json("{\"Code\":404,\"Message\":\"no such path on the stand-in: " + request.path + "\"}");
                 response.status = 404;
             }
@@ -143,14 +150,25 @@ public class HallServer {
 
     /** A registered handler first, then data/<host>/<path>.json, then data/<path>.json. */
     Response handle(Request request) throws IOException {
-        Handler handler = handlers.get(request.path);
+        String path = request.path.replaceAll("/+", "/").replaceAll("(.)/$", "$1");
+        if ("PUT".equals(request.method)) {
+            uploads.put(path, request.body);
+            return Response.json("{\"Code\":0,\"Message\":\"\"}");
+        }
+        byte[] uploaded = uploads.get(path);
+        if (uploaded != null && "GET".equals(request.method)) {
+            Response response = new Response();
+            response.contentType = "application/octet-stream";
+            response.body = uploaded;
+            return response;
+        }
+        Handler handler = handlers.get(path);
         if (handler != null) {
             Response response = handler.answer(request);
             if (response != null) {
                 return response;
             }
         }
-        String path = request.path.replaceAll("/+$", "");
         for (File file : new File[]{new File(data, request.host + path + ".json"), new File(data, path + ".json")}) {
             if (file.isFile()) {
                 Response response = new Response();

@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -40,6 +41,8 @@ import java.util.concurrent.TimeUnit;
  * conversation, and both come back after the conversations are reloaded.
  */
 @RunWith(RobolectricTestRunner.class)
+// The SDK under test needs no hall start-up: a plain application keeps the hall's out.
+@Config(application = Application.class)
 public class ConversationStoreTest {
 
     @Before

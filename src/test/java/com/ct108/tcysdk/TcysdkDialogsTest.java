@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
@@ -59,6 +60,8 @@ import java.util.concurrent.TimeUnit;
  * friend tabs, and an incoming friend request accepted or refused against a local friend server.
  */
 @RunWith(RobolectricTestRunner.class)
+// The SDK under test needs no hall start-up: a plain application keeps the hall's out.
+@Config(application = Application.class)
 public class TcysdkDialogsTest {
     private HttpServer server;
     private final List<String> excuteBodies = new ArrayList<>();

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -37,6 +38,8 @@ import hallserver.HallServer;
  * its placeholder, then the image the servers' stand-in serves, or reports the failure.
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain application: each test sets up the pieces of the hall's start that its job uses.
+@Config(application = Application.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HallImageLoaderTest {
     private static final String BASE = "http://img.example";

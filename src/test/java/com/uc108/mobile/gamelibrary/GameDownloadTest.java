@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -56,6 +57,8 @@ import hallserver.HallServer;
  * the built-in game of the assets; APK games installed and removed reaching the download listener.
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain application: each test sets up the pieces of the hall's start that its job uses.
+@Config(application = Application.class)
 public class GameDownloadTest {
     private static final String PLUGIN_MD5 = "aef83494994d1443f429e4ca47154500";
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());

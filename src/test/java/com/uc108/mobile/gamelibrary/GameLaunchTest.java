@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -47,6 +49,8 @@ import java.lang.reflect.Method;
  * runtime's activity with the downloaded engine library, an H5 game in its web activity.
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain application: each test sets up the pieces of the hall's start that its job uses.
+@Config(application = Application.class)
 public class GameLaunchTest {
     private Activity hall;
 

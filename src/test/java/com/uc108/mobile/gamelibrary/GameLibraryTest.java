@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,6 +38,8 @@ import hallserver.HallServer;
  * Catalog sync from the base server's stand-in into the game cache, and the cache's queries.
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain application: each test sets up the pieces of the hall's start that its job uses.
+@Config(application = Application.class)
 public class GameLibraryTest {
     private static final String CATALOG = "{\"UpDate\":\"20240102\",\"AppStartNumList\":\"[{\\\"ID\\\":101,\\\"StartNum\\\":42}]\","
             + "\"ClassicTcyTagList\":\"[{\\\"Id\\\":7,\\\"TagName\\\":\\\"牌类\\\"}]\",\"OpenRoomTcyTagList\":\"[]\","

@@ -17,28 +17,71 @@ public class QRCodeSupport {
         void onScanResult(String notNullResult);
     }
 
+    /** Focuses the open camera again at a fixed interval. */
+    public static class AutoFocusManager {
+        private final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
+        private final Runnable focus;
+
+        AutoFocusManager(final CameraManager manager, final int interval) {
+            focus = new Runnable() {
+                @Override
+                public void run() {
+                    Camera camera = manager.camera;
+                    if (camera != null) {
+                        try {
+                            camera.autoFocus(null);
+                        } catch (RuntimeException ignored) {
+                        }
+                        handler.postDelayed(this, interval);
+                    }
+                }
+            };
+        }
+
+        void start() {
+            handler.post(focus);
+        }
+
+        void stop() {
+            handler.removeCallbacks(focus);
+        }
+    }
+
     public static class CameraManager {
         private Camera camera;
+        private AutoFocusManager autoFocusManager;
 
         public Camera getCamera() {
             return camera;
         }
+
+        public AutoFocusManager getAutoFocusManager() {
+            return autoFocusManager;
+        }
     }
 
-    public static class CameraController {
+    public class CameraController {
         private final CameraManager cameraManager = new CameraManager();
 
         public CameraManager getCameraManager() {
             return cameraManager;
+        }
+
+        public void initCamera(SurfaceHolder holder) {
+            if (cameraManager.camera == null) {
+                open(holder);
+            }
         }
     }
 
     private final CameraController controller = new CameraController();
     private final Decoder decoder = new Decoder.Builder().build();
     private final OnResultListener listener;
+    private final SurfaceView surfaceView;
 
     public QRCodeSupport(SurfaceView surfaceView, OnResultListener resultListener) {
         listener = resultListener;
+        this.surfaceView = surfaceView;
         surfaceView.getHolder().addCallback(new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder holder) {
@@ -58,6 +101,28 @@ public class QRCodeSupport {
 
     public CameraController getCameraController() {
         return controller;
+    }
+
+    /** Opens the camera again on the preview surface, once it exists. */
+    public void onResume() {
+        SurfaceHolder holder = surfaceView.getHolder();
+        if (holder.getSurface() != null && holder.getSurface().isValid()) {
+            controller.initCamera(holder);
+        }
+    }
+
+    public void onPause() {
+        close();
+    }
+
+    /** Focuses every intervalMillis while the camera is open. */
+    public void startAuto(int intervalMillis) {
+        CameraManager manager = controller.cameraManager;
+        if (manager.autoFocusManager != null) {
+            manager.autoFocusManager.stop();
+        }
+        manager.autoFocusManager = new AutoFocusManager(manager, intervalMillis);
+        manager.autoFocusManager.start();
     }
 
     private void open(SurfaceHolder holder) {
@@ -93,6 +158,10 @@ public class QRCodeSupport {
     }
 
     private void close() {
+        if (controller.cameraManager.autoFocusManager != null) {
+            controller.cameraManager.autoFocusManager.stop();
+            controller.cameraManager.autoFocusManager = null;
+        }
         Camera camera = controller.cameraManager.camera;
         if (camera != null) {
             camera.setPreviewCallback(null);

@@ -9,4 +9,14 @@ import com.uc108.mobile.basecontent.BaseFragment;
 public abstract class AbstractProfileFragment extends BaseFragment {
 
     public abstract void renderGoodsMenu();
+
+    public abstract boolean isDataEmpty();
+
+    public abstract void onGetAvatar();
+
+    public abstract void renderMenus();
+
+    public abstract void getGoods();
+
+    public abstract void renderBg();
 }

@@ -201,7 +201,7 @@ public class ProfileCacheManager {
      * query is matched as given against names and lower-cased against spell names, so spell names
      * are expected in lower case.
      */
-    private <T> void cityMatch(String cityname, Map<String, T> resultMap, T t, boolean cityAddDistrict, int type) {
+    private <T> void cityMatch(String cityname, Map resultMap, T t, boolean cityAddDistrict, int type) {
         if (cityname == null || t == null) {
             return;
         }

@@ -148,7 +148,7 @@ public class H5ChoosePayWayActivity extends ChoosePayWayActivity{
 		
 		params.put("Channel_Id", "100003");
 		params.put("Role_Id", Integer.toString(ProfileManager.getInstance().getUserProfile().getUserId()));
-		params.put("GameId", "10000");
+		params.put("Game_Id", "10000");
 		setLocalLanguage();
 		AppProtocol.getInstance().payForProduct(params);
 	}

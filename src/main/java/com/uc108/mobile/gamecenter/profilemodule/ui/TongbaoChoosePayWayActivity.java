@@ -167,7 +167,7 @@ public class TongbaoChoosePayWayActivity extends ChoosePayWayActivity {
         info.put("Channel_Id", "100003");
         info.put("Role_Id", Integer.toString(ProfileManager.getInstance().getUserProfile()
                 .getUserId()));
-        info.put("GameId", "10000");
+        info.put("Game_Id", "10000");
         info.put("OP", "tcy_wap_create_tctbapp");
         LogUtil.d("table = " + info.toString());
         setLocalLanguage();

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,6 +37,8 @@ import java.util.concurrent.TimeUnit;
  * included or not) and friend requests (the account's invite table).
  */
 @RunWith(RobolectricTestRunner.class)
+// The SDK under test needs no hall start-up: a plain application keeps the hall's out.
+@Config(application = Application.class)
 public class FriendApiImplTest {
 
     @Before

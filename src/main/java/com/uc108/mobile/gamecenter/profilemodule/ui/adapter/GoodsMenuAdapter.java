@@ -72,7 +72,7 @@ public class GoodsMenuAdapter extends RecyclerView.Adapter<GoodsMenuAdapter.MyVi
 
             holder.mTvName.setText(item.name);
 
-            holder.mTvNum.setText(StringUtils.getShowText(item.number));
+            holder.mTvNum.setText(StringUtils.getShowText((int) item.number));
 
             // The red dot shows only while the dot stamp is newer than the last click stamp.
             if (item.redDotStamp > item.lastClickTimestamp) {

@@ -1,0 +1,280 @@
+package com.uc108.mobile.gamecenter.accountmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ct108.sdk.CT108SDKManager;
+import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
+import com.ct108.sdk.identity.logic.UserLoginHelper;
+import com.ct108.sdk.profile.ProfileManager;
+import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.gamecenter.accountmodule.api.AccountApiImpl;
+import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneLoginStep1Activity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneLoginStep2Activity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.SwitchAccountActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.UpgradeAccountStep1Activity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.VerifySecurePwdActivity;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
+import com.uc108.mobile.tcy.userlibrary.UserApi;
+import com.uc108.mobile.tcy.userlibrary.UserInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import hallserver.AccountServer;
+import hallserver.HallServer;
+
+/**
+ * The account screens as the app reaches them, against the account server's stand-in, which knows
+ * one account (stubs/server/data/account-server/test-account.json: tcytester / 13800138000).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountModuleTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        AccountServer.install(HallServer.start());
+        CtGlobalDataCenter.applicationContext = app;
+        CtSharedPreferencesHelper.init(app);
+        // What AccoutModule.onApplicationCreate does for the hall (game 10000).
+        CT108SDKManager.getInstance().initializeSDK(app);
+        CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
+        UserApi.init(app);
+        GlobalApplication.setIsDestroyed(false); // as the launcher leaves it
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static Intent waitForStart(final Activity activity) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(activity).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** The SDK login the login screens run (LoginPresenter / UserLoginHelper), to its result code. */
+    private int login(String name, String password) throws Exception {
+        final int[] code = {Integer.MIN_VALUE};
+        UserLoginHelper helper = new UserLoginHelper(app);
+        helper.setLoginCompleted(new OnLoginCompletedListener() {
+            @Override
+            public void onLoginCompleted(int statusCode, String msg, HashMap<String, Object> data) {
+                code[0] = statusCode;
+            }
+        });
+        helper.login(10000, name, password, "", null, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return code[0] != Integer.MIN_VALUE;
+            }
+        });
+        return code[0];
+    }
+
+    @Test
+    public void smsLoginChecksThePhoneThenAsksForTheCode() throws Exception {
+        PhoneLoginStep1Activity step1 = start(PhoneLoginStep1Activity.class, new Intent(app, PhoneLoginStep1Activity.class));
+        EditText phone = (EditText) step1.findViewById(R.id.et_phoneNum);
+        phone.setText("1380013800");
+        assertEquals("138 0013 800", phone.getText().toString());
+        step1.findViewById(R.id.btn_next).performClick();
+        waitForToast(step1.getString(R.string.tips_phonenotregulation));
+        assertTrue(shadowOf(step1).getNextStartedActivity() == null);
+
+        phone.setText("13800138000");
+        assertEquals("138 0013 8000", phone.getText().toString());
+        step1.findViewById(R.id.btn_next).performClick();
+        Intent next = waitForStart(step1);
+        assertEquals(PhoneLoginStep2Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800138000", next.getStringExtra("mobile"));
+
+        PhoneLoginStep2Activity step2 = start(PhoneLoginStep2Activity.class, next);
+        ((EditText) step2.findViewById(R.id.et_verifyCode)).setText("111111");
+        step2.findViewById(R.id.btn_login).performClick();
+        waitForToast("验证码错误");
+        assertFalse(step2.isFinishing());
+    }
+
+    @Test
+    public void switchAccountListsSavedAccountsRefusesAStalePasswordAndDeletes() throws Exception {
+        assertEquals(20105, login("tcytester", "not-the-password"));
+        assertEquals(0, login("tcytester", "tcy123456"));
+        assertEquals(10001, ProfileManager.getInstance().getUserProfile().getUserId());
+        UserInfo other = new UserInfo();
+        other.setName("oldfriend");
+        other.setPassword("stale");
+        other.setUserId(20002);
+        other.setRemember(true);
+        other.setPhoneNum("");
+        UserApi.saveUserInfo(other);
+
+        assertTrue(ApiManager.getAccountApi() instanceof AccountApiImpl);
+        Activity caller = start(Activity.class, new Intent());
+        ApiManager.getAccountApi().openSwitchAccountActivity(caller, "");
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        final SwitchAccountActivity screen = start(SwitchAccountActivity.class, intent);
+        final RecyclerView list = (RecyclerView) screen.findViewById(R.id.accountRecyclerView);
+        // current account, the other saved one, the "add account" row, the exit row
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        View otherRow = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("oldfriend", ((TextView) otherRow.findViewById(R.id.nickNameTextView)).getText().toString());
+        assertEquals("20002", ((TextView) otherRow.findViewById(R.id.userIdTextView)).getText().toString());
+
+        otherRow.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing();
+            }
+        });
+        Dialog wrong = ShadowDialog.getLatestDialog();
+        assertTrue(textIn(wrong.getWindow().getDecorView(), "密码错误，请重新输入密码"));
+        View cancel = wrong.findViewById(R.id.btn_negative);
+        cancel.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(wrong.isShowing());
+        assertFalse(screen.isFinishing());
+
+        TextView edit = (TextView) screen.findViewById(R.id.editTextView);
+        edit.performClick();
+        assertEquals("完成", edit.getText().toString());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        View delete = list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.deleteAccountLinearLayout);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm != wrong && confirm.isShowing());
+        clickPositive(confirm);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (UserInfo saved : UserApi.getUserInfos()) {
+            assertFalse("oldfriend".equals(saved.getName()));
+        }
+        assertEquals(10001, UserApi.getUserInfos().get(0).getUserId());
+    }
+
+    @Test
+    public void securePasswordIsCheckedBeforeBindingAPhone() throws Exception {
+        VerifySecurePwdActivity screen = start(VerifySecurePwdActivity.class,
+                new Intent(app, VerifySecurePwdActivity.class).putExtra("UpdateAccountType", 2));
+        screen.findViewById(R.id.btn_next_step).performClick();
+        waitForToast(screen.getString(R.string.toast_please_input_secure_pwd));
+
+        EditText pwd = (EditText) screen.findViewById(R.id.et_secure_pwd);
+        pwd.setText("secure000");
+        screen.findViewById(R.id.btn_next_step).performClick();
+        waitForToast("二级密码错误");
+        assertFalse(screen.isFinishing());
+
+        pwd.setText("secure888");
+        screen.findViewById(R.id.btn_next_step).performClick();
+        Intent next = waitForStart(screen);
+        assertEquals(UpgradeAccountStep1Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("secure888", next.getStringExtra("SecurePwd"));
+        assertEquals(2, next.getIntExtra("UpdateAccountType", 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void realNameDialogChecksItsFieldsThenRegisters() throws Exception {
+        Activity showing = start(VerifySecurePwdActivity.class, new Intent(app, VerifySecurePwdActivity.class));
+        Dialog dialog = ApiManager.getAccountApi().showIdcardAuthorDialog(showing, false, false);
+        dialog.show();
+        TextView tips = (TextView) dialog.findViewById(R.id.tv_errortips);
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertEquals(app.getString(R.string.text_input_canot_empty), tips.getText().toString());
+
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("张三");
+        ((EditText) dialog.findViewById(R.id.et_idcard)).setText("32050119900101");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        assertEquals(app.getString(R.string.text_idcard_number_error), tips.getText().toString());
+
+        ((EditText) dialog.findViewById(R.id.et_idcard)).setText("32050119900101001X");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        waitForToast(app.getString(R.string.toast_idcard_author_success));
+        assertFalse(dialog.isShowing());
+        assertEquals("张三", ProfileManager.getInstance().getUserProfile().getRealName());
+    }
+
+    private static boolean textIn(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (textIn(group.getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void clickPositive(Dialog dialog) {
+        View button = dialog.findViewById(R.id.btn_positive);
+        assertNotNull(button);
+        button.performClick();
+    }
+}

@@ -1,0 +1,142 @@
+package hallserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the friend server (com.ct108.tcysdk.http.Requests, FRIEND_URL): the people of
+ * data/state/people.json, the signed-in account's friends and the invites sent to it. A friend
+ * request (invite/add) is taken at once by the stand-in person, so the friend comes back in
+ * friend/getallfriends; an invite accepted through invite/excute does too; friend/deletefriend
+ * and friend/excuteremark change the list. Answers use the {StatusCode, Message, Data} envelope
+ * that JsonParseUtils reads.
+ */
+class Friends {
+    private final Map<String, JsonObject> people = new LinkedHashMap<>();
+    private final Map<String, String> friends = new LinkedHashMap<>(); // id -> remark
+    private final Map<String, JsonObject> invites = new LinkedHashMap<>();
+
+    Friends(File data) throws IOException {
+        JsonObject state = Accounts.read(new File(data, "state/people.json"));
+        for (JsonElement person : state.getAsJsonArray("People")) {
+            people.put(person.getAsJsonObject().get("UserId").getAsString(), person.getAsJsonObject());
+        }
+        for (JsonElement id : state.getAsJsonArray("Friends")) {
+            friends.put(id.getAsString(), "");
+        }
+        for (JsonElement invite : state.getAsJsonArray("Invites")) {
+            invites.put(invite.getAsJsonObject().get("SendId").getAsString(), invite.getAsJsonObject());
+        }
+    }
+
+    void register(HallServer server) {
+        server.on("/friend/getallfriends", r -> friendList());
+        server.on("/friend/search", this::search);
+        server.on("/invite/add", r -> {
+            String id = Accounts.text(Accounts.body(r), "receviceid");
+            if (id == null || !people.containsKey(id)) {
+                return ok("\"Data\":null", 1, "用户不存在");
+            }
+            synchronized (this) {
+                friends.put(id, nonNull(Accounts.text(Accounts.body(r), "Remark")));
+            }
+            return ok("\"Data\":null", 0, "");
+        });
+        server.on("/invite/excute", r -> {
+            JsonObject body = Accounts.body(r);
+            String id = Accounts.text(body, "receviceid");
+            synchronized (this) {
+                if (id == null || invites.remove(id) == null) {
+                    return ok("\"Data\":null", 8, "请求已失效");
+                }
+                if (!"1".equals(Accounts.text(body, "State"))) {
+                    return ok("\"Data\":null", 0, "");
+                }
+                friends.put(id, nonNull(Accounts.text(body, "Remark")));
+                return ok("\"Data\":" + friend(id), 0, "");
+            }
+        });
+        server.on("/invite/delete", r -> {
+            synchronized (this) {
+                invites.remove(Accounts.text(Accounts.body(r), "SendId"));
+            }
+            return ok("\"Data\":null", 0, "");
+        });
+        server.on("/invite/GetInviteListByTime", r -> {
+            synchronized (this) {
+                JsonArray list = new JsonArray();
+                invites.values().forEach(list::add);
+                return ok("\"Data\":{\"timespan\":" + System.currentTimeMillis() + ",\"list\":" + list + "}", 0, "");
+            }
+        });
+        server.on("/friend/deletefriend", r -> {
+            synchronized (this) {
+                friends.remove(Accounts.text(Accounts.body(r), "FriendId"));
+            }
+            return ok("\"Data\":null", 0, "");
+        });
+        server.on("/friend/excuteremark", r -> {
+            JsonObject body = Accounts.body(r);
+            String id = Accounts.text(body, "FriendId");
+            synchronized (this) {
+                if (id != null && friends.containsKey(id)) {
+                    friends.put(id, nonNull(Accounts.text(body, "Remark")));
+                }
+            }
+            return ok("\"Data\":null", 0, "");
+        });
+    }
+
+    private synchronized HallServer.Response friendList() {
+        StringBuilder list = new StringBuilder();
+        for (String id : friends.keySet()) {
+            list.append(list.length() == 0 ? "" : ",").append(friend(id));
+        }
+        return ok("\"Data\":{\"timespan\":" + System.currentTimeMillis() + ",\"list\":[" + list + "]}", 0, "");
+    }
+
+    private synchronized HallServer.Response search(HallServer.Request request) throws IOException {
+        String key = "";
+        for (String pair : request.query == null ? new String[0] : request.query.split("&")) {
+            if (pair.startsWith("key=")) {
+                key = URLDecoder.decode(pair.substring(4), "UTF-8");
+            }
+        }
+        JsonArray found = new JsonArray();
+        for (JsonObject person : people.values()) {
+            String id = person.get("UserId").getAsString();
+            if (!key.isEmpty() && (id.equals(key) || person.get("UserName").getAsString().contains(key))) {
+                JsonObject row = person.deepCopy();
+                row.addProperty("IsFriend", friends.containsKey(id));
+                found.add(row);
+            }
+        }
+        return ok("\"Data\":" + found, 0, "");
+    }
+
+    private String friend(String id) {
+        JsonObject row = people.get(id).deepCopy();
+        row.addProperty("Remark", friends.get(id));
+        row.addProperty("AddState", true);
+        return row.toString();
+    }
+
+    private static String nonNull(String text) {
+        return text == null ? "" : text;
+    }
+
+    private static HallServer.Response ok(String data, int statusCode, String message) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("StatusCode", statusCode);
+        envelope.addProperty("Message", message);
+        String head = envelope.toString();
+        return HallServer.Response.json(head.substring(0, head.length() - 1) + "," + data + "}");
+    }
+}
