@@ -1,7 +1,8 @@
 /*
  * Stand-in for the guest-nickname library (libNickName.so) that JniNicknameManager loads.
  * initNicknameLib(prefix) reads the word lists <prefix>A.txt .. <prefix>F.txt (one word a line);
- * getNickname(sex) joins one random word from each of A, B, C for sex 1 and of D, E, F otherwise.
+ * getNickname(sex) joins one random word from each of A, B, C for sex 1 and of D, E, F otherwise,
+ * followed by "1", the mark of a valid name that the caller (CommonUtilBase) checks and removes.
  */
 #include <jni.h>
 #include <stdio.h>
@@ -50,5 +51,6 @@ JNIEXPORT jstring JNICALL Java_com_uc108_mobile_gamecenter_nativemanager_JniNick
     for (int i = first; i < first + 3; i++) {
         if (counts[i] > 0) strncat(name, words[i][rand() % counts[i]], sizeof name - strlen(name) - 1);
     }
+    strncat(name, "1", sizeof name - strlen(name) - 1);
     return (*env)->NewStringUTF(env, name);
 }

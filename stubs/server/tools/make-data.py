@@ -36,9 +36,7 @@ def succ(data=None):            # {Successed, Message, Data}
 
 NOT_PAID = '未支付：这是服务器的替身，不收款'
 
-# --- state the handlers start from (Accounts, Friends) ---
-put('state/account', {'UserID': 10001, 'UserName': 'tester', 'Password': 'test1234', 'Mobile': '13800000000',
-                      'SmsCode': '123456', 'NickName': '测试玩家', 'Sex': 1})
+# --- state the Friends handlers start from (the one account is in account-server/test-account.json) ---
 person = lambda i, n, s: {'UserId': i, 'UserName': n, 'PortraitUrl': ICON, 'PortraitStatus': 1, 'Sex': s, 'State': 1,
                           'GameCode': 'ddz', 'Source': '1', 'SourceName': '搜索', 'FromAppId': '101', 'FromAppName': '斗地主'}
 put('state/people', {'People': [person(10002, '小明', 1), person(10003, '小红', 0), person(10004, '老王', 1)],
@@ -59,8 +57,7 @@ for p in ['NickName/IsCanUpdate', 'User/UpdateSex', 'User/UpdateBirthday', 'User
 for p, msg in [('Register/Register', '替身不开新账号'), ('User/UpdateUserName', '替身不改用户名'),
                ('User/UpdatePassword', '替身不改密码'), ('User/UpdatePasswordByBindMobile', '替身不改密码'),
                ('User/UpdatePasswordByMobileClient', '替身不改密码'), ('User/UpdateUserNameAndPassword', '替身不改密码'),
-               ('Account/AddIDCardTrueName', '替身不做实名认证'), ('account/ValidateSecurePwd', '安全密码不对'),
-               ('login/GetThirdAccessToken', '替身不接第三方登录'), ('login/GetLoginTokenByQRCode', '替身不接扫码登录'),
+               ('Account/AddIDCardTrueName', '替身不做实名认证'), ('login/GetThirdAccessToken', '替身不接第三方登录'), ('login/GetLoginTokenByQRCode', '替身不接扫码登录'),
                ('ThirdAccount/AddNoLogin', '替身不接第三方账号'), ('user/AddThirdAccount', '替身不接第三方账号'),
                ('User/OpenMobileLogon', '替身不改手机登录'), ('User/UpdateMobileLogon', '替身不改手机登录'),
                ('User/UnBindMobile', '替身不解绑手机'), ('Login/Plugin', '替身不接插件登录')]:
@@ -68,7 +65,6 @@ for p, msg in [('Register/Register', '替身不开新账号'), ('User/UpdateUser
 put('Register/CheckUserNameExist', {'StatusCode': 0, 'Message': '', 'Data': {'IsExist': True}})
 put('Register/CheckMobileExist', {'StatusCode': 0, 'Message': '', 'Data': {'IsExist': True}})
 put('User/IsBindMobile', {'StatusCode': 0, 'Message': '', 'Data': {'IsBindMobile': True}})
-put('User/IsOpenMobileLoginByMobile', {'StatusCode': 0, 'Message': '', 'Data': {'IsOpen': True}})
 put('User/IsCanOpenMobileLogon', {'StatusCode': 0, 'Message': '', 'Data': {'IsCan': False}})
 put('User/VerifyHadBindMobile', ok_sdk)
 put('User/CheckUser2', ok_sdk)
@@ -170,8 +166,8 @@ put('api/PeopleNearby/FriendRecommend', {'Successed': 'true', 'StatusCode': 0, '
                                          'Data': {'RecordCount': 0, 'UserPoiStateInfoList': []}})
 
 # --- profile module (user host) ---
-put('api/User/GetBasicInfo', succ({'UserID': 10001, 'UserName': 'tester'}))
-put('api/User/GetInfoByUserId', succ({'UserID': '10001', 'UserName': 'tester', 'Portrait': ICON}))
+put('api/User/GetBasicInfo', succ({'UserID': 10001, 'UserName': 'tcytester'}))
+put('api/User/GetInfoByUserId', succ({'UserID': '10001', 'UserName': 'tcytester', 'Portrait': ICON}))
 put('api/friend/GetInfo', {'Successed': True, 'Message': '', 'Data': {'UserID': '10002', 'UserName': '小明', 'PortraitUrl': ICON,
                            'PortraitStatus': 1, 'VisitCount': 0, 'Age': 20, 'LBSAddress': '', 'IsFriend': 'true', 'Sex': 1,
                            'Charm': 0, 'UserPortraitClients': []}})

@@ -11,12 +11,16 @@ import java.util.Base64;
 
 /**
  * Stand-in for the account SDK's server (sdk.platform.example) on the paths whose answer depends
- * on what the app sends: login, the phone and secure-password checks. It knows one account, the
+ * on what the app sends: login (and its re-check), the phone and secure-password checks, and the
+ * nickname, which a later login answers with once NickName/Update has changed it. It knows one account, the
  * one that data/account-server/test-account.json names, and refuses every other name, password or SMS
  * code the way the real server does (a non-zero StatusCode and a message). Installed on the running
- * HallServer with {@link #install}.
+ * HallServer with {@link #install}; {@link HallServer#start} installs it.
  */
 public class AccountServer {
+
+    /** The nickname set through NickName/Update; later logins answer with it. */
+    private volatile String nickName;
 
     private final File account = new File(System.getProperty("hall.server.data", "stubs/server/data"),
             "account-server/test-account.json");
@@ -24,6 +28,8 @@ public class AccountServer {
     public static HallServer install(HallServer server) {
         AccountServer accounts = new AccountServer();
         server.on("/login/authorizeandcurrentuser", accounts::login);
+        server.on("/Login/ReCheck", accounts::login);
+        server.on("/NickName/Update", accounts::updateNickName);
         server.on("/User/IsOpenMobileLoginByMobile", accounts::isOpenMobileLogin);
         server.on("/account/ValidateSecurePwd", accounts::validateSecurePwd);
         return server;
@@ -80,7 +86,23 @@ public class AccountServer {
                 return answer(20105, "密码错误", null);
             }
         }
+        if (nickName != null) {
+            try {
+                data.getJSONObject("UserInfo").put("NickName", nickName);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
         return answer(0, "", data);
+    }
+
+    HallServer.Response updateNickName(HallServer.Request request) {
+        String name = body(request).optString("newNickName").trim();
+        if (name.isEmpty()) {
+            return answer(1, "昵称不能为空", null);
+        }
+        nickName = name;
+        return answer(0, "", null);
     }
 
     HallServer.Response isOpenMobileLogin(HallServer.Request request) throws IOException {

@@ -2,11 +2,15 @@ package hallserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,7 +28,7 @@ class Friends {
     private final Map<String, JsonObject> invites = new LinkedHashMap<>();
 
     Friends(File data) throws IOException {
-        JsonObject state = Accounts.read(new File(data, "state/people.json"));
+        JsonObject state = read(new File(data, "state/people.json"));
         for (JsonElement person : state.getAsJsonArray("People")) {
             people.put(person.getAsJsonObject().get("UserId").getAsString(), person.getAsJsonObject());
         }
@@ -40,32 +44,32 @@ class Friends {
         server.on("/friend/getallfriends", r -> friendList());
         server.on("/friend/search", this::search);
         server.on("/invite/add", r -> {
-            String id = Accounts.text(Accounts.body(r), "receviceid");
+            String id = text(body(r), "receviceid");
             if (id == null || !people.containsKey(id)) {
                 return ok("\"Data\":null", 1, "用户不存在");
             }
             synchronized (this) {
-                friends.put(id, nonNull(Accounts.text(Accounts.body(r), "Remark")));
+                friends.put(id, nonNull(text(body(r), "Remark")));
             }
             return ok("\"Data\":null", 0, "");
         });
         server.on("/invite/excute", r -> {
-            JsonObject body = Accounts.body(r);
-            String id = Accounts.text(body, "receviceid");
+            JsonObject body = body(r);
+            String id = text(body, "receviceid");
             synchronized (this) {
                 if (id == null || invites.remove(id) == null) {
                     return ok("\"Data\":null", 8, "请求已失效");
                 }
-                if (!"1".equals(Accounts.text(body, "State"))) {
+                if (!"1".equals(text(body, "State"))) {
                     return ok("\"Data\":null", 0, "");
                 }
-                friends.put(id, nonNull(Accounts.text(body, "Remark")));
+                friends.put(id, nonNull(text(body, "Remark")));
                 return ok("\"Data\":" + friend(id), 0, "");
             }
         });
         server.on("/invite/delete", r -> {
             synchronized (this) {
-                invites.remove(Accounts.text(Accounts.body(r), "SendId"));
+                invites.remove(text(body(r), "SendId"));
             }
             return ok("\"Data\":null", 0, "");
         });
@@ -78,16 +82,16 @@ class Friends {
         });
         server.on("/friend/deletefriend", r -> {
             synchronized (this) {
-                friends.remove(Accounts.text(Accounts.body(r), "FriendId"));
+                friends.remove(text(body(r), "FriendId"));
             }
             return ok("\"Data\":null", 0, "");
         });
         server.on("/friend/excuteremark", r -> {
-            JsonObject body = Accounts.body(r);
-            String id = Accounts.text(body, "FriendId");
+            JsonObject body = body(r);
+            String id = text(body, "FriendId");
             synchronized (this) {
                 if (id != null && friends.containsKey(id)) {
-                    friends.put(id, nonNull(Accounts.text(body, "Remark")));
+                    friends.put(id, nonNull(text(body, "Remark")));
                 }
             }
             return ok("\"Data\":null", 0, "");
@@ -126,6 +130,24 @@ class Friends {
         row.addProperty("Remark", friends.get(id));
         row.addProperty("AddState", true);
         return row.toString();
+    }
+
+    private static JsonObject read(File file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    private static JsonObject body(HallServer.Request request) {
+        try {
+            JsonElement element = JsonParser.parseString(request.bodyText());
+            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
+        } catch (RuntimeException notJson) {
+            return new JsonObject();
+        }
+    }
+
+    private static String text(JsonObject object, String key) {
+        JsonElement value = object.get(key);
+        return value == null || value instanceof JsonNull ? null : value.getAsString();
     }
 
     private static String nonNull(String text) {

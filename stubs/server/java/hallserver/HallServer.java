@@ -30,7 +30,7 @@ import java.util.concurrent.Executors;
  * they are, with Range support for resumed downloads; a file PUT (the file store) is kept in memory
  * and served back at its path. Paths whose answer must change with what the
  * app sends (see {@link #handle}) are answered by handlers registered with {@link #on}: sign-in and
- * nickname ({@link Accounts}) and friends ({@link Friends}).
+ * nickname ({@link AccountServer}) and friends ({@link Friends}).
  */
 public class HallServer {
     /** Answers one request; returns null to fall through to the data files. */
@@ -89,7 +89,7 @@ public class HallServer {
             if (server.servers.isEmpty()) {
                 throw new IOException("hall server: no port could be opened");
             }
-            new Accounts(server.data).register(server);
+            AccountServer.install(server);
             new Friends(server.data).register(server);
             running = server;
         }

@@ -19,6 +19,7 @@ import com.uc108.ctimageloader.view.CtSimpleDraweView;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,8 +39,7 @@ import hallserver.HallServer;
  */
 @RunWith(RobolectricTestRunner.class)
 // A plain application: each test sets up the pieces of the hall's start that its job uses.
-@Config(application = Application.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = Application.class, shadows = ReusingBitmapFactory.class)
 public class HallImageLoaderTest {
     private static final String BASE = "http://img.example";
 
@@ -53,6 +52,12 @@ public class HallImageLoaderTest {
         CtSharedPreferencesHelper.init(app);
         HallServer.start();
         CtImageLoader.getInstance().init(app);
+    }
+
+    @After
+    public void tearDown() {
+        // This class runs in its own sandbox (its own shadow); the next sandbox starts its own.
+        HallServer.stop();
     }
 
     @Test
@@ -81,6 +86,8 @@ public class HallImageLoaderTest {
                         loaded.set(throwable);
                     }
                 });
+        for (int i = 0; i < 100 && loaded.get() == null; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
+        System.err.println("DBG view " + icon + " attached=" + icon.isAttachedToWindow() + " shown=" + icon.isShown() + " ctl=" + icon.getController());
         waitFor(loaded);
         if (loaded.get() instanceof Throwable) {
             throw new AssertionError("icon not loaded", (Throwable) loaded.get());

@@ -44,10 +44,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 
 import hallserver.HallServer;
 
@@ -74,6 +76,13 @@ public class GameDownloadTest {
         // The application's start sets up the account SDK (the downloader reads its channel).
         CT108SDKManager.getInstance().initPlugin(app);
         HallServer.start();
+        // Each test is a fresh start of the app: the download manager holds only what its
+        // (new, empty) table holds.
+        for (String field : new String[]{"downloadTaskMap", "taskOperators"}) {
+            Field f = CtDownloadManager.class.getDeclaredField(field);
+            f.setAccessible(true);
+            ((Map<?, ?>) f.get(CtDownloadManager.getInstance())).clear();
+        }
         // As the hall's download manager sets the engine up at start.
         CtDownloadManager.getInstance().init(new DownloadConfig.Builder(app)
                 .setDownloadSavePath(new File(app.getCacheDir(), "download").getAbsolutePath()).build());
@@ -81,10 +90,10 @@ public class GameDownloadTest {
                 new GameBroadCastManager.GameDownloadBroadcastReceiver(new Recorder()));
     }
 
-    private static AppBean plugin(String md5) {
+    private static AppBean plugin(String pkg, String abbr, String md5) {
         AppBean bean = new AppBean();
-        bean.gamePackageName = "com.example.plugin";
-        bean.gameAbbreviation = "plugingame";
+        bean.gamePackageName = pkg;
+        bean.gameAbbreviation = abbr;
         bean.gameName = "插件游戏";
         bean.appType = AppBean.APP_TYPE_PLUGIN;
         bean.gameVersion = "1.1";
@@ -96,7 +105,7 @@ public class GameDownloadTest {
 
     @Test
     public void pluginGameIsDownloadedUnzippedAndReportedInstalled() throws Exception {
-        GameDownloadManager.getInstance().startDownload("com.example.plugin", plugin(PLUGIN_MD5));
+        GameDownloadManager.getInstance().startDownload("com.example.plugin", plugin("com.example.plugin", "plugingame", PLUGIN_MD5));
         waitFor("install com.example.plugin");
 
         assertTrue(GameUtils.isPluginGameInstalled("com.example.plugin"));
@@ -105,7 +114,7 @@ public class GameDownloadTest {
         assertTrue(new File(dir + "src/main.lua").isFile());
         assertFalse(new File(BusinessUtils.getUpdateDirectory(app) + "plugingame_temp").exists());
         assertFalse(new File(CtDownloadManager.getInstance().findDownloadTaskById("com.example.plugin").getDownloadSavePath()).exists());
-        assertEquals("1.1", GameUtils.getGameVersionName(plugin(PLUGIN_MD5)));
+        assertEquals("1.1", GameUtils.getGameVersionName(plugin("com.example.plugin", "plugingame", PLUGIN_MD5)));
 
         // A plugin game needs the engine: its zip was fetched and its library put in place.
         waitUntil(EngineUtils::hasEngineSoFile);
@@ -115,12 +124,12 @@ public class GameDownloadTest {
 
     @Test
     public void fileNotMatchingItsMd5FailsAndInstallsNothing() throws Exception {
-        GameDownloadManager.getInstance().startDownload("com.example.plugin", plugin("0123456789abcdef0123456789abcdef"));
-        waitFor("failed com.example.plugin");
+        GameDownloadManager.getInstance().startDownload("com.example.broken", plugin("com.example.broken", "brokengame", "0123456789abcdef0123456789abcdef"));
+        waitFor("failed com.example.broken");
 
-        assertFalse(GameUtils.isPluginGameInstalled("com.example.plugin"));
-        assertFalse(new File(BusinessUtils.getUpdateDirectory(app) + "plugingame").exists());
-        assertFalse(events.contains("install com.example.plugin"));
+        assertFalse(GameUtils.isPluginGameInstalled("com.example.broken"));
+        assertFalse(new File(BusinessUtils.getUpdateDirectory(app) + "brokengame").exists());
+        assertFalse(events.contains("install com.example.broken"));
     }
 
     @Test

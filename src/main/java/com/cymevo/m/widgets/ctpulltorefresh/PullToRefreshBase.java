@@ -62,6 +62,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private float initialY;
     private int touchSlop;
     private int state = STATE_DONE;
+    private CharSequence startPullLabel = "下拉刷新";
+    private CharSequence endPullLabel = "上拉加载";
 
     public PullToRefreshBase(Context context) {
         super(context);
@@ -99,6 +101,21 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public T getRefreshableView() {
         return refreshableView;
+    }
+
+    /** The pull texts of the start and/or end of the view. */
+    public ILoadingLayout getLoadingLayoutProxy(final boolean includeStart, final boolean includeEnd) {
+        return new ILoadingLayout() {
+            @Override
+            public void setPullLabel(CharSequence pullLabel) {
+                if (includeStart) {
+                    startPullLabel = pullLabel;
+                }
+                if (includeEnd) {
+                    endPullLabel = pullLabel;
+                }
+            }
+        };
     }
 
     public Mode getMode() {
@@ -206,7 +223,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             case MotionEvent.ACTION_MOVE:
                 header.setVisibility(VISIBLE);
                 boolean release = pulled > threshold();
-                header.setText(release ? "松开刷新" : (fromStart ? "下拉刷新" : "上拉加载"));
+                header.setText(release ? "松开刷新" : (fromStart ? startPullLabel : endPullLabel));
                 setPullState(release ? STATE_RELEASE_TO_REFRESH : STATE_PULL_TO_REFRESH);
                 return true;
             case MotionEvent.ACTION_UP:

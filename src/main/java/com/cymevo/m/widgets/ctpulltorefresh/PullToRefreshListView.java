@@ -3,6 +3,8 @@ package com.cymevo.m.widgets.ctpulltorefresh;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
@@ -22,6 +24,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         super(context, mode);
     }
 
+    public PullToRefreshListView(Context context, Mode mode, AnimationStyle style) {
+        super(context, mode, style);
+    }
+
     @Override
     public Orientation getPullToRefreshScrollDirection() {
         return Orientation.VERTICAL;
@@ -32,6 +38,14 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
         return listView;
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
     }
 
     public void setOnScrollListener(AbsListView.OnScrollListener listener) {

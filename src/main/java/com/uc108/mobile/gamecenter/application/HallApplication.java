@@ -10,7 +10,7 @@ import com.tencent.tinker.loader.shareutil.ShareConstants;
 public class HallApplication extends TinkerApplication {
 
     public HallApplication() {
-        super(ShareConstants.TINKER_ENABLE_ALL, "com.uc108.mobile.gamecenter.application.HallApplicationLike",
+        super(ShareConstants.TINKER_ENABLE_ALL, HallApplicationLike.class.getName(),
                 "com.tencent.tinker.loader.TinkerLoader", false);
     }
 }

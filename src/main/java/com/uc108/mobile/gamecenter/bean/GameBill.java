@@ -31,6 +31,8 @@ public class GameBill implements Serializable {
     private long roundStartTimestamp;
     @SerializedName(value = "RoundEndTimestamp", alternate = {"roundEndTimestamp"})
     private long roundEndTimestamp;
+    @SerializedName(value = "BillCreationTimestamp", alternate = {"billCreationTimestamp"})
+    private long billCreationTimestamp;
     @SerializedName(value = "ScoreList", alternate = {"scoreList"})
     private List<ScoreListBean> scoreList;
     @SerializedName(value = "UserList", alternate = {"userList"})
@@ -40,96 +42,52 @@ public class GameBill implements Serializable {
         return billId;
     }
 
-    public void setBillId(String billId) {
-        this.billId = billId;
-    }
-
     public String getAppCode() {
         return appCode;
-    }
-
-    public void setAppCode(String appCode) {
-        this.appCode = appCode;
     }
 
     public String getGameName() {
         return gameName;
     }
 
-    public void setGameName(String gameName) {
-        this.gameName = gameName;
-    }
-
     public String getRoomNo() {
         return roomNo;
-    }
-
-    public void setRoomNo(String roomNo) {
-        this.roomNo = roomNo;
     }
 
     public int getRoomOwnerId() {
         return roomOwnerId;
     }
 
-    public void setRoomOwnerId(int roomOwnerId) {
-        this.roomOwnerId = roomOwnerId;
-    }
-
     public int getRoomType() {
         return roomType;
-    }
-
-    public void setRoomType(int roomType) {
-        this.roomType = roomType;
     }
 
     public int getColumnFlag() {
         return columnFlag;
     }
 
-    public void setColumnFlag(int columnFlag) {
-        this.columnFlag = columnFlag;
-    }
-
     public int getGameRoundCount() {
         return gameRoundCount;
-    }
-
-    public void setGameRoundCount(int gameRoundCount) {
-        this.gameRoundCount = gameRoundCount;
     }
 
     public long getRoundStartTimestamp() {
         return roundStartTimestamp;
     }
 
-    public void setRoundStartTimestamp(long roundStartTimestamp) {
-        this.roundStartTimestamp = roundStartTimestamp;
-    }
-
     public long getRoundEndTimestamp() {
         return roundEndTimestamp;
     }
 
-    public void setRoundEndTimestamp(long roundEndTimestamp) {
-        this.roundEndTimestamp = roundEndTimestamp;
+    public long getBillCreationTimestamp() {
+        return billCreationTimestamp;
     }
 
     public List<ScoreListBean> getScoreList() {
         return scoreList;
     }
 
-    public void setScoreList(List<ScoreListBean> scoreList) {
-        this.scoreList = scoreList;
-    }
-
     public List<UserListBean> getUserList() {
         return userList;
-    }
-
-    public void setUserList(List<UserListBean> userList) {
-        this.userList = userList;
     }
 
 

@@ -20,16 +20,8 @@ public class GameBillList implements Serializable {
         return total;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
-    }
-
     public List<GameBill> getRows() {
         return rows;
-    }
-
-    public void setRows(List<GameBill> rows) {
-        this.rows = rows;
     }
 
 

@@ -21,24 +21,12 @@ public class GameGiftBean implements Serializable {
         return packageName;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
-
     public String getPackageContent() {
         return packageContent;
     }
 
-    public void setPackageContent(String packageContent) {
-        this.packageContent = packageContent;
-    }
-
     public String getDetailsUrl() {
         return detailsUrl;
-    }
-
-    public void setDetailsUrl(String detailsUrl) {
-        this.detailsUrl = detailsUrl;
     }
 
 

@@ -21,24 +21,12 @@ public class MenuChildIcon implements Serializable {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public String getIconUrl() {
         return iconUrl;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
-    }
-
     public String getFunctionCode() {
         return functionCode;
-    }
-
-    public void setFunctionCode(String functionCode) {
-        this.functionCode = functionCode;
     }
 
 

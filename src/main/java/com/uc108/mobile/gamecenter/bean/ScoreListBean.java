@@ -21,24 +21,12 @@ public class ScoreListBean implements Serializable, Comparable<ScoreListBean> {
         return userId;
     }
 
-    public void setUserId(int userId) {
-        this.userId = userId;
-    }
-
     public int getScore() {
         return score;
     }
 
-    public void setScore(int score) {
-        this.score = score;
-    }
-
     public int getWinFlag() {
         return winFlag;
-    }
-
-    public void setWinFlag(int winFlag) {
-        this.winFlag = winFlag;
     }
 
     @Override

@@ -19,16 +19,8 @@ public class SpecialAppInfo implements Serializable {
         return gamePackageName;
     }
 
-    public void setGamePackageName(String gamePackageName) {
-        this.gamePackageName = gamePackageName;
-    }
-
     public int getAppType() {
         return appType;
-    }
-
-    public void setAppType(int appType) {
-        this.appType = appType;
     }
 
 

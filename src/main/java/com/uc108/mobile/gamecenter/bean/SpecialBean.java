@@ -26,40 +26,20 @@ public class SpecialBean implements Serializable {
         return title;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
-    }
-
     public String getSubTitle() {
         return subTitle;
-    }
-
-    public void setSubTitle(String subTitle) {
-        this.subTitle = subTitle;
     }
 
     public String getImgUrl() {
         return imgUrl;
     }
 
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
     public String getCreateDate() {
         return createDate;
     }
 
-    public void setCreateDate(String createDate) {
-        this.createDate = createDate;
-    }
-
     public List<SpecialAppInfo> getSpecialAppInfoList() {
         return specialAppInfoList;
-    }
-
-    public void setSpecialAppInfoList(List<SpecialAppInfo> specialAppInfoList) {
-        this.specialAppInfoList = specialAppInfoList;
     }
 
 

@@ -110,8 +110,8 @@ public class GameBroadCastManager {
             } else if (action.equals("ON_DOWNLOAD_FAILED")) {
                 mGameDownloadListener.onDownloadFailed(task);
             } else if (action.equals("android.intent.action.PACKAGE_ADDED") || action.equals("android.intent.action.PACKAGE_REPLACED")) {
-                // The package extra may carry a "package:" prefix (a forwarded system intent puts
-                // its data string there), so it is stripped first.
+                // The package extra may carry a "package:" prefix, so it is stripped first. A
+                // missing extra throws here.
                 mGameDownloadListener.onApkInstall(packagename.replace("package:", ""));
             } else if (action.equals("android.intent.action.PACKAGE_REMOVED")) {
                 if (!isReplace) {

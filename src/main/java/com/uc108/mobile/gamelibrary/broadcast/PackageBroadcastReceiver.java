@@ -39,8 +39,7 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
         AppBean appBean = GameCacheManager.getInstance().getAppCache(packagename);
         //是否是天天系app或者游戏
         if(appBean!=null){
-            intent.putExtra(GameBroadCastManager.KEY_PACKAGENAME, intent.getDataString());
-            GameBroadCastManager.getInstance().sendBroadcast(intent);
+            GameBroadCastManager.getInstance().sendBroadcast(new Intent(intent.getAction()).putExtras(intent).putExtra(GameBroadCastManager.KEY_PACKAGENAME, packagename));
             if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
                 // Flags the package with the value 1 under its own name as the key. A removal
                 // clears this key again.

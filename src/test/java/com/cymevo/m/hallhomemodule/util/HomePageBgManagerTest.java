@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -31,7 +32,9 @@ import java.util.List;
  * The home background and bottom bar from the card server's BgData: the remote picture while its
  * time range holds (or always, in mode 1), else the bundled default; the bar gets the server's items.
  */
+// A plain Application: these cases need none of the app's start-up.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class HomePageBgManagerTest {
 
     private final List<String> bar = new ArrayList<>();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -26,7 +28,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /** The pull-to-refresh list: rows of several kinds under a header; pulling down refreshes, pulling up loads more. */
+// A plain Application: these cases need none of the app's start-up.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class SwipeRefreshRecyclerViewTest {
 
     private final List<String> events = new ArrayList<>();

@@ -20,6 +20,7 @@ import com.ct108.sdk.CT108SDKManager;
 import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
 import com.ct108.sdk.identity.logic.UserLoginHelper;
 import com.ct108.sdk.profile.ProfileManager;
+import com.uc108.ctimageloader.CtImageLoader;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.GlobalApplication;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -69,6 +71,9 @@ public class AccountModuleTest {
         CT108SDKManager.getInstance().initializeSDK(app);
         CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
         UserApi.init(app);
+        // The avatars of the switch-account rows: Fresco, with its native pipeline library.
+        app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path")).getAbsolutePath();
+        CtImageLoader.getInstance().init(app);
         GlobalApplication.setIsDestroyed(false); // as the launcher leaves it
     }
 
@@ -183,11 +188,11 @@ public class AccountModuleTest {
             @Override
             public Boolean call() {
                 Dialog dialog = ShadowDialog.getLatestDialog();
-                return dialog != null && dialog.isShowing();
+                return dialog != null && dialog.isShowing()
+                        && textIn(dialog.getWindow().getDecorView(), "密码错误，请重新输入密码");
             }
         });
         Dialog wrong = ShadowDialog.getLatestDialog();
-        assertTrue(textIn(wrong.getWindow().getDecorView(), "密码错误，请重新输入密码"));
         View cancel = wrong.findViewById(R.id.btn_negative);
         cancel.performClick();
         shadowOf(Looper.getMainLooper()).idle();

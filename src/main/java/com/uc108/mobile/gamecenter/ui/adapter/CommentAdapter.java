@@ -60,7 +60,7 @@ public class CommentAdapter extends MultiItemTypeAdapter<Comment> {
     private void initAdapter() {
         getItemViewDelegateManager().addDelegate(new ItemViewDelegate<Comment>() {
             @Override
-            public boolean isViewTypeMatch(Object item, int position) {
+            public boolean isViewTypeMatch(Comment item, int position) {
                 // Every item uses this one delegate. The placeholder comment is handled at bind
                 // time rather than through a separate view type.
                 return true;

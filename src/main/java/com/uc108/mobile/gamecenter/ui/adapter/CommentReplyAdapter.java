@@ -40,7 +40,7 @@ public class CommentReplyAdapter extends MultiItemTypeAdapter<Comment> {
         mCommentList = commentList;
         getItemViewDelegateManager().addDelegate(new ItemViewDelegate<Comment>() {
             @Override
-            public boolean isViewTypeMatch(Object item, int position) {
+            public boolean isViewTypeMatch(Comment item, int position) {
                 return true;
             }
 

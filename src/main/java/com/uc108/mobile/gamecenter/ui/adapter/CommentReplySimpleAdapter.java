@@ -56,7 +56,7 @@ public class CommentReplySimpleAdapter extends MultiItemTypeAdapter<Comment> {
     private void init() {
         getItemViewDelegateManager().addDelegate(new ItemViewDelegate<Comment>() {
             @Override
-            public boolean isViewTypeMatch(Object item, int position) {
+            public boolean isViewTypeMatch(Comment item, int position) {
                 return true;
             }
 

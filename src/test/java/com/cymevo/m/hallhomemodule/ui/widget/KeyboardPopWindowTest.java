@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Application;
 import android.widget.PopupWindow;
 
 import com.cymevo.m.hallhomemodule.R;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
@@ -21,7 +23,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /** Room number entry: the keypad fills six slots left to right, deletes the last digit and closes on its back key. */
+// A plain Application: these cases need none of the app's start-up.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class KeyboardPopWindowTest {
 
     @Test

@@ -1,0 +1,16 @@
+package com.uc108.mobile.gamecenter.application;
+
+import java.io.File;
+
+/**
+ * Robolectric creates this in place of the manifest's HallApplication (its "Test" + name rule).
+ * It only gives the application the native library directory that Android would give it (the
+ * native stand-ins' directory), which the image loader's SoLoader reads at start.
+ */
+public class TestHallApplication extends HallApplication {
+    @Override
+    public void onCreate() {
+        getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path", ".")).getAbsolutePath();
+        super.onCreate();
+    }
+}
