@@ -49,7 +49,6 @@ import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import hallserver.AccountServer;
 import hallserver.HallServer;
 
 /**
@@ -64,7 +63,7 @@ public class AccountModuleTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        AccountServer.install(HallServer.start());
+        HallServer.start(); // with its account server (AccountServer)
         CtGlobalDataCenter.applicationContext = app;
         CtSharedPreferencesHelper.init(app);
         // What AccoutModule.onApplicationCreate does for the hall (game 10000).

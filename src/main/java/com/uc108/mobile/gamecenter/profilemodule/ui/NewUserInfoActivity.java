@@ -60,7 +60,7 @@ import com.uc108.mobile.gamecenter.profilemodule.utils.ProfileConfigUtils;
 import com.uc108.mobile.gamecenter.profilemodule.widget.PullToRefreshListenerYScrollView;
 import com.uc108.mobile.gamecenter.profilemodule.widget.UserHomepageGride;
 import com.uc108.mobile.gamecenter.profilemodule.widget.jazzyviewpager.JazzyViewPager;
-import com.viewpagerindicator.CirclePageIndicator;
+import com.uc108.mobile.gamecenter.profilemodule.widget.CirclePageIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
