@@ -217,3 +217,14 @@ put('userrecentlyongame/getusergame', {'Status': 1, 'Message': '', 'Data': [
 
 # --- precise log upload (preciselog.prod.example) ---
 put('api/interactivelog/upload', code(None))
+
+# --- game detail (base host; the same answer for each game: the first game of the library) ---
+detail = dict(games[0], ClassicInfo=dict(games[0]['ClassicInfo'], Description='斗地主：三人牌戏。', ImgList=ICON))
+put('api/AppV2/GetGameInfo', succ({'AppDetail': detail, 'AppOther': {
+    'AppNewsArea': {'Id': 0, 'Name': ''}, 'PlListData': {'Data': '[]', 'Count': 0},
+    'Share': json.dumps({'Id': '1', 'Url': 'http://event.prod.example/share.html', 'ImgUrl': ICON, 'Title': '斗地主',
+                         'Content': '一起来玩', 'ShareType': 0}, ensure_ascii=False),
+    'FellowPlay': [], 'AppNewsList': [], 'GiftPackageListData': {'GiftPackageList': [], 'GiftPackageListUrl': ''},
+    'AppNotice': []}}))
+# image verify code: the stand-in shows none
+put('user/VaildCode', {'StatusCode': 1, 'Message': '替身不出图片验证码', 'Data': None})

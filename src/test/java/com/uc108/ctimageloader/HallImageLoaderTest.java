@@ -66,8 +66,11 @@ public class HallImageLoaderTest {
         View row = LayoutInflater.from(activity).inflate(
                 activity.getResources().getIdentifier("item_classic_game", "layout", activity.getPackageName()), null);
         activity.setContentView(row);
+        shadowOf(Looper.getMainLooper()).idle();
         CtSimpleDraweView icon = (CtSimpleDraweView) row.findViewById(
                 activity.getResources().getIdentifier("iv_icon", "id", activity.getPackageName()));
+        // The row is on the shown screen; Robolectric's window does not tell the icon so.
+        icon.onVisibilityAggregated(true);
         // The ct* attributes of the layout reach the hierarchy through the first commit's R ids.
         assertTrue(icon.getHierarchy().hasPlaceholderImage());
         float radius = 10 * activity.getResources().getDisplayMetrics().density;
@@ -86,8 +89,6 @@ public class HallImageLoaderTest {
                         loaded.set(throwable);
                     }
                 });
-        for (int i = 0; i < 100 && loaded.get() == null; i++) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20); }
-        System.err.println("DBG view " + icon + " attached=" + icon.isAttachedToWindow() + " shown=" + icon.isShown() + " ctl=" + icon.getController());
         waitFor(loaded);
         if (loaded.get() instanceof Throwable) {
             throw new AssertionError("icon not loaded", (Throwable) loaded.get());

@@ -31,6 +31,7 @@ import com.uc108.mobile.gamelibrary.util.EngineUtils;
 import com.uc108.mobile.gamelibrary.util.GameUtils;
 import com.uc108.mobile.library.mcagent.BusinessUtils;
 import com.uc108.mobile.runtime.PlatformActivity;
+import com.uc108.mobile.tcy.userlibrary.UserUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,8 +60,10 @@ public class GameLaunchTest {
         ModuleApis.install();
         CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
         CtSharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
-        // The application's start sets up the account SDK the launch extras are read from.
+        // The application's start sets up the account SDK the launch extras are read from, and
+        // the user library (the app's data center does).
         CT108SDKManager.getInstance().initPlugin(RuntimeEnvironment.getApplication());
+        UserUtils.init(RuntimeEnvironment.getApplication());
         hall = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

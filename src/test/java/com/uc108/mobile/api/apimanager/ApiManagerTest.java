@@ -4,8 +4,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.cymevo.m.hallhomemodule.api.GameAggregationApiImpl;
+import com.cymevo.m.hallhomemodule.api.HallHomeApiImpl;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.gamelibrary.GameApi;
+import com.uc108.mobile.gamecenter.accountmodule.api.AccountApiImpl;
+import com.uc108.mobile.gamecenter.api.HallApiImpl;
+import com.uc108.mobile.gamecenter.friendmodule.api.FriendApiImpl;
+import com.uc108.mobile.gamecenter.profilemodule.api.ProfileApiImpl;
 import com.uc108.mobile.gamelibrary.api.GameApiImpl;
 import com.uc108.mobile.gamelibrary.util.GameUtils;
 
@@ -32,6 +38,14 @@ public class ApiManagerTest {
         assertTrue(GameUtils.gameIsRunning);
         api.setGameIsRunning(false);
         assertFalse(GameUtils.gameIsRunning);
+
+        // Every module's API is found by the class name ApiManager holds.
+        assertTrue(ApiManager.getHallApi() instanceof HallApiImpl);
+        assertTrue(ApiManager.getHallHomeApi() instanceof HallHomeApiImpl);
+        assertTrue(ApiManager.getGameAggregationApi() instanceof GameAggregationApiImpl);
+        assertTrue(ApiManager.getProfileApi() instanceof ProfileApiImpl);
+        assertTrue(ApiManager.getAccountApi() instanceof AccountApiImpl);
+        assertTrue(ApiManager.getFriendApi() instanceof FriendApiImpl);
 
         // The start-up logs measure from here.
         assertTrue(ApiManager.startTime > 0 && ApiManager.startTime <= System.currentTimeMillis());

@@ -1,5 +1,6 @@
 package com.uc108.mobile.basecontent.module;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
 import com.ct108.sdk.CT108SDKManager;
@@ -7,7 +8,9 @@ import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.basecontent.activity.NonetworkActivity;
+import com.uc108.mobile.gamecenter.HallModule;
 import com.uc108.mobile.gamecenter.accountmodule.AccoutModule;
+import com.uc108.mobile.gamelibrary.util.GameUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -18,13 +21,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * BaseActivity reports its life cycle to ModuleManager, which hands it to the modules; the account
- * module makes the created or resumed activity the account SDK's top context.
+ * The launcher reports the application's start and BaseActivity its life cycle to ModuleManager,
+ * which hands them to the modules: the account module sets up the account SDK and makes the created
+ * or resumed activity its top context, and the hall module deals with a game that has just exited
+ * when the next screen resumes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleManagerTest {
 
-    private static final String MODULE = AccoutModule.class.getSimpleName();
+    private static final String ACCOUNT = AccoutModule.class.getSimpleName();
+    private static final String HALL = HallModule.class.getSimpleName();
 
     @Before
     public void setUp() {
@@ -34,10 +40,13 @@ public class ModuleManagerTest {
     }
 
     @Test
-    public void activityLifecycleReachesTheAccountModule() {
+    public void activityLifecycleReachesBothModules() {
+        // As the launcher does once the application is up.
+        ModuleManager.getInstance().onApplicationCreate();
+        assertEquals(ACCOUNT + " hears onApplicationCreate", 10000, CT108SDKManager.getInstance().getAppInfo().getGameId());
         GlobalApplication.setIsDestroyed(false);
         ActivityController<NonetworkActivity> first = Robolectric.buildActivity(NonetworkActivity.class).setup();
-        assertSame(MODULE + " hears onActivityCreate", first.get(), CT108SDKManager.getInstance().getTopContext());
+        assertSame(ACCOUNT + " hears onActivityCreate", first.get(), CT108SDKManager.getInstance().getTopContext());
 
         first.pause();
         ActivityController<NonetworkActivity> second = Robolectric.buildActivity(NonetworkActivity.class).create();
@@ -46,8 +55,11 @@ public class ModuleManagerTest {
         first.stop();
 
         // Back to the first screen: only its resume can make it the top context again.
+        // A game ended meanwhile (state 2); the hall module clears it when a screen resumes.
+        GameUtils.setPluginGameState(2);
         second.pause().stop().destroy();
         first.restart().start().resume();
-        assertSame(MODULE + " hears onActivityResume", first.get(), CT108SDKManager.getInstance().getTopContext());
+        assertSame(ACCOUNT + " hears onActivityResume", first.get(), CT108SDKManager.getInstance().getTopContext());
+        assertEquals(HALL + " hears onActivityResume", 0, GameUtils.getPluginGameState());
     }
 }

@@ -25,6 +25,7 @@ import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.gamecenter.accountmodule.api.AccountApiImpl;
+import com.uc108.mobile.gamecenter.accountmodule.ui.LoginActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneLoginStep1Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneLoginStep2Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.SwitchAccountActivity;
@@ -152,6 +153,49 @@ public class AccountModuleTest {
         step2.findViewById(R.id.btn_login).performClick();
         waitForToast("验证码错误");
         assertFalse(step2.isFinishing());
+
+        ((EditText) step2.findViewById(R.id.et_verifyCode)).setText("246810");
+        step2.findViewById(R.id.btn_login).performClick();
+        waitForToast(step2.getString(R.string.toast_tips_login_success));
+        assertEquals(10001, ProfileManager.getInstance().getUserProfile().getUserId());
+        assertEquals("com.cymevo.m.hallhomemodule.ui.HomeActivity",
+                shadowOf(step2).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordLoginRefusesAWrongPasswordThenOpensTheHall() throws Exception {
+        UserInfo saved = new UserInfo();
+        saved.setName("oldfriend");
+        saved.setPassword("stale");
+        saved.setUserId(20002);
+        saved.setRemember(true);
+        saved.setPhoneNum("");
+        UserApi.saveUserInfo(saved);
+        Activity caller = start(Activity.class, new Intent());
+        ApiManager.getAccountApi().openLoginActivity(caller, "tcytester", "");
+        LoginActivity screen = start(LoginActivity.class, shadowOf(caller).getNextStartedActivity());
+        EditText name = (EditText) screen.findViewById(R.id.usernameEt);
+        EditText password = (EditText) screen.findViewById(R.id.passwordEt);
+        assertEquals("tcytester", name.getText().toString());
+
+        screen.findViewById(R.id.loginBtn).performClick();
+        waitForToast(screen.getString(R.string.pwd_can_not_be_empty));
+        password.setText("tcy12345");
+        screen.findViewById(R.id.loginBtn).performClick();
+        waitForToast("密码错误");
+        assertEquals(0, ProfileManager.getInstance().getUserProfile().getUserId());
+
+        password.setText("tcy123456");
+        screen.findViewById(R.id.loginBtn).performClick();
+        waitForToast(screen.getString(R.string.login_success));
+        assertEquals(10001, ProfileManager.getInstance().getUserProfile().getUserId());
+        assertEquals("tcytester", UserApi.getLastUserInfo().getName());
+        Intent hall = shadowOf(app).getNextStartedActivity();
+        while (hall != null && LoginActivity.class.getName().equals(hall.getComponent().getClassName())) {
+            hall = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals("com.cymevo.m.hallhomemodule.ui.HomeActivity", hall.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.uc108.mobile.gamecenter.ui.EventWebActivity;
 import com.uc108.mobile.gamecenter.ui.GameDownloadTopActivity;
 import com.uc108.mobile.gamecenter.util.HallConfigManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,14 @@ import java.lang.reflect.Proxy;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HallCoreTest {
+
+    @Before
+    public void handOutTheHallApiAnew() throws Exception {
+        // Other test classes in this JVM may have put a stand-in in ApiManager's field.
+        Field field = ApiManager.class.getDeclaredField("hallApi");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
 
     /** The patch report's headers read the profile module; without it, a profile with nothing set. */
     private static void profileApiWhenItsModuleIsMissing() throws Exception {

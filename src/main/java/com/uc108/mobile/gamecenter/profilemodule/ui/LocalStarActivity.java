@@ -103,8 +103,9 @@ public class LocalStarActivity extends BaseScrolltabFragmentActivity {
                 } else {
                     mCardSlidePanel.hideAllCard();
                 }
-                // Users not identified yet get the button that leads to the identification.
-                initFragments(authUser == null);
+                // Users with no identification record yet (none sent, or an empty one when the
+                // answer had no AuthUserModule) get the button that leads to the identification.
+                initFragments(authUser == null || authUser.getUserID() == 0);
             }
         }, getRequestTag(), RECOMMEND_COUNT);
     }
