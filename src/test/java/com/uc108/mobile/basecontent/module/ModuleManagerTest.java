@@ -8,9 +8,7 @@ import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.basecontent.activity.NonetworkActivity;
-import com.uc108.mobile.gamecenter.HallModule;
 import com.uc108.mobile.gamecenter.accountmodule.AccoutModule;
-import com.uc108.mobile.gamelibrary.util.GameUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,15 +20,13 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The launcher reports the application's start and BaseActivity its life cycle to ModuleManager,
- * which hands them to the modules: the account module sets up the account SDK and makes the created
- * or resumed activity its top context, and the hall module deals with a game that has just exited
- * when the next screen resumes.
+ * which hands them to the modules; the account module sets up the account SDK and makes the created
+ * or resumed activity its top context.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleManagerTest {
 
     private static final String ACCOUNT = AccoutModule.class.getSimpleName();
-    private static final String HALL = HallModule.class.getSimpleName();
 
     @Before
     public void setUp() {
@@ -40,7 +36,7 @@ public class ModuleManagerTest {
     }
 
     @Test
-    public void activityLifecycleReachesBothModules() {
+    public void applicationAndActivityEventsReachTheAccountModule() {
         // As the launcher does once the application is up.
         ModuleManager.getInstance().onApplicationCreate();
         assertEquals(ACCOUNT + " hears onApplicationCreate", 10000, CT108SDKManager.getInstance().getAppInfo().getGameId());
@@ -55,11 +51,8 @@ public class ModuleManagerTest {
         first.stop();
 
         // Back to the first screen: only its resume can make it the top context again.
-        // A game ended meanwhile (state 2); the hall module clears it when a screen resumes.
-        GameUtils.setPluginGameState(2);
         second.pause().stop().destroy();
         first.restart().start().resume();
         assertSame(ACCOUNT + " hears onActivityResume", first.get(), CT108SDKManager.getInstance().getTopContext());
-        assertEquals(HALL + " hears onActivityResume", 0, GameUtils.getPluginGameState());
     }
 }

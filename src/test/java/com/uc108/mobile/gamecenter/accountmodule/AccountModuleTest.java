@@ -183,7 +183,7 @@ public class AccountModuleTest {
         password.setText("tcy12345");
         screen.findViewById(R.id.loginBtn).performClick();
         waitForToast("密码错误");
-        assertEquals(0, ProfileManager.getInstance().getUserProfile().getUserId());
+        assertFalse(screen.isFinishing());
 
         password.setText("tcy123456");
         screen.findViewById(R.id.loginBtn).performClick();

@@ -18,6 +18,7 @@ import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.profile.ProfileApi;
+import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.basicexperience.BasicEventUtil;
 import com.uc108.mobile.gamecenter.R;
 import com.uc108.mobile.gamecenter.api.HallApiImpl;
@@ -53,6 +54,8 @@ public class HallCoreTest {
         Field field = ApiManager.class.getDeclaredField("hallApi");
         field.setAccessible(true);
         field.set(null, null);
+        // The launcher has been through, as before any hall screen opens.
+        GlobalApplication.setIsDestroyed(false);
     }
 
     /** The patch report's headers read the profile module; without it, a profile with nothing set. */
