@@ -50,6 +50,12 @@ public class StartApp {
         PrintStream out = new PrintStream(new FileOutputStream(new File(dir, "screen.txt")), true, "UTF-8");
         hallserver.HallServer.start();
         Context app = RuntimeEnvironment.getApplication();
+        // As a user who allows what the app asks for on its first start.
+        String[] permissions = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+        if (permissions != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
+        }
         String target = System.getProperty("start.activity", "").trim();
         Intent intent;
         if (target.isEmpty()) {

@@ -4,12 +4,14 @@ import java.io.File;
 
 /**
  * Robolectric creates this in place of the manifest's HallApplication (its "Test" + name rule).
- * It only gives the application the native library directory that Android would give it (the
+ * It gives the process an id and the application the native library directory that Android would give it (the
  * native stand-ins' directory), which the image loader's SoLoader reads at start.
  */
 public class TestHallApplication extends HallApplication {
     @Override
     public void onCreate() {
+        // Android gives the process a real id; the SDK tells its main process by it.
+        org.robolectric.shadows.ShadowProcess.setPid(4242);
         getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path", ".")).getAbsolutePath();
         super.onCreate();
     }

@@ -123,7 +123,7 @@ public class ProfileModuleTest {
     }
 
     @Test
-    public void localStarsAreOpenedThroughTheApi() {
+    public void localStarsAreOpenedThroughTheApi() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ApiManager.getProfileApi().showLocalstarActivity(caller);
         Intent started = shadowOf(caller).getNextStartedActivity();
