@@ -36,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * or the activity named by -Dstart.activity with the key=value extras of -Dstart.extras, is started.
  * Activities that it starts in turn are started too. After the main looper has run for
  * -Dstart.seconds, the visible texts and the clickable views of the top screen are printed and
- * a PNG of it is written to target/start/.
+ * a PNG of it is written to target/start/. -Dstart.tap names views (by id) to tap, as a user would,
+ * on each screen where they show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -89,6 +90,7 @@ public class StartApp {
             Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
             top = activity;
             run(seconds);
+            tap(activity, out, seconds);
             intent = shadowOf(activity).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -117,6 +119,22 @@ public class StartApp {
             }
         }
         out.close();
+    }
+
+    /** Taps, as a user would, each view named in -Dstart.tap (id names, comma-separated) that shows. */
+    private static void tap(Activity activity, PrintStream out, long seconds) throws InterruptedException {
+        for (String name : System.getProperty("start.tap", "").split(",")) {
+            int id = name.trim().isEmpty() ? 0
+                    : activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName());
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View view = id == 0 ? null : dialog != null && dialog.isShowing()
+                    ? dialog.findViewById(id) : activity.findViewById(id);
+            if (view != null && view.isShown()) {
+                out.println("tapped #" + name.trim());
+                view.performClick();
+                run(seconds);
+            }
+        }
     }
 
     private static void run(long seconds) throws InterruptedException {

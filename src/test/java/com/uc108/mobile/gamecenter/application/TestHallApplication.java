@@ -12,6 +12,9 @@ public class TestHallApplication extends HallApplication {
     public void onCreate() {
         // Android gives the process a real id; the SDK tells its main process by it.
         org.robolectric.shadows.ShadowProcess.setPid(4242);
+        android.app.ActivityManager manager = (android.app.ActivityManager) getSystemService(ACTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(manager).setProcesses(java.util.Collections.singletonList(
+                new android.app.ActivityManager.RunningAppProcessInfo(getPackageName(), 4242, null)));
         getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path", ".")).getAbsolutePath();
         super.onCreate();
     }
