@@ -7,23 +7,42 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 /**
  * Stand-in for the account SDK's server (sdk.platform.example) on the paths whose answer depends
- * on what the app sends: login (and its re-check), the phone and secure-password checks, and the
- * nickname, which a later login answers with once NickName/Update has changed it. It knows one account, the
- * one that data/account-server/test-account.json names, and refuses every other name, password or SMS
- * code the way the real server does (a non-zero StatusCode and a message). Installed on the running
- * HallServer with {@link #install}; {@link HallServer#start} installs it.
+ * on what the app sends: login (and its re-check), registration, the account look-up of password
+ * recovery, the password changes, the phone and secure-password checks, and the nickname. It starts
+ * with one account, the one that data/account-server/test-account.json names, keeps the accounts
+ * registered and the passwords and nicknames changed while it runs, and refuses every other name,
+ * password or SMS code the way the real server does (a non-zero StatusCode and a message).
+ * Installed on the running HallServer with {@link #install}; {@link HallServer#start} installs it.
  */
 public class AccountServer {
 
-    /** The nickname set through NickName/Update; later logins answer with it. */
-    private volatile String nickName;
+    /** One account: its password, secure password and login answer (Data). */
+    private static class Account {
+        String password;
+        String securePwd;
+        JSONObject data;
 
-    private final File account = new File(System.getProperty("hall.server.data", "stubs/server/data"),
+        String name() {
+            return data.optString("UserName");
+        }
+
+        String phone() {
+            return data.optJSONObject("UserInfo").optString("HandPhone");
+        }
+    }
+
+    private final File file = new File(System.getProperty("hall.server.data", "stubs/server/data"),
             "account-server/test-account.json");
+    private final List<Account> accounts = new ArrayList<>();
+    private String smsCode;
+    /** The account of the last login or registration: the one NickName/Update changes. */
+    private Account current;
 
     public static HallServer install(HallServer server) {
         AccountServer accounts = new AccountServer();
@@ -32,15 +51,44 @@ public class AccountServer {
         server.on("/NickName/Update", accounts::updateNickName);
         server.on("/User/IsOpenMobileLoginByMobile", accounts::isOpenMobileLogin);
         server.on("/account/ValidateSecurePwd", accounts::validateSecurePwd);
+        server.on("/Register/SendSmsCode", accounts::registerSmsCode);
+        server.on("/Register/Register", accounts::register);
+        server.on("/Register/CheckUserNameExist", accounts::nameExists);
+        server.on("/Register/CheckMobileExist", accounts::mobileExists);
+        server.on("/User/CheckUser2", accounts::checkUser);
+        server.on("/User/UpdatePassword", accounts::updatePassword);
+        server.on("/User/UpdatePasswordByBindMobile", accounts::updatePassword);
+        server.on("/User/UpdatePasswordByMobileClient", accounts::updatePassword);
         return server;
     }
 
-    private JSONObject account() throws IOException {
-        try {
-            return new JSONObject(new String(Files.readAllBytes(account.toPath()), StandardCharsets.UTF_8));
-        } catch (JSONException e) {
-            throw new IOException(account + ": " + e.getMessage(), e);
+    /** The accounts, the file's one first (read on first use). */
+    private synchronized List<Account> accounts() throws IOException {
+        if (accounts.isEmpty()) {
+            try {
+                JSONObject json = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                Account account = new Account();
+                account.password = json.optString("Password");
+                account.securePwd = json.optString("SecurePwd");
+                account.data = json.getJSONObject("Data");
+                smsCode = json.optString("SmsCode");
+                accounts.add(account);
+            } catch (JSONException e) {
+                throw new IOException(file + ": " + e.getMessage(), e);
+            }
         }
+        return accounts;
+    }
+
+    /** The account with this name, phone or user id (an empty value matches none). */
+    private synchronized Account find(String name, String phone, String userId) throws IOException {
+        for (Account account : accounts()) {
+            if (!name.isEmpty() && name.equals(account.name()) || !phone.isEmpty() && phone.equals(account.phone())
+                    || !userId.isEmpty() && userId.equals(account.data.optString("UserID"))) {
+                return account;
+            }
+        }
+        return null;
     }
 
     private static JSONObject body(HallServer.Request request) {
@@ -51,7 +99,11 @@ public class AccountServer {
         }
     }
 
-    private static HallServer.Response answer(int code, String message, JSONObject data) {
+    private static String decode(String text) {
+        return new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
+    }
+
+    private static HallServer.Response answer(int code, String message, Object data) {
         JSONObject answer = new JSONObject();
         try {
             answer.put("StatusCode", code);
@@ -66,64 +118,178 @@ public class AccountServer {
     /** Name or phone, then the password (sent Base64) or the SMS code. */
     HallServer.Response login(HallServer.Request request) throws IOException {
         JSONObject sent = body(request);
-        JSONObject account = account();
-        JSONObject data = account.optJSONObject("Data");
-        String name = data.optString("UserName");
-        String phone = data.optJSONObject("UserInfo").optString("HandPhone");
-        boolean known = name.equals(sent.optString("UserName")) || phone.equals(sent.optString("Mobile"));
-        if (!known) {
+        Account account = find(sent.optString("UserName"), sent.optString("Mobile"), "");
+        if (account == null) {
             return sent.has("Mobile")
                     ? answer(20109, "该手机号未注册", null)
                     : answer(20110, "用户名不存在", null);
         }
         if (sent.has("SmsCode")) {
-            if (!account.optString("SmsCode").equals(sent.optString("SmsCode"))) {
+            if (!smsCode.equals(sent.optString("SmsCode"))) {
                 return answer(20106, "验证码错误", null);
             }
-        } else {
-            String password = new String(Base64.getDecoder().decode(sent.optString("Password")), StandardCharsets.UTF_8);
-            if (!account.optString("Password").equals(password)) {
-                return answer(20105, "密码错误", null);
-            }
+        } else if (!account.password.equals(decode(sent.optString("Password")))) {
+            return answer(20105, "密码错误", null);
         }
-        if (nickName != null) {
+        synchronized (this) {
+            current = account;
+            return answer(0, "", account.data);
+        }
+    }
+
+    /** Sends no SMS: a number that has an account is refused with the code the app offers a login for. */
+    HallServer.Response registerSmsCode(HallServer.Request request) throws IOException {
+        if (find("", body(request).optString("Mobile"), "") != null) {
+            return answer(30109, "该手机号已注册", null);
+        }
+        return answer(0, "验证码已发送", new JSONObject());
+    }
+
+    /** By phone and SMS code, by user name, or one-key (a nickname only: the name and password are made here). */
+    HallServer.Response register(HallServer.Request request) throws IOException {
+        JSONObject sent = body(request);
+        String mobile = sent.optString("Mobile");
+        String name = sent.optString("UserName");
+        String password = decode(sent.optString("Password"));
+        if (!mobile.isEmpty()) {
+            if (!smsCode.equals(sent.optString("SmsCode"))) {
+                return answer(20106, "验证码错误", null);
+            }
+            if (find("", mobile, "") != null) {
+                return answer(30109, "该手机号已注册", null);
+            }
+        } else if (!name.isEmpty() && find(name, "", "") != null) {
+            return answer(20102, "用户名已存在", null);
+        }
+        try {
+            synchronized (this) {
+                Account account = new Account();
+                int id = accounts().get(0).data.getInt("UserID") + accounts.size();
+                if (name.isEmpty()) {
+                    name = "tcy" + id;
+                }
+                if (password.isEmpty()) {
+                    password = String.valueOf(100000 + id);
+                }
+                account.password = password;
+                account.securePwd = "";
+                account.data = new JSONObject(accounts.get(0).data.toString());
+                account.data.put("UserID", id).put("UserName", name).put("IsBindMobile", !mobile.isEmpty())
+                        .put("IsOpenMobileLogon", !mobile.isEmpty()).put("HasSecurePwd", false)
+                        .put("IsOneKeyRegHardInfo", sent.optString("UserName").isEmpty() && mobile.isEmpty())
+                        .put("IsNewUser", true).put("AccessToken", "stand-in-access-token-" + id)
+                        .put("LoginToken", "stand-in-login-token-" + id);
+                // A one-key account has no password of the user's own (no OldPwd).
+                account.data.getJSONObject("UserInfo").put("HandPhone", mobile)
+                        .put("NickName", sent.optString("NickName")).put("IDCard", "").put("TrueName", "")
+                        .put("OldPwd", sent.has("Password") ? sent.optString("Password") : "");
+                accounts.add(account);
+                current = account;
+                JSONObject made = new JSONObject().put("UserID", id).put("UserName", name)
+                        .put("Password", Base64.getEncoder().encodeToString(password.getBytes(StandardCharsets.UTF_8)));
+                return answer(0, "", made);
+            }
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    HallServer.Response nameExists(HallServer.Request request) throws IOException {
+        return answer(0, "", find(body(request).optString("UserName"), "", "") != null);
+    }
+
+    HallServer.Response mobileExists(HallServer.Request request) throws IOException {
+        return answer(0, "", find("", body(request).optString("Mobile"), "") != null);
+    }
+
+    /** The look-up of password recovery: by name or phone, the id, name, bound phone and type. */
+    HallServer.Response checkUser(HallServer.Request request) throws IOException {
+        String name = body(request).optString("UserName");
+        Account account = find(name, name, "");
+        if (account == null) {
+            return answer(20110, "用户名不存在", null);
+        }
+        try {
+            return answer(0, "", new JSONObject().put("UserID", account.data.optInt("UserID"))
+                    .put("UserName", account.name()).put("Mobile", account.phone())
+                    .put("IsBindMobile", account.data.optBoolean("IsBindMobile"))
+                    .put("UserType", account.data.optJSONObject("UserInfo").optInt("Type"))
+                    .put("IsSameHardInfo", false));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /**
+     * The new password (Base64) for the account of verifyData's UserID or UserName, checked by what
+     * verifyData carries: the SMS code, the old password or the secure password.
+     */
+    HallServer.Response updatePassword(HallServer.Request request) throws IOException {
+        JSONObject sent = body(request);
+        JSONObject verify = sent.optJSONObject("verifyData");
+        if (verify == null) {
+            verify = new JSONObject();
+        }
+        Account account = find(verify.optString("UserName"), "", verify.optString("UserID"));
+        if (account == null) {
+            return answer(20110, "用户名不存在", null);
+        }
+        if (verify.has("VerifyCode") && !smsCode.equals(verify.optString("VerifyCode"))) {
+            return answer(20106, "验证码错误", null);
+        }
+        if (verify.has("Password") && !account.password.equals(decode(verify.optString("Password")))) {
+            return answer(20105, "原密码错误", null);
+        }
+        if (verify.has("SecurePwd") && !account.securePwd.equals(verify.optString("SecurePwd"))) {
+            return answer(20301, "二级密码错误", null);
+        }
+        String password = decode(sent.optString("newPassword"));
+        if (password.isEmpty()) {
+            return answer(1, "密码不能为空", null);
+        }
+        synchronized (this) {
+            account.password = password;
             try {
-                data.getJSONObject("UserInfo").put("NickName", nickName);
+                account.data.getJSONObject("UserInfo").put("OldPwd", sent.optString("newPassword"));
             } catch (JSONException e) {
                 throw new IOException(e);
             }
         }
-        return answer(0, "", data);
+        return answer(0, "", null);
     }
 
-    HallServer.Response updateNickName(HallServer.Request request) {
+    HallServer.Response updateNickName(HallServer.Request request) throws IOException {
         String name = body(request).optString("newNickName").trim();
         if (name.isEmpty()) {
             return answer(1, "昵称不能为空", null);
         }
-        nickName = name;
+        synchronized (this) {
+            Account account = current != null ? current : accounts().get(0);
+            try {
+                account.data.getJSONObject("UserInfo").put("NickName", name);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
         return answer(0, "", null);
     }
 
     HallServer.Response isOpenMobileLogin(HallServer.Request request) throws IOException {
-        JSONObject data = account().optJSONObject("Data");
-        String phone = data.optJSONObject("UserInfo").optString("HandPhone");
-        if (!phone.equals(body(request).optString("Mobile"))) {
+        Account account = find("", body(request).optString("Mobile"), "");
+        if (account == null) {
             return answer(20109, "该手机号未注册", null);
         }
-        JSONObject open = new JSONObject();
         try {
-            open.put("UserName", data.optString("UserName"));
-            open.put("UserID", data.optInt("UserID"));
-            open.put("Mobile", phone);
+            return answer(0, "", new JSONObject().put("UserName", account.name())
+                    .put("UserID", account.data.optInt("UserID")).put("Mobile", account.phone()));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        return answer(0, "", open);
     }
 
     HallServer.Response validateSecurePwd(HallServer.Request request) throws IOException {
-        if (!account().optString("SecurePwd").equals(body(request).optString("SecurePwd"))) {
+        Account account = current != null ? current : accounts().get(0);
+        if (!account.securePwd.equals(body(request).optString("SecurePwd"))) {
             return answer(20301, "二级密码错误", null);
         }
         return answer(0, "", new JSONObject());

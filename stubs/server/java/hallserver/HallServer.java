@@ -125,6 +125,10 @@ public class HallServer {
             String host = exchange.getRequestHeaders().getFirst("Host");
             request.host = host == null ? "" : host.replaceFirst(":\\d+$", "").toLowerCase();
             request.path = exchange.getRequestURI().getPath();
+            if (exchange.getRequestURI().getScheme() == null && exchange.getRequestURI().getRawAuthority() != null) {
+                // A path that starts with "//" (a base URL joined to "/api/...") is read as an authority.
+                request.path = "//" + exchange.getRequestURI().getRawAuthority() + request.path;
+            }
             request.query = exchange.getRequestURI().getRawQuery();
             request.headers = exchange.getRequestHeaders();
             request.body = readAll(exchange.getRequestBody());

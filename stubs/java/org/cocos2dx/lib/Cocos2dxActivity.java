@@ -1,7 +1,8 @@
 // Stand-in for cocos2d-x (org.cocos2dx.lib.Cocos2dxActivity), the customised build the games run in.
-// It loads the engine's native library, builds the GL view with its text field, starts the engine
-// and, once the view has a size the game accepts, renders the first frame's set-up. The engine
-// itself is native (a stand-in library here), so no frames are drawn.
+// It loads the engine's native library and builds the GL view with its text field; the subclass
+// starts the engine (initCocosEngine) when it is ready to, and, once the view has a size the game
+// accepts, renders the first frame's set-up. The engine itself is native (a stand-in library
+// here), so no frames are drawn.
 package org.cocos2dx.lib;
 
 import android.app.Activity;
@@ -58,7 +59,6 @@ public abstract class Cocos2dxActivity extends Activity {
         mGLSurfaceView.setCocos2dxEditText(editText);
         mFrameLayout.addView(mGLSurfaceView);
         setContentView(mFrameLayout);
-        initCocosEngine();
     }
 
     public Cocos2dxGLSurfaceView onCreateView() {

@@ -1,6 +1,8 @@
 // Stand-in for cocos2d-x (org.cocos2dx.lib.Cocos2dxGLSurfaceView): the game's GL view. The engine's
 // renderer is native and not part of this project, so work queued for the GL thread runs, in order,
-// on a thread of its own.
+// on a thread of its own. When the surface gets its size, the renderer asks the activity to set up
+// the render (initGLRender); once that is done the engine has drawn its first frame and ends the
+// branding (brandingDimiss), as the engine's renderer does.
 package org.cocos2dx.lib;
 
 import android.content.Context;
@@ -30,6 +32,22 @@ public class Cocos2dxGLSurfaceView extends GLSurfaceView {
     public void queueEvent(Runnable r) {
         glHandler().post(r);
     }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (!rendering && getContext() instanceof Cocos2dxActivity) {
+            final Cocos2dxActivity activity = (Cocos2dxActivity) getContext();
+            rendering = activity.initGLRender(w, h, new Runnable() {
+                @Override
+                public void run() {
+                    activity.brandingDimiss();
+                }
+            });
+        }
+    }
+
+    private boolean rendering;
 
     @Override
     public void onResume() {

@@ -153,13 +153,13 @@ public class AppProtocol {
 		}
 
 		// If GameCode or Game_Id is missing or Game_Id is not a number, the error is only logged
-		// and payment goes on. Then gameId is 0 and gameCode may be "". A missing GameCode also
-		// leaves gameId at 0, because the parse after it never runs.
+		// and payment goes on. Then gameId is 0 and gameCode may be "". Game_Id is read first, so
+		// an order without a GameCode (the hall's own pay screens) still keeps its game id.
 		int gameId = 0;
 		String gameCode = "";
 		try {
-			gameCode = orderInfo.get("GameCode").toString();
 			gameId = Integer.parseInt(orderInfo.get("Game_Id").toString());
+			gameCode = orderInfo.get("GameCode").toString();
 		} catch(Exception e) {
 			e.printStackTrace();
 			SDKLogger.error("invalid pay params, wrong gameId or gameCode");

@@ -36,8 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * or the activity named by -Dstart.activity with the key=value extras of -Dstart.extras, is started.
  * Activities that it starts in turn are started too. After the main looper has run for
  * -Dstart.seconds, the visible texts and the clickable views of the top screen are printed and
- * a PNG of it is written to target/start/. -Dstart.tap names views (by id) to tap, as a user would,
- * on each screen where they show.
+ * a PNG of it is written to target/start/. -Dstart.type names text fields (id=text) to type into and
+ * -Dstart.tap names views (by id) to tap, as a user would, on each screen where they show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -123,6 +123,7 @@ public class StartApp {
 
     /** Taps, as a user would, each view named in -Dstart.tap (id names, comma-separated) that shows. */
     private static void tap(Activity activity, PrintStream out, long seconds) throws InterruptedException {
+        type(activity, out);
         for (String name : System.getProperty("start.tap", "").split(",")) {
             int id = name.trim().isEmpty() ? 0
                     : activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName());
@@ -133,6 +134,20 @@ public class StartApp {
                 out.println("tapped #" + name.trim());
                 view.performClick();
                 run(seconds);
+            }
+        }
+    }
+
+    /** Types, as a user would, into each text field named in -Dstart.type (id=text, comma-separated) that shows. */
+    private static void type(Activity activity, PrintStream out) {
+        for (String pair : System.getProperty("start.type", "").split(",")) {
+            int eq = pair.indexOf('=');
+            int id = eq <= 0 ? 0
+                    : activity.getResources().getIdentifier(pair.substring(0, eq).trim(), "id", activity.getPackageName());
+            View view = id == 0 ? null : activity.findViewById(id);
+            if (view instanceof TextView && view.isShown()) {
+                out.println("typed into #" + pair.substring(0, eq).trim());
+                ((TextView) view).setText(pair.substring(eq + 1));
             }
         }
     }

@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -22,6 +25,7 @@ import com.ct108.download.DownloadTask;
 import com.ct108.sdk.CT108SDKManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
 import com.uc108.mobile.gamelibrary.broadcast.GameBroadCastManager;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -120,6 +125,43 @@ public class GameDownloadTest {
         waitUntil(EngineUtils::hasEngineSoFile);
         assertTrue(new File(EngineUtils.getEngineSaveFilePath()).isFile());
         assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/so/" + EngineUtils.getEngineVersion() + ".zip")));
+    }
+
+    @Test
+    public void outdatedPluginGameIsUpdatedSilentlyOnWifiFromTheUpdateCheck() throws Exception {
+        AppBean game = plugin("com.example.plugin", "plugingame", PLUGIN_MD5);
+        game.appLastModifyDatetime = "2024-01-02";
+        GameCacheManager.getInstance().replaceAppCache(game);
+        InstallGame installed = new InstallGame();
+        installed.packageName = "com.example.plugin";
+        installed.versionName = "1.0";
+        installed.gameType = 2;
+        GameCacheManager.getInstance().addInstallPluginGame(installed);
+        // The engine is in place and the device is on wifi.
+        DownloadTask engine = new DownloadTask();
+        engine.setId(EngineUtils.ENGINE_PACKAGE_NAME);
+        engine.setStatus(16);
+        CtDownloadManager.getInstance().saveDownloadTask(engine);
+        new File(EngineUtils.getEngineSaveFilePath()).getParentFile().mkdirs();
+        assertTrue(new File(EngineUtils.getEngineSaveFilePath()).createNewFile());
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        List<String> checks = Collections.synchronizedList(new ArrayList<String>());
+        HallServer.start().on("/api/Version/CheckUpdate", request -> {
+            checks.add(request.query);
+            return HallServer.Response.json("{\"State\":1,\"UpdateWay\":1,\"VersionNo\":\"1.1\",\"Md5\":\"" + PLUGIN_MD5
+                    + "\",\"Download\":\"http://app-download.example/games/plugingame.zip\"}");
+        });
+
+        // As the hall does when the catalog has been synced or the network has changed.
+        GameDownloadManager.getInstance().checkSilentDownload();
+        waitFor("install com.example.plugin");
+
+        assertTrue(CtDownloadManager.getInstance().findDownloadTaskById("com.example.plugin").getIsSilent());
+        assertEquals(1, checks.size());
+        assertTrue(checks.get(0), checks.get(0).contains("gamecode=plugingame&version=1.0&os=1"));
+        assertEquals("1.1", GameUtils.getGameVersionName(game));
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.uc108.mobile.gamelibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -14,6 +16,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.ct108.download.CtDownloadManager;
 import com.ct108.h5game.H5GameActivity;
@@ -25,8 +28,15 @@ import com.ct108.sdk.CT108SDKManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.api.gamelibrary.bean.AppBeanData;
 import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
+import com.google.gson.Gson;
+import com.uc108.mobile.gamelibrary.bean.PowerDialogBean;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
+import com.uc108.mobile.gamelibrary.util.HallPowerdialogManager;
+import com.uc108.mobile.gamelibrary.util.SortGameUtils;
+import com.uc108.mobile.gamelibrary.db.GameDBManager;
+import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
 import com.uc108.mobile.gamelibrary.util.EngineUtils;
 import com.uc108.mobile.gamelibrary.util.GameUtils;
 import com.uc108.mobile.library.mcagent.BusinessUtils;
@@ -40,10 +50,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * GameUtils.openGame: an APK game by its launcher activity, a plugin game through the game
@@ -83,23 +98,87 @@ public class GameLaunchTest {
         return game;
     }
 
-    @Test
-    public void apkGameStartsByItsLauncherActivity() {
-        ComponentName main = new ComponentName("com.example.apkgame", "com.example.apkgame.Main");
+    private ComponentName installApk(String pkg) {
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
         PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.apkgame";
+        info.packageName = pkg;
         shadowOf(hall.getPackageManager()).installPackage(info);
         shadowOf(hall.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(hall.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        GameCacheManager.getInstance().addInstallApkGame(installed("com.example.apkgame", 1));
+        GameCacheManager.getInstance().addInstallApkGame(installed(pkg, 1));
+        return main;
+    }
+
+    @Test
+    public void apkGameStartsByItsLauncherActivity() {
+        ComponentName main = installApk("com.example.apkgame");
 
         AppBean game = bean("com.example.apkgame", "apkgame", AppBean.APP_TYPE_APK);
         assertEquals(1, GameUtils.openGame(hall, game, null, null, null, null, true));
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(main, started.getComponent());
         assertEquals(1, game.launchCount);
+    }
+
+    @Test
+    public void powerDialogOfTheGamesTagComesFirstAndItsCloseButtonStartsTheGame() {
+        installApk("com.example.apkgame");
+        // The home's dialog config, as the server sends it: one dialog for the games of tag 7.
+        PowerDialogBean config = new Gson().fromJson("{\"ConfigId\":9,\"DialogType\":1,\"DialogTitle\":\"周末活动\","
+                + "\"DialogContent\":\"双倍积分\",\"ConfirmBtnType\":2,\"ConfirmBtnText\":\"知道了\",\"CloseBtnType\":3,"
+                + "\"CloseBtnText\":\"开始游戏\",\"GameTagList\":[\"7\"],\"IsForce\":false,\"ShowTimesType\":0,"
+                + "\"EndTime\":" + (System.currentTimeMillis() + 3600000L) + "}", PowerDialogBean.class);
+        HallPowerdialogManager.initPowerDialogList();
+        HallPowerdialogManager.dealWithGameSliverPowerDialogBean(Collections.singletonList(config));
+
+        AppBean game = bean("com.example.apkgame", "apkgame", AppBean.APP_TYPE_APK);
+        game.setClassicInfo(new AppBeanData.ClassicInfo());
+        game.getClassicInfo().tcyTagList = "3,7";
+        assertEquals(-1, GameUtils.openGame(hall, game, null, null, null, true));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(0, game.launchCount);
+        assertTrue(ModuleApis.calls.contains("setPowerDialogShowTime"));
+
+        TextView close = (TextView) dialog.findViewById(hall.getResources().getIdentifier("btn_negative", "id", hall.getPackageName()));
+        assertEquals("开始游戏", close.getText().toString());
+        close.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, game.launchCount);
+        assertEquals("com.example.apkgame", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getPackageName());
+        // A game without a dialog of its own opens at once.
+        AppBean other = bean("com.example.apkgame", "apkgame", AppBean.APP_TYPE_APK);
+        other.setClassicInfo(new AppBeanData.ClassicInfo());
+        other.getClassicInfo().tcyTagList = "3";
+        assertEquals(1, GameUtils.openGame(hall, other, null, null, null, true));
+    }
+
+    @Test
+    public void launchesAreCountedAndTheLatestStartedGameSortsFirst() throws Exception {
+        // The hall's common database, which the application's start opens.
+        CommonDaoSupportImpl.getInstance().init();
+        installApk("com.example.apkgame");
+        AppBean apk = bean("com.example.apkgame", "apkgame", AppBean.APP_TYPE_APK);
+        GameUtils.openGame(hall, apk, null, null, null, null, true);
+        GameUtils.openGame(hall, apk, null, null, null, null, true);
+        assertEquals(2, GameDBManager.getLaunchTimes("com.example.apkgame"));
+        assertFalse(GameDBManager.hasLaunched("com.example.other"));
+
+        GlobalApplication.setIsDestroyed(false);
+        CT108SDKManager.getInstance().setTopContext(hall);
+        AppBean first = bean("com.example.h5a", "h5a", AppBean.APP_TYPE_H5);
+        AppBean second = bean("com.example.h5b", "h5b", AppBean.APP_TYPE_H5);
+        for (AppBean h5 : new AppBean[]{first, second}) {
+            h5.h5GameUrl = "http://h5.example/play/" + h5.gameAbbreviation + ".html";
+            GameUtils.openGame(hall, h5, null, null, null, null, true);
+            Thread.sleep(5);
+        }
+        List<AppBean> games = new ArrayList<>(Arrays.asList(first, second));
+        SortGameUtils.sortInstalledGames(games);
+        assertEquals(Arrays.asList(second, first), games);
     }
 
     @Test
@@ -166,6 +245,35 @@ public class GameLaunchTest {
         }
         String answer = page.getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("\\\"code\\\":-") || answer.contains("\"code\":-"));
+
+        // Reload, links (a web link in the browser, a page of the hall in its web screen), and
+        // another game started or downloaded by the hall.
+        notice.invoke(bridge, "{\"handlerName\":\"tcy_refresh\",\"data\":{}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, page.getReloadInvocations());
+        notice.invoke(bridge, "{\"handlerName\":\"tcy_openBrowser\",\"data\":{\"url\":\"http://h5.example/rules.html\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent browser = shadowOf(h5).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://h5.example/rules.html", browser.getDataString());
+        notice.invoke(bridge, "{\"handlerName\":\"tcy_openUrl\",\"data\":{\"url\":\"http://h5.example/event.html\",\"title\":\"活动\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ModuleApis.calls.contains("showEventWebActivity"));
+        notice.invoke(bridge, "{\"handlerName\":\"tcy_startGame\",\"data\":{\"msg\":\"\",\"extra\":\"{\\\"destcode\\\":\\\"ddz\\\"}\"}}");
+        notice.invoke(bridge, "{\"handlerName\":\"tcy_startDownloadGame\",\"data\":{\"msg\":\"\",\"extra\":\"{\\\"destcode\\\":\\\"mj\\\"}\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Intent> sent = new ArrayList<>();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ((hall.getPackageName() + ".gameNotification").equals(i.getAction())) sent.add(i);
+        }
+        assertEquals(2, sent.size());
+        assertEquals(5, sent.get(0).getIntExtra("code", 0));
+        assertEquals("{\"destcode\":\"ddz\"}", sent.get(0).getStringExtra("extra"));
+        assertEquals(3, sent.get(1).getIntExtra("code", 0));
+
+        notice.invoke(bridge, "{\"handlerName\":\"tcy_loginH5Game\",\"data\":{\"appid\":401,\"appcode\":\"h5game\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("LOGINPROBE " + page.getLastEvaluatedJavascript() + " | " + page.getLastLoadedUrl());
 
         notice.invoke(bridge, "{\"handlerName\":\"tcy_exit\",\"data\":{}}");
         shadowOf(Looper.getMainLooper()).idle();

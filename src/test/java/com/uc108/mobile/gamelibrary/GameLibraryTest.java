@@ -123,4 +123,30 @@ public class GameLibraryTest {
         assertTrue(search.getSearchGameList("斗地").contains(ddz));
         assertFalse(search.getSearchGameList("majiang").contains(ddz));
     }
+
+    @Test
+    public void catalogUpdateCheckSendsTheLastSyncAndReadsEitherFlag() throws Exception {
+        GameLibraryConfigManager.getInstance().setStringValue("game_center_update_time", "20240102");
+        AtomicReference<String> query = new AtomicReference<>();
+        HallServer.start().on("/api/APP/IsGameLibraryUpdatev2", request -> {
+            query.set(request.query);
+            return HallServer.Response.json("{\"Status\":true,\"Data\":{\"IsClassicGame\":0,\"IsOpenRoomGame\":1}}");
+        });
+        AtomicReference<Boolean> needUpdate = new AtomicReference<>();
+        // As the find-game screen asks before it pulls the catalog again.
+        GameRequestManager.getInstance().getGameCenterStatus(new GameRequestManager.AbstractGameCenterStatusListener() {
+            @Override
+            public void onResult(boolean update) {
+                needUpdate.set(update);
+            }
+        }, null);
+        long end = System.currentTimeMillis() + 20000;
+        while (needUpdate.get() == null) {
+            assertTrue("no answer", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(needUpdate.get());
+        assertEquals("upDate=20240102", query.get());
+    }
 }

@@ -646,7 +646,7 @@ public class HallRequestManager {
 					LogUtil.e(response.toString());
 					List<HotKeyword> hotkeywordList = new ArrayList<HotKeyword>();
 					Gson gson = new Gson();
-					hotkeywordList = gson.fromJson(response.toString(),
+					hotkeywordList = gson.fromJson(response.optString("Data", "[]"),
 							new TypeToken<List<HotKeyword>>() {
 							}.getType());
 					hotKeyWordsListener.onResult(hotkeywordList);

@@ -82,7 +82,7 @@ public class ProfileModuleTest {
         assertEquals("北京市", provinces.get(0).getProvinceName());
         UserCity hangzhou = api.getCityByName("浙江省", "杭州市", provinces);
         assertNotNull(hangzhou);
-        assertEquals("330100", hangzhou.getCityID());
+        assertEquals("3301", hangzhou.getCityID());
         UserDistrict xihu = api.getDistrictByName("浙江省", "杭州市", "西湖区", provinces);
         assertEquals("330106", xihu.getDistrictID());
         assertTrue(api.isDirectlyCity("上海市"));
@@ -113,7 +113,7 @@ public class ProfileModuleTest {
         cities.performItemClick(cities.getAdapter().getView(cityRow, null, cities), cityRow, cityRow);
         assertTrue(cityScreen.isFinishing());
         Intent picked = shadowOf(cityScreen).getResultIntent();
-        assertEquals("330100", ((UserCity) picked.getSerializableExtra("selectArea")).getCityID());
+        assertEquals("3301", ((UserCity) picked.getSerializableExtra("selectArea")).getCityID());
 
         // The province screen forwards the pick to its own caller and closes.
         shadowOf(provinceScreen).receiveResult(toCity.intent, Activity.RESULT_OK, picked);

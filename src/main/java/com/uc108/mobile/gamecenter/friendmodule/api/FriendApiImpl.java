@@ -19,6 +19,7 @@ import com.ct108.tcysdk.data.struct.SearchUserData;
 import com.ct108.tcysdk.listener.OnActionGetListener;
 import com.ct108.tcysdk.listener.OnActionListener;
 import com.ct108.tcysdk.sns.SnsBase;
+import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.gamecenter.commonutils.utils.CacheHelper;
 import com.uc108.mobile.api.friend.FriendApi;
 import com.uc108.mobile.gamecenter.friendmodule.bean.FeedbackData;
@@ -94,13 +95,14 @@ public class FriendApiImpl implements FriendApi {
 
     /**
      * Starts the SDK (once) and logs the current account in: per-user database, friends, IM and
-     * invites. The hall draws its own screens, so the SDK runs without its own UI.
+     * invites. The hall draws its own screens, so the SDK runs without its own UI; its context
+     * (which the SDK's emotion and dialog code read) is the application.
      */
     @Override
     public void friendLogin() {
         Tcysdk.getInstance().init();
         TcysdkListenerWrapper.removeListener(tcysdkListener);
-        Tcysdk.getInstance().login(tcysdkListener);
+        Tcysdk.getInstance().login(CtGlobalDataCenter.applicationContext, tcysdkListener);
     }
 
     @Override

@@ -1,0 +1,186 @@
+package com.cymevo.m.hallhomemodule.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cymevo.m.hallhomemodule.R;
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.gamelibrary.bean.TcyTag;
+import com.uc108.mobile.gamelibrary.request.GameRequestManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import hallserver.HallServer;
+
+/**
+ * Finding games (under the app's start, TestHallApplication): the aggregation search that the home
+ * opens through GameAggregationApi, and the category page that HallHomeApi opens, both over the
+ * game library that the servers' stand-in serves (data/api/AppV2/GetGameLibraryV2.json).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class GameBrowseTest {
+
+    @Before
+    public void setUp() throws Exception {
+        HallServer.start();
+        // The game library, as the start's SDK init fetches it.
+        AtomicReference<List<AppBean>> games = new AtomicReference<>();
+        GameRequestManager.getInstance().getListAllGame(new GameRequestManager.AbstractListGameCenterListener() {
+            @Override
+            public void onResult(List<AppBean> list, String updateTime, List<TcyTag> classic, List<TcyTag> openRoom) {
+                games.set(list);
+            }
+
+            @Override
+            public void onError(int statusCode, String error) {
+                throw new AssertionError("game library request failed: " + statusCode + " " + error);
+            }
+        }, "", true);
+        for (int i = 0; i < 300 && games.get() == null; i++) {
+            idle();
+        }
+        assertNotNull("no game library", games.get());
+    }
+
+    @After
+    public void tearDown() {
+        HallServer.stop();
+    }
+
+    @Test
+    public void searchSuggestsFindsKeepsHistoryAndSaysWhenNothingMatches() throws Exception {
+        ApiManager.getHallApi().cleanSearchKeywordHistory();
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getGameAggregationApi().openAggregationSearch(home, 0);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(GameAggregationSearchActivity.class.getName(), intent.getComponent().getClassName());
+        GameAggregationSearchActivity search = Robolectric.buildActivity(GameAggregationSearchActivity.class, intent).setup().get();
+        View history = search.findViewById(R.id.game_search_history_rl);
+        assertEquals(View.GONE, history.getVisibility());
+
+        // Typing: the games whose name matches are suggested.
+        EditText box = search.findViewById(R.id.search_et);
+        box.setText("麻");
+        idle();
+        ListView suggestions = search.findViewById(R.id.search_key_lv);
+        assertTrue(search.findViewById(R.id.search_key_ll).isShown());
+        assertEquals("麻将", suggestions.getAdapter().getItem(0));
+
+        // Tapping a suggestion searches it: the result shows that game; the key goes to history.
+        shadowOf(suggestions).performItemClick(0);
+        idle();
+        View results = search.findViewById(R.id.view_searchresult);
+        assertTrue(results.isShown());
+        assertTrue(texts(results).toString(), texts(results).contains("麻将"));
+
+        // A key that matches nothing: the no-data view; the history keeps both keys.
+        box.setText("象棋");
+        search.findViewById(R.id.tv_search).performClick();
+        idle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_data_rl).getVisibility());
+        assertEquals(View.GONE, results.getVisibility());
+        search.findViewById(R.id.clear_iv).performClick();
+        idle();
+        assertEquals(View.VISIBLE, history.getVisibility());
+        List<String> chips = texts(search.findViewById(R.id.history_flowlayout));
+        assertTrue(chips.toString(), chips.contains("麻将") && chips.contains("象棋"));
+
+        // A history chip searches again; clearing the history hides it.
+        TextView chip = null;
+        ViewGroup flow = search.findViewById(R.id.history_flowlayout);
+        for (int i = 0; i < flow.getChildCount(); i++) {
+            if ("麻将".contentEquals(((TextView) flow.getChildAt(i)).getText())) {
+                chip = (TextView) flow.getChildAt(i);
+            }
+        }
+        chip.performClick();
+        idle();
+        assertEquals("麻将", box.getText().toString());
+        assertTrue(results.isShown());
+        search.findViewById(R.id.clean_history_tv).performClick();
+        assertEquals(View.GONE, history.getVisibility());
+        assertEquals("", ApiManager.getHallApi().getSearchKeywordHistory() == null ? "" : ApiManager.getHallApi().getSearchKeywordHistory());
+    }
+
+    @Test
+    public void categoryPageListsTheGamesOfItsTag() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getHallHomeApi().openGameCenterActivity(home, "1");
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(GameCategoryActivity.class.getName(), intent.getComponent().getClassName());
+        GameCategoryActivity category = Robolectric.buildActivity(GameCategoryActivity.class, intent).setup().get();
+        // After its delayed start it fetches the library again and lists the tag's games.
+        for (int i = 0; i < 50; i++) {
+            idle();
+        }
+        RecyclerView list = findRecycler(category.findViewById(R.id.swipeRefreshRecyclerView));
+        assertNotNull(list);
+        List<String> names = texts(list);
+        assertTrue(names.toString(), names.contains("斗地主") && names.contains("麻将"));
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = findRecycler(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+}

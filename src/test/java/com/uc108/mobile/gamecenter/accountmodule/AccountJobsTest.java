@@ -1,0 +1,331 @@
+package com.uc108.mobile.gamecenter.accountmodule;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ct108.sdk.CT108SDKManager;
+import com.ct108.sdk.identity.IdentityManager;
+import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
+import com.ct108.sdk.identity.listener.RegisterCompleted;
+import com.ct108.sdk.identity.logic.Register;
+import com.ct108.sdk.identity.logic.SmsCodeSender;
+import com.ct108.sdk.identity.logic.UserLoginHelper;
+import com.ct108.sdk.identity.tools.Countdown;
+import com.ct108.sdk.profile.ProfileManager;
+import com.uc108.ctimageloader.CtImageLoader;
+import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.gamecenter.accountmodule.ui.FindPwdActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.FirstLoginActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.LoginActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.FindPwdByMobileActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.ModifyPwdByMobileActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.NewAccountSafeActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneRegisterStep1Activity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneRegisterStep3Activity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.SwitchAccountActivity;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
+import com.uc108.mobile.tcy.userlibrary.UserApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import hallserver.HallServer;
+
+/**
+ * Registration, password recovery and change, account switching and the welcome screen, as the app
+ * reaches them, against the account server's stand-in (hallserver.AccountServer), which starts with
+ * one account (tcytester / tcy123456, phone 13800138000, SMS code 246810) and keeps what the
+ * screens change; each test gets a fresh one.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AccountJobsTest {
+    private static final String HOME = "com.cymevo.m.hallhomemodule.ui.HomeActivity";
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        HallServer.start();
+        CtGlobalDataCenter.applicationContext = app;
+        CtSharedPreferencesHelper.init(app);
+        // What AccoutModule.onApplicationCreate does for the hall (game 10000).
+        CT108SDKManager.getInstance().initializeSDK(app);
+        CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
+        UserApi.init(app);
+        app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path")).getAbsolutePath();
+        CtImageLoader.getInstance().init(app);
+        GlobalApplication.setIsDestroyed(false);
+        for (int type = SmsCodeSender.TYPE_BINDPHONE; type <= SmsCodeSender.TYPE_MobileSMS; type++) {
+            Countdown.destoryCountDown(type); // a code sent by an earlier test is not waited for
+        }
+    }
+
+    @After
+    public void tearDown() {
+        HallServer.stop(); // the next test starts with the one account again
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    private static void waitForToast(final String text) throws Exception {
+        try {
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return text.equals(ShadowToast.getTextOfLatestToast());
+                }
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no toast \"" + text + "\", last: " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    /** The next screen the activity (or, with null, the app) starts, past the ones in skip. */
+    private Intent waitForStart(final Activity activity, final String... skip) throws Exception {
+        final Intent[] started = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = activity != null ? shadowOf(activity).getNextStartedActivity()
+                        : shadowOf(app).getNextStartedActivity();
+                for (String name : skip) {
+                    if (started[0] != null && name.equals(started[0].getComponent().getClassName())) {
+                        started[0] = null;
+                    }
+                }
+                return started[0] != null;
+            }
+        });
+        return started[0];
+    }
+
+    private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    /** The SDK login that the login screens run, to its result code. */
+    private int login(String name, String password) throws Exception {
+        final int[] code = {Integer.MIN_VALUE};
+        UserLoginHelper helper = new UserLoginHelper(app);
+        helper.setLoginCompleted(new OnLoginCompletedListener() {
+            @Override
+            public void onLoginCompleted(int statusCode, String msg, HashMap<String, Object> data) {
+                code[0] = statusCode;
+            }
+        });
+        helper.login(10000, name, password, "", null, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return code[0] != Integer.MIN_VALUE;
+            }
+        });
+        return code[0];
+    }
+
+    @Test
+    public void registerByPhoneThenSetTheNickname() throws Exception {
+        PhoneRegisterStep1Activity step1 = start(PhoneRegisterStep1Activity.class, new Intent(app, PhoneRegisterStep1Activity.class));
+        type(step1, R.id.et_phoneNum, "13900139000");
+        step1.findViewById(R.id.tv_getVerifyCode).performClick();
+        waitForToast(step1.getString(R.string.toast_message_send_success));
+        assertFalse(step1.findViewById(R.id.tv_getVerifyCode).isEnabled());
+
+        type(step1, R.id.et_verify_code, "111111");
+        type(step1, R.id.et_password, "newpass1");
+        step1.findViewById(R.id.btn_register).performClick();
+        waitForToast("验证码错误");
+
+        type(step1, R.id.et_verify_code, "246810");
+        step1.findViewById(R.id.btn_register).performClick();
+        Intent next = waitForStart(step1);
+        assertEquals(PhoneRegisterStep3Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals(10002, ProfileManager.getInstance().getUserProfile().getUserId());
+
+        PhoneRegisterStep3Activity step3 = start(PhoneRegisterStep3Activity.class, next);
+        type(step3, R.id.et_username, "新玩家");
+        step3.findViewById(R.id.btn_submit).performClick();
+        assertEquals(HOME, waitForStart(step3).getComponent().getClassName());
+        assertTrue(step3.isFinishing());
+
+        // The account now exists on the server, with that password and nickname.
+        assertEquals(0, login("13900139000", "newpass1"));
+        assertEquals("新玩家", ProfileManager.getInstance().getUserProfile().getNickName());
+    }
+
+    @Test
+    public void findPasswordByMobileResetsItAndLogsIn() throws Exception {
+        Activity caller = start(Activity.class, new Intent());
+        ApiManager.getAccountApi().openFindPwd(caller);
+        FindPwdActivity find = start(FindPwdActivity.class, shadowOf(caller).getNextStartedActivity());
+        find.findViewById(R.id.btn_next).performClick();
+        waitForToast(find.getString(R.string.toast_pleaseinput_usernameorphone));
+
+        type(find, R.id.et_username, "tcytester");
+        find.findViewById(R.id.btn_next).performClick();
+        Intent next = waitForStart(find);
+        assertEquals(FindPwdByMobileActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13800138000", next.getStringExtra("mobile"));
+        assertEquals("10001", next.getStringExtra("userId"));
+
+        FindPwdByMobileActivity reset = start(FindPwdByMobileActivity.class, next);
+        type(reset, R.id.et_verifyCode, "246810");
+        type(reset, R.id.et_password, "found777");
+        reset.findViewById(R.id.btn_submit).performClick();
+        waitForToast(reset.getString(R.string.toast_modifypsw_and_lgoin_success));
+        assertEquals(HOME, waitForStart(reset).getComponent().getClassName());
+        assertEquals(10001, ProfileManager.getInstance().getUserProfile().getUserId());
+
+        assertEquals(20105, login("tcytester", "tcy123456"));
+        assertEquals(0, login("tcytester", "found777"));
+    }
+
+    @Test
+    public void securityCentreChangesThePasswordBySms() throws Exception {
+        assertEquals(0, login("tcytester", "tcy123456"));
+        Activity caller = start(Activity.class, new Intent());
+        ApiManager.getAccountApi().showNewAccountSafeActivity(caller);
+        NewAccountSafeActivity centre = start(NewAccountSafeActivity.class, shadowOf(caller).getNextStartedActivity());
+        assertEquals("13800138000", ((TextView) centre.findViewById(R.id.bind_mobile_content)).getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // not a double tap on an earlier click
+        centre.findViewById(R.id.modify_password).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " act=" + shadowOf(app).peekNextStartedActivity()
+                + " fast=" + com.uc108.gamecenter.commonutils.utils.CommonUtils.isFastDouleClick() + " now=" + System.currentTimeMillis()
+                + " onekey=" + IdentityManager.getInstance().getUserIdentity().isRegisteredByOneKey()
+                + " bound=" + IdentityManager.getInstance().getUserIdentity().isMobilePhoneBound()
+                + " old=" + ProfileManager.getInstance().getUserProfile().getOldPassword());
+        Intent next = waitForStart(centre);
+        assertEquals(ModifyPwdByMobileActivity.class.getName(), next.getComponent().getClassName());
+        ModifyPwdByMobileActivity modify = start(ModifyPwdByMobileActivity.class, next);
+        modify.findViewById(R.id.tv_getVerifyCode).performClick();
+        waitForToast(modify.getString(R.string.toast_message_send_success));
+        type(modify, R.id.et_verifyCode, "246810");
+        type(modify, R.id.et_password, "12345");
+        modify.findViewById(R.id.btn_submit).performClick();
+        waitForToast(modify.getString(R.string.toast_tips_pws_regulation));
+
+        type(modify, R.id.et_password, "changed99");
+        modify.findViewById(R.id.btn_submit).performClick();
+        waitForToast(modify.getString(R.string.toast_modify_psw));
+        assertTrue(modify.isFinishing());
+        assertEquals(20105, login("tcytester", "tcy123456"));
+        assertEquals(0, login("tcytester", "changed99"));
+    }
+
+    @Test
+    public void switchAccountLogsInAsASavedAccountThenLogsOut() throws Exception {
+        assertEquals(0, login("tcytester", "tcy123456"));
+        // A second account on the server (as phone registration makes it), logged in now.
+        final boolean[] made = {false};
+        Register register = new Register(app, "13900139000", "other123", null, 10000, "");
+        register.setRegisterCompleted(new RegisterCompleted() {
+            @Override
+            public void onRegisterSucceed(String name, String password) {
+                made[0] = true;
+            }
+
+            @Override
+            public void onRegisterFailed(int code, String msg) {
+            }
+
+            @Override
+            public void onDestroy() {
+            }
+        });
+        register.regMobileSmsCode("246810");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return made[0];
+            }
+        });
+        assertEquals(0, login("13900139000", "other123"));
+        assertEquals(10002, ProfileManager.getInstance().getUserProfile().getUserId());
+
+        Activity caller = start(Activity.class, new Intent());
+        ApiManager.getAccountApi().openSwitchAccountActivity(caller, "");
+        SwitchAccountActivity screen = start(SwitchAccountActivity.class, shadowOf(caller).getNextStartedActivity());
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.accountRecyclerView);
+        assertEquals(4, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ProfileManager.getInstance().getUserProfile().getUserId() == 10001;
+            }
+        });
+        assertEquals("tcytester", UserApi.getLastUserInfo().getName());
+
+        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.exitButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_positive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ApiManager.getAccountApi().getLoginOutFlag());
+        assertEquals(LoginActivity.class.getName(), waitForStart(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void welcomeScreenLeadsToLoginAndRegisterAndRegistersAGuest() throws Exception {
+        Activity caller = start(Activity.class, new Intent());
+        ApiManager.getAccountApi().openFirstLoginActivity(caller, 0);
+        FirstLoginActivity welcome = start(FirstLoginActivity.class, shadowOf(caller).getNextStartedActivity());
+        assertTrue(((ViewPager) welcome.findViewById(R.id.pager)).getAdapter().getCount() > 0);
+
+        welcome.findViewById(R.id.btn_login).performClick();
+        assertEquals(LoginActivity.class.getName(), waitForStart(welcome).getComponent().getClassName());
+        welcome.findViewById(R.id.btn_register).performClick();
+        assertEquals(PhoneRegisterStep1Activity.class.getName(), waitForStart(welcome).getComponent().getClassName());
+
+        welcome.findViewById(R.id.tv_firstlogin_autoregister).performClick();
+        assertEquals(HOME, waitForStart(welcome).getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+        assertEquals(10002, ProfileManager.getInstance().getUserProfile().getUserId());
+        assertTrue(IdentityManager.getInstance().getUserIdentity().isRegisteredByOneKey());
+    }
+}

@@ -1,0 +1,120 @@
+package com.uc108.mobile.gamecenter.friendmodule.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beldaro.chat.CtNativeImManager;
+import com.ct108.sdk.CT108SDKManager;
+import com.ct108.sdk.profile.ProfileManager;
+import com.ct108.tcysdk.Tcysdk;
+import com.uc108.ctimageloader.CtImageLoader;
+import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.friend.FriendApi;
+import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import hallserver.HallServer;
+
+/**
+ * The hall's friend login as the home screen starts it (FriendApi.friendLogin) against the friend
+ * server's stand-in (data/state/people.json: friend 10002 小明, a request from 10003 小红) and the
+ * IM library's stand-in; what the friend screens' tests share.
+ */
+abstract class FriendTestBase {
+    FriendApi api;
+
+    @Before
+    public void logIn() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path", ".")).getAbsolutePath();
+        CtGlobalDataCenter.applicationContext = app;
+        CtSharedPreferencesHelper.init(app);
+        CtImageLoader.getInstance().init(app);
+        GlobalApplication.setIsDestroyed(false);
+        CT108SDKManager.getInstance().initializeSDK(app);
+        CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
+        CT108SDKManager.getInstance().getAppInfo().setAppId("3001");
+        CT108SDKManager.getInstance().setTopContext(app);
+        ProfileManager.getInstance().getUserProfile().setUserId(1001);
+        ProfileManager.getInstance().getUserProfile().setUsername("me");
+        HallServer.start();
+        api = ApiManager.getFriendApi();
+        api.friendLogin();
+        // Signed in to IM; the request waiting on the server is stored and lights the hall's dot.
+        waitFor(() -> api.isFriendLogined() && "小红".equals(api.getLastUnreadInviteName())
+                && api.isInInviteListNotOverDue("10003"));
+    }
+
+    @After
+    public void logOut() {
+        if (api != null) {
+            api.friendLogout(true);
+        }
+        HallServer.stop();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** The friend hub as the home screen opens it; it fetches the friend list from the server. */
+    FriendActivity openHub() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        api.showFriendActivity(home);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(FriendActivity.class.getName(), started.getComponent().getClassName());
+        FriendActivity hub = Robolectric.buildActivity(FriendActivity.class, started).setup().get();
+        waitFor(() -> Tcysdk.getInstance().isFriend(10002));
+        return hub;
+    }
+
+    /** Starts the activity that the given one asked for, as Android would. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A text message as the IM library hands it on (its new-message notice). */
+    static void receive(String from, String seq, String text, String ext) {
+        String json = "{\"fd\":\"" + from + "\",\"sq\":\"" + seq + "\",\"tm\":1700000000,\"ty\":1,\"os\":1,"
+                + "\"mg\":\"" + text + "\",\"ex\":\"" + ext.replace("\"", "\\\"") + "\",\"sd\":\"s1\",\"hd\":\"h" + seq + "\"}";
+        CtNativeImManager.getInstance().OnNotify(1, json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,302 @@
+package com.uc108.mobile.gamecenter.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
+import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
+import com.uc108.mobile.gamecenter.R;
+import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
+import com.uc108.mobile.gamelibrary.request.GameRequestManager;
+import com.uc108.mobile.gamelibrary.bean.TcyTag;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import hallserver.HallServer;
+
+/**
+ * The hall's game screens as the other parts open them through the hall API (or a web page),
+ * against the servers' stand-in: game detail with download and open, search, my games, comments.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameScreensTest {
+    private Application app;
+    private Activity hall;
+
+    @Before
+    public void setUp() throws Exception {
+        Field field = ApiManager.class.getDeclaredField("hallApi");
+        field.setAccessible(true);
+        field.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        GlobalApplication.setIsDestroyed(false);
+        HallServer.start();
+        // On Wi-Fi, as the downloads expect (on mobile data they ask first).
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // The launcher's SDK start (AppSDKInitBase) sets these up in the main process.
+        CommonDaoSupportImpl.getInstance().init();
+        ApiManager.getHallApi().initHallDownloadManager();
+        hall = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (the servers answer on other threads). */
+    public static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 30000;
+        while (!done.call()) {
+            if (System.currentTimeMillis() > end) {
+                StringBuilder seen = new StringBuilder("timed out; the servers were asked:");
+                for (HallServer.Request r : HallServer.start().requests()) {
+                    seen.append(' ').append(r.path);
+                }
+                throw new AssertionError(seen.toString());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits for the context to start an activity that matches, passing over the others it starts. */
+    public static Intent waitForStarted(android.content.ContextWrapper context, java.util.function.Predicate<Intent> wanted) throws Exception {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            for (Intent next; (next = shadowOf(context).getNextStartedActivity()) != null; ) {
+                if (wanted.test(next)) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** A user's tap: not so soon after the last one that the app takes it for a double tap. */
+    static void tap(View view) throws Exception {
+        Thread.sleep(1100);
+        view.performClick();
+    }
+
+    /** The game catalogue as the home screen fetches it. */
+    static void loadCatalogue() throws Exception {
+        AtomicBoolean done = new AtomicBoolean();
+        GameRequestManager.getInstance().getListAllGame(new GameRequestManager.AbstractListGameCenterListener() {
+            @Override
+            public void onResult(List<AppBean> list, String updateTime, List<TcyTag> classic, List<TcyTag> openRoom) {
+                done.set(true);
+            }
+
+            @Override
+            public void onError(int statusCode, String error) {
+                throw new AssertionError(error);
+            }
+        }, null, true);
+        waitFor(done::get);
+    }
+
+    /** The APK game as installed on the device. */
+    private void installDdz() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.ddz";
+        info.versionName = "1.0";
+        info.versionCode = 1;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName("com.example.ddz", "com.example.ddz.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
+        InstallGame game = new InstallGame();
+        game.packageName = "com.example.ddz";
+        game.versionName = "1.0";
+        game.versionCode = 1;
+        game.gameType = 1;
+        GameCacheManager.getInstance().addInstallApkGame(game);
+    }
+
+    private static AppBean ddz() {
+        AppBean bean = new AppBean();
+        bean.appId = "101";
+        bean.gamePackageName = "com.example.ddz";
+        bean.gameAbbreviation = "ddz";
+        bean.appType = AppBean.APP_TYPE_APK;
+        return bean;
+    }
+
+    private GameDetailActivity openDetail() throws Exception {
+        ApiManager.getHallApi().showGameDetailActivity(hall, ddz());
+        Intent intent = shadowOf(hall).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), intent.getComponent().getClassName());
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, intent).setup().get();
+        TextView name = (TextView) detail.findViewById(R.id.tv_name);
+        waitFor(() -> name.getText().length() > 0);
+        return detail;
+    }
+
+    @Test
+    public void gameDetailShowsTheGameDownloadsItAndOpensItOnceInstalled() throws Exception {
+        GameDetailActivity detail = openDetail();
+        assertEquals("斗地主", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(2, ((LinearLayout) detail.findViewById(R.id.imageslayout_ll)).getChildCount());
+        assertEquals("周末双倍积分", ((TextView) detail.findViewById(R.id.message_play_tv)).getText().toString());
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.lv_game_gifts)).getAdapter().getItemCount());
+        // Three comments on the server: two shown, and a way to all of them.
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.lv_comments)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_comments_more).getVisibility());
+        // Share: the server's share data goes to the share sheet.
+        detail.findViewById(R.id.game_share_iv).performClick();
+        Intent share = shadowOf(detail).getNextStartedActivity();
+        assertEquals(com.uc108.mobile.gamecenter.wxapi.ShareApp2WXActivity.class.getName(), share.getComponent().getClassName());
+        assertNotNull(share.getSerializableExtra("share"));
+
+        // Download: the APK comes from the file server and goes to the installer.
+        TextView button = (TextView) detail.findViewById(R.id.spbtn_download);
+        assertEquals(detail.getString(R.string.download_now), button.getText().toString());
+        button.performClick();
+        Intent installer = waitForStarted(app, next -> Intent.ACTION_VIEW.equals(next.getAction()));
+        assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/games/ddz.apk")));
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+
+        // Once installed, the same screen opens the game.
+        installDdz();
+        detail = openDetail();
+        button = (TextView) detail.findViewById(R.id.spbtn_download);
+        assertEquals(detail.getString(R.string.open_app), button.getText().toString());
+        button.performClick();
+        assertEquals("com.example.ddz.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchFindsTheGameAndOpensItsDetail() throws Exception {
+        loadCatalogue();
+        ApiManager.getHallApi().showGameSearchActivity(hall, "test");
+        Intent intent = shadowOf(hall).getNextStartedActivity();
+        assertEquals(GameSearchActivity.class.getName(), intent.getComponent().getClassName());
+        GameSearchActivity first = Robolectric.buildActivity(GameSearchActivity.class, intent).setup().get();
+        waitFor(() -> HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/api/PopularSearch/GetPopularSearchList")));
+        first.finish();
+        // The server's hot keywords are kept and offered the next time.
+        GameSearchActivity search = Robolectric.buildActivity(GameSearchActivity.class, intent).setup().get();
+        android.view.ViewGroup hot = (android.view.ViewGroup) search.findViewById(R.id.hot_keywords_flowlayout);
+        waitFor(() -> hot.getChildCount() == 2 && "斗地主".equals(((TextView) hot.getChildAt(0)).getText().toString()));
+        ((EditText) search.findViewById(R.id.search_et)).setText("麻将");
+        tap(search.findViewById(R.id.tv_search));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_game_result_ll).getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.no_data_rl).getVisibility());
+        // The keyword is kept in the history.
+        assertTrue(ApiManager.getHallApi().getSearchKeywordHistory().contains("麻将"));
+
+        ((EditText) search.findViewById(R.id.search_et)).setText("象棋");
+        tap(search.findViewById(R.id.tv_search));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_data_rl).getVisibility());
+    }
+
+    @Test
+    public void myGamesListsTheInstalledGameAndItsButtonOpensIt() throws Exception {
+        loadCatalogue();
+        installDdz();
+        // Nothing in the app starts this screen but a web page's openActivity call.
+        Intent intent = new Intent().setClassName(app, MyGameActivity.class.getName());
+        MyGameActivity games = Robolectric.buildActivity(MyGameActivity.class, intent).setup().get();
+        assertEquals(View.GONE, games.findViewById(R.id.no_game_ll).getVisibility());
+        ListView list = (ListView) games.findViewById(R.id.lv_all_game);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("斗地主", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.btn_open).performClick();
+        assertEquals("com.example.ddz.Main", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void commentsAreListedAndPostingAsksForALogin() throws Exception {
+        GameDetailActivity detail = openDetail();
+        tap(detail.findViewById(R.id.tv_i_want_comment));
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GameCommentActivity.class.getName(), intent.getComponent().getClassName());
+        GameCommentActivity comments = Robolectric.buildActivity(GameCommentActivity.class, intent).setup().get();
+        RecyclerView list = findRecycler(comments.findViewById(R.id.listview));
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
+
+        assertFalse(ApiManager.getAccountApi().isLogined());
+        ((EditText) comments.findViewById(R.id.comment_et)).setText("越玩越有意思");
+        tap(comments.findViewById(R.id.comment_btn));
+        Intent login = shadowOf(comments).getNextStartedActivity();
+        assertNotNull(login);
+        assertTrue(login.getComponent().getClassName(), login.getComponent().getClassName().contains("Login"));
+        assertNull(HallServer.start().requests().stream().filter(r -> r.path.equals("/api/pl/comment")).findFirst().orElse(null));
+    }
+
+    @Test
+    public void messageCentreListsTheKeptNoticesAndDeletesThemAll() throws Exception {
+        com.uc108.mobile.api.friend.bean.Message notice = new com.google.gson.Gson().fromJson(
+                "{\"Id\":\"7\",\"Title\":\"周末双倍积分\",\"Content\":\"周六周日积分翻倍\",\"ShowTime\":\"1700000000000\",\"IsRead\":\"0\"}",
+                com.uc108.mobile.api.friend.bean.Message.class);
+        ApiManager.getHallApi().setMessageIsRead(notice);
+        ApiManager.getHallApi().openMessageCenterActivity(hall);
+        Intent intent = shadowOf(hall).getNextStartedActivity();
+        assertEquals(MessageCenterActivity.class.getName(), intent.getComponent().getClassName());
+        MessageCenterActivity centre = Robolectric.buildActivity(MessageCenterActivity.class, intent).setup().get();
+        ListView list = (ListView) centre.findViewById(R.id.message_lv);
+        assertEquals(1, list.getAdapter().getCount());
+
+        centre.findViewById(R.id.del_itbn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertTrue(ApiManager.getHallApi().getCenterMessages().isEmpty());
+    }
+
+    private static RecyclerView findRecycler(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findRecycler(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

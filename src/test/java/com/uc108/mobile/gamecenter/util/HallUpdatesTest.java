@@ -1,0 +1,122 @@
+package com.uc108.mobile.gamecenter.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.tencent.tinker.lib.service.AbstractResultService;
+import com.tencent.tinker.lib.service.PatchResult;
+import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.basecontent.BaseActivity;
+import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
+import com.uc108.mobile.gamecenter.R;
+import com.uc108.mobile.gamecenter.tinker.HallResultService;
+import com.uc108.mobile.gamecenter.ui.GameScreensTest;
+import com.uc108.mobile.gamecenter.ui.StrongUpdateActivity;
+import com.uc108.mobile.gamelibrary.download.GameDownloadManager;
+import com.uc108.mobile.gamelibrary.util.GameUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import hallserver.HallServer;
+
+/** The hall's own updates: the self-update check with its forced screen, and the hot patch. */
+@RunWith(RobolectricTestRunner.class)
+public class HallUpdatesTest {
+    private Application app;
+    private BaseActivity hall;
+
+    @Before
+    public void setUp() throws Exception {
+        Field field = ApiManager.class.getDeclaredField("hallApi");
+        field.setAccessible(true);
+        field.set(null, null);
+        app = RuntimeEnvironment.getApplication();
+        GlobalApplication.setIsDestroyed(false);
+        HallServer.start();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CommonDaoSupportImpl.getInstance().init();
+        ApiManager.getHallApi().initHallDownloadManager();
+        hall = Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        GameScreensTest.waitFor(done);
+    }
+
+    private static boolean requested(String path) throws Exception {
+        return HallServer.start().requests().stream().anyMatch(r -> r.path.equals(path));
+    }
+
+    @Test
+    public void forcedUpdateDownloadsTheNewHallAndHoldsTheForcedScreen() throws Exception {
+        HallServer.start().on("/api/version/Checkupdate", request -> HallServer.Response.json(
+                "{\"State\":2,\"Version\":\"9.9.9\",\"downloadUrl\":\"http://files.prod.example/games/mj.apk\","
+                        + "\"Description\":\"修复问题\",\"UpdateWay\":0,\"PackageSource\":\"2\"}"));
+        ApiManager.getHallApi().checkTcyAppUpdate(hall);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("新版本：9.9.9", ((TextView) dialog.findViewById(R.id.tv_version_name)).getText().toString());
+        assertEquals(2, ApiManager.getHallApi().getTcyappUpdateState());
+
+        dialog.findViewById(R.id.btn_positive).performClick();
+        Intent strong = shadowOf(hall).getNextStartedActivity();
+        assertEquals(StrongUpdateActivity.class.getName(), strong.getComponent().getClassName());
+        assertNotNull(GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName()));
+        assertEquals("9.9.9", GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName()).getVersionName());
+    }
+
+    @Test
+    public void hotPatchIsFetchedCheckedInstalledAndReported() throws Exception {
+        String md5 = SharePatchFileUtil.getMD5(new File("stubs/server/files/patch/patch3.apk"));
+        HallServer.start().on("/api/patch/get", request -> HallServer.Response.json(
+                "{\"Status\":true,\"Message\":\"\",\"Data\":{\"PatchType\":1,\"PatchVersion\":\"3\","
+                        + "\"PatchUrl\":\"http://files.prod.example/patch/patch3.apk\",\"PatchFileMd5\":\"" + md5 + "\"}}"));
+        ApiManager.getHallApi().requestTinkerPatch();
+        waitFor(() -> requested("/api/patch/reportDownload"));
+        Intent result = null;
+        while (result == null) {
+            waitFor(() -> shadowOf(app).peekNextStartedService() != null);
+            Intent next = shadowOf(app).getNextStartedService();
+            if (HallResultService.class.getName().equals(next.getComponent().getClassName())) {
+                result = next;
+            }
+        }
+        assertEquals("3", HallConfigManager.getInstance().getStringValue(HallConfigManager.KEY_LAST_DOWNLOAD_TINKER_PATCH_VERSION));
+        PatchResult outcome = (PatchResult) result.getSerializableExtra(AbstractResultService.RESULT_EXTRA);
+        assertTrue(outcome.rawPatchFilePath.endsWith(".apk"));
+
+        // The result service reports the outcome to the patch server.
+        HallResultService service = Robolectric.buildService(HallResultService.class, result).create().get();
+        service.onPatchResult(outcome);
+        waitFor(() -> requested("/api/patch/reportPatchResult"));
+        String report = HallServer.start().requests().stream().filter(r -> r.path.equals("/api/patch/reportPatchResult"))
+                .findFirst().get().bodyText();
+        assertTrue(report, report.replace(" ", "").contains("\"PatchVersion\":\"3\""));
+    }
+}
