@@ -271,9 +271,10 @@ public class GameLaunchTest {
         assertEquals("{\"destcode\":\"ddz\"}", sent.get(0).getStringExtra("extra"));
         assertEquals(3, sent.get(1).getIntExtra("code", 0));
 
+        // Logging in: the account SDK logs in for the game.
         notice.invoke(bridge, "{\"handlerName\":\"tcy_loginH5Game\",\"data\":{\"appid\":401,\"appcode\":\"h5game\"}}");
         shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("LOGINPROBE " + page.getLastEvaluatedJavascript() + " | " + page.getLastLoadedUrl());
+        assertEquals(401, CT108SDKManager.getInstance().getAppInfo().getGameId());
 
         notice.invoke(bridge, "{\"handlerName\":\"tcy_exit\",\"data\":{}}");
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
@@ -30,6 +29,7 @@ import com.uc108.mobile.gamelibrary.util.GameUtils;
 import com.uc108.mobile.library.mcagent.BusinessUtils;
 import com.uc108.mobile.library.mcagent.DeviceUtils;
 import com.uc108.mobile.library.mcagent.MCAgent;
+import com.uc108.mobile.runtime.GameService;
 import com.uc108.mobile.runtime.PlatformActivity;
 import com.uc108.mobile.runtime.PlatformActivityV;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * The game runtime on the engine's stand-in (libcocos2dlua.so): a plugin game launched from the
@@ -126,10 +127,13 @@ public class GameRuntimeTest {
                 .putExtra("code", 5).putExtra("msg", "invite").putExtra("extra", "{}"));
         waitForEngineLog("platform code=5 msg=invite extra={}");
 
-        // The game ends: the hall's process reads that from the shared state.
+        // The game ends: the hall reads that from the shared state and starts the game process again.
         MCAgent.endCocos();
         idle();
-        assertEquals(2, app.getSharedPreferences("plugin_game_state", Context.MODE_MULTI_PROCESS).getInt("game_state", 0));
+        assertEquals(2, GameUtils.getPluginGameState());
+        GameUtils.startGameService(hall);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(GameService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.cymevo.m.hallhomemodule.R;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.hallhome.bean.Advertisement;
 import com.uc108.mobile.basecontent.BaseActivity;
+import com.uc108.mobile.basecontent.GlobalApplication;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,6 +77,7 @@ public class AdvertiseManagerTest {
         }
 
         // The home shows its ad in a dialog; a tap on the picture opens the ad's page.
+        GlobalApplication.setIsDestroyed(false); // the app came up through its launcher
         BaseActivity home = Robolectric.buildActivity(BaseActivity.class).setup().get();
         ApiManager.getHallHomeApi().showHallHomeDialog(home);
         idle();

@@ -38,6 +38,7 @@ import com.uc108.mobile.gamecenter.accountmodule.ui.NewAccountSafeActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneRegisterStep1Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneRegisterStep3Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.SwitchAccountActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.UserNameRegisterActivity;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.tcy.userlibrary.UserApi;
 
@@ -228,14 +229,8 @@ public class AccountJobsTest {
         NewAccountSafeActivity centre = start(NewAccountSafeActivity.class, shadowOf(caller).getNextStartedActivity());
         assertEquals("13800138000", ((TextView) centre.findViewById(R.id.bind_mobile_content)).getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS); // not a double tap on an earlier click
+        Thread.sleep(600); // a tap within 500 ms of an earlier one is dropped as a double tap
         centre.findViewById(R.id.modify_password).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        System.out.println("DEBUG toast=" + ShadowToast.getTextOfLatestToast() + " act=" + shadowOf(app).peekNextStartedActivity()
-                + " fast=" + com.uc108.gamecenter.commonutils.utils.CommonUtils.isFastDouleClick() + " now=" + System.currentTimeMillis()
-                + " onekey=" + IdentityManager.getInstance().getUserIdentity().isRegisteredByOneKey()
-                + " bound=" + IdentityManager.getInstance().getUserIdentity().isMobilePhoneBound()
-                + " old=" + ProfileManager.getInstance().getUserProfile().getOldPassword());
         Intent next = waitForStart(centre);
         assertEquals(ModifyPwdByMobileActivity.class.getName(), next.getComponent().getClassName());
         ModifyPwdByMobileActivity modify = start(ModifyPwdByMobileActivity.class, next);
@@ -327,5 +322,21 @@ public class AccountJobsTest {
         assertTrue(welcome.isFinishing());
         assertEquals(10002, ProfileManager.getInstance().getUserProfile().getUserId());
         assertTrue(IdentityManager.getInstance().getUserIdentity().isRegisteredByOneKey());
+    }
+
+    @Test
+    public void registerByUserNameOpensTheHall() throws Exception {
+        UserNameRegisterActivity screen = start(UserNameRegisterActivity.class, new Intent(app, UserNameRegisterActivity.class));
+        type(screen, R.id.et_username, "newname1");
+        type(screen, R.id.et_password, "abc12345");
+        type(screen, R.id.et_password_again, "abc12346");
+        screen.findViewById(R.id.btn_register).performClick();
+        waitForToast(screen.getString(R.string.password_hint4));
+
+        type(screen, R.id.et_password_again, "abc12345");
+        screen.findViewById(R.id.btn_register).performClick();
+        assertEquals(HOME, waitForStart(screen).getComponent().getClassName());
+        assertEquals("newname1", ProfileManager.getInstance().getUserProfile().getUsername());
+        assertEquals(0, login("newname1", "abc12345"));
     }
 }

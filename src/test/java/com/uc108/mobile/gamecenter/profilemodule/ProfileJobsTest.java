@@ -3,6 +3,7 @@ package com.uc108.mobile.gamecenter.profilemodule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ct108.sdk.CT108SDKManager;
@@ -29,9 +32,17 @@ import com.uc108.ctimageloader.CtImageLoader;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.profile.bean.UserCity;
+import com.uc108.mobile.api.profile.bean.UserDistrict;
+import com.uc108.mobile.api.profile.bean.UserProvince;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.gamecenter.accountmodule.ui.NewModifyNickNameActivity;
 import com.uc108.gamecenter.commonutils.utils.RequestUtils;
+import com.uc108.mobile.gamecenter.profilemodule.ui.ChooseLocationActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.LocationCityEditActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.LocationDistrictActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.HappyCoinChoosePayWayActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.HappyCoinPayActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.MyHappyCoinActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NewMyUserinfoActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NewUserInfoActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.QRCodeScanActivity;
@@ -49,6 +60,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
@@ -166,6 +179,17 @@ public class ProfileJobsTest {
         return null;
     }
 
+    /** The start of the given screen among those Robolectric recorded (they are kept for the whole process). */
+    private static Intent startedForResult(Activity screen, Class<?> cls) {
+        ShadowActivity.IntentForResult started;
+        while ((started = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+            if (cls.getName().equals(started.intent.getComponent().getClassName())) {
+                return started.intent;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " not started");
+    }
+
     /** DialogUtil shows its dialogs from the main looper. */
     private static Dialog latestDialog() {
         shadowOf(Looper.getMainLooper()).idle();
@@ -178,16 +202,8 @@ public class ProfileJobsTest {
             public Boolean call() {
                 return findText(screen.getWindow().getDecorView(), title) != null;
             }
-        }, dump(screen.getWindow().getDecorView(), ""));
+        });
         ((View) findText(screen.getWindow().getDecorView(), title).getParent()).performClick();
-    }
-
-    static String dump(View v, String ind) {
-        StringBuilder b = new StringBuilder(ind + v.getClass().getSimpleName() + " " + v.getWidth() + "x" + v.getHeight()
-                + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "")
-                + (v instanceof android.support.v7.widget.RecyclerView ? " n=" + ((android.support.v7.widget.RecyclerView) v).getAdapter() : "") + "\n");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dump(((ViewGroup) v).getChildAt(i), ind + " "));
-        return b.toString();
     }
 
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
@@ -212,9 +228,10 @@ public class ProfileJobsTest {
         assertEquals(0, ProfileManager.getInstance().getUserProfile().getGender());
 
         // Area: the picker's city comes back as the city code plus "00".
+        // The area row ignores a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
         screen.findViewById(R.id.rl_area).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(UserChoosePrivinceActivity.class.getName(), picker.getComponent().getClassName());
+        Intent picker = startedForResult(screen, UserChoosePrivinceActivity.class);
         UserCity hangzhou = ApiManager.getProfileApi().getCityByName("浙江省", "杭州市",
                 ApiManager.getProfileApi().getUserProvinceList(app));
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectArea", hangzhou));
@@ -223,7 +240,7 @@ public class ProfileJobsTest {
 
         // Nickname: the account module's screen saves it, and the row shows it on return.
         screen.findViewById(R.id.rl_nickname).performClick();
-        Intent modify = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent modify = startedForResult(screen, NewModifyNickNameActivity.class);
         final Activity modifyScreen = start(NewModifyNickNameActivity.class, modify);
         ((TextView) modifyScreen.findViewById(R.id.et_modifynickname)).setText("新昵称");
         modifyScreen.findViewById(R.id.btn_submit).performClick();
@@ -266,6 +283,8 @@ public class ProfileJobsTest {
     public void qrScanOfAPictureOpensTheProfileOffersTheUrlAndShowsText() throws Exception {
         login();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // The scan line animates for ever; frames are drawn only as the test moves the clock.
+        ShadowChoreographer.setPaused(true);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ApiManager.getProfileApi().showQRCodeScanActivity(caller);
         final QRCodeScanActivity scan = start(QRCodeScanActivity.class, shadowOf(caller).getNextStartedActivity());
@@ -326,5 +345,77 @@ public class ProfileJobsTest {
                 return dialog != null && dialog.isShowing() && findText(dialog.getWindow().getDecorView(), text) != null;
             }
         }, text);
+    }
+
+    @Test
+    public void cityChoiceGoesProvinceCityDistrictAndIsStored() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().showChooseLocationActivity(caller, "settings");
+        Activity choose = start(ChooseLocationActivity.class, shadowOf(caller).getNextStartedActivity());
+        Intent toCity = pickRow(choose, "浙江省");
+        Activity cityScreen = start(LocationCityEditActivity.class, toCity);
+        Intent toDistrict = pickRow(cityScreen, "杭州市");
+        Activity districtScreen = start(LocationDistrictActivity.class, toDistrict);
+        pickRow(districtScreen, "西湖区");
+        assertTrue(districtScreen.isFinishing());
+        shadowOf(cityScreen).receiveResult(toDistrict, Activity.RESULT_OK, shadowOf(districtScreen).getResultIntent());
+        assertTrue(cityScreen.isFinishing());
+        shadowOf(choose).receiveResult(toCity, Activity.RESULT_OK, shadowOf(cityScreen).getResultIntent());
+        assertTrue(choose.isFinishing());
+        assertEquals("杭州市", ProfileConfigUtils.getInstance().getLastChoiceCity());
+        assertEquals("西湖区", ProfileConfigUtils.getInstance().getLastChoiceDistrict());
+    }
+
+    /** Taps the row named so in the screen's list; returns the screen it starts for a result, if any. */
+    private static Intent pickRow(Activity screen, String name) {
+        ListView list = (ListView) screen.findViewById(R.id.lv_location);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            String itemName = item instanceof UserProvince ? ((UserProvince) item).getProvinceName()
+                    : item instanceof UserCity ? ((UserCity) item).getCityName()
+                    : item instanceof UserDistrict ? ((UserDistrict) item).getDistrictName() : null;
+            if (name.equals(itemName)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                ShadowActivity.IntentForResult next = shadowOf(screen).getNextStartedActivityForResult();
+                return next == null ? null : next.intent;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void walletRechargeEndsNotPaid() throws Exception {
+        login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().showMyHappyCoinActivity(caller);
+        Activity wallet = start(MyHappyCoinActivity.class, shadowOf(caller).getNextStartedActivity());
+        wallet.findViewById(R.id.rl_item1_outer).performClick();
+        Intent toPay = shadowOf(wallet).getNextStartedActivity();
+        final Activity pay = start(HappyCoinPayActivity.class, toPay);
+        // The first amount, then pay: the pay-way screen gets the amount.
+        final RecyclerView amounts = (RecyclerView) pay.findViewById(R.id.recycleview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return amounts.findViewHolderForAdapterPosition(0) != null;
+            }
+        });
+        amounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.relativelayout_payitem_parent).performClick();
+        pay.findViewById(R.id.button_pay).performClick();
+        Intent toWay = shadowOf(pay).getNextStartedActivity();
+        assertEquals(HappyCoinChoosePayWayActivity.class.getName(), toWay.getComponent().getClassName());
+        assertEquals(6, toWay.getIntExtra("money", 0));
+
+        final Activity way = start(HappyCoinChoosePayWayActivity.class, toWay);
+        way.findViewById(R.id.relativelayout_payway_zfb).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return way.isFinishing();
+            }
+        });
+        assertTrue(lastRequest("api/androidCharge/createOrder").bodyText().contains("alipay"));
+        // Not paid: no jump to the wallet.
+        assertNull(shadowOf(way).getNextStartedActivity());
     }
 }

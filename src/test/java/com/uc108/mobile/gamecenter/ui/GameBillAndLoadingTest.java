@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -18,8 +15,6 @@ import android.widget.TextView;
 import com.cymevo.m.widgets.ctpulltorefresh.PullToRefreshListView;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.BaseActivity;
-import com.uc108.mobile.basecontent.GlobalApplication;
-import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
 import com.uc108.mobile.gamecenter.R;
 import com.uc108.mobile.runtime.PlatformActivity;
 
@@ -30,11 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
-
-import java.lang.reflect.Field;
-
-import hallserver.HallServer;
 
 /**
  * Game bills and replays: the bill list and a bill's rounds from the bill server, and a replay
@@ -48,19 +38,10 @@ public class GameBillAndLoadingTest {
 
     @Before
     public void setUp() throws Exception {
-        Field field = ApiManager.class.getDeclaredField("hallApi");
-        field.setAccessible(true);
-        field.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        GlobalApplication.setIsDestroyed(false);
-        HallServer.start();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        CommonDaoSupportImpl.getInstance().init();
+        GameScreensTest.hallStarted(app);
         // The user library, as the app's data center sets it up at start.
         com.uc108.mobile.tcy.userlibrary.UserUtils.init(app);
-        ApiManager.getHallApi().initHallDownloadManager();
         hall = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 

@@ -61,20 +61,25 @@ public class GameScreensTest {
 
     @Before
     public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        hallStarted(app);
+        hall = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** The hall after its launcher's start, on Wi-Fi (on mobile data the downloads ask first). */
+    public static void hallStarted(Application app) throws Exception {
+        // Another test class in this JVM may have put a stand-in in ApiManager's field.
         Field field = ApiManager.class.getDeclaredField("hallApi");
         field.setAccessible(true);
         field.set(null, null);
-        app = RuntimeEnvironment.getApplication();
         GlobalApplication.setIsDestroyed(false);
         HallServer.start();
-        // On Wi-Fi, as the downloads expect (on mobile data they ask first).
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // The launcher's SDK start (AppSDKInitBase) sets these up in the main process.
         CommonDaoSupportImpl.getInstance().init();
         ApiManager.getHallApi().initHallDownloadManager();
-        hall = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     /** Runs the main looper until the condition holds (the servers answer on other threads). */
@@ -253,7 +258,7 @@ public class GameScreensTest {
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(GameCommentActivity.class.getName(), intent.getComponent().getClassName());
         GameCommentActivity comments = Robolectric.buildActivity(GameCommentActivity.class, intent).setup().get();
-        RecyclerView list = findRecycler(comments.findViewById(R.id.listview));
+        RecyclerView list = ((com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView) comments.findViewById(R.id.listview)).getRefreshableView();
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 3);
 
         assertFalse(ApiManager.getAccountApi().isLogined());
@@ -282,21 +287,5 @@ public class GameScreensTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(ApiManager.getHallApi().getCenterMessages().isEmpty());
-    }
-
-    private static RecyclerView findRecycler(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findRecycler(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -7,11 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.tencent.tinker.lib.service.AbstractResultService;
@@ -19,8 +15,6 @@ import com.tencent.tinker.lib.service.PatchResult;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.BaseActivity;
-import com.uc108.mobile.basecontent.GlobalApplication;
-import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
 import com.uc108.mobile.gamecenter.R;
 import com.uc108.mobile.gamecenter.tinker.HallResultService;
 import com.uc108.mobile.gamecenter.ui.GameScreensTest;
@@ -35,10 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import hallserver.HallServer;
@@ -51,17 +43,8 @@ public class HallUpdatesTest {
 
     @Before
     public void setUp() throws Exception {
-        Field field = ApiManager.class.getDeclaredField("hallApi");
-        field.setAccessible(true);
-        field.set(null, null);
         app = RuntimeEnvironment.getApplication();
-        GlobalApplication.setIsDestroyed(false);
-        HallServer.start();
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        CommonDaoSupportImpl.getInstance().init();
-        ApiManager.getHallApi().initHallDownloadManager();
+        GameScreensTest.hallStarted(app);
         hall = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 

@@ -1,0 +1,61 @@
+package com.uc108.mobile.gamecenter.friendmodule.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.gamecenter.friendmodule.R;
+import com.uc108.mobile.gamecenter.friendmodule.utils.FriendConfigUtils;
+import com.uc108.mobile.gamecenter.friendmodule.utils.MsgUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.TimeUnit;
+
+import hallserver.HallServer;
+
+/**
+ * Customer-service feedback as the hub or account screens open it: the guest key is fetched, the
+ * FAQ loaded, and a text typed is left as a message on the service and kept in the feedback
+ * conversation.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FeedbackTest extends FriendTestBase {
+
+    @Test
+    public void textIsLeftWithTheServiceAndKept() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        api.openFeedBackActivity(caller, 14);
+        FeedbackActivity feedback = next(caller, FeedbackActivity.class);
+        waitFor(() -> FriendConfigUtils.getInstance().getKeyFeedbackGuestKey("" + ApiManager.getHallApi().getUserId()) == 1001L);
+        waitFor(() -> FeedbackActivity.feedBackAnswerList != null);
+        assertEquals("账号问题", FeedbackActivity.feedBackAnswerList.get(0).getQuestionTypeName());
+
+        ((EditText) feedback.findViewById(R.id.inputEt)).setText("登录不了");
+        feedback.findViewById(R.id.sendBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(150, TimeUnit.MILLISECONDS);
+        waitFor(() -> {
+            for (HallServer.Request request : HallServer.start().requests()) {
+                if (request.path.endsWith("/api/customerservicesys/urileavemessage")
+                        && request.bodyText().contains("登录不了")) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals("", ((EditText) feedback.findViewById(R.id.inputEt)).getText().toString());
+        assertEquals("登录不了", MsgUtils.getFeedbackConversation().getLastMessageBody());
+        assertTrue(MsgUtils.isFeedbackConversation(MsgUtils.getFeedbackConversation()));
+    }
+}

@@ -1,0 +1,160 @@
+package com.uc108.mobile.gamecenter.friendmodule.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.ct108.tcysdk.Tcysdk;
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.gamecenter.friendmodule.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import hallserver.HallServer;
+
+/**
+ * Friends through the address book: a user found by search is sent a request with flowers, a
+ * request received is accepted and the sender joins the friend list, and a friend's remark is
+ * edited.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class FriendRequestTest extends FriendTestBase {
+
+    private FriendListActivity addressBook() throws Exception {
+        FriendActivity hub = openHub();
+        hub.findViewById(R.id.rl_add_friend).performClick();
+        return next(hub, FriendListActivity.class);
+    }
+
+    /** The nick names shown by the list's rows, headers included. */
+    private static List<String> names(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View name = list.getChildAt(i).findViewById(R.id.tv_nick_name);
+            if (name != null) {
+                names.add(text(list.getChildAt(i), R.id.tv_nick_name));
+            }
+        }
+        return names;
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void searchedUserIsSentARequestWithFlowers() throws Exception {
+        ApiManager.getProfileApi().setFlowerCounts(5);
+        FriendListActivity book = addressBook();
+        RecyclerView friends = (RecyclerView) book.findViewById(R.id.lv_friend);
+        assertEquals(java.util.Collections.singletonList("小明"), names(friends));
+        friends.findViewById(R.id.search_rl).performClick();
+        FriendSearchActivity search = next(book, FriendSearchActivity.class);
+
+        EditText key = (EditText) search.findViewById(R.id.search_et);
+        key.setText("老王");
+        key.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        ListView found = (ListView) search.findViewById(R.id.lv_search_friend_list);
+        waitFor(() -> found.getAdapter().getCount() == 1);
+        View row = found.getAdapter().getView(0, null, found);
+        assertEquals("老王", text(row, R.id.tv_nick_name));
+        assertEquals(search.getString(R.string.add_friend), text(row, R.id.btn_add_friend));
+        row.findViewById(R.id.btn_add_friend).performClick();
+
+        ShadowActivity.IntentForResult toAdd = shadowOf(search).getNextStartedActivityForResult();
+        assertEquals(FriendAddActivity.class.getName(), toAdd.intent.getComponent().getClassName());
+        FriendAddActivity add = Robolectric.buildActivity(FriendAddActivity.class, toAdd.intent).setup().get();
+        // Owning flowers, the request offers them; two are chosen.
+        View flowers = add.findViewById(R.id.send_flower_view);
+        assertEquals(View.VISIBLE, flowers.getVisibility());
+        editText(flowers).setText("2");
+        add.findViewById(R.id.tv_send).performClick();
+        waitFor(add::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
+
+        HallServer.Request sent = null;
+        for (HallServer.Request request : HallServer.start().requests()) {
+            if (request.path.endsWith("/api/friend/AddUser")) {
+                sent = request;
+            }
+        }
+        assertTrue(sent.query.contains("addUserID=10004"));
+        assertTrue(sent.query.contains("flower=2"));
+    }
+
+    @Test
+    public void acceptedRequestJoinsTheFriendList() throws Exception {
+        FriendListActivity book = addressBook();
+        RecyclerView friends = (RecyclerView) book.findViewById(R.id.lv_friend);
+        assertFalse(names(friends).contains("小红"));
+        friends.findViewById(R.id.new_friend_rl).performClick();
+        NewFriendListActivity requests = next(book, NewFriendListActivity.class);
+        RecyclerView list = (RecyclerView) requests.findViewById(R.id.rv_new_friend);
+        assertEquals(1, list.getAdapter().getItemCount());
+        View row = row(list, 0);
+        assertEquals("小红", text(row, R.id.tv_nick_name));
+        row.findViewById(R.id.btn_accept).performClick();
+        waitFor(() -> "已添加".equals(text(row(list, 0), R.id.tv_state)));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_accept).getVisibility());
+        assertTrue(Tcysdk.getInstance().isFriend(10003));
+
+        // Back in the address book, the new friend is listed.
+        waitFor(() -> names(friends).contains("小红"));
+        assertTrue(names(friends).contains("小明"));
+    }
+
+    @Test
+    public void remarkIsSavedAndHandedBack() throws Exception {
+        openHub();
+        Activity profile = Robolectric.buildActivity(Activity.class).setup().get();
+        api.openModifyFriendNameActivity(profile, "1001", "10002", "小明", 7);
+        ShadowActivity.IntentForResult toEdit = shadowOf(profile).getNextStartedActivityForResult();
+        ModifyFriendNameActivity edit = Robolectric.buildActivity(ModifyFriendNameActivity.class, toEdit.intent).setup().get();
+        EditText name = (EditText) edit.findViewById(R.id.et_username);
+        assertEquals("小明", name.getText().toString());
+        // At most 16 GBK bytes: nine Chinese characters are cut to eight.
+        name.setText("一二三四五六七八九");
+        assertEquals("一二三四五六七八", name.getText().toString());
+        name.setText("老朋友");
+        edit.findViewById(R.id.tv_finish).performClick();
+        waitFor(edit::isFinishing);
+        Intent result = shadowOf(edit).getResultIntent();
+        assertEquals("老朋友", result.getStringExtra("remark"));
+        assertEquals("老朋友", api.getFriendRemark("10002"));
+        assertFalse(api.getFriendShowNameIfIsFriend("10002").isEmpty());
+    }
+}
