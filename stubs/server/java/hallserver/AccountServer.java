@@ -14,9 +14,10 @@ import java.util.List;
 /**
  * Stand-in for the account SDK's server (sdk.platform.example) on the paths whose answer depends
  * on what the app sends: login (and its re-check), registration, the account look-up of password
- * recovery, the password changes, the phone and secure-password checks, and the nickname. It starts
- * with one account, the one that data/account-server/test-account.json names, keeps the accounts
- * registered and the passwords and nicknames changed while it runs, and refuses every other name,
+ * recovery, the password changes, the phone and secure-password checks, the nickname and user name,
+ * and binding, changing and unbinding the phone. It starts with one account, the one that
+ * data/account-server/test-account.json names, keeps the accounts registered and the passwords,
+ * names, nicknames and phones changed while it runs, and refuses every other name,
  * password or SMS code the way the real server does (a non-zero StatusCode and a message).
  * Installed on the running HallServer with {@link #install}; {@link HallServer#start} installs it.
  */
@@ -48,6 +49,7 @@ public class AccountServer {
         AccountServer accounts = new AccountServer();
         server.on("/login/authorizeandcurrentuser", accounts::login);
         server.on("/Login/ReCheck", accounts::login);
+        server.on("/api/Config/GetConfig", accounts::realNameConfig);
         server.on("/NickName/Update", accounts::updateNickName);
         server.on("/User/IsOpenMobileLoginByMobile", accounts::isOpenMobileLogin);
         server.on("/account/ValidateSecurePwd", accounts::validateSecurePwd);
@@ -59,6 +61,12 @@ public class AccountServer {
         server.on("/User/UpdatePassword", accounts::updatePassword);
         server.on("/User/UpdatePasswordByBindMobile", accounts::updatePassword);
         server.on("/User/UpdatePasswordByMobileClient", accounts::updatePassword);
+        server.on("/User/UpdateUserName", accounts::updateUserName);
+        server.on("/User/IsBindMobile", accounts::nameInUse);
+        server.on("/User/OpenMobileLogon", accounts::openMobileLogon);
+        server.on("/User/VerifyHadBindMobile", accounts::verifyHadBindMobile);
+        server.on("/User/UpdateMobileLogon", accounts::updateMobileLogon);
+        server.on("/User/UnBindMobile", accounts::unBindMobile);
         return server;
     }
 
@@ -274,6 +282,145 @@ public class AccountServer {
         return answer(0, "", null);
     }
 
+    /** The new user name (NewUserName) of the account of UserID, if no other account has it. */
+    HallServer.Response updateUserName(HallServer.Request request) throws IOException {
+        JSONObject sent = body(request);
+        Account account = find("", "", sent.optString("UserID"));
+        String name = sent.optString("NewUserName").trim();
+        if (account == null) {
+            return answer(20110, "用户名不存在", null);
+        }
+        if (name.isEmpty()) {
+            return answer(1, "登录名不能为空", null);
+        }
+        if (find(name, "", "") != null) {
+            return answer(20102, "用户名已存在", null);
+        }
+        synchronized (this) {
+            try {
+                account.data.put("UserName", name).put("AllowModifyUn", false);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
+        return answer(0, "", null);
+    }
+
+    /** Whether a user name (UserName, here a phone number typed as the new phone) is an account's name. */
+    HallServer.Response nameInUse(HallServer.Request request) throws IOException {
+        Account account = find(body(request).optString("UserName"), "", "");
+        if (account == null) {
+            return answer(20110, "用户名不存在", null);
+        }
+        try {
+            return answer(0, "", new JSONObject().put("IsBindMobile", account.data.optBoolean("IsBindMobile")));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Binds the phone to the account of verifyData's UserID and opens login by it, checked by the SMS code or the secure password. */
+    HallServer.Response openMobileLogon(HallServer.Request request) throws IOException {
+        JSONObject sent = body(request);
+        JSONObject verify = sent.optJSONObject("verifyData");
+        if (verify == null) {
+            verify = new JSONObject();
+        }
+        Account account = find("", "", verify.optString("UserID"));
+        if (account == null) {
+            return answer(20110, "用户名不存在", null);
+        }
+        String code = verify.has("VerifyCode") ? verify.optString("VerifyCode") : sent.optString("Code");
+        if (!smsCode.equals(code)) {
+            return answer(20106, "验证码错误", null);
+        }
+        if (verify.has("SecurePwd") && !account.securePwd.equals(verify.optString("SecurePwd"))) {
+            return answer(20301, "二级密码错误", null);
+        }
+        return setPhone(account, verify.has("Mobile") ? verify.optString("Mobile") : sent.optString("Mobile"));
+    }
+
+    /** The check of the bound phone's SMS code that a phone change starts with: an SmsToken for the change. */
+    HallServer.Response verifyHadBindMobile(HallServer.Request request) throws IOException {
+        JSONObject sent = body(request);
+        Account account = find("", "", sent.optString("UserID"));
+        if (account == null) {
+            return answer(20110, "用户名不存在", null);
+        }
+        if (!smsCode.equals(sent.optString("VerifyCode"))) {
+            return answer(20106, "验证码错误", null);
+        }
+        try {
+            return answer(0, "", new JSONObject().put("SmsToken", "stand-in-sms-token-" + account.data.optInt("UserID")));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The phone change: the SmsToken of the check above and the new phone's SMS code. */
+    HallServer.Response updateMobileLogon(HallServer.Request request) throws IOException {
+        JSONObject sent = body(request);
+        JSONObject verify = sent.optJSONObject("verifyData");
+        if (verify == null) {
+            verify = new JSONObject();
+        }
+        Account account = find("", "", verify.optString("UserID"));
+        if (account == null) {
+            return answer(20110, "用户名不存在", null);
+        }
+        if (!("stand-in-sms-token-" + account.data.optInt("UserID")).equals(sent.optString("SmsToken"))) {
+            return answer(20107, "请先验证原手机号", null);
+        }
+        if (!smsCode.equals(verify.optString("VerifyCode"))) {
+            return answer(20106, "验证码错误", null);
+        }
+        return setPhone(account, verify.optString("Mobile"));
+    }
+
+    /** Unbinds the phone of verifyData's UserID, checked by the SMS code. */
+    HallServer.Response unBindMobile(HallServer.Request request) throws IOException {
+        JSONObject verify = body(request).optJSONObject("verifyData");
+        if (verify == null) {
+            verify = new JSONObject();
+        }
+        Account account = find("", "", verify.optString("UserID"));
+        if (account == null) {
+            return answer(20110, "用户名不存在", null);
+        }
+        if (!smsCode.equals(verify.optString("VerifyCode"))) {
+            return answer(20106, "验证码错误", null);
+        }
+        synchronized (this) {
+            try {
+                account.data.put("IsBindMobile", false).put("IsOpenMobileLogon", false);
+                account.data.getJSONObject("UserInfo").put("HandPhone", "");
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
+        return answer(0, "", null);
+    }
+
+    /** Binds a phone that no other account has, with login by it. */
+    private HallServer.Response setPhone(Account account, String mobile) throws IOException {
+        Account other = find("", mobile, "");
+        if (mobile.isEmpty()) {
+            return answer(1, "手机号不能为空", null);
+        }
+        if (other != null && other != account) {
+            return answer(20111, "该手机号已开通过登录", null);
+        }
+        synchronized (this) {
+            try {
+                account.data.put("IsBindMobile", true).put("IsOpenMobileLogon", true);
+                account.data.getJSONObject("UserInfo").put("HandPhone", mobile);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
+        return answer(0, "", null);
+    }
+
     HallServer.Response isOpenMobileLogin(HallServer.Request request) throws IOException {
         Account account = find("", body(request).optString("Mobile"), "");
         if (account == null) {
@@ -293,5 +440,22 @@ public class AccountServer {
             return answer(20301, "二级密码错误", null);
         }
         return answer(0, "", new JSONObject());
+    }
+
+    /**
+     * The real-name rule of the scene asked (rnrconfigapi, body "Scene"): before paying (2) it is
+     * open and forced, so an account without a real name is asked for one and does not pay; every
+     * other scene falls through to the data file (closed).
+     */
+    HallServer.Response realNameConfig(HallServer.Request request) {
+        if (body(request).optInt("Scene") != 2) {
+            return null;
+        }
+        try {
+            return answer(0, "", new JSONObject().put("IsOpen", true).put("IsForce", true)
+                    .put("AllowClose", true).put("AllowDefault", false));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The download engine against a local file server: start, progress, pause, resume by Range,
- * success, cancel, and the task's row in the "download" table.
+ * success, cancel, a retry after a failed answer, and the task's row in the "download" table.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CtDownloadManagerTest {
@@ -84,6 +84,19 @@ public class CtDownloadManagerTest {
                 }
             } catch (Exception ignored) {
             }
+        });
+        // A file whose first answer is a server error.
+        server.createContext("/flaky.zip", exchange -> {
+            ranges.add(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+            if (ranges.size() == 1) {
+                exchange.sendResponseHeaders(503, -1);
+            } else {
+                exchange.sendResponseHeaders(200, SIZE);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(content);
+                }
+            }
+            exchange.close();
         });
         server.start();
         url = "http://127.0.0.1:" + server.getAddress().getPort() + "/game.zip";
@@ -149,6 +162,18 @@ public class CtDownloadManagerTest {
         assertFalse(new File(path).exists());
         waitUntil(() -> SqlLiteDownloadProvider.getInstance(manager).findDownloadTaskById(ID) == null);
         assertNull(manager.findDownloadTaskById(ID));
+    }
+
+    @Test
+    public void failedAnswerIsRetriedUntilTheFileComes() throws Exception {
+        CtDownloadManager manager = CtDownloadManager.getInstance();
+        manager.startDownload(ID, url.replace("/game.zip", "/flaky.zip"));
+        waitFor("ON_DOWNLOAD_SUCCESS");
+        assertEquals(2, ranges.size());
+        assertFalse(events.contains("ON_DOWNLOAD_FAILED"));
+        DownloadTask task = manager.findDownloadTaskById(ID);
+        assertEquals(16, task.getStatus());
+        assertArrayEquals(content, Files.readAllBytes(new File(task.getDownloadSavePath()).toPath()));
     }
 
     private interface Condition {

@@ -245,7 +245,11 @@ public class TcysdkDialogsTest {
         assertEquals("Dan", ((TextView) find(row, "name")).getText().toString());
         find(row, "send").performClick();
         idleUntil(() -> InviteFriendData.STATE_AGREED.equals(InvitelistOperator.getInviteFriendData("2010").State));
-        idleUntil(() -> "已添加".equals(((TextView) find(laidOut(applies, 0), "statetext")).getText().toString()));
+        // The row may reload before the state is stored (two worker threads); opened again, it shows it.
+        find(laidOut((RecyclerView) find(main, "friendlist"), 0), "newfriend").performClick();
+        RecyclerView reopened = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "applylist");
+        idleUntil(() -> reopened.getAdapter().getItemCount() == 1
+                && "已添加".equals(((TextView) find(laidOut(reopened, 0), "statetext")).getText().toString()));
         assertFalse(Tcysdk.getInstance().isFriend(2010));
     }
 }

@@ -2,12 +2,14 @@ package com.uc108.mobile.gamelibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -20,6 +22,8 @@ import android.widget.TextView;
 
 import com.ct108.download.CtDownloadManager;
 import com.ct108.h5game.H5GameActivity;
+import com.cymevo.m.hallhomemodule.ui.aggregation.HomeShowLogic;
+import com.uc108.mobile.broadcast.BroadcastManager;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.cymevo.m.ctwebview.view.CtWebview;
 import com.ct108.download.DownloadTask;
@@ -279,5 +283,40 @@ public class GameLaunchTest {
         notice.invoke(bridge, "{\"handlerName\":\"tcy_exit\",\"data\":{}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(h5.isFinishing());
+    }
+
+    @Test
+    public void h5GameLoggingInFromItsPageIsAddedToMyGames() throws Exception {
+        // "My games" is the home module's own, reached through ApiManager as the app reaches it.
+        ModuleApis.useApp("gameAggregationApi");
+        GlobalApplication.setIsDestroyed(false);
+        CT108SDKManager.getInstance().setTopContext(hall);
+        AppBean game = bean("com.example.h5login", "h5login", AppBean.APP_TYPE_H5);
+        game.appId = "402";
+        game.h5GameUrl = "http://h5.example/play/login.html";
+        // The catalog sync has stored the game; the home has shown "my games" without it.
+        GameCacheManager.getInstance().replaceAppCache(Collections.singletonList(game), null, null, null, null);
+        assertFalse(HomeShowLogic.getInstance().getMyGames().contains(game));
+        List<String> sent = new ArrayList<>();
+        IntentFilter filter = new IntentFilter("ACTION_ADD_NEW_GAME");
+        filter.addAction("ACTION_ADD_H5_GAME");
+        BroadcastManager.getInstance().registerLocalReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent.getAction());
+            }
+        }, filter);
+
+        GameUtils.openGame(hall, game, null, null, null, null, true);
+        H5GameActivity h5 = Robolectric.buildActivity(H5GameActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        CtWebview view = (CtWebview) h5.findViewById(hall.getResources().getIdentifier("wv_base", "id", hall.getPackageName()));
+        Object bridge = shadowOf((WebView) view.getView()).getJavascriptInterface("WVJBInterface");
+        Method notice = bridge.getClass().getMethod("notice", String.class);
+        notice.setAccessible(true);
+        notice.invoke(bridge, "{\"handlerName\":\"tcy_loginH5Game\",\"data\":{\"appid\":402,\"appcode\":\"h5login\"}}");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(game, HomeShowLogic.getInstance().getMyGames().get(0));
+        assertEquals(Arrays.asList("ACTION_ADD_NEW_GAME", "ACTION_ADD_H5_GAME"), sent);
     }
 }

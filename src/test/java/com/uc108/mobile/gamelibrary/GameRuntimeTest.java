@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.util.Log;
@@ -44,17 +45,20 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The game runtime on the engine's stand-in (libcocos2dlua.so): a plugin game launched from the
  * hall runs with the downloaded engine, whose calls into the hall (clipboard, share links, ping,
- * battery, the hall's notifications, the end of the game) are answered; a game started on its own
- * shows the branding video until both the video and the engine's first frame are done.
+ * battery, wifi, notch, the hall's notifications, the end of the game) are answered; a game
+ * started on its own shows the branding video until both the video and the engine's first frame
+ * are done.
  */
 @RunWith(RobolectricTestRunner.class)
 // A plain application: each test sets up the pieces of the hall's start that its job uses.
@@ -123,6 +127,9 @@ public class GameRuntimeTest {
                 .putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80));
         waitForEngineLog("battery state=2 level=80");
+        app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
+        waitForEngineLog("wifi state=3 level=");
         app.sendBroadcast(new Intent(app.getPackageName() + ".tcyNotification")
                 .putExtra("code", 5).putExtra("msg", "invite").putExtra("extra", "{}"));
         waitForEngineLog("platform code=5 msg=invite extra={}");
@@ -155,6 +162,27 @@ public class GameRuntimeTest {
         shadowOf(view).getOnCompletionListener().onCompletion(null);
         waitUntil(() -> !dialog.isShowing());
         assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
+    public void engineAsksTheRuntimeForTheNotchAndTheEditDialogOffset() throws Exception {
+        // An OPPO phone whose notch the vendor's feature tells (the system reports no cutout).
+        ShadowBuild.setBrand("OPPO");
+        shadowOf(app.getPackageManager()).setSystemFeature("com.oppo.feature.screen.heteromorphism", true);
+        Intent launch = new Intent(app, PlatformActivityV.class).putExtra("LaunchMode", 1);
+        PlatformActivity runtime = Robolectric.buildActivity(PlatformActivityV.class, launch).setup().get();
+        idle();
+        // The engine asks on its GL thread.
+        AtomicInteger notch = new AtomicInteger(-1);
+        runtime.runOnGLThread(() -> notch.set(runtime.notchHeight()));
+        waitUntil(() -> notch.get() >= 0);
+        assertEquals(80, notch.get());
+
+        // The edit dialog's offset is kept only on Xiaomi, on the axis of the system's version.
+        assertEquals(0, runtime.fixEditDialogOffset(30, 'y'));
+        ShadowBuild.setBrand("Xiaomi");
+        assertEquals(30, runtime.fixEditDialogOffset(30, 'Y'));
+        assertEquals(0, runtime.fixEditDialogOffset(30, 'x'));
     }
 
     private static void idle() {

@@ -27,6 +27,13 @@ final class ModuleApis {
         set("profileApi", ProfileApi.class);
     }
 
+    /** Lets ApiManager build the app's own module behind this field, as the app does. */
+    static void useApp(String field) throws Exception {
+        Field f = ApiManager.class.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
     private static void set(String field, Class<?> api) throws Exception {
         Object fake = Proxy.newProxyInstance(api.getClassLoader(), new Class<?>[]{api}, (proxy, method, args) -> {
             if (method.getDeclaringClass() == Object.class) {

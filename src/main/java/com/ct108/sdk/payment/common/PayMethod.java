@@ -233,6 +233,7 @@ public abstract class PayMethod {
      */
     public void onPayed(final int result, final String msg, final HashMap<String, Object> dataInfo) {
 
+        sendBroadcast(result, msg, dataInfo);
         if (responseCallback != null) {
             responseCallback.onPayed(result, msg, dataInfo);
             // CardPayMethod results are passed to the caller but never reported to the server.

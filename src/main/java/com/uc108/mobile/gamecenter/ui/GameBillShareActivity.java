@@ -223,14 +223,16 @@ public class GameBillShareActivity extends BaseActivity implements View.OnClickL
         int i = view.getId();
         if (!CommonUtils.isFastDouleClick()) {
             if(NetUtils.hasNetWork()){
-                // The WeChat friend and timeline taps only log events here. Only the QQ branch
-                // actually calls shareWeChat.
+                // Each tap logs its events and shares the picture; QQ is tried only when its
+                // client is installed.
                 if (i == R.id.igv_weixinfriend) {
                     EventUtil.onEvent("playtogether.myrecord.share.click");
                     EventUtil.onEvent("playtogether.myrecord.share.wechat.click");
+                    shareWeChat(TYPE_WEIXINFRIEND);
                 } else if (i == R.id.igv_weixinline) {
                     EventUtil.onEvent("playtogether.myrecord.share.click");
                     EventUtil.onEvent("playtogether.myrecord.share.moment.click");
+                    shareWeChat(TYPE_WEIXINTIMELINE);
                 } else if (i == R.id.igv_qqfriend) {
                     EventUtil.onEvent("playtogether.myrecord.share.click");
                     EventUtil.onEvent("playtogether.myrecord.share.qq.click");

@@ -667,6 +667,7 @@ public class GameDetailActivity extends BaseGameActivity{
 				mGiftsMoreRL.setVisibility(View.GONE);
 				mGameGiftAdapter = new GameGiftAdapter(mContext, mGameGiftBeanList);
 			}
+			mGameGiftAdapter.setAppBean(mAppBean);
 			mGameGiftListView.setAdapter(mGameGiftAdapter);
 		}
 		

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -33,11 +34,21 @@ import com.uc108.mobile.gamecenter.accountmodule.ui.FindPwdActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.FirstLoginActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.LoginActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.FindPwdByMobileActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.ModifyPasswordActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.ModifyPhoneStep1Activity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.ModifyPhoneStep2Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.ModifyPwdByMobileActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.ModifyUsernameActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.MyBindPhoneActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.NewModifyNickNameActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.NewAccountSafeActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneRegisterStep1Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneRegisterStep3Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.SwitchAccountActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.UnbindPhoneStepActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.UpgradeAccountStep1Activity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.UpgradeAccountStep2Activity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.UpgradeAccountStep3Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.UserNameRegisterActivity;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.tcy.userlibrary.UserApi;
@@ -50,6 +61,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -82,6 +94,9 @@ public class AccountJobsTest {
         CT108SDKManager.getInstance().initializeSDK(app);
         CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
         UserApi.init(app);
+        for (com.uc108.mobile.tcy.userlibrary.UserInfo saved : UserApi.getUserInfos()) {
+            UserApi.deleteUser(saved.getName()); // the saved accounts outlive a test, as on a device
+        }
         app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path")).getAbsolutePath();
         CtImageLoader.getInstance().init(app);
         GlobalApplication.setIsDestroyed(false);
@@ -162,6 +177,41 @@ public class AccountJobsTest {
             }
         });
         return code[0];
+    }
+
+    /** A registration through the SDK, as the register screens run it: the new account's name and password. */
+    private String[] register(Register register) throws Exception {
+        final String[] made = new String[2];
+        register.setRegisterCompleted(new RegisterCompleted() {
+            @Override
+            public void onRegisterSucceed(String name, String password) {
+                made[1] = password;
+                made[0] = name;
+            }
+
+            @Override
+            public void onRegisterFailed(int code, String msg) {
+            }
+
+            @Override
+            public void onDestroy() {
+            }
+        });
+        register.register();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return made[0] != null;
+            }
+        });
+        return made;
+    }
+
+    /** The account and security centre, opened as the hall opens it. */
+    private NewAccountSafeActivity openSecurityCentre() {
+        Activity caller = start(Activity.class, new Intent());
+        ApiManager.getAccountApi().showNewAccountSafeActivity(caller);
+        return start(NewAccountSafeActivity.class, shadowOf(caller).getNextStartedActivity());
     }
 
     @Test
@@ -338,5 +388,185 @@ public class AccountJobsTest {
         assertEquals(HOME, waitForStart(screen).getComponent().getClassName());
         assertEquals("newname1", ProfileManager.getInstance().getUserProfile().getUsername());
         assertEquals(0, login("newname1", "abc12345"));
+    }
+
+    @Test
+    public void welcomeScreenWeChatAndQqLoginEndAtTheirAnswers() throws Exception {
+        Activity caller = start(Activity.class, new Intent());
+        ApiManager.getAccountApi().openFirstLoginActivity(caller, 0);
+        final FirstLoginActivity welcome = start(FirstLoginActivity.class, shadowOf(caller).getNextStartedActivity());
+        Thread.sleep(600); // a tap within 500 ms of an earlier one is dropped as a double tap
+        welcome.findViewById(R.id.ll_login_weixin).performClick();
+        waitForToast(welcome.getString(R.string.toast_tips_uninstasll_weixin));
+
+        // With the QQ app on the device its sign-in page opens; the user backs out of it.
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+        Thread.sleep(600);
+        welcome.findViewById(R.id.ll_login_qq).performClick();
+        final ShadowActivity.IntentForResult[] page = new ShadowActivity.IntentForResult[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                page[0] = shadowOf(welcome).getNextStartedActivityForResult();
+                return page[0] != null;
+            }
+        });
+        assertEquals("com.tencent.mobileqq", page[0].intent.getComponent().getPackageName());
+        shadowOf(welcome).receiveResult(page[0].intent, Activity.RESULT_CANCELED, null);
+        waitForToast(welcome.getString(R.string.toast_tips_login_cancel_qq));
+        assertFalse(welcome.isFinishing());
+    }
+
+    @Test
+    public void securityCentreBindsAPhoneThenSetsTheNickname() throws Exception {
+        String[] account = register(new Register(app, "binder1", "bind1234"));
+        assertEquals(0, login(account[0], account[1]));
+        NewAccountSafeActivity centre = openSecurityCentre();
+        Thread.sleep(600);
+        centre.findViewById(R.id.bind_mobile).performClick();
+        Intent next = waitForStart(centre);
+        assertEquals(UpgradeAccountStep1Activity.class.getName(), next.getComponent().getClassName());
+
+        UpgradeAccountStep1Activity step1 = start(UpgradeAccountStep1Activity.class, next);
+        type(step1, R.id.et_phoneNum, "13900139000");
+        step1.findViewById(R.id.btn_next).performClick();
+        next = waitForStart(step1);
+        assertEquals(UpgradeAccountStep2Activity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13900139000", next.getStringExtra("mobile"));
+
+        UpgradeAccountStep2Activity step2 = start(UpgradeAccountStep2Activity.class, next);
+        type(step2, R.id.et_verifyCode, "111111");
+        step2.findViewById(R.id.btn_next).performClick();
+        waitForToast("验证码错误");
+        type(step2, R.id.et_verifyCode, "246810");
+        step2.findViewById(R.id.btn_next).performClick();
+        waitForToast(step2.getString(R.string.toast_bind_account_success));
+        next = waitForStart(step2);
+        assertEquals(UpgradeAccountStep3Activity.class.getName(), next.getComponent().getClassName());
+
+        final UpgradeAccountStep3Activity step3 = start(UpgradeAccountStep3Activity.class, next);
+        type(step3, R.id.et_username, "绑定玩家");
+        step3.findViewById(R.id.btn_submit).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return step3.isFinishing();
+            }
+        });
+        assertTrue(step2.isFinishing());
+
+        // The phone now signs the account in, with the nickname set.
+        assertEquals(0, login("13900139000", "bind1234"));
+        assertEquals("binder1", ProfileManager.getInstance().getUserProfile().getUsername());
+        assertEquals("绑定玩家", ProfileManager.getInstance().getUserProfile().getNickName());
+    }
+
+    @Test
+    public void boundPhoneIsChangedThenUnbound() throws Exception {
+        assertEquals(0, login("tcytester", "tcy123456"));
+        NewAccountSafeActivity centre = openSecurityCentre();
+        Thread.sleep(600);
+        centre.findViewById(R.id.bind_mobile).performClick();
+        Intent next = waitForStart(centre);
+        assertEquals(MyBindPhoneActivity.class.getName(), next.getComponent().getClassName());
+        MyBindPhoneActivity bound = start(MyBindPhoneActivity.class, next);
+        assertTrue(((TextView) bound.findViewById(R.id.mobileTv)).getText().toString().endsWith("8000"));
+
+        Thread.sleep(600);
+        bound.findViewById(R.id.modifyPhoneBtn).performClick();
+        next = waitForStart(bound);
+        assertEquals(ModifyPhoneStep1Activity.class.getName(), next.getComponent().getClassName());
+        ModifyPhoneStep1Activity old = start(ModifyPhoneStep1Activity.class, next);
+        old.findViewById(R.id.tv_getVerifyCode).performClick();
+        waitForToast(old.getString(R.string.toast_message_send_success));
+        type(old, R.id.et_verifyCode, "111111");
+        old.findViewById(R.id.btn_next).performClick();
+        waitForToast("验证码错误");
+        type(old, R.id.et_verifyCode, "246810");
+        old.findViewById(R.id.btn_next).performClick();
+        next = waitForStart(old);
+        assertEquals(ModifyPhoneStep2Activity.class.getName(), next.getComponent().getClassName());
+
+        ModifyPhoneStep2Activity fresh = start(ModifyPhoneStep2Activity.class, next);
+        type(fresh, R.id.et_phoneNum, "13900139000");
+        fresh.findViewById(R.id.tv_getVerifyCode).performClick();
+        waitForToast(fresh.getString(R.string.toast_message_send_success));
+        type(fresh, R.id.et_verifyCode, "246810");
+        fresh.findViewById(R.id.btn_submit).performClick();
+        waitForToast("修改绑定手机成功！");
+        assertTrue(fresh.isFinishing() && old.isFinishing());
+        assertEquals(0, login("13900139000", "tcy123456"));
+        assertEquals("13900139000", ProfileManager.getInstance().getUserProfile().getMobile());
+
+        Thread.sleep(600);
+        bound.findViewById(R.id.unbindBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        next = waitForStart(bound);
+        assertEquals(UnbindPhoneStepActivity.class.getName(), next.getComponent().getClassName());
+        UnbindPhoneStepActivity unbind = start(UnbindPhoneStepActivity.class, next);
+        unbind.findViewById(R.id.tv_getVerifyCode).performClick();
+        waitForToast(unbind.getString(R.string.toast_message_send_success));
+        type(unbind, R.id.et_verifyCode, "246810");
+        unbind.findViewById(R.id.btn_unbind).performClick();
+        waitForToast("解绑手机号成功！");
+        assertTrue(unbind.isFinishing() && bound.isFinishing());
+        assertEquals(0, login("tcytester", "tcy123456"));
+        assertFalse(IdentityManager.getInstance().getUserIdentity().isMobilePhoneBound());
+    }
+
+    @Test
+    public void oneKeyAccountSetsItsPasswordInTheSecurityCentre() throws Exception {
+        String[] account = register(new Register(app, 10000, "一键玩家", ""));
+        assertEquals(0, login(account[0], account[1]));
+        NewAccountSafeActivity centre = openSecurityCentre();
+        Thread.sleep(600);
+        centre.findViewById(R.id.modify_password).performClick();
+        Intent next = waitForStart(centre);
+        assertEquals(ModifyPasswordActivity.class.getName(), next.getComponent().getClassName());
+
+        ModifyPasswordActivity modify = start(ModifyPasswordActivity.class, next);
+        type(modify, R.id.et_new_password, "12345");
+        modify.findViewById(R.id.btn_submit).performClick();
+        waitForToast(modify.getString(R.string.toast_tips_pws_regulation));
+        type(modify, R.id.et_new_password, "mypass88");
+        modify.findViewById(R.id.btn_submit).performClick();
+        waitForToast(modify.getString(R.string.toast_tips_pwd_modify_success));
+        assertTrue(modify.isFinishing());
+        assertEquals(20105, login(account[0], account[1]));
+        assertEquals(0, login(account[0], "mypass88"));
+    }
+
+    @Test
+    public void nicknameAndUserNameAreChanged() throws Exception {
+        assertEquals(0, login("tcytester", "tcy123456"));
+        Activity caller = start(Activity.class, new Intent());
+        ApiManager.getAccountApi().openModifyNicknameActivity(caller, 7);
+        NewModifyNickNameActivity nick = start(NewModifyNickNameActivity.class, shadowOf(caller).getNextStartedActivity());
+        assertEquals("测试玩家", ((TextView) nick.findViewById(R.id.tv_nickname)).getText().toString());
+        type(nick, R.id.et_modifynickname, "测试玩家");
+        nick.findViewById(R.id.btn_submit).performClick();
+        assertEquals(nick.getString(R.string.text_nickname_need_not_modify),
+                ((TextView) nick.findViewById(R.id.tv_modifyerror)).getText().toString());
+        type(nick, R.id.et_modifynickname, "新的昵称");
+        nick.findViewById(R.id.btn_submit).performClick();
+        waitForToast(nick.getString(R.string.toast_nickname_modify_success));
+        assertTrue(nick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(nick).getResultCode());
+
+        ApiManager.getAccountApi().openModifyUsernameActivity(caller);
+        ModifyUsernameActivity rename = start(ModifyUsernameActivity.class, shadowOf(caller).getNextStartedActivity());
+        type(rename, R.id.et_username, "newtester");
+        rename.findViewById(R.id.btn_submit).performClick();
+        waitForToast("登录名修改成功！");
+        assertTrue(rename.isFinishing());
+        assertEquals("newtester", ProfileManager.getInstance().getUserProfile().getUsername());
+
+        // Both come back from the server at the next login, under the new name.
+        assertEquals(20110, login("tcytester", "tcy123456"));
+        assertEquals(0, login("newtester", "tcy123456"));
+        assertEquals("新的昵称", ProfileManager.getInstance().getUserProfile().getNickName());
     }
 }

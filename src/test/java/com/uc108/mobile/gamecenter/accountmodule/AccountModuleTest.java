@@ -163,6 +163,18 @@ public class AccountModuleTest {
     }
 
     @Test
+    public void oneKeyPhoneLoginFallsBackToTheSmsLoginScreen() throws Exception {
+        Activity caller = start(Activity.class, new Intent());
+        ApiManager.getAccountApi().openLoginActivity(caller, "", "");
+        LoginActivity screen = start(LoginActivity.class, shadowOf(caller).getNextStartedActivity());
+        // The carrier sign-in has no carrier here, so the phone's number never comes back.
+        screen.findViewById(R.id.ll_login_duanxin).performClick();
+        Intent next = waitForStart(screen);
+        assertEquals(PhoneLoginStep1Activity.class.getName(), next.getComponent().getClassName());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void passwordLoginRefusesAWrongPasswordThenOpensTheHall() throws Exception {
         UserInfo saved = new UserInfo();
         saved.setName("oldfriend");

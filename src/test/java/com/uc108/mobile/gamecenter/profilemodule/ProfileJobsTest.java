@@ -11,8 +11,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -21,6 +26,8 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
+import android.widget.Button;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +35,7 @@ import com.ct108.sdk.CT108SDKManager;
 import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
 import com.ct108.sdk.identity.logic.UserLoginHelper;
 import com.ct108.sdk.profile.ProfileManager;
+import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
 import com.uc108.ctimageloader.CtImageLoader;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.apimanager.ApiManager;
@@ -36,17 +44,24 @@ import com.uc108.mobile.api.profile.bean.UserDistrict;
 import com.uc108.mobile.api.profile.bean.UserProvince;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.gamecenter.accountmodule.ui.NewModifyNickNameActivity;
+import com.uc108.mobile.gamecenter.profilemodule.request.HallLocationManager;
 import com.uc108.gamecenter.commonutils.utils.RequestUtils;
 import com.uc108.mobile.gamecenter.profilemodule.ui.ChooseLocationActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.ChooseProfileActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.FresherTaskActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.H5ChoosePayWayActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.LocationCityEditActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.LocationDistrictActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.HappyCoinChoosePayWayActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.HappyCoinPayActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.MyHappyCoinActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.NearbyActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NewMyUserinfoActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.NewTongbaoChoosePayWayActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NewUserInfoActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.QRCodeScanActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.SettingsActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.TongbaoPayActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.UserChoosePrivinceActivity;
 import com.uc108.mobile.gamecenter.profilemodule.utils.ProfileConfigUtils;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
@@ -59,6 +74,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -68,18 +84,24 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import ct.tcy.location.TcyLocationManager;
+
 import hallserver.HallServer;
 
 /**
  * The profile module's jobs as the app reaches them, signed in as the account server stand-in's
- * one account (tcytester): my profile edits, settings, QR decoding, the wallet's recharge, city
- * choice and nearby people.
+ * one account (tcytester): my profile edits and birthday, settings, QR decoding, the wallet's and
+ * tongbao recharges (ending "not paid" through the pay broadcast), the real-name check before
+ * paying, H5 pay, newcomer tasks, city choice and nearby people.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -386,36 +408,290 @@ public class ProfileJobsTest {
     @Test
     public void walletRechargeEndsNotPaid() throws Exception {
         login();
+        giveRealName();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ApiManager.getProfileApi().showMyHappyCoinActivity(caller);
         Activity wallet = start(MyHappyCoinActivity.class, shadowOf(caller).getNextStartedActivity());
         wallet.findViewById(R.id.rl_item1_outer).performClick();
         Intent toPay = shadowOf(wallet).getNextStartedActivity();
         final Activity pay = start(HappyCoinPayActivity.class, toPay);
-        // The first amount, then pay: the pay-way screen gets the amount.
+        // The server's amounts replace the defaults; the first one, then pay.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.findViewById(R.id.view).getVisibility() == View.GONE;
+            }
+        });
         final RecyclerView amounts = (RecyclerView) pay.findViewById(R.id.recycleview);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return amounts.findViewHolderForAdapterPosition(0) != null;
+                return row(amounts, 0) != null;
             }
         });
-        amounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.relativelayout_payitem_parent).performClick();
+        row(amounts, 0).itemView.findViewById(R.id.relativelayout_payitem_parent).performClick();
         pay.findViewById(R.id.button_pay).performClick();
         Intent toWay = shadowOf(pay).getNextStartedActivity();
         assertEquals(HappyCoinChoosePayWayActivity.class.getName(), toWay.getComponent().getClassName());
         assertEquals(6, toWay.getIntExtra("money", 0));
 
-        final Activity way = start(HappyCoinChoosePayWayActivity.class, toWay);
+        ActivityController<HappyCoinChoosePayWayActivity> wayScreen =
+                Robolectric.buildActivity(HappyCoinChoosePayWayActivity.class, toWay).setup();
+        final Activity way = wayScreen.get();
+        // The pay ways ignore a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
         way.findViewById(R.id.relativelayout_payway_zfb).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return way.isFinishing();
-            }
-        });
+        // The order is made; Alipay's stand-in does not pay, and its answer comes back in the pay
+        // broadcast, which the screen reports to the server as "failed" (3).
+        assertEquals("3", completedStatus("api/androidCharge/complete"));
         assertTrue(lastRequest("api/androidCharge/createOrder").bodyText().contains("alipay"));
         // Not paid: no jump to the wallet.
         assertNull(shadowOf(way).getNextStartedActivity());
+        wayScreen.destroy();
+    }
+
+    /** An account with a real name: the pay screens let it through. */
+    private static void giveRealName() {
+        ProfileManager.getInstance().getUserProfile().setRealName("张三");
+        ProfileManager.getInstance().getUserProfile().setCardID("330106199001010011");
+    }
+
+    /** The client_pay_status of the first order-completion report the server got. */
+    private String completedStatus(final String path) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (HallServer.Request request : server.requests()) {
+                    if (request.path.endsWith(path)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }, path);
+        String biz = new JSONObject(lastRequest(path).bodyText()).getString("biz_content");
+        return new JSONObject(URLDecoder.decode(biz, "UTF-8")).getString("client_pay_status");
+    }
+
+    @Test
+    public void nearbyPeopleComeFromTheFixFilterBySexAndOpenTheirPage() throws Exception {
+        login();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Geocoder geocoder = new Geocoder(app, Locale.CHINA);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("浙江省");
+        address.setLocality("杭州市");
+        address.setSubLocality("西湖区");
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+        TcyLocationManager.setGeocoder(geocoder);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().showNearbyActivity(caller);
+        final NearbyActivity nearby = start(NearbyActivity.class, shadowOf(caller).getNextStartedActivity());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(30.25);
+        fix.setLongitude(120.15);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+
+        final RecyclerView list = ((SwipeRefreshRecyclerView) nearby.findViewById(R.id.lv_nearby)).getRefreshableView();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(list, 1) != null;
+            }
+        }, new Object() {
+            @Override
+            public String toString() {
+                return "located " + HallLocationManager.getInstance().getCity() + ", rows "
+                        + (list.getAdapter() == null ? "none" : list.getAdapter().getItemCount());
+            }
+        });
+        assertEquals("30.25", new JSONObject(lastRequest("api/PeopleNearby/GetPeopleNearby").bodyText()).getString("Latitude"));
+        assertEquals("杭州市", HallLocationManager.getInstance().getCity());
+
+        // Only women: the list is asked again with the filter.
+        nearby.findViewById(R.id.bt_nearby_select).performClick();
+        Dialog filter = latestDialog();
+        filter.findViewById(R.id.rb_woman).performClick();
+        filter.findViewById(R.id.btn_nearby_positive).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return new JSONObject(lastRequest("api/PeopleNearby/GetPeopleNearby").bodyText()).optString("Sex").equals("1");
+            }
+        });
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(list, 0) != null;
+            }
+        });
+        // A row ignores a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
+        row(list, 0).itemView.performClick();
+        Intent profile = shadowOf(nearby).getNextStartedActivityForResult().intent;
+        assertEquals(NewUserInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("10002", profile.getStringExtra("friendid"));
+    }
+
+    @Test
+    public void payingWithoutARealNameMeetsTheForcedDialogAndIsNotLetThrough() throws Exception {
+        login();
+        assertFalse(ProfileManager.getInstance().getUserProfile().isRealNameAuthention());
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().showTongbaoPayActivity(caller);
+        final Activity pay = start(TongbaoPayActivity.class, shadowOf(caller).getNextStartedActivity());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.et_idcard) != null;
+            }
+        });
+        // The pay scene's rule was asked for.
+        boolean askedForPay = false;
+        for (HallServer.Request request : server.requests()) {
+            if (request.path.endsWith("api/Config/GetConfig") && new JSONObject(request.bodyText()).optInt("Scene") == 2) {
+                askedForPay = true;
+            }
+        }
+        assertTrue(askedForPay);
+        // Closing the forced dialog closes the pay screen: nothing is bought.
+        ShadowDialog.getLatestDialog().findViewById(R.id.igv_shutdown).performClick();
+        assertTrue(pay.isFinishing());
+        assertNull(shadowOf(pay).getNextStartedActivity());
+    }
+
+    @Test
+    public void tongbaoRechargeGetsNotPaidThroughThePayBroadcast() throws Exception {
+        login();
+        giveRealName();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().showTongbaoPayActivity(caller);
+        final Activity pay = start(TongbaoPayActivity.class, shadowOf(caller).getNextStartedActivity());
+        // The server's amounts replace the defaults; the first one, then pay.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.findViewById(R.id.view).getVisibility() == View.GONE;
+            }
+        });
+        final RecyclerView amounts = (RecyclerView) pay.findViewById(R.id.recycleview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(amounts, 0) != null;
+            }
+        });
+        row(amounts, 0).itemView.findViewById(R.id.relativelayout_payitem_parent).performClick();
+        pay.findViewById(R.id.button_pay).performClick();
+        Intent toWay = shadowOf(pay).getNextStartedActivity();
+        assertEquals(NewTongbaoChoosePayWayActivity.class.getName(), toWay.getComponent().getClassName());
+        assertEquals(6, toWay.getIntExtra("money", 0));
+        assertEquals(600, toWay.getIntExtra("tongbao", 0));
+
+        ActivityController<NewTongbaoChoosePayWayActivity> wayScreen =
+                Robolectric.buildActivity(NewTongbaoChoosePayWayActivity.class, toWay).setup();
+        // The pay ways ignore a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
+        wayScreen.get().findViewById(R.id.relativelayout_payway_zfb).performClick();
+        assertEquals("3", completedStatus("api/chargeV2/complete"));
+        assertEquals("payment service stand-in: not paid", ShadowToast.getTextOfLatestToast());
+        assertTrue(new JSONObject(lastRequest("api/chargeV2/createOrder").bodyText()).getString("payway").equals("alipay"));
+        assertFalse(wayScreen.get().isFinishing());
+        wayScreen.destroy();
+    }
+
+    @Test
+    public void h5SilverPayEndsAtTheStandInsNotPaid() throws Exception {
+        login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        com.uc108.mobile.gamecenter.ui.UIHelper.showH5PayActivity(caller,
+                "{\"Price\":6,\"ProductSubject\":\"6万两银子\",\"ActivityId\":\"7\",\"ActivityKind\":3}", 10101);
+        Intent toPay = startedForResult(caller, H5ChoosePayWayActivity.class);
+        final Activity pay = start(H5ChoosePayWayActivity.class, toPay);
+        assertEquals("6万两银子", ((TextView) pay.findViewById(R.id.textview_tongbao_number)).getText().toString());
+        assertEquals("￥6", ((TextView) pay.findViewById(R.id.textview_money_number)).getText().toString());
+        // The pay ways ignore a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
+        pay.findViewById(R.id.relativelayout_payway_zfb).performClick();
+        waitForToast("网络异常，请重试");
+        JSONObject order = new JSONObject(lastRequest("api/activityCharge/createOrder").bodyText());
+        assertEquals(17, order.getInt("PaywayId"));
+        assertEquals("7", order.getString("ActivityId"));
+        // Not paid: no success goes back to the page.
+        assertNull(shadowOf(pay).getResultIntent());
+    }
+
+    @Test
+    public void newcomerTasksLeadToTheirScreenAndNoAwardIsHandedOut() throws Exception {
+        login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().showFresherTaskActivity(caller);
+        final Activity tasks = start(FresherTaskActivity.class, shadowOf(caller).getNextStartedActivity());
+        final RecyclerView list = (RecyclerView) tasks.findViewById(R.id.recyclerView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(list, 1) != null;
+            }
+        });
+        Button avatar = (Button) row(list, 0).itemView.findViewById(R.id.btn_right);
+        assertEquals("上传头像", avatar.getText().toString());
+        avatar.performClick();
+        assertEquals(ChooseProfileActivity.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
+
+        // The finished task's award is asked for; the stand-in hands none out.
+        Thread.sleep(250);
+        final Button claim = (Button) row(list, 1).itemView.findViewById(R.id.btn_right);
+        assertEquals("领取奖励", claim.getText().toString());
+        claim.performClick();
+        waitForToast("替身不发放奖励");
+        assertTrue(lastRequest("api/Task/GetReceiveSubTaskType").query.contains("subTaskID=6"));
+        assertEquals(View.VISIBLE, row(list, 1).itemView.findViewById(R.id.btn_right).getVisibility());
+    }
+
+    @Test
+    public void birthdayEditIsSavedOnTheAccountServer() throws Exception {
+        login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().openMyHomePageActivity(caller);
+        NewMyUserinfoActivity screen = start(NewMyUserinfoActivity.class, shadowOf(caller).getNextStartedActivity());
+        // The row ignores a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
+        screen.findViewById(R.id.rl_birthday).performClick();
+        Dialog dialog = latestDialog();
+        DatePicker picker = findView(dialog.getWindow().getDecorView(), DatePicker.class);
+        picker.updateDate(1995, 4, 20);
+        dialog.findViewById(R.id.btn_positive).performClick();
+        waitForText((TextView) screen.findViewById(R.id.tv_birthday), "1995年05月20日");
+        assertEquals("19950520", new JSONObject(lastRequest("User/UpdateBirthday").bodyText()).getString("Birthday"));
+    }
+
+    /** The row's views, the list laid out at a phone's size first (as a frame would do). */
+    private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.findViewHolderForAdapterPosition(position);
+    }
+
+    private static <T extends View> T findView(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return cls.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = findView(((ViewGroup) view).getChildAt(i), cls);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -288,4 +288,124 @@ public class GameScreensTest {
         assertEquals(0, list.getAdapter().getCount());
         assertTrue(ApiManager.getHallApi().getCenterMessages().isEmpty());
     }
+
+    @Test
+    public void screenshotOpensTheImageViewerAtThatImage() throws Exception {
+        GameDetailActivity detail = openDetail();
+        LinearLayout shots = (LinearLayout) detail.findViewById(R.id.imageslayout_ll);
+        shots.getChildAt(1).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ImageViewActivity.class.getName(), intent.getComponent().getClassName());
+        ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, intent).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) viewer.findViewById(R.id.pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(1, pager.getCurrentItem());
+        // The second screenshot is shown at the screen's size.
+        List<String> images = intent.getStringArrayListExtra("images_list");
+        assertTrue(images.get(1), images.get(1).startsWith("http://files.prod.example/games/icon.png@") && images.get(1).endsWith("-5rc"));
+    }
+
+    @Test
+    public void newsOfTheGameAreListedAndOneOpensWithItsComments() throws Exception {
+        GameDetailActivity detail = openDetail();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_news).getVisibility());
+        assertEquals(3, ((RecyclerView) detail.findViewById(R.id.news_lv)).getAdapter().getItemCount());
+        detail.findViewById(R.id.rl_news_more).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GameNewsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("12", intent.getStringExtra("news_area_id"));
+
+        GameNewsActivity news = Robolectric.buildActivity(GameNewsActivity.class, intent).setup().get();
+        ListView list = ((com.cymevo.m.widgets.ctpulltorefresh.PullToRefreshListView) news.findViewById(R.id.listview)).getRefreshableView();
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4 + list.getHeaderViewsCount() + list.getFooterViewsCount());
+        assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/api/News/GetAppAreaNewsList")
+                && r.query.contains("appNewsAreaId=12")));
+        list.performItemClick(null, 1, 0);
+        Intent open = shadowOf(news).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        NewsDetailActivity article = Robolectric.buildActivity(NewsDetailActivity.class, open).setup().get();
+        assertEquals("攻略", ((TextView) article.findViewById(R.id.toolbar_tv)).getText().toString());
+        waitFor(() -> HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/api/pl/getlist")
+                && r.query.contains("type=2") && r.query.contains("subjectID=201")));
+        RecyclerView comments = ((com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView) article.findViewById(R.id.listview)).getRefreshableView();
+        // The article's page heads the list, then the server's three comments.
+        waitFor(() -> comments.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void topicListsItsGamesAndOpensOne() throws Exception {
+        loadCatalogue();
+        ApiManager.getHallApi().showSpecialActivity(hall, "5", "hall_home", "棋牌合集");
+        Intent intent = shadowOf(hall).getNextStartedActivity();
+        assertEquals(SpecialActivity.class.getName(), intent.getComponent().getClassName());
+        SpecialActivity topic = Robolectric.buildActivity(SpecialActivity.class, intent).setup().get();
+        TextView title = (TextView) topic.findViewById(R.id.tv_special_title);
+        waitFor(() -> "棋牌合集".equals(title.getText().toString()));
+        ListView list = (ListView) topic.findViewById(R.id.lv_special);
+        assertEquals(2, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        Thread.sleep(1100);
+        list.performItemClick(null, 2, 0);
+        Intent open = shadowOf(topic).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("com.example.mj", ((AppBean) open.getSerializableExtra("app_bean")).gamePackageName);
+    }
+
+    @Test
+    public void playTogetherSearchFindsOnlyTheGamesPlayedInRooms() throws Exception {
+        loadCatalogue();
+        ApiManager.getHallApi().showPlayTogetherGameSearchActivity(hall);
+        Intent intent = shadowOf(hall).getNextStartedActivity();
+        assertEquals(PlayTogetherGameSearchActivity.class.getName(), intent.getComponent().getClassName());
+        PlayTogetherGameSearchActivity search = Robolectric.buildActivity(PlayTogetherGameSearchActivity.class, intent).setup().get();
+        ((EditText) search.findViewById(R.id.search_et)).setText("麻将");
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.search_game_result_ll).getVisibility());
+        ListView list = (ListView) search.findViewById(R.id.search_game_result_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("麻将", ((TextView) row.findViewById(R.id.tv_game_name)).getText().toString());
+        assertTrue(com.uc108.mobile.gamecenter.util.HallConfigManager.getInstance().getYiQiWanSearchKeywordHistory().contains("麻将"));
+
+        // The other game is played only the classic way.
+        ((EditText) search.findViewById(R.id.search_et)).setText("斗地主");
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals(View.VISIBLE, search.findViewById(R.id.no_data_rl).getVisibility());
+    }
+
+    static String loadedUrl(Activity page) {
+        android.webkit.WebView view = (android.webkit.WebView) ((com.cymevo.m.ctwebview.view.CtWebview) page.findViewById(R.id.wv_base)).getView();
+        return shadowOf(view).getLastLoadedUrl();
+    }
+
+    @Test
+    public void giftOfTheDetailOpensItsPageWithTheGamesDownloadButton() throws Exception {
+        GameDetailActivity detail = openDetail();
+        RecyclerView gifts = (RecyclerView) detail.findViewById(R.id.lv_game_gifts);
+        gifts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        gifts.layout(0, 0, 1080, 1920);
+        gifts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_get_gift).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        assertEquals(GiftWebActivity.class.getName(), intent.getComponent().getClassName());
+        GiftWebActivity gift = Robolectric.buildActivity(GiftWebActivity.class, intent).setup().get();
+        assertEquals("礼包详情", ((TextView) gift.findViewById(R.id.toolbar_tv)).getText().toString());
+        assertEquals(View.VISIBLE, gift.findViewById(R.id.rl_download).getVisibility());
+        assertEquals(gift.getString(R.string.download_now), ((TextView) gift.findViewById(R.id.spbtn_download)).getText().toString());
+        waitFor(() -> "http://event.prod.example/gift/1.html".equals(loadedUrl(gift)));
+    }
+
+    @Test
+    public void gameWithAnH5DetailOpensThatPageWithoutAToolbar() throws Exception {
+        AppBean bean = ddz();
+        bean.h5Detail = "http://event.prod.example/detail/ddz.html";
+        ApiManager.getHallApi().showGameDetailActivity(hall, bean);
+        Intent intent = shadowOf(hall).getNextStartedActivity();
+        assertEquals(GameDetailWebActivity.class.getName(), intent.getComponent().getClassName());
+        GameDetailWebActivity page = Robolectric.buildActivity(GameDetailWebActivity.class, intent).setup().get();
+        assertEquals(View.GONE, page.findViewById(R.id.toolbar_rl).getVisibility());
+        waitFor(() -> "http://event.prod.example/detail/ddz.html".equals(loadedUrl(page)));
+        page.findViewById(R.id.backImageView).performClick();
+        assertTrue(page.isFinishing());
+    }
 }

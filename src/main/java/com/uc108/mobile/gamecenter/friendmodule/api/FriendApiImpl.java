@@ -3,6 +3,8 @@ package com.uc108.mobile.gamecenter.friendmodule.api;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.beldaro.chat.BeldaRoConversation;
@@ -49,21 +51,34 @@ public class FriendApiImpl implements FriendApi {
     private final List<FriendShowRedDotListener> redDotListeners = new CopyOnWriteArrayList<FriendShowRedDotListener>();
     private final List<AddFriendSuccessListener> addFriendSuccessListeners = new CopyOnWriteArrayList<AddFriendSuccessListener>();
 
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
     /**
      * SDK events the hall shows: a request received or a new message lights the red dot, a friend
-     * added tells the add-friend listeners.
+     * added tells the add-friend listeners. The SDK calls on its worker threads; the listeners
+     * draw on their screens, so they are told on the main thread.
      */
     private final TcysdkListener tcysdkListener = new TcysdkListener() {
         @Override
         public void onCallback(int code, String msg, HashMap<String, Object> data) {
             if (code == 6 || code == 9) {
-                for (FriendShowRedDotListener listener : redDotListeners) {
-                    listener.onShowFriendRedDot();
-                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (FriendShowRedDotListener listener : redDotListeners) {
+                            listener.onShowFriendRedDot();
+                        }
+                    }
+                });
             } else if (code == 8) {
-                for (AddFriendSuccessListener listener : addFriendSuccessListeners) {
-                    listener.onRecieveMsg();
-                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        for (AddFriendSuccessListener listener : addFriendSuccessListeners) {
+                            listener.onRecieveMsg();
+                        }
+                    }
+                });
             }
         }
     };

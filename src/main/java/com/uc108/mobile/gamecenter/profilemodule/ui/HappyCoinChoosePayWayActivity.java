@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.ct108.sdk.pay.alipay.AlipayMethod;
+import com.ct108.sdk.pay.wechat.WeChatPayMethod;
 import com.ct108.sdk.profile.ProfileManager;
 import com.uc108.gamecenter.commonutils.utils.LogUtil;
 import com.uc108.gamecenter.commonutils.utils.NetUtils;
@@ -80,6 +82,7 @@ public class HappyCoinChoosePayWayActivity extends ChoosePayWayActivity{
         payparams.put("res_client_sign_type", alipayJson.optString("sign_type"));
         payparams.put("res_client_sign", alipayJson.optString("sign"));
         payparams.put("order_no", order);
+        new AlipayMethod(mContext, null).startPay(payparams);
     }
 
     private void startUninPay() {
@@ -126,6 +129,7 @@ public class HappyCoinChoosePayWayActivity extends ChoosePayWayActivity{
         wxParam.put("res_client_timestamp", parambJson.optString("timestamp"));
         wxParam.put("res_client_sign", parambJson.optString("sign"));
         LogUtil.d("HappyOnPayed data = "+ wxParam.toString());
+        new WeChatPayMethod(mContext, null).startPay(wxParam);
     }
 
     private void registerPayResultBroadcast() {

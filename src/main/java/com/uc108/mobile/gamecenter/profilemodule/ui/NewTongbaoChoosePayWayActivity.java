@@ -10,6 +10,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.TextView;
 
+import com.ct108.sdk.pay.alipay.AlipayMethod;
+import com.ct108.sdk.pay.wechat.WeChatPayMethod;
 import com.ct108.sdk.profile.ProfileManager;
 import com.uc108.gamecenter.commonutils.utils.LogUtil;
 import com.uc108.gamecenter.commonutils.utils.PackageUtilsInCommon;
@@ -82,6 +84,7 @@ public class NewTongbaoChoosePayWayActivity extends ChoosePayWayActivity {
         param.put("res_client_sign_type", data.optString("sign_type"));
         param.put("res_client_sign", data.optString("sign"));
         param.put("order_no", order);
+        new AlipayMethod(mContext, null).startPay(param);
     }
 
     private void startUninPay() {
@@ -134,6 +137,7 @@ public class NewTongbaoChoosePayWayActivity extends ChoosePayWayActivity {
 
         param.put("res_client_sign", data.optString("sign"));
         LogUtil.d("HappyOnPayed data = " + param.toString());
+        new WeChatPayMethod(mContext, null).startPay(param);
     }
 
     private void registerPayResultBroadcast() {

@@ -1,33 +1,57 @@
 package com.uc108.mobile.gamecenter.friendmodule.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaRecorder;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.beldaro.chat.BeldaRoManager;
 import com.beldaro.chat.ctchatenum.Direct;
 import com.beldaro.chat.ctchatenum.Status;
 import com.beldaro.chat.model.ChatMessage;
+import com.beldaro.chat.model.ChatImageMessageBody;
 import com.beldaro.chat.model.ChatTextMessageBody;
+import com.beldaro.chat.model.ChatVoiceMessageBody;
 import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
+import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.gamecenter.friendmodule.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import hallserver.HallServer;
+
 /**
- * One-to-one chat opened from the hub: the friend's message is shown, and a text with an emotion
- * typed and sent goes out through IM, is shown as sent and is stored with the conversation.
+ * One-to-one chat opened from the hub: texts with emotions, voice recorded and pictures picked go
+ * out through IM (files through the file store), older messages come back on a pull, a message
+ * that failed to go is sent again, one is deleted, and flowers are offered to the friend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,5 +94,191 @@ public class ChatTest extends FriendTestBase {
         ChatMessage mine = back.get(0).direct == Direct.SEND ? back.get(0) : back.get(1);
         assertEquals(Status.SUCCESS, mine.status);
         assertEquals("好的[微笑]", ((ChatTextMessageBody) mine.chatMessageBody).getMessage());
+    }
+
+    /** The friend's conversation as the hub opens it, after the friend's first message. */
+    private ChatActivity chatFromHub() throws Exception {
+        FriendActivity hub = openHub();
+        receive("10002", "1001", "晚上来一局", "{}");
+        RecyclerView conversations = (RecyclerView) hub.findViewById(R.id.lv_msg);
+        waitFor(() -> conversations.getAdapter().getItemCount() == 1);
+        row(conversations, 0).performClick();
+        return next(hub, ChatActivity.class);
+    }
+
+    private static RecyclerView messages(ChatActivity chat) {
+        return ((SwipeRefreshRecyclerView) chat.findViewById(R.id.ptrLv)).getRefreshableView();
+    }
+
+    /** The microphone: what MediaRecorder records lands in its output file when it stops. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+                out.write(new byte[2048]);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A picture as the gallery would hand it back. */
+    private static Intent picture() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return new Intent().setData(Uri.fromFile(file));
+    }
+
+    /** Picks the picture from the gallery through the extras panel. */
+    private static void sendPicture(ChatActivity chat) throws Exception {
+        chat.findViewById(R.id.plusBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.footextra).getVisibility());
+        Thread.sleep(600); // the user's pause between two taps
+        chat.findViewById(R.id.localIBtn).performClick();
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, picture());
+    }
+
+    private static boolean sent(RecyclerView messages, int position) {
+        View row = row(messages, position);
+        return row != null && row.findViewById(R.id.progress).getVisibility() != View.VISIBLE
+                && row.findViewById(R.id.resend).getVisibility() == View.GONE;
+    }
+
+    @Test
+    @Config(shadows = ShadowMicrophone.class)
+    public void voiceAndPictureGoThroughTheFileStore() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ChatActivity chat = chatFromHub();
+        RecyclerView messages = messages(chat);
+
+        // Hold to talk for two seconds.
+        chat.findViewById(R.id.keyboardIBtn).performClick();
+        Button record = (Button) chat.findViewById(R.id.recordBtn);
+        assertEquals(View.VISIBLE, record.getVisibility());
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals(chat.getString(R.string.loosen_record_end), record.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        waitFor(() -> messages.getAdapter().getItemCount() == 2 && sent(messages, 1));
+        assertEquals("2\"", text(row(messages, 1), R.id.voicelength));
+
+        sendPicture(chat);
+        waitFor(() -> messages.getAdapter().getItemCount() == 3 && sent(messages, 2));
+        assertEquals(View.VISIBLE, row(messages, 2).findViewById(R.id.chatimage).getVisibility());
+
+        // Stored with the addresses the file store gave them.
+        List<ChatMessage> back = BeldaRoManager.getConversation("10002").loadMoreMsgFromDB(0);
+        ChatVoiceMessageBody voice = null;
+        ChatImageMessageBody image = null;
+        for (ChatMessage message : back) {
+            if (message.chatMessageBody instanceof ChatVoiceMessageBody) {
+                voice = (ChatVoiceMessageBody) message.chatMessageBody;
+            } else if (message.chatMessageBody instanceof ChatImageMessageBody) {
+                image = (ChatImageMessageBody) message.chatMessageBody;
+            }
+        }
+        assertTrue(voice.getRemoteUrl(), voice.getRemoteUrl().startsWith("http://img.example/IMDATA/voices/"));
+        assertEquals(2, voice.getLength());
+        assertTrue(image.getRemoteUrl(), image.getRemoteUrl().startsWith("http://img.example/IMDATA/images/"));
+        int uploads = 0;
+        for (HallServer.Request request : HallServer.start().requests()) {
+            if ("PUT".equals(request.method) && request.path.contains("/IMDATA/")) {
+                uploads++;
+            }
+        }
+        assertEquals(2, uploads);
+    }
+
+    @Test
+    public void olderMessagesComeBackOnAPull() throws Exception {
+        FriendActivity hub = openHub();
+        for (int i = 1; i <= 25; i++) {
+            receive("10002", String.valueOf(1000 + i), "消息" + i, "{}");
+        }
+        waitFor(() -> BeldaRoManager.getConversation("10002").loadMoreMsgFromDB(20).size() == 5);
+        RecyclerView conversations = (RecyclerView) hub.findViewById(R.id.lv_msg);
+        waitFor(() -> conversations.getAdapter().getItemCount() == 1);
+        row(conversations, 0).performClick();
+        ChatActivity chat = next(hub, ChatActivity.class);
+        RecyclerView messages = messages(chat);
+        assertEquals(20, messages.getAdapter().getItemCount());
+
+        ((SwipeRefreshRecyclerView) chat.findViewById(R.id.ptrLv)).setRefreshing();
+        waitFor(() -> messages.getAdapter().getItemCount() == 25);
+        messages.scrollToPosition(0);
+        assertEquals("消息1", text(row(messages, 0), R.id.chattext));
+    }
+
+    @Test
+    public void pictureThatFailedIsSentAgain() throws Exception {
+        ChatActivity chat = chatFromHub();
+        RecyclerView messages = messages(chat);
+        // The file store cannot be reached: the picture fails and offers to be sent again.
+        System.setProperty("ctfile.server", "http://127.0.0.1:9/");
+        try {
+            sendPicture(chat);
+            waitFor(() -> messages.getAdapter().getItemCount() == 2
+                    && row(messages, 1).findViewById(R.id.resend).getVisibility() == View.VISIBLE);
+        } finally {
+            System.clearProperty("ctfile.server");
+        }
+        row(messages, 1).findViewById(R.id.resend).performClick();
+        waitFor(() -> sent(messages, 1));
+        waitFor(() -> {
+            for (ChatMessage message : BeldaRoManager.getConversation("10002").loadMoreMsgFromDB(0)) {
+                if (message.direct == Direct.SEND) {
+                    return message.status == Status.SUCCESS;
+                }
+            }
+            return false;
+        });
+    }
+
+    @Test
+    public void messageIsDeletedOnALongPress() throws Exception {
+        ChatActivity chat = chatFromHub();
+        RecyclerView messages = messages(chat);
+        assertEquals(1, messages.getAdapter().getItemCount());
+        row(messages, 0).findViewById(R.id.bubble).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A text offers to be copied or deleted.
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_delete_msg));
+        waitFor(() -> messages.getAdapter().getItemCount() == 0
+                && BeldaRoManager.getConversation("10002").loadMoreMsgFromDB(0).isEmpty());
+    }
+
+    @Test
+    public void flowersOfferedAreRefusedByTheStandInAndGiveBack() throws Exception {
+        ApiManager.getProfileApi().setFlowerCounts(5);
+        ChatActivity chat = chatFromHub();
+        chat.findViewById(R.id.plusBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
+        chat.findViewById(R.id.sendFlowerIBtn).performClick();
+        View flowers = chat.findViewById(R.id.send_flower_view);
+        assertEquals(View.VISIBLE, flowers.getVisibility());
+        flowers.findViewById(R.id.linearlayout1).performClick();
+        flowers.findViewById(R.id.button_do_sendflower).performClick();
+
+        waitFor(() -> {
+            for (HallServer.Request request : HallServer.start().requests()) {
+                if (request.path.endsWith("/api/UserGoods/GiveGoods")) {
+                    return request.query.contains("receiveUserID=10002") && request.query.contains("number=1");
+                }
+            }
+            return false;
+        });
+        // The stand-in hands out no goods: the flower is given back and no flower message is sent.
+        waitFor(() -> "5".equals(((TextView) flowers.findViewById(R.id.textview_value)).getText().toString()));
+        assertEquals(5, ApiManager.getProfileApi().getFlowerNumber(ApiManager.getHallApi().getUserId()));
+        assertEquals(1, messages(chat).getAdapter().getItemCount());
     }
 }

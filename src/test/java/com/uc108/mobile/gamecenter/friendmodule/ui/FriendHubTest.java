@@ -1,22 +1,32 @@
 package com.uc108.mobile.gamecenter.friendmodule.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.beldaro.chat.CtNativeImManager;
+import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
+import com.uc108.mobile.api.friend.FriendApi;
 import com.uc108.mobile.gamecenter.friendmodule.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The friend hub: opening it reads the pending requests (the red dot goes), and the chats and
- * message groups that IM delivers while it is open are listed and lead to their screens.
+ * message groups that IM delivers while it is open are listed and lead to their screens; a friend
+ * request that IM pushes lights the red dots again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -52,5 +62,65 @@ public class FriendHubTest extends FriendTestBase {
         assertEquals(SystemMsgActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
         hub.findViewById(R.id.rl_add_friend).performClick();
         assertEquals(FriendListActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void requestPushedByImLightsTheRedDots() throws Exception {
+        FriendActivity hub = openHub();
+        View dot = hub.findViewById(R.id.iv_red_point);
+        assertEquals(View.GONE, dot.getVisibility());
+        // The home page's friend button listens the way HomePageFragmentManager does.
+        AtomicBoolean hallDotOnMainThread = new AtomicBoolean();
+        api.addFriendShowRedDotListener(new FriendApi.FriendShowRedDotListener() {
+            @Override
+            public void onShowFriendRedDot() {
+                hallDotOnMainThread.set(Looper.myLooper() == Looper.getMainLooper());
+            }
+        });
+
+        String request = "{\"SendId\":10004,\"SendName\":\"老王\",\"TimeSpan\":\"1700000005000\",\"PortraitUrl\":\"\","
+                + "\"InviteInfo\":\"一起玩\",\"Source\":\"1\",\"SourceName\":\"搜索\",\"FromAppId\":\"101\",\"State\":0,"
+                + "\"Sex\":1,\"PortraitStatus\":1,\"FromAppName\":\"斗地主\",\"ThroughData\":\"\"}";
+        String notice = "{\"fo\":\"" + request.replace("\"", "\\\"") + "\"}";
+        CtNativeImManager.getInstance().OnNotify(4, notice.getBytes(StandardCharsets.UTF_8));
+
+        waitFor(() -> dot.getVisibility() == View.VISIBLE);
+        assertTrue(hallDotOnMainThread.get());
+        assertEquals("老王", api.getLastUnreadInviteName());
+        assertTrue(api.isInInviteListNotOverDue("10004"));
+    }
+
+    @Test
+    public void eventAndStrangerGroupsAreListedOpenedAndDeleted() throws Exception {
+        FriendActivity hub = openHub();
+        receive("11", "1004", "恭喜您获得一等奖", "{\"TypeId\":1005}");
+        receive("11", "1005", "鲜花", "{\"TypeId\":1006,\"ExtData\":\"{\\\"TypeId\\\":1002,\\\"Number\\\":3,"
+                + "\\\"UserName\\\":\\\"老王\\\",\\\"UserID\\\":\\\"10004\\\",\\\"Portrait\\\":\\\"\\\"}\"}");
+        RecyclerView list = (RecyclerView) hub.findViewById(R.id.lv_msg);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        View first = row(list, 0);
+        View event = text(first, R.id.tv_msg_name).equals(hub.getString(R.string.msg_huodong)) ? first : row(list, 1);
+        View stranger = event == first ? row(list, 1) : first;
+        assertEquals(hub.getString(R.string.msg_stranger), text(stranger, R.id.tv_msg_name));
+
+        event.performClick();
+        HuodongMsgActivity events = next(hub, HuodongMsgActivity.class);
+        RecyclerView eventList = ((SwipeRefreshRecyclerView) events.findViewById(R.id.listview)).getRefreshableView();
+        assertEquals(1, eventList.getAdapter().getItemCount());
+        assertEquals("获奖通知", text(row(eventList, 0), R.id.titleTv));
+        assertEquals("恭喜您获得一等奖", text(row(eventList, 0), R.id.descTv));
+
+        stranger.performClick();
+        StrangerMsgActivity strangers = next(hub, StrangerMsgActivity.class);
+        RecyclerView strangerList = ((SwipeRefreshRecyclerView) strangers.findViewById(R.id.listview)).getRefreshableView();
+        assertEquals(1, strangerList.getAdapter().getItemCount());
+        View flowers = row(strangerList, 0);
+        assertEquals("老王", text(flowers, R.id.usernameTv));
+        assertEquals("他送你3朵鲜花，听说鲜花与缘分很配哦~", text(flowers, R.id.descTv));
+        // A long press offers to delete it; the tap deletes it.
+        flowers.findViewById(R.id.contentLl).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_content));
+        waitFor(() -> strangerList.getAdapter().getItemCount() == 0);
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -16,25 +18,34 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ct108.tcysdk.Tcysdk;
+import com.ct108.tcysdk.TcysdkListener;
+import com.ct108.tcysdk.TcysdkListenerWrapper;
+import com.ct108.tcysdk.action.ActionGetFriendsList;
+import com.ct108.tcysdk.data.GlobalDataOperator;
+import com.ct108.tcysdk.data.struct.InviteFriendData;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.gamecenter.friendmodule.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import hallserver.HallServer;
 
 /**
  * Friends through the address book: a user found by search is sent a request with flowers, a
- * request received is accepted and the sender joins the friend list, and a friend's remark is
- * edited.
+ * request received is accepted and the sender joins the friend list or refused, a friend is
+ * deleted, and a friend's remark is edited.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -135,6 +146,59 @@ public class FriendRequestTest extends FriendTestBase {
         // Back in the address book, the new friend is listed.
         waitFor(() -> names(friends).contains("小红"));
         assertTrue(names(friends).contains("小明"));
+    }
+
+    @Test
+    public void refusedRequestStaysRefused() throws Exception {
+        FriendListActivity book = addressBook();
+        RecyclerView friends = (RecyclerView) book.findViewById(R.id.lv_friend);
+        friends.findViewById(R.id.new_friend_rl).performClick();
+        NewFriendListActivity requests = next(book, NewFriendListActivity.class);
+        RecyclerView list = (RecyclerView) requests.findViewById(R.id.rv_new_friend);
+        View row = row(list, 0);
+        assertEquals("小红", text(row, R.id.tv_nick_name));
+        row.findViewById(R.id.btn_refuse).performClick();
+        // Asked first; refused on the confirmation.
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "已拒绝".equals(text(row(list, 0), R.id.tv_state)));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.btn_accept).getVisibility());
+        assertEquals(InviteFriendData.STATE_REFUSED, GlobalDataOperator.getInviteFriendData("10003").State);
+        assertFalse(Tcysdk.getInstance().isFriend(10003));
+
+        // The refusal went to the server.
+        String refused = null;
+        for (HallServer.Request request : HallServer.start().requests()) {
+            if (request.path.endsWith("/invite/excute")) {
+                refused = request.bodyText();
+            }
+        }
+        assertEquals("2", new JSONObject(refused).getString("State"));
+        assertEquals(10003, new JSONObject(refused).getInt("receviceid"));
+    }
+
+    @Test
+    public void deletedFriendLeavesTheList() throws Exception {
+        FriendListActivity book = addressBook();
+        RecyclerView friends = (RecyclerView) book.findViewById(R.id.lv_friend);
+        assertTrue(names(friends).contains("小明"));
+        // The friend's profile page deletes through the friend API.
+        AtomicReference<Boolean> done = new AtomicReference<>();
+        api.deleteFriend("10002", (success, message) -> done.set(success));
+        waitFor(() -> done.get() != null);
+        assertTrue(done.get());
+        waitFor(() -> !names(friends).contains("小明"));
+        assertFalse(api.isMyFriend("10002"));
+        assertFalse(api.isInFriendList("10002"));
+
+        // Gone on the server too: the list fetched again has no friends.
+        AtomicBoolean reloaded = new AtomicBoolean();
+        TcysdkListener onList = (code, message, data) -> reloaded.compareAndSet(false, code == 11);
+        TcysdkListenerWrapper.addListener(onList);
+        new ActionGetFriendsList().getAllFriends();
+        waitFor(reloaded::get);
+        TcysdkListenerWrapper.removeListener(onList);
+        assertFalse(Tcysdk.getInstance().isFriend(10002));
     }
 
     @Test

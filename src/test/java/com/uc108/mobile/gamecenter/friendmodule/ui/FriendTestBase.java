@@ -8,7 +8,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -103,7 +105,7 @@ abstract class FriendTestBase {
     /** A text message as the IM library hands it on (its new-message notice). */
     static void receive(String from, String seq, String text, String ext) {
         String json = "{\"fd\":\"" + from + "\",\"sq\":\"" + seq + "\",\"tm\":1700000000,\"ty\":1,\"os\":1,"
-                + "\"mg\":\"" + text + "\",\"ex\":\"" + ext.replace("\"", "\\\"") + "\",\"sd\":\"s1\",\"hd\":\"h" + seq + "\"}";
+                + "\"mg\":\"" + text + "\",\"ex\":\"" + ext.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"sd\":\"s1\",\"hd\":\"h" + seq + "\"}";
         CtNativeImManager.getInstance().OnNotify(1, json.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -112,6 +114,18 @@ abstract class FriendTestBase {
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1280);
         return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    /** A finger's tap in the middle of the view, given to its window as the screen would. */
+    static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static String text(View parent, int id) {

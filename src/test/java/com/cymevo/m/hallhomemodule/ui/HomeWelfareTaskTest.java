@@ -1,0 +1,154 @@
+package com.cymevo.m.hallhomemodule.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.cymevo.m.hallhomemodule.R;
+import com.cymevo.m.hallhomemodule.ui.adapter.HomeTopMenuAdapter;
+import com.cymevo.m.hallhomemodule.ui.aggregation.WealTaskPopupWindow;
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.api.profile.bean.FoundModule;
+import com.uc108.mobile.gamelibrary.bean.TcyTag;
+import com.uc108.mobile.gamelibrary.request.GameRequestManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import hallserver.HallServer;
+
+/**
+ * The welfare tasks of the aggregation home (under the app's start, TestHallApplication): the
+ * top menu's welfare entry (function code Fflrw, from api/FindModular/GetClientMenuV2) shows a red
+ * point while the mission server lists a task not yet started; a tap starts the new tasks
+ * (api/usermission/get) and shows the list (api/usermission/getpage) in the welfare popup.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeWelfareTaskTest {
+
+    @After
+    public void tearDown() {
+        HallServer.stop();
+    }
+
+    @Test
+    public void welfareEntryOfTheTopMenuStartsTheNewTasksAndListsThem() throws Exception {
+        HallServer server = HallServer.start();
+        // The game library, as the start's SDK init fetches it (tasks of unknown games are dropped).
+        AtomicReference<List<AppBean>> games = new AtomicReference<>();
+        GameRequestManager.getInstance().getListAllGame(new GameRequestManager.AbstractListGameCenterListener() {
+            @Override
+            public void onResult(List<AppBean> list, String updateTime, List<TcyTag> classic, List<TcyTag> openRoom) {
+                games.set(list);
+            }
+
+            @Override
+            public void onError(int statusCode, String error) {
+                throw new AssertionError("game library request failed: " + statusCode + " " + error);
+            }
+        }, "", true);
+        for (int i = 0; i < 300 && games.get() == null; i++) {
+            idle();
+        }
+        assertNotNull("no game library", games.get());
+
+        // The home, as HallApi opens it.
+        GlobalApplication.setIsDestroyed(false); // as the launcher's SDK start leaves it
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getHallApi().showHallhomeActivity(caller, 0, false, false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+
+        // The welfare entry of the top menu, with its red point once the task list came.
+        RecyclerView menu = null;
+        View entry = null;
+        for (int i = 0; i < 300 && (entry == null || !entry.findViewById(R.id.img_red_point).isShown()); i++) {
+            idle();
+            menu = home.findViewById(R.id.recyclerview_secondmenu);
+            entry = menu == null ? null : welfareEntry(menu);
+        }
+        assertNotNull("no welfare entry in the top menu", entry);
+        assertTrue("no red point on the welfare entry", entry.findViewById(R.id.img_red_point).isShown());
+
+        // A tap: the new task is started at the mission server, then the list pops up.
+        int before = server.requests().size();
+        entry.findViewById(R.id.igv_menu).performClick();
+        PopupWindow popup = null;
+        for (int i = 0; i < 300 && popup == null; i++) {
+            idle();
+            PopupWindow latest = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            if (latest instanceof WealTaskPopupWindow && latest.isShowing()) {
+                popup = latest;
+            }
+        }
+        assertNotNull("no welfare popup", popup);
+        List<String> asked = new ArrayList<>();
+        for (HallServer.Request request : server.requests().subList(before, server.requests().size())) {
+            asked.add(request.path);
+        }
+        assertTrue(asked.toString(), asked.contains("/api/usermission/getpage") && asked.contains("/api/usermission/get"));
+        idle();
+        List<String> texts = new ArrayList<>();
+        collect(popup.getContentView().findViewById(R.id.recycler), texts);
+        assertTrue(texts.toString(), texts.contains("玩一局斗地主") && texts.contains("查看我的游戏"));
+        assertTrue(texts.toString(), texts.contains("奖励：20银子") && texts.contains("0/1"));
+        // Seen: the red point goes.
+        for (int i = 0; i < 20 && welfareEntry(menu).findViewById(R.id.img_red_point).isShown(); i++) {
+            idle();
+        }
+        assertEquals(View.GONE, welfareEntry(menu).findViewById(R.id.img_red_point).getVisibility());
+    }
+
+    /** The top menu's item for the function code Fflrw. */
+    private static View welfareEntry(RecyclerView menu) {
+        if (!(menu.getAdapter() instanceof HomeTopMenuAdapter)) {
+            return null;
+        }
+        List<FoundModule> data = ((HomeTopMenuAdapter) menu.getAdapter()).getData();
+        for (int i = 0; data != null && i < data.size(); i++) {
+            if ("Fflrw".equals(data.get(i).menuCode)) {
+                RecyclerView.ViewHolder holder = menu.findViewHolderForAdapterPosition(i);
+                return holder == null ? null : holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
+    }
+}
