@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -239,13 +240,16 @@ public class TcysdkDialogsTest {
         shadowOf(Looper.getMainLooper()).idle();
         View main = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(laidOut((RecyclerView) find(main, "friendlist"), 0), "newfriend").performClick();
-        RecyclerView applies = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "applylist");
+        Dialog apply = ShadowDialog.getLatestDialog();
+        RecyclerView applies = (RecyclerView) find(apply.getWindow().getDecorView(), "applylist");
         idleUntil(() -> applies.getAdapter().getItemCount() == 1);
         View row = laidOut(applies, 0);
         assertEquals("Dan", ((TextView) find(row, "name")).getText().toString());
         find(row, "send").performClick();
         idleUntil(() -> InviteFriendData.STATE_AGREED.equals(InvitelistOperator.getInviteFriendData("2010").State));
         // The row may reload before the state is stored (two worker threads); opened again, it shows it.
+        apply.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         find(laidOut((RecyclerView) find(main, "friendlist"), 0), "newfriend").performClick();
         RecyclerView reopened = (RecyclerView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "applylist");
         idleUntil(() -> reopened.getAdapter().getItemCount() == 1
