@@ -30,6 +30,9 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+import android.graphics.drawable.BitmapDrawable;
 
 import com.ct108.sdk.CT108SDKManager;
 import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
@@ -63,6 +66,21 @@ import com.uc108.mobile.gamecenter.profilemodule.ui.QRCodeScanActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.SettingsActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.TongbaoPayActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.UserChoosePrivinceActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.MyCharmsActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.MyGiftListActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.UserCenterActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.HeadFrameActivity;
+import com.ct108.sdk.avatarUploader.ui.SelectPhotoDialogActivity;
+import com.ct108.tcysdk.data.struct.PortraitData;
+import android.os.Environment;
+import org.robolectric.shadows.ShadowEnvironment;
+import com.uc108.mobile.gamecenter.profilemodule.ui.VisitorListActivity;
+import com.uc108.mobile.gamecenter.friendmodule.ui.FriendAddActivity;
+import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.uc108.mobile.gamecenter.profilemodule.utils.ProfileConfigUtils;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.tcy.userlibrary.UserApi;
@@ -85,6 +103,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
@@ -670,6 +689,217 @@ public class ProfileJobsTest {
         dialog.findViewById(R.id.btn_positive).performClick();
         waitForText((TextView) screen.findViewById(R.id.tv_birthday), "1995年05月20日");
         assertEquals("19950520", new JSONObject(lastRequest("User/UpdateBirthday").bodyText()).getString("Birthday"));
+    }
+
+    @Test
+    public void anotherUsersPageShowsTheirInfoAndSendsAFriendRequest() throws Exception {
+        login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().openUserinfoActivity(caller, "10002", "");
+        Intent toPage = startedForResult(caller, NewUserInfoActivity.class);
+        assertEquals("10002", toPage.getStringExtra("friendid"));
+        final NewUserInfoActivity page = start(NewUserInfoActivity.class, toPage);
+        waitForText((TextView) page.findViewById(R.id.textview_userid), "10002");
+        assertEquals("小明", ((TextView) page.findViewById(R.id.textview_username)).getText().toString());
+        assertEquals(" 20", ((TextView) page.findViewById(R.id.textview_age)).getText().toString());
+        assertTrue(lastRequest("api/friend/GetInfo").query.contains("friendID=10002"));
+
+        // Not in my friend list here: the page offers to add them; the request goes to the server.
+        Button action = (Button) page.findViewById(R.id.btn_sendmsg);
+        assertEquals("添加好友", action.getText().toString());
+        // The button ignores a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
+        action.performClick();
+        Intent toAdd = startedForResult(page, FriendAddActivity.class);
+        final Activity add = start(FriendAddActivity.class, toAdd);
+        ((TextView) add.findViewById(com.uc108.mobile.gamecenter.friendmodule.R.id.et_friend_message)).setText("一起玩吧");
+        Thread.sleep(1100);
+        add.findViewById(com.uc108.mobile.gamecenter.friendmodule.R.id.tv_send).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return add.isFinishing();
+            }
+        });
+        String query = URLDecoder.decode(lastRequest("api/friend/AddUser").query, "UTF-8");
+        assertTrue(query, query.contains("addUserID=10002") && query.contains("Message=一起玩吧"));
+        // The request sent, the page closes back to its caller.
+        shadowOf(page).receiveResult(toAdd, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        assertTrue(page.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
+    }
+
+    @Test
+    public void myCharmShowsMyVisitorsAndGiftsAndOpensTheirLists() throws Exception {
+        login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().openMyHomePageActivity(caller);
+        NewMyUserinfoActivity screen = start(NewMyUserinfoActivity.class, shadowOf(caller).getNextStartedActivity());
+        waitForText((TextView) screen.findViewById(R.id.tv_charm_value), "3");
+        // The row ignores a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
+        screen.findViewById(R.id.rl_charmvalue).performClick();
+        Activity charms = start(MyCharmsActivity.class, started(screen, MyCharmsActivity.class));
+        assertEquals(" 1", ((TextView) charms.findViewById(R.id.tv_visit_count)).getText().toString());
+        assertEquals(View.VISIBLE, charms.findViewById(R.id.layout_visitors).getVisibility());
+        assertEquals(View.VISIBLE, charms.findViewById(R.id.layout_gifts).getVisibility());
+
+        charms.findViewById(R.id.layout_visitors).performClick();
+        final Activity visitors = start(VisitorListActivity.class, started(charms, VisitorListActivity.class));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return listRowWithText((ListView) visitors.findViewById(R.id.lv_all_visitors), "小红") != null;
+            }
+        });
+
+        charms.findViewById(R.id.layout_gifts).performClick();
+        final Activity gifts = start(MyGiftListActivity.class, started(charms, MyGiftListActivity.class));
+        waitForText((TextView) gifts.findViewById(R.id.textview_title_message), "我的魅力值： 3");
+        assertTrue(listRowWithText((ListView) gifts.findViewById(R.id.listview_user_gifts_list), "小红") != null);
+    }
+
+    @Test
+    public void qrCardFromMyProfileCarriesMyPageAddress() throws Exception {
+        login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().openMyHomePageActivity(caller);
+        NewMyUserinfoActivity screen = start(NewMyUserinfoActivity.class, shadowOf(caller).getNextStartedActivity());
+        // The row ignores a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
+        screen.findViewById(R.id.rl_qrcode).performClick();
+        PopupWindow card = shadowOf(app).getLatestPopupWindow();
+        assertTrue(card.isShowing());
+        Bitmap code = ((BitmapDrawable) ((ImageView) card.getContentView().findViewById(R.id.ig_getqr_qrcode)).getDrawable()).getBitmap();
+        // The card's code has no margin; a scanner sees it on a white background.
+        int w = code.getWidth() + 40;
+        int h = code.getHeight() + 40;
+        int[] pixels = new int[w * h];
+        Arrays.fill(pixels, 0xffffffff);
+        code.getPixels(pixels, 20 * w + 20, w, 0, 0, code.getWidth(), code.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)))).getText();
+        assertEquals(RequestUtils.getBaseUrl() + "/ClientMisc/TcyAppUrl?os=1&tcyVersion=&tcyCode=&soVersion=&tcyPromoter=&userID="
+                + UserDataCenter.getInstance().getUserID(), text);
+    }
+
+    @Test
+    public void userCentreShowsMeAndLeadsToMyProfile() throws Exception {
+        login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().openUserCenterActivity(caller);
+        final UserCenterActivity centre = start(UserCenterActivity.class, started(caller, UserCenterActivity.class));
+        assertTrue(((TextView) centre.findViewById(R.id.tv_userid)).getText().toString()
+                .endsWith(String.valueOf(UserDataCenter.getInstance().getUserID())));
+        // The menu grid is asked for the user centre's menus (type 10).
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (HallServer.Request request : server.requests()) {
+                    if (request.path.endsWith("api/FindModular/GetClientMenuV2")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        assertEquals("10", new JSONObject(lastRequest("api/FindModular/GetClientMenuV2").bodyText()).getJSONArray("MenuTypeList").get(0).toString());
+        Thread.sleep(1100);
+        centre.findViewById(R.id.icon_edit_profile).performClick();
+        started(centre, NewMyUserinfoActivity.class);
+    }
+
+    @Test
+    public void newAvatarGoesToTheFileStoreAndThePortraitServerForReview() throws Exception {
+        login();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().openMyHomePageActivity(caller);
+        NewMyUserinfoActivity screen = start(NewMyUserinfoActivity.class, shadowOf(caller).getNextStartedActivity());
+        // The row ignores a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
+        screen.findViewById(R.id.rl_profile).performClick();
+        Activity choose = start(ChooseProfileActivity.class, started(screen, ChooseProfileActivity.class));
+        choose.findViewById(R.id.iv_choose_profile).performClick();
+        final Activity select = start(SelectPhotoDialogActivity.class, started(choose, SelectPhotoDialogActivity.class));
+        // From the gallery, through the system crop, which writes the picture out.
+        select.findViewById(com.ct108.sdk.R.id.btn_photo).performClick();
+        Intent pick = shadowOf(select).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(select).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        Intent crop = shadowOf(select).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(select).receiveResult(crop, Activity.RESULT_OK, null);
+        waitForToast(app.getString(R.string.toast_uploadavator_success));
+        assertTrue(select.isFinishing());
+        String key = URLDecoder.decode(lastRequest("portrait/updateportrait").bodyText(), "UTF-8");
+        assertTrue(key, key.startsWith("PortraitKey=Portrait/") && key.contains(".jpg&FromAppID="));
+        // The new portrait waits for review, and the newcomer task for an avatar is reported done.
+        PortraitData portrait = UserDataCenter.getInstance().getPortraitData();
+        assertEquals(PortraitData.STATUS_AUDING, portrait.status);
+        assertEquals("http://img.example/" + key.substring("PortraitKey=".length(), key.indexOf('&')), portrait.portraiturl);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (HallServer.Request request : server.requests()) {
+                    if (request.path.endsWith("api/Task/CompleteSubTask")) {
+                        return request.query.contains("subTaskType=1");
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void headFramesListTheServersFramesAndNoneIsGranted() throws Exception {
+        login();
+        // My portrait, as the hall keeps it once signed in to the friend server (portrait/getportrait).
+        PortraitData portrait = new PortraitData();
+        portrait.portraiturl = "http://files.prod.example/games/icon.png";
+        portrait.status = PortraitData.STATUS_AUDINGSUCCEED;
+        UserDataCenter.getInstance().setPortraitData(portrait);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().openMyHomePageActivity(caller);
+        NewMyUserinfoActivity screen = start(NewMyUserinfoActivity.class, shadowOf(caller).getNextStartedActivity());
+        Thread.sleep(1100);
+        screen.findViewById(R.id.rl_profile_frame).performClick();
+        final Activity frames = start(HeadFrameActivity.class, started(screen, HeadFrameActivity.class));
+        // Only the built-in frame is mine, and it is worn; the server's frame is not owned.
+        waitForText((TextView) frames.findViewById(R.id.headFrameName), "经典头像框");
+        RecyclerView list = (RecyclerView) frames.findViewById(R.id.headFrameDetailRecycleView);
+        row(list, 1).itemView.performClick();
+        assertEquals("金色头像框", ((TextView) frames.findViewById(R.id.headFrameName)).getText().toString());
+        Button dress = (Button) frames.findViewById(R.id.dressButton);
+        assertEquals("未获得", dress.getText().toString());
+        dress.performClick();
+        assertEquals("头像框未获得", ShadowToast.getTextOfLatestToast());
+        for (HallServer.Request request : server.requests()) {
+            assertFalse(request.path.endsWith("api/UserHeadFrame/Wearing"));
+        }
+    }
+
+    private static View listRowWithText(ListView list, String text) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (findText(row, text) != null) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The start of the given screen among those Robolectric recorded. */
+    private static Intent started(Activity screen, Class<?> cls) {
+        Intent started;
+        while ((started = shadowOf(screen).getNextStartedActivity()) != null) {
+            if (cls.getName().equals(started.getComponent().getClassName())) {
+                return started;
+            }
+        }
+        throw new AssertionError(cls.getSimpleName() + " not started");
     }
 
     /** The row's views, the list laid out at a phone's size first (as a frame would do). */

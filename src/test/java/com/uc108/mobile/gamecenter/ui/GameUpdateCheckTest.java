@@ -1,0 +1,81 @@
+package com.uc108.mobile.gamecenter.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+
+import com.cymevo.m.hallhomemodule.logic.AppSDKInitBase;
+import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
+import com.uc108.mobile.basecontent.BaseActivity;
+import com.uc108.mobile.broadcast.BroadcastActions;
+import com.uc108.mobile.gamecenter.download.HallBroadcastManager;
+import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The game-update check (GameUpdateBroadcastReceiver from the manifest, then
+ * GameUpdateUrlReqService) for an installed game that the server has newer. Its own class: it
+ * installs an old version of the game.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameUpdateCheckTest {
+    private Application app;
+    private BaseActivity hall;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        GameScreensTest.hallStarted(app);
+        // The launcher's SDK start has finished (AppSDKInitBase).
+        AppSDKInitBase.isInitSdkFinish = true;
+        hall = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        GameScreensTest.loadCatalogue();
+    }
+
+    @Test
+    public void gameUpdateBroadcastPutsTheServersNewerVersionInTheCacheAndAnnouncesIt() throws Exception {
+        // Version 0.9 of the game is installed; the server has 1.0.
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.ddz";
+        info.versionName = "0.9";
+        info.versionCode = 0;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName("com.example.ddz", "com.example.ddz.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter hallMain = new IntentFilter("com.uc108.mobile.MAIN");
+        hallMain.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, hallMain);
+        InstallGame game = new InstallGame();
+        game.packageName = "com.example.ddz";
+        game.versionName = "0.9";
+        game.versionCode = 0;
+        game.gameType = 1;
+        GameCacheManager.getInstance().addInstallApkGame(game);
+        // A screen that listens for the announcement, as the gift page does.
+        AppBean[] announced = {null};
+        HallBroadcastManager.getInstance().registerGameUpdateBroadcastReceiver(hall,
+                new HallBroadcastManager.HallGameUpdateBroadcastReceiver((intent, receiver) ->
+                        announced[0] = (AppBean) intent.getSerializableExtra("appBean")));
+
+        app.sendBroadcast(new Intent(BroadcastActions.ACTION_GAME_UPDATE).putExtra("gamePackageName", "com.example.ddz"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(GameUpdateUrlReqService.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildService(GameUpdateUrlReqService.class, start).create().startCommand(0, 1);
+        GameScreensTest.waitFor(() -> announced[0] != null);
+        assertEquals("1.0", announced[0].gameVersion);
+        assertEquals("1.0", GameCacheManager.getInstance().getAppCache("com.example.ddz").gameVersion);
+    }
+}
