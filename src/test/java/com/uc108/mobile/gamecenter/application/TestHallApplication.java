@@ -16,6 +16,19 @@ public class TestHallApplication extends HallApplication {
         org.robolectric.Shadows.shadowOf(manager).setProcesses(java.util.Collections.singletonList(
                 new android.app.ActivityManager.RunningAppProcessInfo(getPackageName(), 4242, null)));
         getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path", ".")).getAbsolutePath();
+        // The code keeps downloads under Environment.getDataDirectory(), which Robolectric leaves on the
+        // host's /data: emptied here, so each test starts as a fresh install does.
+        delete(new File(android.os.Environment.getDataDirectory(), "data" + File.separator + getPackageName()));
         super.onCreate();
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 }
