@@ -434,23 +434,7 @@ public class ProfileJobsTest {
         wallet.findViewById(R.id.rl_item1_outer).performClick();
         Intent toPay = shadowOf(wallet).getNextStartedActivity();
         final Activity pay = start(HappyCoinPayActivity.class, toPay);
-        // The server's amounts replace the defaults; the first one, then pay.
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pay.findViewById(R.id.view).getVisibility() == View.GONE;
-            }
-        });
-        final RecyclerView amounts = (RecyclerView) pay.findViewById(R.id.recycleview);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(amounts, 0) != null;
-            }
-        });
-        row(amounts, 0).itemView.findViewById(R.id.relativelayout_payitem_parent).performClick();
-        pay.findViewById(R.id.button_pay).performClick();
-        Intent toWay = shadowOf(pay).getNextStartedActivity();
+        Intent toWay = payFirstAmount(pay);
         assertEquals(HappyCoinChoosePayWayActivity.class.getName(), toWay.getComponent().getClassName());
         assertEquals(6, toWay.getIntExtra("money", 0));
 
@@ -592,23 +576,7 @@ public class ProfileJobsTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ApiManager.getProfileApi().showTongbaoPayActivity(caller);
         final Activity pay = start(TongbaoPayActivity.class, shadowOf(caller).getNextStartedActivity());
-        // The server's amounts replace the defaults; the first one, then pay.
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return pay.findViewById(R.id.view).getVisibility() == View.GONE;
-            }
-        });
-        final RecyclerView amounts = (RecyclerView) pay.findViewById(R.id.recycleview);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(amounts, 0) != null;
-            }
-        });
-        row(amounts, 0).itemView.findViewById(R.id.relativelayout_payitem_parent).performClick();
-        pay.findViewById(R.id.button_pay).performClick();
-        Intent toWay = shadowOf(pay).getNextStartedActivity();
+        Intent toWay = payFirstAmount(pay);
         assertEquals(NewTongbaoChoosePayWayActivity.class.getName(), toWay.getComponent().getClassName());
         assertEquals(6, toWay.getIntExtra("money", 0));
         assertEquals(600, toWay.getIntExtra("tongbao", 0));
@@ -923,5 +891,26 @@ public class ProfileJobsTest {
             }
         }
         return null;
+    }
+
+    /** Waits for the server's amounts to replace the defaults, picks the first one and pays. */
+    private Intent payFirstAmount(final Activity pay) throws Exception {
+        // The server's amounts replace the defaults; the first one, then pay.
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pay.findViewById(R.id.view).getVisibility() == View.GONE;
+            }
+        });
+        final RecyclerView amounts = (RecyclerView) pay.findViewById(R.id.recycleview);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return row(amounts, 0) != null;
+            }
+        });
+        row(amounts, 0).itemView.findViewById(R.id.relativelayout_payitem_parent).performClick();
+        pay.findViewById(R.id.button_pay).performClick();
+        return shadowOf(pay).getNextStartedActivity();
     }
 }
