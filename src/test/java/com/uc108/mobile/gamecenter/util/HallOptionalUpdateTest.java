@@ -60,6 +60,8 @@ public class HallOptionalUpdateTest {
 
         dialog.findViewById(R.id.btn_positive).performClick();
         assertEquals(null, shadowOf(hall).getNextStartedActivity());
+        // The download starts on the download thread.
+        waitFor(() -> GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName()) != null);
         assertEquals("9.9.8", GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName()).getVersionName());
         assertEquals(hall.getString(R.string.download_in_background), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }

@@ -1,7 +1,6 @@
 package com.uc108.mobile.gamecenter.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,7 +69,8 @@ public class HallUpdatesTest {
         dialog.findViewById(R.id.btn_positive).performClick();
         Intent strong = shadowOf(hall).getNextStartedActivity();
         assertEquals(StrongUpdateActivity.class.getName(), strong.getComponent().getClassName());
-        assertNotNull(GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName()));
+        // The download starts on the download thread.
+        waitFor(() -> GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName()) != null);
         assertEquals("9.9.9", GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName()).getVersionName());
     }
 
