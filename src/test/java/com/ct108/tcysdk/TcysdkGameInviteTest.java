@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,41 +15,20 @@ import com.beldaro.chat.BeldaRoManager;
 import com.beldaro.chat.CtNativeImManager;
 import com.beldaro.chat.model.ChatMessage;
 import com.beldaro.chat.model.ChatTextMessageBody;
-import com.ct108.sdk.CT108SDKManager;
-import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.tcysdk.action.ActionGetFriendsList;
 import com.ct108.tcysdk.data.struct.PlayerInfo;
-import com.ct108.tcysdk.sns.SnsBase;
-import com.uc108.ctimageloader.CtImageLoader;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
-import com.uc108.mobile.basecontent.GlobalApplication;
-import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
-import org.cocos2dx.plugin.PluginWrapper;
-import org.cocos2dx.plugin.TcyFriendSDK;
-import org.cocos2dx.plugin.TcyFriendWrapper;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import hallserver.HallServer;
 
 /**
  * The in-game friend SDK as a game runs it through its plugin (TcyFriendSDK): logged in with the
@@ -61,106 +38,20 @@ import hallserver.HallServer;
 @RunWith(RobolectricTestRunner.class)
 // The plugin under test needs no hall start-up: a plain application keeps the hall's out.
 @Config(application = Application.class)
-public class TcysdkGameInviteTest {
-    private final List<List<Object>> results = new CopyOnWriteArrayList<>();
-    private final List<Object[]> callbacks = new CopyOnWriteArrayList<>();
-    private final TcysdkListener listener = (code, msg, data) -> callbacks.add(new Object[]{code, data});
-    private Activity game;
-    private TcyFriendSDK plugin;
+public class TcysdkGameInviteTest extends GameSdkTestBase {
 
     @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path", ".")).getAbsolutePath();
-        CtGlobalDataCenter.applicationContext = app;
-        CtSharedPreferencesHelper.init(app);
-        CtImageLoader.getInstance().init(app);
-        GlobalApplication.setIsDestroyed(false);
-        CT108SDKManager.getInstance().initializeSDK(app);
-        CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
-        CT108SDKManager.getInstance().getAppInfo().setAppId("3001");
-        ProfileManager.getInstance().getUserProfile().setUserId(1001);
-        ProfileManager.getInstance().getUserProfile().setUsername("me");
-        HallServer.start();
-
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        PluginWrapper.init(game);
-        TcyFriendWrapper.receiver = (method, args) -> {
-            List<Object> result = new ArrayList<>(Arrays.asList(args));
-            result.add(0, method);
-            results.add(result);
-            // The game is in room 101, table 7, and hands it over when the SDK asks.
-            if ("sdkInviteFriend".equals(method)) {
-                plugin.onInviteFriendBack((String) args[0], 0, "", 101, 7, 1001, "room.example", "", PlayerInfo.kRoomTypeFriend);
-            }
-        };
-        TcysdkListenerWrapper.addListener(listener);
-        plugin = new TcyFriendSDK(game);
-        plugin.loginFriend(1001, "me", 21, "token", 0);
-        // Signed in to IM (SDK 1 → 8).
-        waitFor(() -> reported("onTcyFriendResult", 8));
+    public void loadFriends() throws Exception {
         new ActionGetFriendsList().getAllFriends();
         waitFor(() -> Tcysdk.getInstance().isFriend(10002));
     }
 
-    @After
-    public void tearDown() {
-        TcysdkListenerWrapper.removeListener(listener);
-        PluginWrapper.onDestroy(game);
-        PluginWrapper.end();
-        TcyFriendWrapper.receiver = null;
-        SnsBase.logOut(true);
-        HallServer.stop();
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    /** The game is in room 101, table 7, and hands it over when the SDK asks. */
+    @Override
+    protected void answer(String method, Object[] args) {
+        if ("sdkInviteFriend".equals(method)) {
+            plugin.onInviteFriendBack((String) args[0], 0, "", 101, 7, 1001, "room.example", "", PlayerInfo.kRoomTypeFriend);
         }
-    }
-
-    private boolean reported(Object... result) {
-        for (List<Object> r : results) {
-            if (r.subList(0, Math.min(r.size(), result.length)).equals(Arrays.asList(result))) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private boolean called(int code) {
-        for (Object[] callback : callbacks) {
-            if ((Integer) callback[0] == code) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static View find(View root, String name) {
-        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
-    }
-
-    /** The newest dialog on screen that holds a view of this id. */
-    private static View shown(String id) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            View root = dialogs.get(i).getWindow().getDecorView();
-            if (dialogs.get(i).isShowing() && find(root, id) != null) {
-                return root;
-            }
-        }
-        return null;
-    }
-
-    private static View laidOut(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        return list.getLayoutManager().findViewByPosition(position);
     }
 
     /** The friend's profile, from the main dialog's friend tab. */
@@ -177,7 +68,8 @@ public class TcysdkGameInviteTest {
         shadowOf(Looper.getMainLooper()).idle();
         View profile = openFriendProfile();
         find(profile, "whitebutton").performClick();
-        waitFor(() -> reported("sdkInviteFriend") && called(23));
+        waitFor(() -> reported("sdkInviteFriend"));
+        await(23);
 
         ChatMessage sent = BeldaRoManager.getConversation("10002").getMessages()
                 .get(BeldaRoManager.getConversation("10002").getMessages().size() - 1);

@@ -276,7 +276,7 @@ public class DownLoadOrStartGamePresenter {
                 // For a room entry, appBean is always replaced by the bean derived from the room
                 // info, even when that bean is null.
                 appBean = AppBean.getAppBean(mAllRoomInfo);
-                createRoomType = intent.getIntExtra("roo", -1);
+                createRoomType = intent.getIntExtra("roomType", -1);
                 watchFlag = intent.getIntExtra("watch_flag", -1);
                 sourceId = intent.getStringExtra("sourceid");
                 sourceName = intent.getStringExtra("sourcename");

@@ -132,6 +132,7 @@ public class IdentifyShareActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.showToastNoRepeat(R.string.net_disconnect);
                     return;
                 }
+                shareWeChat(false);
                 break;
             case R.id.ibt_inidentify_weixinline:
             case R.id.ibt_wantidentify_weixinline:
@@ -139,6 +140,7 @@ public class IdentifyShareActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.showToastNoRepeat(R.string.net_disconnect);
                     return;
                 }
+                shareWeChat(true);
                 break;
             // Cancel and confirm both just close the screen.
             case R.id.btn_cancel:

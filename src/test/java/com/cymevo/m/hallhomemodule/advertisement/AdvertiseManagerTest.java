@@ -39,7 +39,7 @@ public class AdvertiseManagerTest {
         HallServer.stop();
     }
 
-    private static String position(String type, String title, long from, long to) {
+    static String position(String type, String title, long from, long to) {
         // Data[] per position type; its AdvertList per position; each of those lists its ads.
         return "{\"AdvertPositionType\":\"" + type + "\",\"AdvertList\":[{\"AdvertList\":[{\"ID\":" + type.hashCode() % 1000
                 + ",\"BannerType\":2,\"Tag\":\"\",\"ImgUrl\":\"http://ad.prod.example/games/icon.png\","

@@ -1,5 +1,6 @@
 package com.cymevo.m.hallhomemodule.ui;
 
+import static com.cymevo.m.hallhomemodule.ui.HomeStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,9 +17,6 @@ import android.widget.TextView;
 
 import com.cymevo.m.hallhomemodule.R;
 import com.uc108.mobile.api.apimanager.ApiManager;
-import com.uc108.mobile.api.gamelibrary.bean.AppBean;
-import com.uc108.mobile.gamelibrary.bean.TcyTag;
-import com.uc108.mobile.gamelibrary.request.GameRequestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,10 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import hallserver.HallServer;
 
@@ -47,24 +42,7 @@ public class GameBrowseTest {
 
     @Before
     public void setUp() throws Exception {
-        HallServer.start();
-        // The game library, as the start's SDK init fetches it.
-        AtomicReference<List<AppBean>> games = new AtomicReference<>();
-        GameRequestManager.getInstance().getListAllGame(new GameRequestManager.AbstractListGameCenterListener() {
-            @Override
-            public void onResult(List<AppBean> list, String updateTime, List<TcyTag> classic, List<TcyTag> openRoom) {
-                games.set(list);
-            }
-
-            @Override
-            public void onError(int statusCode, String error) {
-                throw new AssertionError("game library request failed: " + statusCode + " " + error);
-            }
-        }, "", true);
-        for (int i = 0; i < 300 && games.get() == null; i++) {
-            idle();
-        }
-        assertNotNull("no game library", games.get());
+        HomeStart.serverWithGameLibrary();
     }
 
     @After
@@ -157,11 +135,6 @@ public class GameBrowseTest {
             }
         }
         return null;
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
     }
 
     private static List<String> texts(View view) {

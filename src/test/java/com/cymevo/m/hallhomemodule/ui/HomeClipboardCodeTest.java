@@ -1,42 +1,33 @@
 package com.cymevo.m.hallhomemodule.ui;
 
+import static com.cymevo.m.hallhomemodule.ui.HomeStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.cymevo.m.hallhomemodule.R;
 import com.uc108.mobile.api.apimanager.ApiManager;
-import com.uc108.mobile.basecontent.GlobalApplication;
-import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.gamecenter.ui.NewGameLoadingActivityV;
-import com.uc108.mobile.gamelibrary.bean.TcyTag;
-import com.uc108.mobile.gamelibrary.request.GameRequestManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import hallserver.HallServer;
 
@@ -57,34 +48,13 @@ public class HomeClipboardCodeTest {
 
     @Test
     public void replayCodeOnTheClipboardIsOfferedByTheHomeAndPlayed() throws Exception {
-        HallServer.start();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // The game library, as the start's SDK init fetches it.
-        AtomicReference<List<AppBean>> games = new AtomicReference<>();
-        GameRequestManager.getInstance().getListAllGame(new GameRequestManager.AbstractListGameCenterListener() {
-            @Override
-            public void onResult(List<AppBean> list, String updateTime, List<TcyTag> classic, List<TcyTag> openRoom) {
-                games.set(list);
-            }
-
-            @Override
-            public void onError(int statusCode, String error) {
-                throw new AssertionError("game library request failed: " + statusCode + " " + error);
-            }
-        }, "", true);
-        for (int i = 0; i < 300 && games.get() == null; i++) {
-            idle();
-        }
-        assertNotNull("no game library", games.get());
+        HomeStart.serverWithGameLibrary();
 
         // The home, as HallApi opens it; there the user logs in as the stand-in's account.
-        GlobalApplication.setIsDestroyed(false); // as the launcher's SDK start leaves it
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiManager.getHallApi().showHallhomeActivity(caller, 0, false, false);
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup();
+        ActivityController<HomeActivity> controller = HomeStart.openHome();
         HomeActivity home = controller.get();
         AtomicInteger result = new AtomicInteger(Integer.MIN_VALUE);
         ApiManager.getAccountApi().loginAndCallback(home, 10000, "tcytester", "tcy123456", "",
@@ -129,10 +99,5 @@ public class HomeClipboardCodeTest {
         assertNotNull("the replay did not start", loading);
         assertTrue(loading.getBooleanExtra("isRecord", false));
         assertEquals("http://files.prod.example/record/replay1.rec", loading.getStringExtra("recordUrl"));
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
     }
 }

@@ -1,5 +1,6 @@
 package com.cymevo.m.hallhomemodule.ui;
 
+import static com.cymevo.m.hallhomemodule.ui.HomeStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -11,18 +12,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.bean.OpenAppFunction;
 import com.cymevo.m.hallhomemodule.ui.widget.Keyboard;
 import com.uc108.mobile.api.apimanager.ApiManager;
-import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
-import com.uc108.mobile.gamelibrary.bean.TcyTag;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
-import com.uc108.mobile.gamelibrary.request.GameRequestManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,9 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import hallserver.HallServer;
 
@@ -50,23 +45,7 @@ public class HomeEntriesTest {
 
     @Before
     public void setUp() throws Exception {
-        HallServer.start();
-        AtomicReference<List<AppBean>> games = new AtomicReference<>();
-        GameRequestManager.getInstance().getListAllGame(new GameRequestManager.AbstractListGameCenterListener() {
-            @Override
-            public void onResult(List<AppBean> list, String updateTime, List<TcyTag> classic, List<TcyTag> openRoom) {
-                games.set(list);
-            }
-
-            @Override
-            public void onError(int statusCode, String error) {
-                throw new AssertionError("game library request failed: " + statusCode + " " + error);
-            }
-        }, "", true);
-        for (int i = 0; i < 300 && games.get() == null; i++) {
-            idle();
-        }
-        assertNotNull("no game library", games.get());
+        HomeStart.serverWithGameLibrary();
     }
 
     @After
@@ -146,10 +125,5 @@ public class HomeEntriesTest {
             idle();
         }
         assertEquals("没有房间", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
     }
 }

@@ -1,12 +1,11 @@
 package com.cymevo.m.hallhomemodule.ui;
 
+import static com.cymevo.m.hallhomemodule.ui.HomeStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,24 +15,16 @@ import android.widget.TextView;
 import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.ui.adapter.HomeTopMenuAdapter;
 import com.cymevo.m.hallhomemodule.ui.aggregation.WealTaskPopupWindow;
-import com.uc108.mobile.api.apimanager.ApiManager;
-import com.uc108.mobile.basecontent.GlobalApplication;
-import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.profile.bean.FoundModule;
-import com.uc108.mobile.gamelibrary.bean.TcyTag;
-import com.uc108.mobile.gamelibrary.request.GameRequestManager;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 import hallserver.HallServer;
 
@@ -53,30 +44,8 @@ public class HomeWelfareTaskTest {
 
     @Test
     public void welfareEntryOfTheTopMenuStartsTheNewTasksAndListsThem() throws Exception {
-        HallServer server = HallServer.start();
-        // The game library, as the start's SDK init fetches it (tasks of unknown games are dropped).
-        AtomicReference<List<AppBean>> games = new AtomicReference<>();
-        GameRequestManager.getInstance().getListAllGame(new GameRequestManager.AbstractListGameCenterListener() {
-            @Override
-            public void onResult(List<AppBean> list, String updateTime, List<TcyTag> classic, List<TcyTag> openRoom) {
-                games.set(list);
-            }
-
-            @Override
-            public void onError(int statusCode, String error) {
-                throw new AssertionError("game library request failed: " + statusCode + " " + error);
-            }
-        }, "", true);
-        for (int i = 0; i < 300 && games.get() == null; i++) {
-            idle();
-        }
-        assertNotNull("no game library", games.get());
-
-        // The home, as HallApi opens it.
-        GlobalApplication.setIsDestroyed(false); // as the launcher's SDK start leaves it
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiManager.getHallApi().showHallhomeActivity(caller, 0, false, false);
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        HallServer server = HomeStart.serverWithGameLibrary(); // tasks of unknown games are dropped
+        HomeActivity home = HomeStart.openHome().get();
 
         // The welfare entry of the top menu, with its red point once the task list came.
         RecyclerView menu = null;
@@ -145,10 +114,5 @@ public class HomeWelfareTaskTest {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
     }
 }

@@ -17,6 +17,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.ct108.plugin.AppProtocol;
+import com.ct108.plugin.TcyPluginWrapper;
+import com.ct108.plugin.callback.TcySDKListener;
 import com.ct108.sdk.CT108SDKManager;
 import com.ct108.sdk.identity.IdentityManager;
 import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
@@ -42,6 +45,7 @@ import com.uc108.mobile.gamecenter.accountmodule.ui.ModifyUsernameActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.MyBindPhoneActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.NewModifyNickNameActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.NewAccountSafeActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.OpenMobileLoginActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneRegisterStep1Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneRegisterStep3Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.SwitchAccountActivity;
@@ -66,7 +70,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -159,10 +166,10 @@ public class AccountJobsTest {
         ((EditText) screen.findViewById(id)).setText(text);
     }
 
-    /** The SDK login that the login screens run, to its result code. */
-    private int login(String name, String password) throws Exception {
+    /** The SDK login that the login screens run, to its result code (AccountModuleTest uses it too). */
+    static int login(String name, String password) throws Exception {
         final int[] code = {Integer.MIN_VALUE};
-        UserLoginHelper helper = new UserLoginHelper(app);
+        UserLoginHelper helper = new UserLoginHelper(RuntimeEnvironment.getApplication());
         helper.setLoginCompleted(new OnLoginCompletedListener() {
             @Override
             public void onLoginCompleted(int statusCode, String msg, HashMap<String, Object> data) {
@@ -515,6 +522,46 @@ public class AccountJobsTest {
         assertTrue(unbind.isFinishing() && bound.isFinishing());
         assertEquals(0, login("tcytester", "tcy123456"));
         assertFalse(IdentityManager.getInstance().getUserIdentity().isMobilePhoneBound());
+    }
+
+    /**
+     * A game asks the SDK to turn on phone login (AppProtocol.openMobileLogin): the SDK's dialog mode
+     * "OPEN_MOBILE_LOGIN" opens this module's screen by its class name, which does it by SMS code.
+     */
+    @Test
+    public void gameTurnsOnPhoneLoginThroughTheSdkScreen() throws Exception {
+        assertEquals(0, login("tcytester", "tcy123456"));
+        Activity game = start(Activity.class, new Intent());
+        final List<Integer> results = new ArrayList<Integer>();
+        TcyPluginWrapper.init(game, new TcySDKListener() {
+            @Override
+            public void onCallback(int code, String msg, Hashtable<String, String> data) {
+                results.add(code);
+            }
+        });
+        AppProtocol.getInstance().openMobileLogin();
+        Intent next = waitForStart(game);
+        assertEquals(OpenMobileLoginActivity.class.getName(), next.getComponent().getClassName());
+
+        OpenMobileLoginActivity open = start(OpenMobileLoginActivity.class, next);
+        assertTrue(((TextView) open.findViewById(R.id.tv_getCodeTip)).getText().toString().contains("138 0013 8000"));
+        open.findViewById(R.id.tv_getVerifyCode).performClick();
+        waitForToast(open.getString(R.string.toast_message_send_success));
+        type(open, R.id.et_verifyCode, "111111");
+        open.findViewById(R.id.btn_openMobileLogin).performClick();
+        waitForToast("验证码错误");
+        assertFalse(open.isFinishing());
+        type(open, R.id.et_verifyCode, "246810");
+        open.findViewById(R.id.btn_openMobileLogin).performClick();
+        waitForToast(open.getString(R.string.toast_subscribe_phone_login));
+        assertTrue(open.isFinishing());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.contains(27); // the game hears the success, after the failure
+            }
+        });
+        assertTrue(results.indexOf(28) >= 0 && results.indexOf(28) < results.indexOf(27));
     }
 
     @Test

@@ -17,11 +17,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ct108.sdk.CT108SDKManager;
-import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
-import com.ct108.sdk.identity.logic.UserLoginHelper;
 import com.ct108.sdk.profile.ProfileManager;
 import com.uc108.ctimageloader.CtImageLoader;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.api.account.AccountApi;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.gamecenter.accountmodule.api.AccountApiImpl;
@@ -111,26 +110,6 @@ public class AccountModuleTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The SDK login the login screens run (LoginPresenter / UserLoginHelper), to its result code. */
-    private int login(String name, String password) throws Exception {
-        final int[] code = {Integer.MIN_VALUE};
-        UserLoginHelper helper = new UserLoginHelper(app);
-        helper.setLoginCompleted(new OnLoginCompletedListener() {
-            @Override
-            public void onLoginCompleted(int statusCode, String msg, HashMap<String, Object> data) {
-                code[0] = statusCode;
-            }
-        });
-        helper.login(10000, name, password, "", null, null);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return code[0] != Integer.MIN_VALUE;
-            }
-        });
-        return code[0];
-    }
-
     @Test
     public void smsLoginChecksThePhoneThenAsksForTheCode() throws Exception {
         PhoneLoginStep1Activity step1 = start(PhoneLoginStep1Activity.class, new Intent(app, PhoneLoginStep1Activity.class));
@@ -212,8 +191,8 @@ public class AccountModuleTest {
 
     @Test
     public void switchAccountListsSavedAccountsRefusesAStalePasswordAndDeletes() throws Exception {
-        assertEquals(20105, login("tcytester", "not-the-password"));
-        assertEquals(0, login("tcytester", "tcy123456"));
+        assertEquals(20105, AccountJobsTest.login("tcytester", "not-the-password"));
+        assertEquals(0, AccountJobsTest.login("tcytester", "tcy123456"));
         assertEquals(10001, ProfileManager.getInstance().getUserProfile().getUserId());
         UserInfo other = new UserInfo();
         other.setName("oldfriend");
@@ -315,6 +294,48 @@ public class AccountModuleTest {
         waitForToast(app.getString(R.string.toast_idcard_author_success));
         assertFalse(dialog.isShowing());
         assertEquals("张三", ProfileManager.getInstance().getUserProfile().getRealName());
+    }
+
+    /** What the hall, the profile screens and the web pages ask through AccountApi once logged in. */
+    @Test
+    public void accountApiAnswersTheCallsOfOtherParts() throws Exception {
+        AccountApi api = ApiManager.getAccountApi();
+        assertEquals(0, AccountJobsTest.login("tcytester", "tcy123456"));
+        assertTrue(api.isLogined());
+        assertEquals(10001, api.getLastTcyUserId());
+        final Object[] answers = new Object[3];
+        api.obtainRealNameConfig(2, new AccountApi.RealNameConfigListener() {
+            @Override
+            public void onresult(boolean isOpen, boolean isForce) {
+                answers[0] = isOpen && isForce; // the pay scene's rule: on and forced
+            }
+
+            @Override
+            public void onerror() {
+                answers[0] = "error";
+            }
+        });
+        api.queryThirdAccountBindInfos(app, new int[]{11, 1}, new AccountApi.QueryThirdAccountBindInfosListener() {
+            @Override
+            public void onCompleted(int result, String msg, HashMap<String, Object> hash) {
+                answers[1] = result + " " + hash; // neither WeChat nor QQ is bound
+            }
+        });
+        api.isOpenMobileLoginByMobile("13800138000", new AccountApi.IsOpenMobileLoginByMobileListener() {
+            @Override
+            public void onCompleted(int result, String msg, HashMap<String, Object> hash) {
+                answers[2] = result == 0 ? hash.get("UserName") : result;
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return answers[0] != null && answers[1] != null && answers[2] != null;
+            }
+        });
+        assertEquals(Boolean.TRUE, answers[0]);
+        assertEquals("0 {}", answers[1]);
+        assertEquals("tcytester", answers[2]);
     }
 
     private static boolean textIn(View view, String text) {

@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -38,34 +39,46 @@ import com.ct108.sdk.CT108SDKManager;
 import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
 import com.ct108.sdk.identity.logic.UserLoginHelper;
 import com.ct108.sdk.profile.ProfileManager;
+import com.cymevo.m.hallhomemodule.request.HallModuleRequestManager;
 import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
 import com.uc108.ctimageloader.CtImageLoader;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.hall.bean.Share;
 import com.uc108.mobile.api.profile.bean.UserCity;
 import com.uc108.mobile.api.profile.bean.UserDistrict;
 import com.uc108.mobile.api.profile.bean.UserProvince;
 import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.basecontent.widget.dragableview.DraggableGridView;
 import com.uc108.mobile.gamecenter.accountmodule.ui.NewModifyNickNameActivity;
 import com.uc108.mobile.gamecenter.profilemodule.request.HallLocationManager;
 import com.uc108.gamecenter.commonutils.utils.RequestUtils;
+import com.uc108.mobile.gamecenter.profilemodule.ui.AboutTcyActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.ChooseLocationActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.ChooseProfileActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.FresherTaskActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.GiveHappyCoinStep1Activity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.GiveHappyCoinStep2Activity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.GiveHappyCoinStep3Activity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.H5ChoosePayWayActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.IdentifyActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.LocalStarActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.LocationCityEditActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.LocationDistrictActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.HappyCoinChoosePayWayActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.HappyCoinPayActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.MyHappyCoinActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.MyWealthCollectionActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NearbyActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NewMyUserinfoActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NewTongbaoChoosePayWayActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.NewUserInfoActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.PaysuccessInfoActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.QRCodeScanActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.SettingsActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.TongbaoPayActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.UserChoosePrivinceActivity;
+import com.uc108.mobile.gamecenter.profilemodule.ui.UserGiftListActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.MyCharmsActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.MyGiftListActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.UserCenterActivity;
@@ -102,6 +115,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.Arrays;
 import java.util.Collections;
@@ -120,7 +134,10 @@ import hallserver.HallServer;
  * The profile module's jobs as the app reaches them, signed in as the account server stand-in's
  * one account (tcytester): my profile edits and birthday, settings, QR decoding, the wallet's and
  * tongbao recharges (ending "not paid" through the pay broadcast), the real-name check before
- * paying, H5 pay, newcomer tasks, city choice and nearby people.
+ * paying, H5 pay, newcomer tasks, city choice and nearby people; the user centre's and the
+ * wealth list's server menus, giving happy coins, a recharge receipt, another user's gift list,
+ * settings' share, update check and city switch, about and debug settings, and the star
+ * identification's photo upload.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -428,11 +445,16 @@ public class ProfileJobsTest {
     public void walletRechargeEndsNotPaid() throws Exception {
         login();
         giveRealName();
+        // The wallet offers recharge as the server's setting says, which the hall fetches.
+        HallModuleRequestManager.getAgentInfo(new HallModuleRequestManager.GetAgentInfoListener(), "");
+        waitFor(() -> ProfileConfigUtils.getInstance().getHappyCoinPayShow());
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ApiManager.getProfileApi().showMyHappyCoinActivity(caller);
         Activity wallet = start(MyHappyCoinActivity.class, shadowOf(caller).getNextStartedActivity());
-        wallet.findViewById(R.id.rl_item1_outer).performClick();
-        Intent toPay = shadowOf(wallet).getNextStartedActivity();
+        // The entry ignores a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
+        wallet.findViewById(R.id.rl_item2_outer).performClick();
+        Intent toPay = started(wallet, HappyCoinPayActivity.class);
         final Activity pay = start(HappyCoinPayActivity.class, toPay);
         Intent toWay = payFirstAmount(pay);
         assertEquals(HappyCoinChoosePayWayActivity.class.getName(), toWay.getComponent().getClassName());
@@ -847,6 +869,239 @@ public class ProfileJobsTest {
         for (HallServer.Request request : server.requests()) {
             assertFalse(request.path.endsWith("api/UserHeadFrame/Wearing"));
         }
+    }
+
+    @Test
+    public void userCentreMenuRowsComeFromTheServerAndOpenTheirScreen() throws Exception {
+        login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().openUserCenterActivity(caller);
+        final UserCenterActivity centre = start(UserCenterActivity.class, started(caller, UserCenterActivity.class));
+        final RecyclerView grid = (RecyclerView) centre.findViewById(R.id.rv_funs);
+        // The built-in account security row first, then the server's user-centre menus (type 10).
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals("账号安全", ((TextView) bound(grid, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("我的财富", ((TextView) bound(grid, 1).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("设置", ((TextView) bound(grid, 2).findViewById(R.id.tv_name)).getText().toString());
+        // A row goes through its function code to its screen.
+        bound(grid, 1).findViewById(R.id.parent).performClick();
+        started(centre, MyWealthCollectionActivity.class);
+    }
+
+    @Test
+    public void wealthCollectionListsMyGoodsAndLeadsToTheWallet() throws Exception {
+        login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // The hall's function code for it, as its menus use it.
+        ApiManager.getHallApi().dealWithFunctionCode(caller, "Fcfhj");
+        Activity wealth = start(MyWealthCollectionActivity.class, started(caller, MyWealthCollectionActivity.class));
+        final RecyclerView list = (RecyclerView) wealth.findViewById(R.id.recycleview);
+        // The server's wealth menus (type 6) with the counts of my goods (api/user/getinfo2).
+        waitFor(() -> list.getAdapter().getItemCount() == 2
+                && "10".equals(((TextView) bound(list, 1).findViewById(R.id.tv_num)).getText().toString()));
+        assertEquals("通宝", ((TextView) bound(list, 0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("0", ((TextView) bound(list, 0).findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("欢乐币", ((TextView) bound(list, 1).findViewById(R.id.tv_name)).getText().toString());
+        bound(list, 1).findViewById(R.id.parent).performClick();
+        started(wealth, MyHappyCoinActivity.class);
+    }
+
+    @Test
+    public void givingHappyCoinsFindsTheUserSendsTheAmountAndShowsTheRefusal() throws Exception {
+        login();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().showMyHappyCoinActivity(caller);
+        Activity wallet = start(MyHappyCoinActivity.class, started(caller, MyHappyCoinActivity.class));
+        // My balance, all of it one I may give, from the server.
+        waitForText((TextView) wallet.findViewById(R.id.tv_happy_coin_num), "10");
+        wallet.findViewById(R.id.rl_item1_outer).performClick();
+        Activity step1 = start(GiveHappyCoinStep1Activity.class, started(wallet, GiveHappyCoinStep1Activity.class));
+        ((TextView) step1.findViewById(R.id.edit_text)).setText("10002");
+        step1.findViewById(R.id.tv_next_step).performClick();
+        waitFor(() -> shadowOf(step1).peekNextStartedActivity() != null);
+        assertTrue(lastRequest("api/User/GetInfoByUserId").query.contains("userID=10002"));
+        Activity step2 = start(GiveHappyCoinStep2Activity.class, started(step1, GiveHappyCoinStep2Activity.class));
+        assertTrue(((TextView) step2.findViewById(R.id.tv_name)).getText().toString().contains("小明"));
+        ((TextView) step2.findViewById(R.id.et_hlb_num)).setText("5");
+        // The confirm button ignores a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
+        step2.findViewById(R.id.btn_confirm).performClick();
+        waitFor(() -> shadowOf(step2).peekNextStartedActivity() != null);
+        JSONObject donate = new JSONObject(lastRequest("api/happycoin/Donate").bodyText());
+        assertEquals(5, donate.getInt("Amount"));
+        assertEquals("10002", donate.getString("ReceiveUserId"));
+        // The stand-in gives nothing: the result page says the transfer failed, and leads back to the wallet.
+        Activity step3 = start(GiveHappyCoinStep3Activity.class, started(step2, GiveHappyCoinStep3Activity.class));
+        assertEquals("转赠失败", ((TextView) step3.findViewById(R.id.tv_name)).getText().toString());
+        step3.findViewById(R.id.btn_confirm).performClick();
+        started(step3, MyHappyCoinActivity.class);
+    }
+
+    @Test
+    public void receiptOfARechargeMessageShowsTheOrder() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // A tongbao recharge's system message, whose attributes the message list hands over.
+        ApiManager.getProfileApi().openPayInfoActivityForTongBao(caller, "{\"TypeId\":1007,\"Tongbao\":600,\"Money\":\"6\","
+                + "\"PayDate\":\"2026-12-14T10:30:00+08:00\",\"OrderNo\":\"T20261214001\",\"PaywayId\":17}");
+        Activity receipt = start(PaysuccessInfoActivity.class, started(caller, PaysuccessInfoActivity.class));
+        assertEquals("600通宝", ((TextView) receipt.findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals("¥6", ((TextView) receipt.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("2026-12-14  10:30:00", ((TextView) receipt.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("支付宝支付", ((TextView) receipt.findViewById(R.id.tv_payway)).getText().toString());
+        assertEquals("T20261214001", ((TextView) receipt.findViewById(R.id.tv_order)).getText().toString());
+    }
+
+    @Test
+    public void anotherUsersGiftListShowsTheirGiversAndOffersFlowers() throws Exception {
+        login();
+        // My portrait, as the hall keeps it once signed in to the friend server (portrait/getportrait).
+        PortraitData portrait = new PortraitData();
+        portrait.portraiturl = "http://files.prod.example/games/icon.png";
+        portrait.status = PortraitData.STATUS_AUDINGSUCCEED;
+        UserDataCenter.getInstance().setPortraitData(portrait);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().openUserinfoActivity(caller, "10002", "");
+        NewUserInfoActivity page = start(NewUserInfoActivity.class, startedForResult(caller, NewUserInfoActivity.class));
+        // The row ignores a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
+        page.findViewById(R.id.gifts_rank_parent_rl).performClick();
+        Intent toGifts = startedForResult(page, UserGiftListActivity.class);
+        assertEquals("10002", toGifts.getStringExtra("friendid"));
+        final Activity gifts = start(UserGiftListActivity.class, toGifts);
+        waitFor(() -> listRowWithText((ListView) gifts.findViewById(R.id.listview_user_gifts_list), "小红") != null);
+        assertTrue(lastRequest("api/usergift/gettopother").query.contains("otherid=10002"));
+        View header = gifts.findViewById(R.id.relativelayout_my_order_info);
+        assertEquals("没有送出任何礼物", ((TextView) header.findViewById(R.id.textview_message1)).getText().toString());
+        Button send = (Button) header.findViewById(R.id.button_send_flowers);
+        assertEquals("我要送礼物", send.getText().toString());
+        send.performClick();
+        assertEquals(View.VISIBLE, gifts.findViewById(R.id.send_flower_view).getVisibility());
+    }
+
+    /** Settings as the hall opens them; the server's rows (type 11) come after the built-in ones. */
+    private SettingsActivity openSettings() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().openSettingActivity(caller);
+        return start(SettingsActivity.class, started(caller, SettingsActivity.class));
+    }
+
+    @Test
+    public void settingsShareHandsTheHallsShareToTheShareScreen() throws Exception {
+        // The share the hall keeps from the server (api/Share/GetInfo).
+        ApiManager.getProfileApi().setKeyShareJson("{\"Title\":\"一起来玩\",\"Url\":\"http://share.example/app\",\"Content\":\"好玩\"}");
+        SettingsActivity screen = openSettings();
+        // The row ignores a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
+        clickRow(screen, "分享");
+        Intent share = started(screen, com.uc108.mobile.gamecenter.wxapi.ShareApp2WXActivity.class);
+        Share shared = (Share) share.getSerializableExtra("share");
+        assertEquals("一起来玩", shared.getTitle());
+        assertEquals("http://share.example/app", shared.getUrl());
+    }
+
+    @Test
+    public void settingsCheckUpdateAsksTheUpdateServerAndSaysThereIsNone() throws Exception {
+        SettingsActivity screen = openSettings();
+        clickRow(screen, "检查更新");
+        waitForToast(app.getString(com.uc108.mobile.gamecenter.R.string.no_upgrade));
+        assertTrue(lastRequest("api/version/Checkupdate").query.contains("os=1"));
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void settingsCitySwitchFromTheServersRowOpensTheCityChoice() throws Exception {
+        SettingsActivity screen = openSettings();
+        clickRow(screen, "切换城市");
+        started(screen, ChooseLocationActivity.class);
+    }
+
+    @Test
+    public void aboutShowsMyAccountAndThePhone() throws Exception {
+        login();
+        SettingsActivity screen = openSettings();
+        clickRow(screen, "关于");
+        Activity about = start(AboutTcyActivity.class, started(screen, AboutTcyActivity.class));
+        assertEquals(String.valueOf(UserDataCenter.getInstance().getUserID()),
+                ((TextView) about.findViewById(R.id.setting_userid)).getText().toString());
+        assertEquals(android.os.Build.MODEL, ((TextView) about.findViewById(R.id.setting_phonetype)).getText().toString());
+        assertTrue(((TextView) about.findViewById(R.id.settingTcyAppVerstion)).getText().toString().startsWith("V"));
+    }
+
+    @Test
+    public void debugSettingsAfterTheHiddenTapsTurnOnHttpdnsDebugging() throws Exception {
+        SettingsActivity screen = openSettings();
+        clickRow(screen, "关于");
+        Activity about = start(AboutTcyActivity.class, started(screen, AboutTcyActivity.class));
+        // Quick taps on the page unlock the debug entry (once per process).
+        View page = ((ViewGroup) about.findViewById(R.id.about_tcy_sv)).getChildAt(0);
+        View debug = about.findViewById(R.id.llDebug);
+        for (int i = 0; i < 12 && debug.getVisibility() != View.VISIBLE; i++) {
+            page.performClick();
+        }
+        assertEquals(View.VISIBLE, debug.getVisibility());
+        debug.performClick();
+        Activity settings = start(DebugSettingsActivity.class, started(about, DebugSettingsActivity.class));
+        settings.findViewById(R.id.btnDns).performClick();
+        Field flag = com.uc108.httpdnsmodule.AliHttpDNSUtils.class.getDeclaredField("debug");
+        flag.setAccessible(true);
+        assertTrue(flag.getBoolean(null));
+    }
+
+    @Test
+    public void starIdentificationUploadsThePhotoToTheFileStoreAndSavesIt() throws Exception {
+        login();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().showLocalstarActivity(caller);
+        final LocalStarActivity stars = start(LocalStarActivity.class, started(caller, LocalStarActivity.class));
+        waitFor(() -> stars.findViewById(R.id.btn_null) != null && stars.findViewById(R.id.btn_null).getVisibility() == View.VISIBLE);
+        stars.findViewById(R.id.btn_null).performClick();
+        Intent toIdentify = startedForResult(stars, IdentifyActivity.class);
+        final IdentifyActivity identify = start(IdentifyActivity.class, toIdentify);
+
+        // The first photo slot, then the album, through the system crop, which writes the picture out.
+        DraggableGridView slots = (DraggableGridView) identify.findViewById(R.id.gridview_dragable);
+        slots.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        slots.layout(0, 0, 720, 720);
+        slots.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        slots.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, 20, 0));
+        latestDialog().findViewById(R.id.btn_photo).performClick();
+        Intent pick = shadowOf(identify).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(identify).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/2")));
+        Intent crop = shadowOf(identify).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(identify).receiveResult(crop, Activity.RESULT_OK, null);
+        final View progress = slots.getChildAt(0).findViewById(R.id.progress_bar_head);
+        waitFor(() -> progress.getVisibility() == View.GONE);
+        HallServer.Request put = null;
+        for (HallServer.Request request : server.requests()) {
+            if ("PUT".equals(request.method) && request.path.contains("/Portrait/")) {
+                put = request;
+            }
+        }
+        assertNotNull(put);
+
+        // Leaving saves the photos on the server and hands them back to the star screen.
+        identify.onBackPressed();
+        waitFor(() -> identify.isFinishing());
+        String key = put.path.substring(put.path.indexOf("Portrait/"));
+        JSONObject saved = new JSONObject(lastRequest("api/user/setuserinfo").bodyText());
+        assertTrue(saved.toString(), saved.getJSONObject("UserPortrait").getJSONArray("PortraitList").getString(0).endsWith(key));
+        shadowOf(stars).receiveResult(toIdentify, Activity.RESULT_OK, shadowOf(identify).getResultIntent());
+        assertTrue(LocalStarActivity.mPortraitInfoList.get(0).getPortraitUrl().endsWith(key));
+    }
+
+    /** The row the list's adapter makes for the position, as the list shows it. */
+    @SuppressWarnings("unchecked")
+    private static View bound(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     private static View listRowWithText(ListView list, String text) {

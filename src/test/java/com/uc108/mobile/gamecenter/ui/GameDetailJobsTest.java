@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,10 +17,8 @@ import com.ct108.sdk.identity.logic.UserLoginHelper;
 import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
-import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.uc108.mobile.gamecenter.R;
 import com.uc108.mobile.gamecenter.bean.Comment;
-import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 import com.uc108.mobile.gamelibrary.download.GameDownloadManager;
 
 import org.junit.Before;
@@ -136,22 +131,7 @@ public class GameDetailJobsTest {
     public void olderInstalledGameIsUpdatedAndPausedFromTheDetail() throws Exception {
         GameScreensTest.loadCatalogue();
         // Version 0.9 of the game is installed; the server has 1.0.
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.ddz";
-        info.versionName = "0.9";
-        info.versionCode = 0;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName("com.example.ddz", "com.example.ddz.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter hallMain = new IntentFilter("com.uc108.mobile.MAIN");
-        hallMain.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, hallMain);
-        InstallGame game = new InstallGame();
-        game.packageName = "com.example.ddz";
-        game.versionName = "0.9";
-        game.versionCode = 0;
-        game.gameType = 1;
-        GameCacheManager.getInstance().addInstallApkGame(game);
+        GameScreensTest.installOlderDdz(app);
         // The update server names the new package; the file server is slow this time, so the
         // download is still running when paused.
         HallServer.start().on("/api/Version/CheckUpdate", request -> HallServer.Response.json(

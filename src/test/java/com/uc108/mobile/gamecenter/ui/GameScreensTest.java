@@ -156,6 +156,26 @@ public class GameScreensTest {
         GameCacheManager.getInstance().addInstallApkGame(game);
     }
 
+    /** Version 0.9 of the APK game as installed on the device (the server has 1.0), opened through the hall's action. */
+    static void installOlderDdz(Application app) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.ddz";
+        info.versionName = "0.9";
+        info.versionCode = 0;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName("com.example.ddz", "com.example.ddz.Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+        IntentFilter hallMain = new IntentFilter("com.uc108.mobile.MAIN");
+        hallMain.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, hallMain);
+        InstallGame game = new InstallGame();
+        game.packageName = "com.example.ddz";
+        game.versionName = "0.9";
+        game.versionCode = 0;
+        game.gameType = 1;
+        GameCacheManager.getInstance().addInstallApkGame(game);
+    }
+
     private static AppBean ddz() {
         AppBean bean = new AppBean();
         bean.appId = "101";

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 
 import com.cymevo.m.hallhomemodule.logic.AppSDKInitBase;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
-import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.broadcast.BroadcastActions;
 import com.uc108.mobile.gamecenter.download.HallBroadcastManager;
@@ -47,22 +43,7 @@ public class GameUpdateCheckTest {
     @Test
     public void gameUpdateBroadcastPutsTheServersNewerVersionInTheCacheAndAnnouncesIt() throws Exception {
         // Version 0.9 of the game is installed; the server has 1.0.
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.ddz";
-        info.versionName = "0.9";
-        info.versionCode = 0;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName("com.example.ddz", "com.example.ddz.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter hallMain = new IntentFilter("com.uc108.mobile.MAIN");
-        hallMain.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, hallMain);
-        InstallGame game = new InstallGame();
-        game.packageName = "com.example.ddz";
-        game.versionName = "0.9";
-        game.versionCode = 0;
-        game.gameType = 1;
-        GameCacheManager.getInstance().addInstallApkGame(game);
+        GameScreensTest.installOlderDdz(app);
         // A screen that listens for the announcement, as the gift page does.
         AppBean[] announced = {null};
         HallBroadcastManager.getInstance().registerGameUpdateBroadcastReceiver(hall,

@@ -149,4 +149,29 @@ public class HallApiCallsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(steps).getResultCode());
         assertEquals(true, steps.isFinishing());
     }
+
+    @Test
+    public void identifyVoteProgressIsSharedToWeChatAndTheShareAnswerIsBroadcast() throws Exception {
+        // The profile's star page asks friends for votes: 3 of 8 so far.
+        ApiManager.getHallApi().showIdentifyShareActivity(hall, 1, 8, 3);
+        Intent intent = shadowOf(hall).getNextStartedActivity();
+        assertEquals(com.uc108.mobile.gamecenter.wxapi.IdentifyShareActivity.class.getName(), intent.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(com.uc108.mobile.gamecenter.wxapi.IdentifyShareActivity.class, intent).setup().get();
+        assertEquals("加油！还剩62%", ((TextView) screen.findViewById(R.id.tv_inidentify_progress_)).getText().toString());
+        assertEquals("还需要5个小伙伴投票~", ((TextView) screen.findViewById(R.id.tv_tips1)).getText().toString());
+        int[] result = {0};
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent answer) {
+                result[0] = answer.getIntExtra("result", 0);
+            }
+        }, new IntentFilter("COM_SHARETO_WX"));
+
+        // To WeChat friends; WeChat is not on the device, so the share SDK answers with an error.
+        GameScreensTest.tap(screen.findViewById(R.id.ibt_inidentify_weixinfriend));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, result[0]);
+        assertEquals(screen.getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(true, screen.isFinishing());
+    }
 }

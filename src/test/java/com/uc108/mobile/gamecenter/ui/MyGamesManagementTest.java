@@ -152,4 +152,42 @@ public class MyGamesManagementTest {
         assertEquals(GameDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("com.example.mj", ((AppBean) open.getSerializableExtra("app_bean")).gamePackageName);
     }
+
+    @Test
+    public void friendsGamesListsTheKnownOnesMostPlayedFirstAndOpensOrShowsThem() throws Exception {
+        install("com.example.ddz");
+        // A friend's recent games as their profile page hands them on: one the hall does not know.
+        AppBean mj = (AppBean) GameCacheManager.getInstance().getAppCache("com.example.mj").clone();
+        mj.launchCount = 2;
+        AppBean ddz = (AppBean) GameCacheManager.getInstance().getAppCache("com.example.ddz").clone();
+        ddz.launchCount = 9;
+        AppBean unknown = new AppBean();
+        unknown.appId = "999";
+        unknown.gamePackageName = "com.example.gone";
+        unknown.gameAbbreviation = "gone";
+        ApiManager.getHallApi().showFriendGameListActivity(hall,
+                new java.util.ArrayList<com.uc108.mobile.databasemanager.bean.BaseBean>(java.util.Arrays.asList(mj, unknown, ddz)));
+        Intent intent = shadowOf(hall).getNextStartedActivity();
+        assertEquals(FriendGameListActivity.class.getName(), intent.getComponent().getClassName());
+        FriendGameListActivity games = Robolectric.buildActivity(FriendGameListActivity.class, intent).setup().get();
+        ListView list = (ListView) games.findViewById(R.id.lv_all_game);
+        assertEquals(2, list.getAdapter().getCount());
+
+        // The installed game, played more, comes first and starts.
+        View first = list.getAdapter().getView(0, null, list);
+        assertEquals("斗地主", ((TextView) first.findViewById(R.id.tv_name)).getText().toString());
+        TextView play = (TextView) first.findViewById(R.id.btn_try);
+        assertEquals("开始玩", play.getText().toString());
+        play.performClick();
+        Intent open = GameScreensTest.waitForStarted(app, next -> next.getComponent() != null);
+        assertEquals("com.example.ddz.Main", open.getComponent().getClassName());
+
+        // The other is not installed: its button shows the game's detail.
+        TextView tryIt = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.btn_try);
+        assertEquals("玩玩看", tryIt.getText().toString());
+        tryIt.performClick();
+        Intent detail = shadowOf(games).getNextStartedActivity();
+        assertEquals(GameDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("com.example.mj", ((AppBean) detail.getSerializableExtra("app_bean")).gamePackageName);
+    }
 }

@@ -1,6 +1,7 @@
 package com.uc108.mobile.gamecenter.friendmodule.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,19 +20,23 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.beldaro.chat.BeldaRoManager;
+import com.beldaro.chat.CtNativeImManager;
 import com.beldaro.chat.ctchatenum.Direct;
 import com.beldaro.chat.ctchatenum.Status;
 import com.beldaro.chat.model.ChatMessage;
 import com.beldaro.chat.model.ChatImageMessageBody;
 import com.beldaro.chat.model.ChatTextMessageBody;
 import com.beldaro.chat.model.ChatVoiceMessageBody;
+import com.ct108.tcysdk.tools.VoiceHelper;
 import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.gamecenter.friendmodule.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,10 +45,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -50,8 +58,9 @@ import hallserver.HallServer;
 
 /**
  * One-to-one chat opened from the hub: texts with emotions, voice recorded and pictures picked go
- * out through IM (files through the file store), older messages come back on a pull, a message
- * that failed to go is sent again, one is deleted, and flowers are offered to the friend.
+ * out through IM (files through the file store), a voice received is fetched and plays on a tap,
+ * older messages come back on a pull, a message that failed to go is sent again, one is deleted,
+ * and flowers are offered to the friend.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -196,6 +205,42 @@ public class ChatTest extends FriendTestBase {
             }
         }
         assertEquals(2, uploads);
+    }
+
+    @Test
+    public void receivedVoiceIsFetchedAndPlaysOnATap() throws Exception {
+        // The device's player: a clip plays for two seconds.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        FriendActivity hub = openHub();
+        // A voice message as IM hands it on; its clip is on the file server.
+        JSONObject voice = new JSONObject().put("fd", "10002").put("sq", "2001").put("tm", 1700000000L).put("ty", 3)
+                .put("os", 1).put("mg", new JSONObject().put("ul", "http://img.example/IMDATA/voices/hello.amr").put("du", 2).toString())
+                .put("ex", "{}").put("sd", "s1").put("hd", "h2001");
+        CtNativeImManager.getInstance().OnNotify(1, voice.toString().getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> {
+            List<ChatMessage> stored = BeldaRoManager.getConversation("10002").getMessages();
+            return stored.size() == 1 && stored.get(0).status == Status.SUCCESS;
+        });
+        RecyclerView conversations = (RecyclerView) hub.findViewById(R.id.lv_msg);
+        waitFor(() -> conversations.getAdapter().getItemCount() == 1);
+        row(conversations, 0).performClick();
+        ChatActivity chat = next(hub, ChatActivity.class);
+        View row = row(messages(chat), 0);
+        assertEquals("2\"", text(row, R.id.voicelength));
+
+        row.findViewById(R.id.bubble).performClick();
+        String clip = ((ChatVoiceMessageBody) BeldaRoManager.getConversation("10002").getMessages().get(0).chatMessageBody).getLocalUrl();
+        assertEquals(3206, new File(clip).length());
+        assertTrue(VoiceHelper.getInstance().isPlaying());
+        assertEquals(clip, VoiceHelper.getInstance().getFilePath());
+        AnimationDrawable playing = (AnimationDrawable) ((ImageView) row.findViewById(R.id.voiceimage)).getDrawable();
+        assertTrue(playing.isRunning());
+        waitFor(() -> BeldaRoManager.getConversation("10002").getMessages().get(0).isListened);
+
+        // The clip ends: the icon stops.
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        assertFalse(VoiceHelper.getInstance().isPlaying());
+        assertFalse(playing.isRunning());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,8 +24,11 @@ import com.ct108.tcysdk.TcysdkListenerWrapper;
 import com.ct108.tcysdk.action.ActionGetFriendsList;
 import com.ct108.tcysdk.data.GlobalDataOperator;
 import com.ct108.tcysdk.data.struct.InviteFriendData;
+import com.cymevo.m.ctwebview.view.CtWebview;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.gamecenter.friendmodule.R;
+import com.uc108.mobile.gamecenter.ui.EventWebActivity;
+import com.uc108.mobile.gamecenter.util.H5InterfaceListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +50,7 @@ import hallserver.HallServer;
 /**
  * Friends through the address book: a user found by search is sent a request with flowers, a
  * request received is accepted and the sender joins the friend list or refused, a friend is
- * deleted, and a friend's remark is edited.
+ * deleted, a friend's remark is edited, and friends are asked for flowers from a hall page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -199,6 +204,40 @@ public class FriendRequestTest extends FriendTestBase {
         waitFor(reloaded::get);
         TcysdkListenerWrapper.removeListener(onList);
         assertFalse(Tcysdk.getInstance().isFriend(10002));
+    }
+
+    @Test
+    public void friendIsAskedForFlowersFromAHallPage() throws Exception {
+        openHub();
+        // A hall web page opens the screen by its class name through the page's bridge.
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getHallApi().showEventWebActivity(home, "http://event.prod.example/page", "活动");
+        EventWebActivity web = Robolectric.buildActivity(EventWebActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        WebView page = (WebView) ((CtWebview) web.findViewById(com.uc108.mobile.gamecenter.R.id.wv_base)).getView();
+        ((H5InterfaceListener) shadowOf(page).getJavascriptInterface("HtmlInterface")).openActivity(FlowerFriendActivity.class.getName());
+        FlowerFriendActivity flowers = next(web, FlowerFriendActivity.class);
+
+        ListView friends = (ListView) flowers.findViewById(R.id.lv_flowerfriend);
+        assertEquals(View.GONE, flowers.findViewById(R.id.rl_null).getVisibility());
+        assertEquals(1, friends.getAdapter().getCount());
+        View row = friends.getAdapter().getView(0, null, friends);
+        assertEquals("小明", text(row, R.id.tv_nick_name));
+        row.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> !row.findViewById(R.id.btn_send).isEnabled());
+        assertEquals("发送成功", text(ShadowToast.getLatestToast().getView(), R.id.toasttext));
+
+        HallServer.Request asked = null;
+        for (HallServer.Request request : HallServer.start().requests()) {
+            if (request.path.endsWith("/api/Friend/SendFriendMessage")) {
+                asked = request;
+            }
+        }
+        assertTrue(asked.query.contains("msgType=1006"));
+        assertTrue(asked.query.contains("friendID=10002"));
+        // Asked once a day: the friend is remembered for today.
+        assertEquals("10002", ApiManager.getHallApi().getSendFlowerUserid());
+        flowers.findViewById(R.id.ibtn_back).performClick();
+        assertTrue(flowers.isFinishing());
     }
 
     @Test

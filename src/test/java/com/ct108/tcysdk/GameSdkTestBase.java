@@ -1,0 +1,157 @@
+package com.ct108.tcysdk;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.ct108.sdk.CT108SDKManager;
+import com.ct108.sdk.profile.ProfileManager;
+import com.ct108.tcysdk.sns.SnsBase;
+import com.uc108.ctimageloader.CtImageLoader;
+import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
+
+import org.cocos2dx.plugin.PluginWrapper;
+import org.cocos2dx.plugin.TcyFriendSDK;
+import org.cocos2dx.plugin.TcyFriendWrapper;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import hallserver.HallServer;
+
+/**
+ * The in-game friend SDK as a game starts it: the player signed in to the account SDK, the cocos
+ * plugin (TcyFriendSDK) made on the game's activity and logged in to the friend server's stand-in
+ * and the IM library's stand-in (data/state/people.json: 小明 10002 is a friend, 小红 10003 asks to
+ * be one, 老王 10004 is neither); what the SDK's and the plugin's tests share.
+ */
+public abstract class GameSdkTestBase {
+    /** What the plugin handed to the game: the method, then its arguments. */
+    protected final List<List<Object>> results = new CopyOnWriteArrayList<>();
+    /** The SDK's callbacks: the code, then the data. */
+    protected final List<Object[]> callbacks = new CopyOnWriteArrayList<>();
+    private final TcysdkListener listener = (code, msg, data) -> callbacks.add(new Object[]{code, data});
+    protected Activity game;
+    protected TcyFriendSDK plugin;
+
+    @Before
+    public void logInFromGame() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path", ".")).getAbsolutePath();
+        CtGlobalDataCenter.applicationContext = app;
+        CtSharedPreferencesHelper.init(app);
+        CtImageLoader.getInstance().init(app);
+        GlobalApplication.setIsDestroyed(false);
+        CT108SDKManager.getInstance().initializeSDK(app);
+        CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
+        CT108SDKManager.getInstance().getAppInfo().setAppId("3001");
+        ProfileManager.getInstance().getUserProfile().setUserId(1001);
+        ProfileManager.getInstance().getUserProfile().setUsername("me");
+        HallServer.start();
+
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        PluginWrapper.init(game);
+        TcyFriendWrapper.receiver = (method, args) -> {
+            List<Object> result = new ArrayList<>(Arrays.asList(args));
+            result.add(0, method);
+            results.add(result);
+            answer(method, args);
+        };
+        TcysdkListenerWrapper.addListener(listener);
+        plugin = new TcyFriendSDK(game);
+        plugin.loginFriend(1001, "me", 21, "token", 0);
+        // Signed in to IM (SDK 1 → 8).
+        waitFor(() -> reported("onTcyFriendResult", 8));
+    }
+
+    /** The game's answer to a call of the plugin; none unless a test gives one. */
+    protected void answer(String method, Object[] args) {
+    }
+
+    @After
+    public void logOutOfGame() {
+        TcysdkListenerWrapper.removeListener(listener);
+        PluginWrapper.onDestroy(game);
+        PluginWrapper.end();
+        TcyFriendWrapper.receiver = null;
+        SnsBase.logOut(true);
+        HallServer.stop();
+    }
+
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Whether the plugin handed the game this method with these first arguments. */
+    protected boolean reported(Object... result) {
+        for (List<Object> r : results) {
+            if (r.subList(0, Math.min(r.size(), result.length)).equals(Arrays.asList(result))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Waits for the SDK's callback of this code; its data (empty when it carries none). */
+    protected HashMap<String, Object> await(int code) throws Exception {
+        final HashMap<String, Object>[] found = new HashMap[1];
+        waitFor(() -> {
+            for (Object[] callback : callbacks) {
+                if ((Integer) callback[0] == code) {
+                    @SuppressWarnings("unchecked")
+                    HashMap<String, Object> data = (HashMap<String, Object>) callback[1];
+                    found[0] = data == null ? new HashMap<String, Object>() : data;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    protected static View find(View root, String name) {
+        return root.findViewById(root.getResources().getIdentifier(name, "id", root.getContext().getPackageName()));
+    }
+
+    /** The newest dialog on screen that holds a view of this id. */
+    protected static View shown(String id) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View root = dialogs.get(i).getWindow().getDecorView();
+            if (dialogs.get(i).isShowing() && find(root, id) != null) {
+                return root;
+            }
+        }
+        return null;
+    }
+
+    protected static View laidOut(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+}

@@ -1,0 +1,79 @@
+package com.cymevo.m.hallhomemodule.advertisement;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.cymevo.m.hallhomemodule.R;
+import com.cymevo.m.hallhomemodule.ui.HomeActivity;
+import com.uc108.ctimageloader.HallFrescoImageLoader;
+import com.uc108.ctimageloader.ReusingBitmapFactory;
+import com.uc108.ctimageloader.view.CtSimpleDraweView;
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.basecontent.GlobalApplication;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+import hallserver.HallServer;
+
+/**
+ * The splash ad (under the app's start, TestHallApplication): the ads fetched through HallHomeApi
+ * keep the splash ad's image on disk; at the next launch the home's splash shows it.
+ */
+@RunWith(RobolectricTestRunner.class)
+// Fresco decodes into a bitmap of its pool, which Robolectric's plain BitmapFactory ignores.
+@Config(shadows = ReusingBitmapFactory.class)
+public class SplashAdTest {
+
+    @After
+    public void tearDown() {
+        HallServer.stop();
+    }
+
+    @Test
+    public void splashAdWhoseImageCameIsShownAtTheNextLaunch() throws Exception {
+        long now = System.currentTimeMillis();
+        HallServer.start().on("/api/Advert/CommonAdvert", request -> HallServer.Response.json(
+                "{\"Status\":true,\"StatusCode\":0,\"Message\":\"\",\"Data\":["
+                + AdvertiseManagerTest.position(AdvertiseManager.SPLASH_ADVERT_POSITION_TYPE, "开屏", now - 3600000, now + 3600000) + "]}"));
+        // The ads are fetched (as the home does); the splash ad's image is kept on disk.
+        ApiManager.getHallHomeApi().requestCommonAdvertisement();
+        String image = "http://ad.prod.example/games/icon.png";
+        for (long end = System.currentTimeMillis() + 20000;
+                !HallFrescoImageLoader.isCacheInDisk(image) && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertTrue("the splash ad's image was not kept", HallFrescoImageLoader.isCacheInDisk(image));
+
+        // The next launch, past the launcher's permission step: the splash shows the ad, with the
+        // logo's band under it.
+        GlobalApplication.setIsDestroyed(false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup().get();
+        // The splash is on the shown screen; Robolectric's window does not tell the picture so.
+        ((CtSimpleDraweView) home.findViewById(R.id.image_view)).onVisibilityAggregated(true);
+        View band = home.findViewById(R.id.fl_base);
+        for (long end = System.currentTimeMillis() + 20000;
+                band.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        assertEquals(View.VISIBLE, band.getVisibility());
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
+    }
+}

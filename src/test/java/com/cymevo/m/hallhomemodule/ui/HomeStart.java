@@ -1,0 +1,69 @@
+package com.cymevo.m.hallhomemodule.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.gamelibrary.bean.TcyTag;
+import com.uc108.mobile.gamelibrary.request.GameRequestManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import hallserver.HallServer;
+
+/**
+ * The start that the home tests share (under the app's start, TestHallApplication): the servers'
+ * stand-in with the game library fetched as the start's SDK init fetches it, and the home as
+ * HallApi opens it.
+ */
+final class HomeStart {
+
+    private HomeStart() {
+    }
+
+    /** Starts the servers' stand-in and fetches the game library from it. */
+    static HallServer serverWithGameLibrary() throws Exception {
+        HallServer server = HallServer.start();
+        AtomicReference<List<AppBean>> games = new AtomicReference<>();
+        GameRequestManager.getInstance().getListAllGame(new GameRequestManager.AbstractListGameCenterListener() {
+            @Override
+            public void onResult(List<AppBean> list, String updateTime, List<TcyTag> classic, List<TcyTag> openRoom) {
+                games.set(list);
+            }
+
+            @Override
+            public void onError(int statusCode, String error) {
+                throw new AssertionError("game library request failed: " + statusCode + " " + error);
+            }
+        }, "", true);
+        for (int i = 0; i < 300 && games.get() == null; i++) {
+            idle();
+        }
+        assertNotNull("no game library", games.get());
+        return server;
+    }
+
+    /** The home, as HallApi opens it once the launcher's SDK start is done. */
+    static ActivityController<HomeActivity> openHome() {
+        GlobalApplication.setIsDestroyed(false); // as the launcher's SDK start leaves it
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getHallApi().showHallhomeActivity(caller, 0, false, false);
+        return Robolectric.buildActivity(HomeActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+    }
+
+    /** Runs the main looper for 100 ms and lets the request threads answer. */
+    static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Thread.sleep(20);
+    }
+}

@@ -1,0 +1,105 @@
+package com.uc108.mobile.gamecenter.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
+import com.uc108.mobile.broadcast.BroadcastActions;
+import com.uc108.mobile.broadcast.BroadcastManager;
+import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
+import com.uc108.mobile.gamelibrary.util.EngineUtils;
+import com.uc108.mobile.runtime.PlatformActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.TimeUnit;
+
+import hallserver.HallServer;
+
+/**
+ * The portrait loading screen that a running game asks the hall for when the game it names is
+ * played in rooms (game notice code 5), as the hall's game receiver opens it. Apart from
+ * GameLoadingScreensTest (so in its own JVM): the engine that a test there starts downloading stays
+ * in the download manager for the JVM, while each test's fresh data folder has lost its file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomGameLoadingTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        GameScreensTest.hallStarted(app);
+    }
+
+    @Test
+    public void gameAskingForARoomGameGetsThePortraitLoadingThatEntersTheUsersRoomOnceTheFirstEnds() throws Exception {
+        GameScreensTest.loadCatalogue();
+        // On Wi-Fi the hall's start fetches the game engine (half a second in); the room game is
+        // installed on it.
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+        GameScreensTest.waitFor(EngineUtils::hasEngineSoFile);
+        InstallGame plugin = new InstallGame();
+        plugin.packageName = "com.example.plugin";
+        plugin.versionName = "1.0";
+        plugin.versionCode = 1;
+        plugin.gameType = 2;
+        GameCacheManager.getInstance().addInstallPluginGame(plugin);
+        // The room server has the user's room in that game, and names the game it needs.
+        JSONObject room = new JSONObject().put("RoomType", 1).put("RoomNo", 654321)
+                .put("GameCode", "plugingame").put("MaxNum", 4).put("CurrNum", 1).put("Status", 0);
+        JSONObject needs = new JSONObject().put("ID", "301").put("APPCode", "plugingame")
+                .put("PackageName", "com.example.plugin").put("APPType", 2).put("VersionNo", "1.0").put("VersionCode", "1");
+        String answer = new JSONObject().put("Successed", true).put("StatusCode", 0).put("Message", "")
+                .put("Data", new JSONObject().put("RoomInfo", room)
+                        .put("UpApp", new JSONObject().put("MinVersion", "1.0").put("Info", needs.toString()))).toString();
+        HallServer.start().on("/api/Room/GetUserRoomByAppCode", request -> request.query.contains("appCode=plugingame")
+                ? HallServer.Response.json(answer) : null);
+
+        // A running game asks the hall for a game played in rooms (code 5): it loads portrait.
+        Intent ask = new Intent(BroadcastActions.TAG_GAME_ENTER_PLAYTOGETHERROOM);
+        ask.putExtra("code", 5);
+        ask.putExtra("extra", "{\"sourcecode\":\"ddz\",\"sourceid\":\"101\",\"destcode\":\"plugingame\",\"destid\":\"301\",\"sourcever\":\"1.0\"}");
+        BroadcastManager.getInstance().sendGlobalBroadcast(ask);
+        Intent loading = GameScreensTest.waitForStarted(app, next -> next.getComponent() != null
+                && DWCGameLoadingActivityV.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(true, loading.getBooleanExtra("isTogetherGame", false));
+        ActivityController<DWCGameLoadingActivityV> screen =
+                Robolectric.buildActivity(DWCGameLoadingActivityV.class, loading).setup();
+
+        // The asking game's process ends; the hall asks for the user's room and the game enters it.
+        Intent ended = new Intent(BroadcastActions.TAG_GAME_ENTER_PLAYTOGETHERROOM);
+        ended.putExtra("mcruntime_code", 1);
+        BroadcastManager.getInstance().sendGlobalBroadcast(ended);
+        Intent[] game = {null};
+        GameScreensTest.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && next.getComponent().getClassName().startsWith(
+                        PlatformActivity.class.getName())) {
+                    game[0] = next;
+                }
+            }
+            return game[0] != null;
+        });
+        assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/api/Room/GetUserRoomByAppCode")
+                && r.query.contains("appCode=plugingame")));
+        assertTrue(game[0].getStringExtra("LaunchPath"), game[0].getStringExtra("LaunchPath").endsWith("plugingame/"));
+        JSONObject content = new JSONObject(game[0].getStringExtra("content"));
+        assertEquals(654321, content.getInt("rkey"));
+        assertEquals("plugingame", content.getString("abbr"));
+        screen.pause().stop().destroy();
+    }
+}
