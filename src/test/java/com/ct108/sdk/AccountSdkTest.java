@@ -364,7 +364,7 @@ public class AccountSdkTest {
         order.put("Product_Price", "6");
         order.put("Role_Id", "3003");
         order.put("Role_Name", "player3");
-        order.put("QuickPayWay", "1");
+        order.put("QuickPayWay", "2");
         return order;
     }
 
