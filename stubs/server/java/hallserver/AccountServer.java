@@ -234,10 +234,7 @@ public class AccountServer {
      */
     HallServer.Response updatePassword(HallServer.Request request) throws IOException {
         JSONObject sent = body(request);
-        JSONObject verify = sent.optJSONObject("verifyData");
-        if (verify == null) {
-            verify = new JSONObject();
-        }
+        JSONObject verify = verifyData(sent);
         Account account = find(verify.optString("UserName"), "", verify.optString("UserID"));
         if (account == null) {
             return answer(20110, "用户名不存在", null);
@@ -306,6 +303,12 @@ public class AccountServer {
         return answer(0, "", null);
     }
 
+    /** The request's verifyData object, empty when it sends none. */
+    private static JSONObject verifyData(JSONObject sent) {
+        JSONObject verify = sent.optJSONObject("verifyData");
+        return verify == null ? new JSONObject() : verify;
+    }
+
     /** Whether a user name (UserName, here a phone number typed as the new phone) is an account's name. */
     HallServer.Response nameInUse(HallServer.Request request) throws IOException {
         Account account = find(body(request).optString("UserName"), "", "");
@@ -322,10 +325,7 @@ public class AccountServer {
     /** Binds the phone to the account of verifyData's UserID and opens login by it, checked by the SMS code or the secure password. */
     HallServer.Response openMobileLogon(HallServer.Request request) throws IOException {
         JSONObject sent = body(request);
-        JSONObject verify = sent.optJSONObject("verifyData");
-        if (verify == null) {
-            verify = new JSONObject();
-        }
+        JSONObject verify = verifyData(sent);
         Account account = find("", "", verify.optString("UserID"));
         if (account == null) {
             return answer(20110, "用户名不存在", null);
@@ -360,10 +360,7 @@ public class AccountServer {
     /** The phone change: the SmsToken of the check above and the new phone's SMS code. */
     HallServer.Response updateMobileLogon(HallServer.Request request) throws IOException {
         JSONObject sent = body(request);
-        JSONObject verify = sent.optJSONObject("verifyData");
-        if (verify == null) {
-            verify = new JSONObject();
-        }
+        JSONObject verify = verifyData(sent);
         Account account = find("", "", verify.optString("UserID"));
         if (account == null) {
             return answer(20110, "用户名不存在", null);
@@ -379,10 +376,7 @@ public class AccountServer {
 
     /** Unbinds the phone of verifyData's UserID, checked by the SMS code. */
     HallServer.Response unBindMobile(HallServer.Request request) throws IOException {
-        JSONObject verify = body(request).optJSONObject("verifyData");
-        if (verify == null) {
-            verify = new JSONObject();
-        }
+        JSONObject verify = verifyData(body(request));
         Account account = find("", "", verify.optString("UserID"));
         if (account == null) {
             return answer(20110, "用户名不存在", null);

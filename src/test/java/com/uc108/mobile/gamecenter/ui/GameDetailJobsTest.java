@@ -16,7 +16,6 @@ import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
 import com.ct108.sdk.identity.logic.UserLoginHelper;
 import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
 import com.uc108.mobile.api.apimanager.ApiManager;
-import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.gamecenter.R;
 import com.uc108.mobile.gamecenter.bean.Comment;
 import com.uc108.mobile.gamelibrary.download.GameDownloadManager;
@@ -48,20 +47,6 @@ public class GameDetailJobsTest {
         app = RuntimeEnvironment.getApplication();
         GameScreensTest.hallStarted(app);
         hall = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    private GameDetailActivity openDetail() throws Exception {
-        AppBean bean = new AppBean();
-        bean.appId = "101";
-        bean.gamePackageName = "com.example.ddz";
-        bean.gameAbbreviation = "ddz";
-        bean.appType = AppBean.APP_TYPE_APK;
-        ApiManager.getHallApi().showGameDetailActivity(hall, bean);
-        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
-                shadowOf(hall).getNextStartedActivity()).setup().get();
-        TextView name = (TextView) detail.findViewById(R.id.tv_name);
-        GameScreensTest.waitFor(() -> name.getText().length() > 0);
-        return detail;
     }
 
     private static HallServer.Request lastRequest(String path) throws Exception {
@@ -98,7 +83,7 @@ public class GameDetailJobsTest {
         assertEquals(0, code[0]);
         assertTrue(ApiManager.getAccountApi().isLogined());
 
-        GameDetailActivity detail = openDetail();
+        GameDetailActivity detail = GameScreensTest.openDetail(hall);
         GameScreensTest.tap(detail.findViewById(R.id.tv_i_want_comment));
         GameCommentActivity comments = Robolectric.buildActivity(GameCommentActivity.class,
                 shadowOf(detail).getNextStartedActivity()).setup().get();
@@ -137,16 +122,9 @@ public class GameDetailJobsTest {
         HallServer.start().on("/api/Version/CheckUpdate", request -> HallServer.Response.json(
                 "{\"State\":1,\"UpdateWay\":1,\"VersionNo\":\"1.0\",\"Md5\":\"68a9ce83cc44721a6e5afa3b39b999c3\","
                         + "\"Download\":\"http://files.prod.example/games/ddz.apk\"}"));
-        HallServer.start().on("/games/ddz.apk", request -> {
-            try {
-                Thread.sleep(5000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return null;
-        });
+        GameScreensTest.slowFile("/games/ddz.apk");
 
-        GameDetailActivity detail = openDetail();
+        GameDetailActivity detail = GameScreensTest.openDetail(hall);
         TextView button = (TextView) detail.findViewById(R.id.spbtn_download);
         assertEquals(detail.getString(R.string.update), button.getText().toString());
         button.performClick();

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.ct108.download.DownloadTask;
 import com.cymevo.m.hallhomemodule.logic.AppSDKInitBase;
 import com.uc108.mobile.api.apimanager.ApiManager;
-import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.gamecenter.R;
 import com.uc108.mobile.gamelibrary.download.GameDownloadManager;
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import hallserver.HallServer;
 
 /**
  * The network policy (NetworkBroadcastReceiver, from the manifest) on a game's running download:
@@ -61,22 +59,8 @@ public class GameDownloadNetworkTest {
     @Test
     public void mobileDataPausesTheRunningDownloadAndAsksAndWifiResumesIt() throws Exception {
         // The file server is slow, so the download is still running when the network changes.
-        HallServer.start().on("/games/ddz.apk", request -> {
-            try {
-                Thread.sleep(5000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return null;
-        });
-        AppBean bean = new AppBean();
-        bean.appId = "101";
-        bean.gamePackageName = "com.example.ddz";
-        bean.gameAbbreviation = "ddz";
-        bean.appType = AppBean.APP_TYPE_APK;
-        ApiManager.getHallApi().showGameDetailActivity(hall, bean);
-        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
-                shadowOf(hall).getNextStartedActivity()).setup().get();
+        GameScreensTest.slowFile("/games/ddz.apk");
+        GameDetailActivity detail = GameScreensTest.openDetail(hall);
         TextView button = (TextView) detail.findViewById(R.id.spbtn_download);
         GameScreensTest.waitFor(() -> detail.getString(R.string.download_now).equals(button.getText().toString()));
         button.performClick();

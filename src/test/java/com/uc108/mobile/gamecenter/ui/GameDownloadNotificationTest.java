@@ -9,8 +9,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.uc108.mobile.api.apimanager.ApiManager;
-import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.gamecenter.R;
 
@@ -40,14 +38,7 @@ public class GameDownloadNotificationTest {
 
     @Test
     public void downloadingGameShowsItsProgressNotificationThatOpensMyGames() throws Exception {
-        AppBean bean = new AppBean();
-        bean.appId = "101";
-        bean.gamePackageName = "com.example.ddz";
-        bean.gameAbbreviation = "ddz";
-        bean.appType = AppBean.APP_TYPE_APK;
-        ApiManager.getHallApi().showGameDetailActivity(hall, bean);
-        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class,
-                shadowOf(hall).getNextStartedActivity()).setup().get();
+        GameDetailActivity detail = GameScreensTest.openDetail(hall);
         TextView button = (TextView) detail.findViewById(R.id.spbtn_download);
         GameScreensTest.waitFor(() -> detail.getString(R.string.download_now).equals(button.getText().toString()));
         button.performClick();

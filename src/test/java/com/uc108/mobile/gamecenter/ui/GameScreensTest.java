@@ -185,7 +185,20 @@ public class GameScreensTest {
         return bean;
     }
 
-    private GameDetailActivity openDetail() throws Exception {
+    /** The file server answers the path 5 s late, so its download is still running a while. */
+    static void slowFile(String path) throws Exception {
+        HallServer.start().on(path, request -> {
+            try {
+                Thread.sleep(5000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return null;
+        });
+    }
+
+    /** The APK game's detail, opened as the hall API opens it, once its name shows. */
+    static GameDetailActivity openDetail(Activity hall) throws Exception {
         ApiManager.getHallApi().showGameDetailActivity(hall, ddz());
         Intent intent = shadowOf(hall).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), intent.getComponent().getClassName());
@@ -197,7 +210,7 @@ public class GameScreensTest {
 
     @Test
     public void gameDetailShowsTheGameDownloadsItAndOpensItOnceInstalled() throws Exception {
-        GameDetailActivity detail = openDetail();
+        GameDetailActivity detail = openDetail(hall);
         assertEquals("斗地主", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.imageslayout_ll)).getChildCount());
         assertEquals("周末双倍积分", ((TextView) detail.findViewById(R.id.message_play_tv)).getText().toString());
@@ -221,7 +234,7 @@ public class GameScreensTest {
 
         // Once installed, the same screen opens the game.
         installDdz();
-        detail = openDetail();
+        detail = openDetail(hall);
         button = (TextView) detail.findViewById(R.id.spbtn_download);
         assertEquals(detail.getString(R.string.open_app), button.getText().toString());
         button.performClick();
@@ -273,7 +286,7 @@ public class GameScreensTest {
 
     @Test
     public void commentsAreListedAndPostingAsksForALogin() throws Exception {
-        GameDetailActivity detail = openDetail();
+        GameDetailActivity detail = openDetail(hall);
         tap(detail.findViewById(R.id.tv_i_want_comment));
         Intent intent = shadowOf(detail).getNextStartedActivity();
         assertEquals(GameCommentActivity.class.getName(), intent.getComponent().getClassName());
@@ -311,7 +324,7 @@ public class GameScreensTest {
 
     @Test
     public void screenshotOpensTheImageViewerAtThatImage() throws Exception {
-        GameDetailActivity detail = openDetail();
+        GameDetailActivity detail = openDetail(hall);
         LinearLayout shots = (LinearLayout) detail.findViewById(R.id.imageslayout_ll);
         shots.getChildAt(1).performClick();
         Intent intent = shadowOf(detail).getNextStartedActivity();
@@ -327,7 +340,7 @@ public class GameScreensTest {
 
     @Test
     public void newsOfTheGameAreListedAndOneOpensWithItsComments() throws Exception {
-        GameDetailActivity detail = openDetail();
+        GameDetailActivity detail = openDetail(hall);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_news).getVisibility());
         assertEquals(3, ((RecyclerView) detail.findViewById(R.id.news_lv)).getAdapter().getItemCount());
         detail.findViewById(R.id.rl_news_more).performClick();
@@ -400,7 +413,7 @@ public class GameScreensTest {
 
     @Test
     public void giftOfTheDetailOpensItsPageWithTheGamesDownloadButton() throws Exception {
-        GameDetailActivity detail = openDetail();
+        GameDetailActivity detail = openDetail(hall);
         RecyclerView gifts = (RecyclerView) detail.findViewById(R.id.lv_game_gifts);
         gifts.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

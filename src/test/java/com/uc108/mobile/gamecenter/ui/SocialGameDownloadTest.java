@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import hallserver.HallServer;
 
 /**
  * An invite to a game that is not installed yet (the hall API's openGameByInviteOrDownload): the
@@ -48,14 +47,7 @@ public class SocialGameDownloadTest {
     @Test
     public void inviteToAGameStillDownloadingShowsTheDownloadThenOpensTheGameWithTheInvite() throws Exception {
         // The file server is slow with the game this time, so it is still downloading at the second invite.
-        HallServer.start().on("/games/plugingame.zip", request -> {
-            try {
-                Thread.sleep(5000);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            return null;
-        });
+        GameScreensTest.slowFile("/games/plugingame.zip");
         AppBean game = GameCacheManager.getInstance().getAppCache("com.example.plugin");
         String invite = "{\"roomno\":\"654321\",\"inviter\":\"10002\"}";
         // The first invite offers the game, not on the device yet, as an update; the user takes it.
