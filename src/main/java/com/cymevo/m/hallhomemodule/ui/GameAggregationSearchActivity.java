@@ -226,6 +226,9 @@ public class GameAggregationSearchActivity extends BaseActivity {
             localGameSearchView.setData(appBeans);
         }
         setHistoryFlowLayout();
+        if (System.currentTimeMillis() - ApiManager.getHallApi().getLastUploadKeywordsTime() > 86400000L) {
+            uploadSearKeywords(ApiManager.getHallApi().getKeyWordsList());
+        }
         // This receiver is built here because registerAddH5GameReceiver runs after initdata in
         // onCreate and registers this field. If that order is reversed, the registration gets a
         // null receiver.
@@ -428,6 +431,7 @@ public class GameAggregationSearchActivity extends BaseActivity {
             // The keyword is saved first so the rebuilt history includes it. The block is then
             // hidden again because results or the no-data view take its place.
             ApiManager.getHallApi().addSearchKeywordHistory(searchKey);
+            ApiManager.getHallApi().replaceKeyWord(searchKey);
             setHistoryFlowLayout();
             mGameSearchHistoryRL.setVisibility(View.GONE);
             // At most SIZE_MAX_SEARCH_RESULT (15) games are returned. Unlike the suggestion

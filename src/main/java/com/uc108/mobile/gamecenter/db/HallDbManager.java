@@ -108,7 +108,7 @@ public class HallDbManager {
 
     /**
      * Replace is used as upsert: a new keyword starts at 1, an existing one gets the count from
-     * getKeyWord plus one.
+     * getKeyWord, which is already one above the stored count.
      */
     public static void replaceKeyWord(String key,String type){
         SearchCount searchCount = new SearchCount();
@@ -117,9 +117,7 @@ public class HallDbManager {
         if(hotKeyword != null){
             searchCount.type = type;
             searchCount.keyword = key;
-            // getKeyWord already added one to the stored count, so a row holding 3 is written back
-            // as 5.
-            searchCount.count = hotKeyword.getClickNum() + 1;
+            searchCount.count = hotKeyword.getClickNum();
         }else {
             searchCount.type = type;
             searchCount.keyword = key;

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.cymevo.m.hallhomemodule.R;
 import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,8 +34,9 @@ import hallserver.HallServer;
 
 /**
  * Finding games (under the app's start, TestHallApplication): the aggregation search that the home
- * opens through GameAggregationApi, and the category page that HallHomeApi opens, both over the
- * game library that the servers' stand-in serves (data/api/AppV2/GetGameLibraryV2.json).
+ * opens through GameAggregationApi, with its keyword upload, and the category page that
+ * HallHomeApi opens, both over the game library that the servers' stand-in serves
+ * (data/api/AppV2/GetGameLibraryV2.json).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -53,6 +55,7 @@ public class GameBrowseTest {
     @Test
     public void searchSuggestsFindsKeepsHistoryAndSaysWhenNothingMatches() throws Exception {
         ApiManager.getHallApi().cleanSearchKeywordHistory();
+        CommonDaoSupportImpl.getInstance().init(); // as the launcher's splash opens it
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         ApiManager.getGameAggregationApi().openAggregationSearch(home, 0);
         Intent intent = shadowOf(home).getNextStartedActivity();
@@ -103,6 +106,21 @@ public class GameBrowseTest {
         search.findViewById(R.id.clean_history_tv).performClick();
         assertEquals(View.GONE, history.getVisibility());
         assertEquals("", ApiManager.getHallApi().getSearchKeywordHistory() == null ? "" : ApiManager.getHallApi().getSearchKeywordHistory());
+
+        // The next search screen uploads the searched keys with their counts (once a day); the
+        // uploaded keys are then dropped.
+        Robolectric.buildActivity(GameAggregationSearchActivity.class, intent).setup();
+        String sent = null;
+        for (int i = 0; i < 200 && (sent == null || !ApiManager.getHallApi().getKeyWordsList().isEmpty()); i++) {
+            idle();
+            for (HallServer.Request request : HallServer.start().requests()) {
+                if (request.path.endsWith("/api/Statistics/ClientSearchLog")) {
+                    sent = request.bodyText();
+                }
+            }
+        }
+        assertTrue(sent, sent.contains("\"Title\":\"麻将\",\"ClickNum\":2") && sent.contains("\"Title\":\"象棋\",\"ClickNum\":1"));
+        assertTrue(ApiManager.getHallApi().getKeyWordsList().isEmpty());
     }
 
     @Test
