@@ -52,9 +52,8 @@ public abstract class GameSdkTestBase {
     protected Activity game;
     protected TcyFriendSDK plugin;
 
-    @Before
-    public void logInFromGame() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** The account SDK started on the app with player 1001 "me" signed in, and the servers' stand-in. */
+    public static void signIn(Application app) throws Exception {
         app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path", ".")).getAbsolutePath();
         CtGlobalDataCenter.applicationContext = app;
         CtSharedPreferencesHelper.init(app);
@@ -66,6 +65,11 @@ public abstract class GameSdkTestBase {
         ProfileManager.getInstance().getUserProfile().setUserId(1001);
         ProfileManager.getInstance().getUserProfile().setUsername("me");
         HallServer.start();
+    }
+
+    @Before
+    public void logInFromGame() throws Exception {
+        signIn(RuntimeEnvironment.getApplication());
 
         game = Robolectric.buildActivity(Activity.class).setup().get();
         PluginWrapper.init(game);

@@ -39,24 +39,34 @@ public class GameBillAndLoadingTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        GameScreensTest.hallStarted(app);
-        // The user library, as the app's data center sets it up at start.
-        com.uc108.mobile.tcy.userlibrary.UserUtils.init(app);
-        hall = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        hall = startHall(app);
     }
 
-    private MyGameBillActivity openBills() throws Exception {
+    /** The hall as started, with the user library as the app's data center sets it up at start. */
+    static BaseActivity startHall(Application app) throws Exception {
+        GameScreensTest.hallStarted(app);
+        com.uc108.mobile.tcy.userlibrary.UserUtils.init(app);
+        return Robolectric.buildActivity(BaseActivity.class).setup().get();
+    }
+
+    static MyGameBillActivity openBills(BaseActivity hall) throws Exception {
         ApiManager.getHallApi().showMyGameBillActivity(hall, 0, null);
         Intent intent = shadowOf(hall).getNextStartedActivity();
         assertEquals(MyGameBillActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MyGameBillActivity.class, intent).setup().get();
     }
 
-    @Test
-    public void billListOpensABillWithItsRounds() throws Exception {
-        MyGameBillActivity bills = openBills();
+    /** The bill list's rows, once the bill server's bills are in. */
+    static ListView billRows(MyGameBillActivity bills) throws Exception {
         ListView list = ((PullToRefreshListView) bills.findViewById(R.id.lv_gameraido)).getRefreshableView();
         GameScreensTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void billListOpensABillWithItsRounds() throws Exception {
+        MyGameBillActivity bills = openBills(hall);
+        ListView list = billRows(bills);
         // The screen counts its rows from 1 (row 0 is the pull-to-refresh header).
         list.performItemClick(null, 1, 0);
         Intent intent = shadowOf(bills).getNextStartedActivity();
@@ -73,7 +83,7 @@ public class GameBillAndLoadingTest {
     @Test
     public void replayByCodeLoadsTheGameAndStartsItOnTheRuntime() throws Exception {
         GameScreensTest.loadCatalogue();
-        MyGameBillActivity bills = openBills();
+        MyGameBillActivity bills = openBills(hall);
         GameScreensTest.tap(bills.findViewById(R.id.igv_radio));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();

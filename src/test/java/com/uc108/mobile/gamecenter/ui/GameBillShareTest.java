@@ -8,8 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.cymevo.m.widgets.ctpulltorefresh.PullToRefreshListView;
-import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.gamecenter.R;
 
@@ -32,21 +30,13 @@ public class GameBillShareTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        GameScreensTest.hallStarted(app);
-        com.uc108.mobile.tcy.userlibrary.UserUtils.init(app);
-        hall = Robolectric.buildActivity(BaseActivity.class).setup().get();
-    }
-
-    private MyGameBillActivity openBills() throws Exception {
-        ApiManager.getHallApi().showMyGameBillActivity(hall, 0, null);
-        return Robolectric.buildActivity(MyGameBillActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        hall = GameBillAndLoadingTest.startHall(app);
     }
 
     @Test
     public void billIsSharedAsAPictureToQqAndWeChat() throws Exception {
-        MyGameBillActivity bills = openBills();
-        ListView list = ((PullToRefreshListView) bills.findViewById(R.id.lv_gameraido)).getRefreshableView();
-        GameScreensTest.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        MyGameBillActivity bills = GameBillAndLoadingTest.openBills(hall);
+        ListView list = GameBillAndLoadingTest.billRows(bills);
         list.performItemClick(null, 1, 0);
         GameBillDetailActivity detail = Robolectric.buildActivity(GameBillDetailActivity.class,
                 shadowOf(bills).getNextStartedActivity()).setup().get();

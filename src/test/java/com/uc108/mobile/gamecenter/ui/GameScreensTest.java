@@ -138,40 +138,31 @@ public class GameScreensTest {
 
     /** The APK game as installed on the device. */
     private void installDdz() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.ddz";
-        info.versionName = "1.0";
-        info.versionCode = 1;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ComponentName main = new ComponentName("com.example.ddz", "com.example.ddz.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        InstallGame game = new InstallGame();
-        game.packageName = "com.example.ddz";
-        game.versionName = "1.0";
-        game.versionCode = 1;
-        game.gameType = 1;
-        GameCacheManager.getInstance().addInstallApkGame(game);
+        installDdz(app, "1.0", 1, launcher);
     }
 
     /** Version 0.9 of the APK game as installed on the device (the server has 1.0), opened through the hall's action. */
     static void installOlderDdz(Application app) {
+        IntentFilter hallMain = new IntentFilter("com.uc108.mobile.MAIN");
+        hallMain.addCategory(Intent.CATEGORY_DEFAULT);
+        installDdz(app, "0.9", 0, hallMain);
+    }
+
+    private static void installDdz(Application app, String versionName, int versionCode, IntentFilter opens) {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.ddz";
-        info.versionName = "0.9";
-        info.versionCode = 0;
+        info.versionName = versionName;
+        info.versionCode = versionCode;
         shadowOf(app.getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName("com.example.ddz", "com.example.ddz.Main");
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        IntentFilter hallMain = new IntentFilter("com.uc108.mobile.MAIN");
-        hallMain.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, hallMain);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, opens);
         InstallGame game = new InstallGame();
         game.packageName = "com.example.ddz";
-        game.versionName = "0.9";
-        game.versionCode = 0;
+        game.versionName = versionName;
+        game.versionCode = versionCode;
         game.gameType = 1;
         GameCacheManager.getInstance().addInstallApkGame(game);
     }

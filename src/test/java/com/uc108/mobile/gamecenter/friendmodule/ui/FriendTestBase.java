@@ -16,21 +16,16 @@ import android.widget.TextView;
 
 import com.beldaro.chat.CtNativeImManager;
 import com.ct108.sdk.CT108SDKManager;
-import com.ct108.sdk.profile.ProfileManager;
+import com.ct108.tcysdk.GameSdkTestBase;
 import com.ct108.tcysdk.Tcysdk;
-import com.uc108.ctimageloader.CtImageLoader;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.friend.FriendApi;
-import com.uc108.mobile.basecontent.GlobalApplication;
-import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -48,18 +43,8 @@ abstract class FriendTestBase {
     @Before
     public void logIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path", ".")).getAbsolutePath();
-        CtGlobalDataCenter.applicationContext = app;
-        CtSharedPreferencesHelper.init(app);
-        CtImageLoader.getInstance().init(app);
-        GlobalApplication.setIsDestroyed(false);
-        CT108SDKManager.getInstance().initializeSDK(app);
-        CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
-        CT108SDKManager.getInstance().getAppInfo().setAppId("3001");
+        GameSdkTestBase.signIn(app);
         CT108SDKManager.getInstance().setTopContext(app);
-        ProfileManager.getInstance().getUserProfile().setUserId(1001);
-        ProfileManager.getInstance().getUserProfile().setUsername("me");
-        HallServer.start();
         api = ApiManager.getFriendApi();
         api.friendLogin();
         // Signed in to IM; the request waiting on the server is stored and lights the hall's dot.
