@@ -8,7 +8,6 @@ import com.ct108.sdk.CT108SDKManager;
 import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.sp.GameAggregationConfigManager;
 import com.cymevo.m.hallhomemodule.ui.GameAggregationSearchActivity;
-import com.cymevo.m.hallhomemodule.ui.HallActivity;
 import com.cymevo.m.hallhomemodule.ui.HomeActivity;
 import com.cymevo.m.hallhomemodule.ui.aggregation.HomeShowLogic;
 import com.cymevo.m.hallhomemodule.ui.aggregation.WealTaskLogic;
@@ -48,7 +47,7 @@ public class GameAggregationApiImpl implements GameAggregationApi {
         // With a null activity the application context is used, and a non-Activity context needs
         // FLAG_ACTIVITY_NEW_TASK or startActivity throws.
         Context context = activity == null ? CtGlobalDataCenter.applicationContext : activity;
-        Intent intent = new Intent(context, HallActivity.class);
+        Intent intent = new Intent(context, HomeActivity.class);
         if (!(context instanceof Activity)) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }

@@ -12,7 +12,7 @@ import android.support.annotation.RequiresApi;
 import android.support.v4.app.NotificationCompat;
 
 import com.ct108.download.DownloadTask;
-import com.cymevo.m.hallhomemodule.ui.HallActivity;
+import com.cymevo.m.hallhomemodule.ui.HomeActivity;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.gamecenter.commonutils.utils.CollectionUtils;
 import com.uc108.mobile.api.apimanager.ApiManager;
@@ -109,7 +109,7 @@ public class HallNotificationManager {
         if (state == 2) {
             intent.setClass(mContext, StrongUpdateActivity.class);
         } else if (state == 3) {
-            intent.setClass(mContext, HallActivity.class);
+            intent.setClass(mContext, HomeActivity.class);
         }
 
         PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
