@@ -1,5 +1,6 @@
 package com.cymevo.m.hallhomemodule.advertisement;
 
+import static com.cymevo.m.hallhomemodule.ui.HomeStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.cymevo.m.hallhomemodule.R;
 import com.uc108.mobile.api.apimanager.ApiManager;
@@ -21,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 import hallserver.HallServer;
 
@@ -89,10 +87,5 @@ public class AdvertiseManagerTest {
         assertNotNull("the ad's page did not open", page);
         assertEquals("http://ad.prod.example/" + AdvertiseManager.HALL_HOME_ADVERT_POSITION_TYPE + ".html", page.getStringExtra("webviewUrl"));
         assertTrue(!dialog.isShowing());
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
     }
 }

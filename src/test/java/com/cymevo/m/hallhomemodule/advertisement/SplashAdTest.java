@@ -1,11 +1,10 @@
 package com.cymevo.m.hallhomemodule.advertisement;
 
+import static com.cymevo.m.hallhomemodule.ui.HomeStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.cymevo.m.hallhomemodule.R;
@@ -23,8 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import java.time.Duration;
 
 import hallserver.HallServer;
 
@@ -70,10 +67,5 @@ public class SplashAdTest {
             idle();
         }
         assertEquals(View.VISIBLE, band.getVisibility());
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        Thread.sleep(20);
     }
 }

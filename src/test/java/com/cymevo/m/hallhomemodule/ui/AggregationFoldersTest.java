@@ -1,6 +1,7 @@
 package com.cymevo.m.hallhomemodule.ui;
 
 import static com.cymevo.m.hallhomemodule.ui.HomeStart.idle;
+import static com.cymevo.m.hallhomemodule.ui.HomeStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import hallserver.HallServer;
@@ -73,8 +73,7 @@ public class AggregationFoldersTest {
         idle();
         PopupWindow opened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("the folder did not open", opened instanceof FolderPopupWindow && opened.isShowing());
-        List<String> texts = new ArrayList<>();
-        collect(opened.getContentView(), texts);
+        List<String> texts = texts(opened.getContentView());
         assertEquals("推荐游戏", texts.get(0));
         assertTrue(texts.toString(), texts.contains("斗地主"));
 
@@ -108,16 +107,5 @@ public class AggregationFoldersTest {
             }
         }
         return null;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

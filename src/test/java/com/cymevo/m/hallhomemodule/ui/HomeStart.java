@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
@@ -16,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -23,10 +27,10 @@ import hallserver.HallServer;
 
 /**
  * The start that the home tests share (under the app's start, TestHallApplication): the servers'
- * stand-in with the game library fetched as the start's SDK init fetches it, and the home as
- * HallApi opens it.
+ * stand-in with the game library fetched as the start's SDK init fetches it, the home as HallApi
+ * opens it, and what the tests read off the screens.
  */
-final class HomeStart {
+public final class HomeStart {
 
     private HomeStart() {
     }
@@ -62,8 +66,29 @@ final class HomeStart {
     }
 
     /** Runs the main looper for 100 ms and lets the request threads answer. */
-    static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         Thread.sleep(20);
+    }
+
+    /** The texts of the visible TextViews in the view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

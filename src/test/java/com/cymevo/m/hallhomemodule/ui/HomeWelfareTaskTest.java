@@ -1,6 +1,7 @@
 package com.cymevo.m.hallhomemodule.ui;
 
 import static com.cymevo.m.hallhomemodule.ui.HomeStart.idle;
+import static com.cymevo.m.hallhomemodule.ui.HomeStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.ui.adapter.HomeTopMenuAdapter;
@@ -76,8 +75,7 @@ public class HomeWelfareTaskTest {
         }
         assertTrue(asked.toString(), asked.contains("/api/usermission/getpage") && asked.contains("/api/usermission/get"));
         idle();
-        List<String> texts = new ArrayList<>();
-        collect(popup.getContentView().findViewById(R.id.recycler), texts);
+        List<String> texts = texts(popup.getContentView().findViewById(R.id.recycler));
         assertTrue(texts.toString(), texts.contains("玩一局斗地主") && texts.contains("查看我的游戏"));
         assertTrue(texts.toString(), texts.contains("奖励：20银子") && texts.contains("0/1"));
         // Seen: the red point goes.
@@ -100,19 +98,5 @@ public class HomeWelfareTaskTest {
             }
         }
         return null;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view == null || view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
     }
 }

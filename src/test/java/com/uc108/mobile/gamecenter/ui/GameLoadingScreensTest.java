@@ -32,22 +32,7 @@ public class GameLoadingScreensTest {
     @Test
     public void gameAskingForAnotherGameGetsTheLandscapeLoadingThatStartsItOnceTheFirstEnds() throws Exception {
         GameScreensTest.loadCatalogue();
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = "com.example.ddz";
-        info.versionName = "1.0";
-        info.versionCode = 1;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        android.content.ComponentName main = new android.content.ComponentName("com.example.ddz", "com.example.ddz.Main");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
-        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, launcher);
-        com.uc108.mobile.api.gamelibrary.bean.InstallGame game = new com.uc108.mobile.api.gamelibrary.bean.InstallGame();
-        game.packageName = "com.example.ddz";
-        game.versionName = "1.0";
-        game.versionCode = 1;
-        game.gameType = 1;
-        com.uc108.mobile.gamelibrary.cache.GameCacheManager.getInstance().addInstallApkGame(game);
+        GameScreensTest.installDdz(app);
 
         // A running game asks the hall for another one (code 5); a classic-only game loads landscape.
         Intent ask = new Intent(com.uc108.mobile.broadcast.BroadcastActions.TAG_GAME_ENTER_PLAYTOGETHERROOM);

@@ -137,7 +137,7 @@ public class GameScreensTest {
     }
 
     /** The APK game as installed on the device. */
-    private void installDdz() {
+    static void installDdz(Application app) {
         IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         installDdz(app, "1.0", 1, launcher);
@@ -224,7 +224,7 @@ public class GameScreensTest {
         assertEquals("application/vnd.android.package-archive", installer.getType());
 
         // Once installed, the same screen opens the game.
-        installDdz();
+        installDdz(app);
         detail = openDetail(hall);
         button = (TextView) detail.findViewById(R.id.spbtn_download);
         assertEquals(detail.getString(R.string.open_app), button.getText().toString());
@@ -262,7 +262,7 @@ public class GameScreensTest {
     @Test
     public void myGamesListsTheInstalledGameAndItsButtonOpensIt() throws Exception {
         loadCatalogue();
-        installDdz();
+        installDdz(app);
         // Nothing in the app starts this screen but a web page's openActivity call.
         Intent intent = new Intent().setClassName(app, MyGameActivity.class.getName());
         MyGameActivity games = Robolectric.buildActivity(MyGameActivity.class, intent).setup().get();
