@@ -9,8 +9,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The ways to pay and which dialog an order opens: a quick way (Alipay 2, WeChat 4, the numbers that the hall's pay screens send) pays at
- * once (dialog 0), the card (5) opens the card dialog, none chosen (0) opens the chooser (7).
+ * The ways to pay and which dialog an order opens: a quick way (Alipay 2, WeChat 4, the numbers
+ * that the hall's pay screens send) pays at once (dialog 0), the card (5) opens the card dialog,
+ * none chosen (0) opens the chooser (7).
  */
 public class PayHelper {
     public static final int PAYWAY_ALIPAY = 2;
