@@ -109,9 +109,17 @@ public class ImNativeTest {
         assertEquals(sent.msgId, result.get("msgId"));
         assertEquals(true, result.get("isSuccess"));
 
-        BeldaRoManager.cacheConversation.clear();
-        BeldaRoManager.loadAllConversations();
-        BeldaRoConversation conversation = BeldaRoManager.getConversation("2002");
+        // The store writes the result on its writer thread after the callback (message row, then
+        // conversation row): read it back once the write is in.
+        BeldaRoConversation conversation = null;
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            BeldaRoManager.cacheConversation.clear();
+            BeldaRoManager.loadAllConversations();
+            conversation = BeldaRoManager.getConversation("2002");
+            if (conversation != null && conversation.lastMessageStatus == Status.SUCCESS) {
+                break;
+            }
+        }
         assertEquals("hello", conversation.getLastMessageBody());
         assertEquals(Status.SUCCESS, conversation.lastMessageStatus);
         List<ChatMessage> stored = conversation.loadMoreMsgFromDB(0);
