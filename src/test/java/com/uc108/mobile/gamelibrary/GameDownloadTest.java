@@ -181,8 +181,15 @@ public class GameDownloadTest {
         records.startOrResumeRecordDownload(url);
         waitUntil(() -> records.isRecordDownload(url));
         assertEquals(new File(app.getFilesDir(), "rep/replay1.rec").getAbsolutePath(), records.getRecordSavePath(url));
+        // The finished task leaves the running tasks and is listed again on the download queue.
+        waitUntil(() -> {
+            if (!CtDownloadManager.getInstance().getAllRuningDownloadTask().isEmpty()) {
+                return false;
+            }
+            DownloadTask listed = records.getRecordDownloadTask(url);
+            return listed != null && listed.getStatus() == 16;
+        });
         DownloadTask task = records.getRecordDownloadTask(url);
-        waitUntil(() -> task.getStatus() == 16);
 
         records.cleanRecordFiles();
         assertTrue(records.isRecordDownload(url));
