@@ -217,6 +217,7 @@ public class ChatTest extends FriendTestBase {
                 .put("os", 1).put("mg", new JSONObject().put("ul", "http://img.example/IMDATA/voices/hello.amr").put("du", 2).toString())
                 .put("ex", "{}").put("sd", "s1").put("hd", "h2001");
         CtNativeImManager.getInstance().OnNotify(1, voice.toString().getBytes(StandardCharsets.UTF_8));
+        stored();
         waitFor(() -> {
             List<ChatMessage> stored = BeldaRoManager.getConversation("10002").getMessages();
             return stored.size() == 1 && stored.get(0).status == Status.SUCCESS;

@@ -16,6 +16,7 @@ import com.uc108.mobile.gamecenter.friendmodule.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -117,10 +118,13 @@ public class FriendHubTest extends FriendTestBase {
         View flowers = row(strangerList, 0);
         assertEquals("老王", text(flowers, R.id.usernameTv));
         assertEquals("他送你3朵鲜花，听说鲜花与缘分很配哦~", text(flowers, R.id.descTv));
-        // A long press offers to delete it; the tap deletes it.
+        // A long press offers to delete it; the tap deletes it from the store (on the store's
+        // writer thread, while the screen reloads at once): opened again, the screen lists none.
         flowers.findViewById(R.id.contentLl).performLongClick();
         shadowOf(Looper.getMainLooper()).idle();
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.rl_content));
-        waitFor(() -> strangerList.getAdapter().getItemCount() == 0);
+        stored();
+        StrangerMsgActivity reopened = Robolectric.buildActivity(StrangerMsgActivity.class).setup().get();
+        assertEquals(0, ((SwipeRefreshRecyclerView) reopened.findViewById(R.id.listview)).getRefreshableView().getAdapter().getItemCount());
     }
 }

@@ -18,6 +18,8 @@ import com.beldaro.chat.CtNativeImManager;
 import com.ct108.sdk.CT108SDKManager;
 import com.ct108.tcysdk.GameSdkTestBase;
 import com.ct108.tcysdk.Tcysdk;
+import com.cymevo.m.ctthread.TaskBase;
+import com.cymevo.m.ctthread.ThreadManager;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.friend.FriendApi;
 
@@ -26,8 +28,11 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 import hallserver.HallServer;
@@ -88,10 +93,30 @@ abstract class FriendTestBase {
     }
 
     /** A text message as the IM library hands it on (its new-message notice). */
-    static void receive(String from, String seq, String text, String ext) {
+    static void receive(String from, String seq, String text, String ext) throws Exception {
         String json = "{\"fd\":\"" + from + "\",\"sq\":\"" + seq + "\",\"tm\":1700000000,\"ty\":1,\"os\":1,"
                 + "\"mg\":\"" + text + "\",\"ex\":\"" + ext.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"sd\":\"s1\",\"hd\":\"h" + seq + "\"}";
         CtNativeImManager.getInstance().OnNotify(1, json.getBytes(StandardCharsets.UTF_8));
+        stored();
+    }
+
+    /**
+     * Returns once IM's thread has handled what it was handed and the store's writer thread has
+     * written it. The screens read the store when IM's callbacks reach the main thread; before
+     * the write, a screen would read the store without it.
+     */
+    static void stored() throws Exception {
+        Field im = CtNativeImManager.class.getDeclaredField("singleThreadExecutor");
+        im.setAccessible(true);
+        ((ExecutorService) im.get(null)).submit(() -> { }).get(15, TimeUnit.SECONDS);
+        CountDownLatch written = new CountDownLatch(1);
+        ThreadManager.getInstance().addTaskToSingleThreadExecutor(new TaskBase() {
+            @Override
+            public void run() {
+                written.countDown();
+            }
+        });
+        assertTrue(written.await(15, TimeUnit.SECONDS));
     }
 
     static View row(RecyclerView list, int position) {
