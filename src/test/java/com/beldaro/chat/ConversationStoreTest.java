@@ -16,9 +16,8 @@ import com.ct108.tcysdk.TcysdkListenerWrapper;
 import com.ct108.tcysdk.data.GlobalData;
 import com.ct108.tcysdk.data.struct.FriendData;
 import com.ct108.tcysdk.sns.SnsEventCallBack;
-import com.cymevo.m.ctthread.TaskBase;
-import com.cymevo.m.ctthread.ThreadManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.databasemanager.DaoSupportTest;
 import com.uc108.mobile.databasemanager.UserDaoSupportImpl;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
@@ -33,8 +32,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * A chat message the IM layer delivers is stored in the account's database with its
@@ -60,16 +57,6 @@ public class ConversationStoreTest {
         ChatEventListener.regist(new SnsEventCallBack());
     }
 
-    private static void awaitDatabase() throws InterruptedException {
-        final CountDownLatch done = new CountDownLatch(1);
-        ThreadManager.getInstance().addTaskToSingleThreadExecutor(new TaskBase() {
-            @Override
-            public void run() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-    }
 
     @Test
     public void receivedMessageIsStoredAndReadBack() throws Exception {
@@ -92,7 +79,7 @@ public class ConversationStoreTest {
         message.read = false;
         message.parseRecivedContent("你好[微笑]");
         ChatEventListener.onMessageReceived(Collections.singletonList(message));
-        awaitDatabase();
+        DaoSupportTest.awaitWrites();
         // Listeners hear of it (code 6) from a worker thread.
         long end = System.currentTimeMillis() + 10000;
         while (!codes.contains(6) && System.currentTimeMillis() < end) {

@@ -27,11 +27,10 @@ import com.ct108.tcysdk.database.InvitelistOperator;
 import com.ct108.tcysdk.dialog.DialogMain;
 import com.ct108.tcysdk.dialog.WindowDialogExcuteAddFriend;
 import com.ct108.tcysdk.http.RequestUrl;
-import com.cymevo.m.ctthread.TaskBase;
-import com.cymevo.m.ctthread.ThreadManager;
 import com.sun.net.httpserver.HttpServer;
 import com.uc108.ctimageloader.CtImageLoader;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.uc108.mobile.databasemanager.DaoSupportTest;
 import com.uc108.mobile.databasemanager.UserDaoSupportImpl;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
@@ -53,7 +52,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -129,16 +127,6 @@ public class TcysdkDialogsTest {
         return fd;
     }
 
-    private static void awaitDatabase() throws InterruptedException {
-        final CountDownLatch done = new CountDownLatch(1);
-        ThreadManager.getInstance().addTaskToSingleThreadExecutor(new TaskBase() {
-            @Override
-            public void run() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-    }
 
     private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 20000;
@@ -212,7 +200,7 @@ public class TcysdkDialogsTest {
         InviteFriendData eve = invite("2004", "Eve");
         InvitelistOperator.replaceInviteFriendData(bob);
         InvitelistOperator.replaceInviteFriendData(eve);
-        awaitDatabase();
+        DaoSupportTest.awaitWrites();
 
         new WindowDialogExcuteAddFriend(bob).show();
         View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -235,7 +223,7 @@ public class TcysdkDialogsTest {
     @Test
     public void requestAlreadyHandledOnServerShowsItsFinalState() throws Exception {
         InvitelistOperator.replaceInviteFriendData(invite("2010", "Dan"));
-        awaitDatabase();
+        DaoSupportTest.awaitWrites();
         new DialogMain(DialogMain.TAB_FRIEND).show(true);
         shadowOf(Looper.getMainLooper()).idle();
         View main = ShadowDialog.getLatestDialog().getWindow().getDecorView();

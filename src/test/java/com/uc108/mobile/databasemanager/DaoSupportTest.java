@@ -34,7 +34,7 @@ public class DaoSupportTest {
     }
 
     /** Writes are queued on the single-thread executor; wait until the queue has run them. */
-    private static void awaitWrites() throws InterruptedException {
+    public static void awaitWrites() throws InterruptedException {
         final CountDownLatch done = new CountDownLatch(1);
         ThreadManager.getInstance().addTaskToSingleThreadExecutor(new TaskBase() {
             @Override

@@ -12,11 +12,10 @@ import com.ct108.tcysdk.data.GlobalData;
 import com.ct108.tcysdk.data.struct.FriendData;
 import com.ct108.tcysdk.data.struct.InviteFriendData;
 import com.ct108.tcysdk.database.InvitelistOperator;
-import com.cymevo.m.ctthread.TaskBase;
-import com.cymevo.m.ctthread.ThreadManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.friend.FriendApi;
+import com.uc108.mobile.databasemanager.DaoSupportTest;
 import com.uc108.mobile.databasemanager.UserDaoSupportImpl;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
@@ -29,8 +28,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Other modules ask ApiManager's FriendApi about friends (GlobalData's list, deleted friends
@@ -54,14 +51,7 @@ public class FriendApiImplTest {
         InvitelistOperator.replaceInviteFriendData(invite("2006", InviteFriendData.STATE_UNTREATED, "{\"ExtData\":3}"));
         InvitelistOperator.replaceInviteFriendData(invite("2007", InviteFriendData.STATE_OVERDUE, ""));
         InvitelistOperator.replaceInviteFriendData(invite("2008", InviteFriendData.STATE_AGREED, ""));
-        final CountDownLatch done = new CountDownLatch(1);
-        ThreadManager.getInstance().addTaskToSingleThreadExecutor(new TaskBase() {
-            @Override
-            public void run() {
-                done.countDown();
-            }
-        });
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        DaoSupportTest.awaitWrites();
     }
 
     private static FriendData friend(String id, String name, String remark, boolean deleted) {

@@ -18,10 +18,9 @@ import com.beldaro.chat.CtNativeImManager;
 import com.ct108.sdk.CT108SDKManager;
 import com.ct108.tcysdk.GameSdkTestBase;
 import com.ct108.tcysdk.Tcysdk;
-import com.cymevo.m.ctthread.TaskBase;
-import com.cymevo.m.ctthread.ThreadManager;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.friend.FriendApi;
+import com.uc108.mobile.databasemanager.DaoSupportTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -109,14 +107,7 @@ abstract class FriendTestBase {
         Field im = CtNativeImManager.class.getDeclaredField("singleThreadExecutor");
         im.setAccessible(true);
         ((ExecutorService) im.get(null)).submit(() -> { }).get(15, TimeUnit.SECONDS);
-        CountDownLatch written = new CountDownLatch(1);
-        ThreadManager.getInstance().addTaskToSingleThreadExecutor(new TaskBase() {
-            @Override
-            public void run() {
-                written.countDown();
-            }
-        });
-        assertTrue(written.await(15, TimeUnit.SECONDS));
+        DaoSupportTest.awaitWrites();
     }
 
     static View row(RecyclerView list, int position) {
