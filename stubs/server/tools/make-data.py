@@ -108,7 +108,6 @@ put('api/AppV2/GetGameLibraryV2', {'Status': True, 'Message': '', 'UpDate': '170
                                    'ClassicTcyTagList': json.dumps([{'Id': 1, 'TagName': '棋牌'}], ensure_ascii=False),
                                    'OpenRoomTcyTagList': '[]'})
 put('api/APP/IsGameLibraryUpdatev2', status({'IsClassicGame': 0, 'IsOpenRoomGame': 0}))
-put('api/Version/CheckUpdate', {'State': 0, 'UpdateWay': 0, 'VersionNo': '1.0', 'Download': '', 'Md5': ''})
 put('api/version/Checkupdate', {'State': 0, 'Version': '', 'downloadUrl': '', 'Description': '', 'UpdateWay': 0})
 put('api/AppV2/GetGameInfov2', succ(games[0]))
 put('api/AppointAPP/LocalApp', {'Successed': True, 'Message': '', 'Data': [], 'PackageName': ''})

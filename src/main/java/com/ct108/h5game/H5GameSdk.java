@@ -143,6 +143,8 @@ public class H5GameSdk {
                 .append("GsClientData").append("=").append(getGsClientData(param));
         if (isCombopack) {
             gameParams.append(getCombopackPack());
+        } else {
+            gameParams.append("&");
         }
         return gameParams.toString();
     }

@@ -1,18 +1,18 @@
 package com.uc108.mobile.gamelibrary;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
-import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -22,9 +22,10 @@ import android.os.Looper;
 import com.ct108.download.CtDownloadManager;
 import com.ct108.download.DownloadConfig;
 import com.ct108.download.DownloadTask;
-import com.ct108.sdk.CT108SDKManager;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
+import com.cymevo.m.hallhomemodule.ui.HomeActivity;
+import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
 import com.uc108.mobile.gamelibrary.broadcast.GameBroadCastManager;
@@ -37,19 +38,20 @@ import com.uc108.mobile.gamelibrary.util.GameRecordManager;
 import com.uc108.mobile.gamelibrary.util.GameUtils;
 import com.uc108.mobile.gamelibrary.util.HallBuildinGameManager;
 import com.uc108.mobile.library.mcagent.BusinessUtils;
-import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -64,8 +66,6 @@ import hallserver.HallServer;
  * the built-in game of the assets; APK games installed and removed reaching the download listener.
  */
 @RunWith(RobolectricTestRunner.class)
-// A plain application: each test sets up the pieces of the hall's start that its job uses.
-@Config(application = Application.class)
 public class GameDownloadTest {
     private static final String PLUGIN_MD5 = "aef83494994d1443f429e4ca47154500";
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
@@ -73,13 +73,9 @@ public class GameDownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        ModuleApis.install();
+        // The app's start (TestHallApplication), then the launcher's SDK start opens the database.
         app = RuntimeEnvironment.getApplication();
-        CtGlobalDataCenter.applicationContext = app;
-        CtSharedPreferencesHelper.init(app);
         CommonDaoSupportImpl.getInstance().init();
-        // The application's start sets up the account SDK (the downloader reads its channel).
-        CT108SDKManager.getInstance().initPlugin(app);
         HallServer.start();
         // Each test is a fresh start of the app: the download manager holds only what its
         // (new, empty) table holds.
@@ -125,16 +121,21 @@ public class GameDownloadTest {
         waitUntil(EngineUtils::hasEngineSoFile);
         assertTrue(new File(EngineUtils.getEngineSaveFilePath()).isFile());
         assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/so/" + EngineUtils.getEngineVersion() + ".zip")));
+        // It is the engine's stand-in, which the runtime loads.
+        assertArrayEquals(Files.readAllBytes(new File(System.getProperty("java.library.path"), "libcocos2dlua.so").toPath()),
+                Files.readAllBytes(new File(EngineUtils.getEngineSaveFilePath()).toPath()));
     }
 
     @Test
     public void outdatedPluginGameIsUpdatedSilentlyOnWifiFromTheUpdateCheck() throws Exception {
+        // The catalogue has version 1.0 of the game (as the update server's catalogue has); 0.9 is installed.
         AppBean game = plugin("com.example.plugin", "plugingame", PLUGIN_MD5);
+        game.gameVersion = "1.0";
         game.appLastModifyDatetime = "2024-01-02";
         GameCacheManager.getInstance().replaceAppCache(game);
         InstallGame installed = new InstallGame();
         installed.packageName = "com.example.plugin";
-        installed.versionName = "1.0";
+        installed.versionName = "0.9";
         installed.gameType = 2;
         GameCacheManager.getInstance().addInstallPluginGame(installed);
         // The engine is in place and the device is on wifi.
@@ -147,20 +148,22 @@ public class GameDownloadTest {
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        List<String> checks = Collections.synchronizedList(new ArrayList<String>());
-        HallServer.start().on("/api/Version/CheckUpdate", request -> {
-            checks.add(request.query);
-            return HallServer.Response.json("{\"State\":1,\"UpdateWay\":1,\"VersionNo\":\"1.1\",\"Md5\":\"" + PLUGIN_MD5
-                    + "\",\"Download\":\"http://app-download.example/games/plugingame.zip\"}");
-        });
+        int asked = HallServer.start().requests().size();
 
         // As the hall does when the catalog has been synced or the network has changed.
         GameDownloadManager.getInstance().checkSilentDownload();
         waitFor("install com.example.plugin");
 
-        assertTrue(CtDownloadManager.getInstance().findDownloadTaskById("com.example.plugin").getIsSilent());
+        DownloadTask task = CtDownloadManager.getInstance().findDownloadTaskById("com.example.plugin");
+        assertTrue(task.getIsSilent());
+        // The update server named the catalogue's package.
+        assertEquals("http://files.prod.example/games/plugingame.zip", task.getUrl());
+        List<String> checks = new ArrayList<>();
+        for (HallServer.Request r : HallServer.start().requests().subList(asked, HallServer.start().requests().size())) {
+            if (r.path.equals("/api/Version/CheckUpdate")) checks.add(r.query);
+        }
         assertEquals(1, checks.size());
-        assertTrue(checks.get(0), checks.get(0).contains("gamecode=plugingame&version=1.0&os=1"));
+        assertTrue(checks.get(0), checks.get(0).contains("gamecode=plugingame&version=0.9&os=1"));
         assertEquals("1.1", GameUtils.getGameVersionName(game));
     }
 
@@ -222,7 +225,19 @@ public class GameDownloadTest {
     }
 
     @Test
-    public void apkInstalledAndRemovedReachTheDownloadListener() throws Exception {
+    public void apkInstalledAndRemovedReachTheDownloadListenerOnceThroughTheHome() throws Exception {
+        // The home, as HallApi opens it, where the user logs in: it listens to the system's
+        // package events while it runs.
+        GlobalApplication.setIsDestroyed(false);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getHallApi().showHallhomeActivity(caller, 0, false, false);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        int[] login = {Integer.MIN_VALUE};
+        ApiManager.getAccountApi().loginAndCallback(home, 10000, "tcytester", "tcy123456", "", (code, info, hash) -> login[0] = code);
+        Intent added = new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.apkgame"));
+        waitUntil(() -> login[0] == 0 && !shadowOf(app).getReceiversForIntent(added).isEmpty());
+        assertEquals(1, shadowOf(app).getReceiversForIntent(added).size());
+
         String pkg = "com.example.apkgame";
         AppBean apk = new AppBean();
         apk.gamePackageName = pkg;
@@ -241,32 +256,30 @@ public class GameDownloadTest {
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = "APK game";
         shadowOf(app.getPackageManager()).installPackage(info);
-        systemBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        int toasts = ShadowToast.shownToastCount();
+        app.sendBroadcast(added);
         waitFor("install " + pkg);
         assertTrue(GameUtils.isApkGameInstalled(pkg));
+        // Handled once: one "installed" toast.
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(1, Collections.frequency(events, "install " + pkg));
 
         shadowOf(app.getPackageManager()).deletePackage(pkg);
-        systemBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + pkg)));
         waitFor("uninstall " + pkg);
         assertFalse(GameUtils.isApkGameInstalled(pkg));
-    }
-
-    /** Hands a package broadcast to the receivers the manifest declares for it, as the system does. */
-    private void systemBroadcast(Intent intent) throws Exception {
-        List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(intent, 0);
-        assertEquals(1, receivers.size());
-        ((BroadcastReceiver) Class.forName(receivers.get(0).activityInfo.name).newInstance()).onReceive(app, intent);
+        assertEquals(1, Collections.frequency(events, "uninstall " + pkg));
     }
 
     private interface Condition {
-        boolean met();
+        boolean met() throws Exception;
     }
 
-    private void waitFor(String event) throws InterruptedException {
+    private void waitFor(String event) throws Exception {
         waitUntil(() -> events.contains(event));
     }
 
-    private void waitUntil(Condition condition) throws InterruptedException {
+    private void waitUntil(Condition condition) throws Exception {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.met()) {
             assertTrue("timed out; events " + events, System.currentTimeMillis() < end);

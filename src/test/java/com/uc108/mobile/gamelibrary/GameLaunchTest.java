@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -29,9 +28,10 @@ import com.cymevo.m.ctwebview.view.CtWebview;
 import com.ct108.download.DownloadTask;
 import com.ct108.download.GameStateBradge;
 import com.ct108.sdk.CT108SDKManager;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
-import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
+import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.ctdatacenter.data.UserDataCenter;
+import com.uc108.mobile.gamecenter.ui.EventWebActivity;
 import com.uc108.mobile.api.gamelibrary.bean.AppBeanData;
 import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.google.gson.Gson;
@@ -53,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -69,19 +68,13 @@ import java.util.List;
  * runtime's activity with the downloaded engine library, an H5 game in its web activity.
  */
 @RunWith(RobolectricTestRunner.class)
-// A plain application: each test sets up the pieces of the hall's start that its job uses.
-@Config(application = Application.class)
 public class GameLaunchTest {
     private Activity hall;
 
     @Before
     public void setUp() throws Exception {
-        ModuleApis.install();
-        CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
-        CtSharedPreferencesHelper.init(RuntimeEnvironment.getApplication());
-        // The application's start sets up the account SDK the launch extras are read from, and
-        // the user library (the app's data center does).
-        CT108SDKManager.getInstance().initPlugin(RuntimeEnvironment.getApplication());
+        // The app's start (TestHallApplication) has set up the account SDK that the launch extras
+        // are read from; the user library is set up as the app's data center does.
         UserUtils.init(RuntimeEnvironment.getApplication());
         hall = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -145,7 +138,8 @@ public class GameLaunchTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(0, game.launchCount);
-        assertTrue(ModuleApis.calls.contains("setPowerDialogShowTime"));
+        // Its showing is kept for the once-a-day limit.
+        assertTrue(ApiManager.getHallApi().getPowerDialogShowTime("" + UserDataCenter.getInstance().getUserID(), 9) > 0);
 
         TextView close = (TextView) dialog.findViewById(hall.getResources().getIdentifier("btn_negative", "id", hall.getPackageName()));
         assertEquals("开始游戏", close.getText().toString());
@@ -222,6 +216,8 @@ public class GameLaunchTest {
         String url = started.getStringExtra("url");
         assertTrue(url, url.startsWith("http://h5.example/play/index.html?gamesdkvers=1.2.0&"));
         assertTrue(url, url.endsWith("gamecode=h5game&gameid=401&ext="));
+        // The game's own parameters stand apart from the common ones.
+        assertEquals("h5game", android.net.Uri.parse(url).getQueryParameter("gamecode"));
         assertEquals(401, started.getIntExtra("appid", 0));
         // The first start of an H5 game counts it as installed.
         assertTrue(GameUtils.isH5GameInstalled("com.example.h5"));
@@ -262,7 +258,9 @@ public class GameLaunchTest {
         assertEquals("http://h5.example/rules.html", browser.getDataString());
         notice.invoke(bridge, "{\"handlerName\":\"tcy_openUrl\",\"data\":{\"url\":\"http://h5.example/event.html\",\"title\":\"活动\"}}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ModuleApis.calls.contains("showEventWebActivity"));
+        Intent event = shadowOf(h5).getNextStartedActivity();
+        assertEquals(EventWebActivity.class.getName(), event.getComponent().getClassName());
+        assertEquals("http://h5.example/event.html", event.getStringExtra("webviewUrl"));
         notice.invoke(bridge, "{\"handlerName\":\"tcy_startGame\",\"data\":{\"msg\":\"\",\"extra\":\"{\\\"destcode\\\":\\\"ddz\\\"}\"}}");
         notice.invoke(bridge, "{\"handlerName\":\"tcy_startDownloadGame\",\"data\":{\"msg\":\"\",\"extra\":\"{\\\"destcode\\\":\\\"mj\\\"}\"}}");
         shadowOf(Looper.getMainLooper()).idle();
@@ -288,7 +286,6 @@ public class GameLaunchTest {
     @Test
     public void h5GameLoggingInFromItsPageIsAddedToMyGames() throws Exception {
         // "My games" is the home module's own, reached through ApiManager as the app reaches it.
-        ModuleApis.useApp("gameAggregationApi");
         GlobalApplication.setIsDestroyed(false);
         CT108SDKManager.getInstance().setTopContext(hall);
         AppBean game = bean("com.example.h5login", "h5login", AppBean.APP_TYPE_H5);

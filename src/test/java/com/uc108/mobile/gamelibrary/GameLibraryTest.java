@@ -7,11 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
-import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.GameMode;
 import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
@@ -26,8 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -35,11 +30,10 @@ import java.util.concurrent.atomic.AtomicReference;
 import hallserver.HallServer;
 
 /**
- * Catalog sync from the base server's stand-in into the game cache, and the cache's queries.
+ * Catalog sync from the base server's stand-in into the game cache, and the cache's queries (under
+ * the app's start, TestHallApplication).
  */
 @RunWith(RobolectricTestRunner.class)
-// A plain application: each test sets up the pieces of the hall's start that its job uses.
-@Config(application = Application.class)
 public class GameLibraryTest {
     private static final String CATALOG = "{\"UpDate\":\"20240102\",\"AppStartNumList\":\"[{\\\"ID\\\":101,\\\"StartNum\\\":42}]\","
             + "\"ClassicTcyTagList\":\"[{\\\"Id\\\":7,\\\"TagName\\\":\\\"牌类\\\"}]\",\"OpenRoomTcyTagList\":\"[]\","
@@ -55,10 +49,7 @@ public class GameLibraryTest {
 
     @Before
     public void setUp() throws Exception {
-        ModuleApis.install();
-        Application app = RuntimeEnvironment.getApplication();
-        CtGlobalDataCenter.applicationContext = app;
-        CtSharedPreferencesHelper.init(app);
+        // The app's start (TestHallApplication), then the launcher's SDK start opens the database.
         CommonDaoSupportImpl.getInstance().init();
     }
 

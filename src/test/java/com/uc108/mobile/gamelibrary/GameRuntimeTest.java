@@ -18,8 +18,6 @@ import android.widget.VideoView;
 
 import com.ct108.download.CtDownloadManager;
 import com.ct108.download.DownloadTask;
-import com.ct108.sdk.CT108SDKManager;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.uc108.mobile.basecontent.GlobalApplication;
@@ -33,7 +31,6 @@ import com.uc108.mobile.library.mcagent.MCAgent;
 import com.uc108.mobile.runtime.GameService;
 import com.uc108.mobile.runtime.PlatformActivity;
 import com.uc108.mobile.runtime.PlatformActivityV;
-import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.tcy.userlibrary.UserUtils;
 
 import org.junit.Before;
@@ -43,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowLog;
@@ -61,18 +57,14 @@ import java.util.concurrent.atomic.AtomicInteger;
  * are done.
  */
 @RunWith(RobolectricTestRunner.class)
-// A plain application: each test sets up the pieces of the hall's start that its job uses.
-@Config(application = Application.class)
 public class GameRuntimeTest {
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        ModuleApis.install();
+        // The app's start (TestHallApplication); the user library is set up as the app's data
+        // center does.
         app = RuntimeEnvironment.getApplication();
-        CtGlobalDataCenter.applicationContext = app;
-        CtSharedPreferencesHelper.init(app);
-        CT108SDKManager.getInstance().initPlugin(app);
         UserUtils.init(app);
         // The app has come through its launcher (the runtime sends a restarted app to its splash).
         GlobalApplication.setIsDestroyed(false);
@@ -162,6 +154,20 @@ public class GameRuntimeTest {
         shadowOf(view).getOnCompletionListener().onCompletion(null);
         waitUntil(() -> !dialog.isShowing());
         assertFalse(controller.get().isFinishing());
+    }
+
+    @Test
+    public void brandingWithNoVideoDownloadedPlaysTheAppsOwn() throws Exception {
+        Intent launch = new Intent(app, PlatformActivityV.class).putExtra("LaunchMode", 1);
+        Robolectric.buildActivity(PlatformActivityV.class, launch).setup();
+        idle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        VideoView view = (VideoView) dialog.findViewById(app.getResources().getIdentifier("videoView", "id", app.getPackageName()));
+        int raw = app.getResources().getIdentifier("branding", "raw", app.getPackageName());
+        assertTrue(raw != 0);
+        assertEquals("android.resource://" + app.getPackageName() + "/" + raw, shadowOf(view).getVideoURIString());
     }
 
     @Test

@@ -10,14 +10,11 @@ public class VersionUtils {
     /**
      * newVersion是否比curVersion新。按"."分段逐段比较，数字段按数值、其他按字符串比较，
      * 段数不同时缺少的段视为0，例如 1.2 与 1.2.0 相同、1.10 比 1.9 新。
-     * curVersion为空时，只要newVersion不为空即视为新版本。
+     * curVersion为空（未安装）时没有可比的版本，不算新版本。
      */
     public static boolean isNewVersion(String curVersion, String newVersion) {
-        if (TextUtils.isEmpty(newVersion)) {
+        if (TextUtils.isEmpty(newVersion) || TextUtils.isEmpty(curVersion)) {
             return false;
-        }
-        if (TextUtils.isEmpty(curVersion)) {
-            return true;
         }
         String[] cur = curVersion.trim().split("\\.");
         String[] nev = newVersion.trim().split("\\.");

@@ -109,7 +109,8 @@ public class CommonRulesTest {
     @Test
     public void comparesVersionsAndDays() {
         assertTrue(VersionUtils.isNewVersion("1.9", "1.10"));
-        assertTrue(VersionUtils.isNewVersion("", "1.0"));
+        // Nothing installed: no version to update from.
+        assertFalse(VersionUtils.isNewVersion("", "1.0"));
         assertFalse(VersionUtils.isNewVersion("1.2.0", "1.2"));
         assertFalse(VersionUtils.isNewVersion("2.0", "1.9.9"));
         assertFalse(VersionUtils.isNewVersion("1.0", null));

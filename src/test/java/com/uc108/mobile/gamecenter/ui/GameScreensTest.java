@@ -222,6 +222,8 @@ public class GameScreensTest {
         Intent installer = waitForStarted(app, next -> Intent.ACTION_VIEW.equals(next.getAction()));
         assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/games/ddz.apk")));
         assertEquals("application/vnd.android.package-archive", installer.getType());
+        // The download folder is one that the file provider hands to the installer.
+        assertEquals("content", installer.getData().getScheme());
 
         // Once installed, the same screen opens the game.
         installDdz(app);

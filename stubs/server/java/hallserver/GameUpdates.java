@@ -1,0 +1,82 @@
+package hallserver;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/**
+ * Stand-in for the game update check (api/Version/CheckUpdate, GameRequestManager.getGameUpdateUrl):
+ * the game named by "gamecode" is looked up in the stand-in's own catalogue
+ * (data/api/AppV2/GetGameLibraryV2.json); when its VersionNo is newer than the "version" asked
+ * about, the answer names it with its Download and Md5, else it says there is no update (State 0).
+ */
+class GameUpdates {
+    private final File catalogue;
+
+    GameUpdates(File data) {
+        catalogue = new File(data, "api/AppV2/GetGameLibraryV2.json");
+    }
+
+    void register(HallServer server) {
+        server.on("/api/Version/CheckUpdate", this::check);
+    }
+
+    private HallServer.Response check(HallServer.Request request) throws IOException {
+        String gamecode = param(request.query, "gamecode");
+        String version = param(request.query, "version");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("State", 0);
+        answer.addProperty("UpdateWay", 0);
+        answer.addProperty("VersionNo", version);
+        answer.addProperty("Download", "");
+        answer.addProperty("Md5", "");
+        String text = new String(Files.readAllBytes(catalogue.toPath()), StandardCharsets.UTF_8);
+        for (JsonElement element : JsonParser.parseString(text).getAsJsonObject().getAsJsonArray("Data")) {
+            JsonObject game = element.getAsJsonObject();
+            String newest = game.get("VersionNo").getAsString();
+            if (game.get("APPCode").getAsString().equals(gamecode) && isNewer(newest, version)) {
+                answer.addProperty("State", 1);
+                answer.addProperty("UpdateWay", 1);
+                answer.addProperty("VersionNo", newest);
+                answer.addProperty("Download", game.get("Download").getAsString());
+                answer.addProperty("Md5", game.get("Md5").getAsString());
+            }
+        }
+        return HallServer.Response.json(answer.toString());
+    }
+
+    /** Compares dotted versions part by part, numerically; a missing part counts as 0. */
+    private static boolean isNewer(String newest, String current) {
+        String[] a = newest.split("\\."), b = current.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            long x = i < a.length ? parse(a[i]) : 0, y = i < b.length ? parse(b[i]) : 0;
+            if (x != y) {
+                return x > y;
+            }
+        }
+        return false;
+    }
+
+    private static long parse(String part) {
+        try {
+            return Long.parseLong(part.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static String param(String query, String name) throws IOException {
+        for (String pair : query == null ? new String[0] : query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return "";
+    }
+}
