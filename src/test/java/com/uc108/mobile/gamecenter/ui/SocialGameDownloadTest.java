@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ct108.download.DownloadTask;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.basecontent.BaseActivity;
-import com.uc108.mobile.gamecenter.R;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 import com.uc108.mobile.gamelibrary.download.GameDownloadManager;
 import com.uc108.mobile.runtime.PlatformActivity;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 
 /**
@@ -50,10 +47,8 @@ public class SocialGameDownloadTest {
         GameScreensTest.slowFile("/games/plugingame.zip");
         AppBean game = GameCacheManager.getInstance().getAppCache("com.example.plugin");
         String invite = "{\"roomno\":\"654321\",\"inviter\":\"10002\"}";
-        // The first invite offers the game, not on the device yet, as an update; the user takes it.
+        // The first invite downloads the game, not on the device yet (on Wi-Fi, without asking).
         ApiManager.getHallApi().openGameByInviteOrDownload(hall, game, invite, null);
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_negative).performClick();
         // The next invite, while the download runs, opens the download screen.
         GameScreensTest.waitFor(() -> {
             DownloadTask task = GameDownloadManager.getInstance().getDownloadTask("com.example.plugin");
