@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +85,8 @@ public class StartApp {
             }
         }
         long seconds = Long.getLong("start.seconds", 5);
+        // The task's activities, the top last: the top one is resumed, those under it stopped.
+        List<ActivityController<? extends Activity>> task = new ArrayList<>();
         Activity top = null;
         while (intent != null && intent.getComponent() != null) {
             String className = intent.getComponent().getClassName();
@@ -91,12 +97,56 @@ public class StartApp {
                 out.println("Cannot start " + className + ": the class is missing from the build.");
                 break;
             }
-            out.println("started " + className);
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-            top = activity;
+            int mode = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+            boolean delivers = mode != ActivityInfo.LAUNCH_MULTIPLE
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            boolean clearTop = mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                    || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0;
+            // As Android does: the running instance that the launch mode or the flags name (only
+            // the top one for singleTop) gets the intent, and the activities above it finish.
+            int found = -1;
+            for (int i = task.size() - 1; i >= 0 && found < 0 && (clearTop || i == task.size() - 1); i--) {
+                Activity a = task.get(i).get();
+                if (a.getClass() == cls && !a.isFinishing()) {
+                    found = i;
+                }
+            }
+            ActivityController<? extends Activity> previous = task.isEmpty() ? null : task.get(task.size() - 1);
+            if (previous != null) {
+                previous.pause();
+            }
+            for (int i = task.size() - 1; i > found && found >= 0; i--) {
+                task.get(i).get().finish();
+            }
+            ActivityController<? extends Activity> shown;
+            if (found >= 0 && delivers) {
+                out.println("brought forward " + className);
+                shown = task.get(found);
+                shown.newIntent(intent);
+                (shown == previous ? shown : shown.restart()).resume().topActivityResumed(true);
+            } else {
+                if (found >= 0) {
+                    task.get(found).get().finish();
+                }
+                out.println("started " + className);
+                shown = Robolectric.buildActivity(cls, intent).setup();
+                task.add(shown);
+            }
+            // What is under the shown activity stops; what has finished is destroyed.
+            for (int i = task.size() - 1; i >= 0; i--) {
+                ActivityController<? extends Activity> c = task.get(i);
+                if (c == previous && c != shown) {
+                    c.stop();
+                }
+                if (c != shown && c.get().isFinishing()) {
+                    c.destroy();
+                    task.remove(i);
+                }
+            }
+            top = shown.get();
             run(seconds);
-            tap(activity, out, seconds);
-            intent = shadowOf(activity).getNextStartedActivity();
+            tap(top, out, seconds);
+            intent = shadowOf(top).getNextStartedActivity();
             if (intent == null) {
                 intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             }
