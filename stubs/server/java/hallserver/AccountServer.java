@@ -17,8 +17,11 @@ import java.util.List;
  * recovery, the password changes, the phone and secure-password checks, the nickname and user name,
  * and binding, changing and unbinding the phone. It starts with one account, the one that
  * data/account-server/test-account.json names, keeps the accounts registered and the passwords,
- * names, nicknames and phones changed while it runs, and refuses every other name,
- * password or SMS code the way the real server does (a non-zero StatusCode and a message).
+ * names, nicknames, phones, sex, birthday, area and real name changed while it runs, each for the
+ * account that asks (its login's session cookie, or the UserID sent), and refuses every other name,
+ * password or SMS code the way the real server does (a non-zero StatusCode and a message). An
+ * account registered here by one key keeps the device's hard info it was registered from, which the
+ * password recovery compares.
  * Installed on the running HallServer with {@link #install}; {@link HallServer#start} installs it.
  */
 public class AccountServer {
@@ -27,6 +30,8 @@ public class AccountServer {
     private static class Account {
         String password;
         String securePwd;
+        /** The device's hard info sent at one-key registration, or null. */
+        String hardInfo;
         JSONObject data;
 
         String name() {
@@ -42,8 +47,9 @@ public class AccountServer {
             "account-server/test-account.json");
     private final List<Account> accounts = new ArrayList<>();
     private String smsCode;
-    /** The account of the last login or registration: the one NickName/Update changes. */
+    /** The account of the last login or registration: the one asking when a request names none. */
     private Account current;
+    private static final String SESSION = "SdkSession=";
 
     public static HallServer install(HallServer server) {
         AccountServer accounts = new AccountServer();
@@ -51,6 +57,10 @@ public class AccountServer {
         server.on("/Login/ReCheck", accounts::login);
         server.on("/api/Config/GetConfig", accounts::realNameConfig);
         server.on("/NickName/Update", accounts::updateNickName);
+        server.on("/User/UpdateSex", accounts::updateSex);
+        server.on("/User/UpdateBirthday", accounts::updateBirthday);
+        server.on("/User/UpdateArea", accounts::updateArea);
+        server.on("/Account/AddIDCardTrueName", accounts::addIdCardTrueName);
         server.on("/User/IsOpenMobileLoginByMobile", accounts::isOpenMobileLogin);
         server.on("/account/ValidateSecurePwd", accounts::validateSecurePwd);
         server.on("/Register/SendSmsCode", accounts::registerSmsCode);
@@ -141,8 +151,88 @@ public class AccountServer {
         }
         synchronized (this) {
             current = account;
-            return answer(0, "", account.data);
+            HallServer.Response response = answer(0, "", account.data);
+            response.cookie = SESSION + account.data.optString("AccessToken");
+            try {
+                account.data.put("IsNewUser", false); // new at its first login only
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+            return response;
         }
+    }
+
+    /** The account asking: by its session cookie, else by the UserID sent, else the last one logged in. */
+    private synchronized Account asking(HallServer.Request request) throws IOException {
+        List<String> cookies = request.headers == null ? null : request.headers.get("Cookie");
+        String cookie = cookies == null ? null : String.join("; ", cookies);
+        int at = cookie == null ? -1 : cookie.indexOf(SESSION);
+        if (at >= 0) {
+            String token = cookie.substring(at + SESSION.length()).split("[;\\s]")[0];
+            for (Account account : accounts()) {
+                if (token.equals(account.data.optString("AccessToken"))) {
+                    return account;
+                }
+            }
+        }
+        Account account = find("", "", body(request).optString("UserID"));
+        return account != null ? account : current != null ? current : accounts().get(0);
+    }
+
+    /** The device's hard info that the request sends (MobileHardInfo), or null. */
+    private static String hardInfo(JSONObject sent) {
+        JSONObject hard = sent.optJSONObject("MobileHardInfo");
+        if (hard == null) {
+            return null;
+        }
+        StringBuilder text = new StringBuilder();
+        for (String key : new String[]{"WifiID", "SystemID", "ImeiID", "ImsiID", "SimSerialNO"}) {
+            text.append(hard.optString(key)).append('|');
+        }
+        return text.toString();
+    }
+
+    /** Sets the fields of the asking account's login answer (UserInfo's when inUserInfo). */
+    private HallServer.Response change(HallServer.Request request, boolean inUserInfo, Object... fields) throws IOException {
+        Account account = asking(request);
+        synchronized (this) {
+            try {
+                JSONObject target = inUserInfo ? account.data.getJSONObject("UserInfo") : account.data;
+                for (int i = 0; i < fields.length; i += 2) {
+                    target.put((String) fields[i], fields[i + 1]);
+                }
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
+        return answer(0, "", new JSONObject());
+    }
+
+    HallServer.Response updateSex(HallServer.Request request) throws IOException {
+        return change(request, false, "Sex", body(request).optInt("Sex"));
+    }
+
+    HallServer.Response updateBirthday(HallServer.Request request) throws IOException {
+        return change(request, true, "Birthday", body(request).optString("Birthday"));
+    }
+
+    /** The district code (6 digits), kept as its province, city and district codes. */
+    HallServer.Response updateArea(HallServer.Request request) throws IOException {
+        String area = body(request).optString("Area");
+        if (!area.matches("\\d{6}")) {
+            return answer(1, "地区不合法", null);
+        }
+        return change(request, true, "Province", area.substring(0, 2) + "0000",
+                "City", area.substring(0, 4) + "00", "District", area);
+    }
+
+    HallServer.Response addIdCardTrueName(HallServer.Request request) throws IOException {
+        JSONObject sent = body(request).optJSONObject("IDCardTrueName");
+        if (sent == null || sent.optString("TrueName").isEmpty() || sent.optString("IDCard").isEmpty()) {
+            return answer(1, "姓名和身份证号不能为空", null);
+        }
+        change(request, true, "TrueName", sent.optString("TrueName"), "IDCard", sent.optString("IDCard"));
+        return answer(0, "实名登记完成", new JSONObject());
     }
 
     /** Sends no SMS: a number that has an account is refused with the code the app offers a login for. */
@@ -181,6 +271,8 @@ public class AccountServer {
                 }
                 account.password = password;
                 account.securePwd = "";
+                // A one-key account (no name or phone of the user's) belongs to the device it was made on.
+                account.hardInfo = sent.optString("UserName").isEmpty() && mobile.isEmpty() ? hardInfo(sent) : null;
                 account.data = new JSONObject(accounts.get(0).data.toString());
                 account.data.put("UserID", id).put("UserName", name).put("IsBindMobile", !mobile.isEmpty())
                         .put("IsOpenMobileLogon", !mobile.isEmpty()).put("HasSecurePwd", false)
@@ -212,17 +304,19 @@ public class AccountServer {
 
     /** The look-up of password recovery: by name or phone, the id, name, bound phone and type. */
     HallServer.Response checkUser(HallServer.Request request) throws IOException {
-        String name = body(request).optString("UserName");
+        JSONObject sent = body(request);
+        String name = sent.optString("UserName");
         Account account = find(name, name, "");
         if (account == null) {
-            return answer(20110, "用户名不存在", null);
+            // As its login answers: an unknown phone number is unregistered, any other name unknown.
+            return name.matches("1\\d{10}") ? answer(20109, "该手机号未注册", null) : answer(20110, "用户名不存在", null);
         }
         try {
             return answer(0, "", new JSONObject().put("UserID", account.data.optInt("UserID"))
                     .put("UserName", account.name()).put("Mobile", account.phone())
                     .put("IsBindMobile", account.data.optBoolean("IsBindMobile"))
                     .put("UserType", account.data.optJSONObject("UserInfo").optInt("Type"))
-                    .put("IsSameHardInfo", false));
+                    .put("IsSameHardInfo", account.hardInfo != null && account.hardInfo.equals(hardInfo(sent))));
         } catch (JSONException e) {
             throw new IOException(e);
         }
@@ -248,6 +342,9 @@ public class AccountServer {
         if (verify.has("SecurePwd") && !account.securePwd.equals(verify.optString("SecurePwd"))) {
             return answer(20301, "二级密码错误", null);
         }
+        if (verify.has("HardInfo") && (account.hardInfo == null || !account.hardInfo.equals(hardInfo(sent)))) {
+            return answer(20112, "不是注册该账号的设备", null);
+        }
         String password = decode(sent.optString("newPassword"));
         if (password.isEmpty()) {
             return answer(1, "密码不能为空", null);
@@ -268,14 +365,7 @@ public class AccountServer {
         if (name.isEmpty()) {
             return answer(1, "昵称不能为空", null);
         }
-        synchronized (this) {
-            Account account = current != null ? current : accounts().get(0);
-            try {
-                account.data.getJSONObject("UserInfo").put("NickName", name);
-            } catch (JSONException e) {
-                throw new IOException(e);
-            }
-        }
+        change(request, true, "NickName", name);
         return answer(0, "", null);
     }
 
@@ -429,7 +519,7 @@ public class AccountServer {
     }
 
     HallServer.Response validateSecurePwd(HallServer.Request request) throws IOException {
-        Account account = current != null ? current : accounts().get(0);
+        Account account = asking(request);
         if (!account.securePwd.equals(body(request).optString("SecurePwd"))) {
             return answer(20301, "二级密码错误", null);
         }

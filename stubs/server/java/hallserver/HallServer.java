@@ -52,6 +52,8 @@ public class HallServer {
         public int status = 200;
         public String contentType = "application/json; charset=utf-8";
         public byte[] body;
+        /** A Set-Cookie value, or null. */
+        public String cookie;
 
         public static Response json(String text) {
             Response r = new Response();
@@ -144,6 +146,9 @@ public class HallServer {
                 response.status = 404;
             }
             exchange.getResponseHeaders().set("Content-Type", response.contentType);
+            if (response.cookie != null) {
+                exchange.getResponseHeaders().add("Set-Cookie", response.cookie);
+            }
             exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(response.body);

@@ -1,5 +1,8 @@
 package com.ct108.sdk.identity;
 
+import com.ct108.sdk.usils.Ct108sdkSharedPreferencesHelper;
+import com.uc108.mobile.tcy.userlibrary.UserInfo;
+
 import java.util.HashSet;
 import java.util.Set;
 
@@ -8,6 +11,7 @@ import java.util.Set;
  * flags the SDK screens use. A session exists while an access token is held.
  */
 public class UserIdentity {
+    private static final String KEY_LAST_LOGIN_SUCCEED = "lastLoginSucceedUserId";
     private String accessToken;
     private String signInToken;
     private boolean mobilePhoneBound;
@@ -19,7 +23,6 @@ public class UserIdentity {
     private boolean newUser;
     private boolean registeredByOneKey;
     private boolean showLoading;
-    private boolean lastLoginSucceed;
     private boolean backgroundLoginFailed;
     /** Login failures reach the listeners unless a background re-check is running. */
     private boolean needCallBack = true;
@@ -127,12 +130,20 @@ public class UserIdentity {
         this.showLoading = showLoading;
     }
 
+    /**
+     * Whether the last login, of the account saved last, succeeded. It is kept with the saved
+     * accounts (the SDK's preferences hold that account's id), so that a new process knows it.
+     */
     public boolean isLastLoginSucceed() {
-        return lastLoginSucceed;
+        UserInfo last = Ct108UserUtils.getLastUserInfo();
+        return last != null && last.getUserId() != 0
+                && last.getUserId() == Ct108sdkSharedPreferencesHelper.getInstance().getIntValue(KEY_LAST_LOGIN_SUCCEED);
     }
 
     public void setLastLoginSucceed(boolean lastLoginSucceed) {
-        this.lastLoginSucceed = lastLoginSucceed;
+        UserInfo last = Ct108UserUtils.getLastUserInfo();
+        Ct108sdkSharedPreferencesHelper.getInstance().setIntValue(KEY_LAST_LOGIN_SUCCEED,
+                lastLoginSucceed && last != null ? last.getUserId() : 0);
     }
 
     public boolean isBackgroundLoginFailed() {

@@ -77,8 +77,10 @@ public class AccountHelper {
     }
 
     /**
-     * Looks the account up: a bound phone leads to the SMS reset, a third-party account to its
-     * own page, this device's own account to the direct reset; else the server's message.
+     * Looks the account up: a bound phone leads to the SMS reset, an account registered on this
+     * device to the direct reset; a third-party account, or one that can do neither, to the
+     * service page. A name the server does not know gets its message (an unregistered phone
+     * number, the offer to register it).
      */
     public void forgetPwd(final String username, final ForgetPwdListener listener) {
         listener.showLoading();
@@ -101,7 +103,7 @@ public class AccountHelper {
                 } else if (data.optBoolean("IsSameHardInfo")) {
                     listener.showModifyPwdDirectPage(userId, name);
                 } else {
-                    listener.showErrorMsg(-2, "该账号未绑定手机，请联系客服找回密码");
+                    listener.showModifyPwdByThirdPage(name);
                 }
             }
 

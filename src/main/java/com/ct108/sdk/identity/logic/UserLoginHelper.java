@@ -24,6 +24,7 @@ import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.sdk.usercenter.UserArea;
 import com.ct108.sdk.util.LogSDkUtil;
 import com.ct108.sdk.util.StringUtil;
+import com.ct108.sdk.usils.Ct108sdkSharedPreferencesHelper;
 import com.cymevo.m.cthttp.RequestManager;
 import com.cymevo.m.cthttp.response.BaseResponse;
 import com.uc108.gamecenter.commonutils.utils.CollectionUtils;
@@ -839,6 +840,11 @@ public class UserLoginHelper
 				}
 				
 				Ct108UserUtils.setUserNameAndPassword(userInfo);
+				// The switch-account rows show each saved account's nickname and gender from here.
+				Ct108sdkSharedPreferencesHelper.getInstance().setStringValue(Ct108sdkSharedPreferencesHelper.QZ_NICKNAME + userId,
+						ProfileManager.getInstance().getUserProfile().getNickName());
+				Ct108sdkSharedPreferencesHelper.getInstance().setIntValue(Ct108sdkSharedPreferencesHelper.QZ_GENDER + userId,
+						ProfileManager.getInstance().getUserProfile().getGender());
 
 				IdentityManager.getInstance().getUserIdentity().setLastLoginSucceed(true);
 				

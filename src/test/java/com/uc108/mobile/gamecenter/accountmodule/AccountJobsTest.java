@@ -20,8 +20,8 @@ import android.widget.TextView;
 import com.ct108.plugin.AppProtocol;
 import com.ct108.plugin.TcyPluginWrapper;
 import com.ct108.plugin.callback.TcySDKListener;
-import com.ct108.sdk.CT108SDKManager;
 import com.ct108.sdk.identity.IdentityManager;
+import com.ct108.sdk.identity.UserIdentity;
 import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
 import com.ct108.sdk.identity.listener.RegisterCompleted;
 import com.ct108.sdk.identity.logic.Register;
@@ -29,11 +29,12 @@ import com.ct108.sdk.identity.logic.SmsCodeSender;
 import com.ct108.sdk.identity.logic.UserLoginHelper;
 import com.ct108.sdk.identity.tools.Countdown;
 import com.ct108.sdk.profile.ProfileManager;
-import com.uc108.ctimageloader.CtImageLoader;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.basecontent.module.ModuleManager;
 import com.uc108.mobile.gamecenter.accountmodule.ui.FindPwdActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.FindPwdByHardInfoActivity;
+import com.uc108.mobile.gamecenter.accountmodule.ui.FindPwdByServiceActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.FirstLoginActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.LoginActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.FindPwdByMobileActivity;
@@ -54,7 +55,6 @@ import com.uc108.mobile.gamecenter.accountmodule.ui.UpgradeAccountStep1Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.UpgradeAccountStep2Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.UpgradeAccountStep3Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.UserNameRegisterActivity;
-import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.tcy.userlibrary.UserApi;
 
 import org.junit.After;
@@ -64,16 +64,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -86,7 +85,6 @@ import hallserver.HallServer;
  * screens change; each test gets a fresh one.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountJobsTest {
     private static final String HOME = "com.cymevo.m.hallhomemodule.ui.HomeActivity";
     private Application app;
@@ -95,17 +93,11 @@ public class AccountJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         HallServer.start();
-        CtGlobalDataCenter.applicationContext = app;
-        CtSharedPreferencesHelper.init(app);
-        // What AccoutModule.onApplicationCreate does for the hall (game 10000).
-        CT108SDKManager.getInstance().initializeSDK(app);
-        CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
-        UserApi.init(app);
+        // The launcher's start hands the application's creation to the modules (the account SDK).
+        ModuleManager.getInstance().onApplicationCreate();
         for (com.uc108.mobile.tcy.userlibrary.UserInfo saved : UserApi.getUserInfos()) {
             UserApi.deleteUser(saved.getName()); // the saved accounts outlive a test, as on a device
         }
-        app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path")).getAbsolutePath();
-        CtImageLoader.getInstance().init(app);
         GlobalApplication.setIsDestroyed(false);
         for (int type = SmsCodeSender.TYPE_BINDPHONE; type <= SmsCodeSender.TYPE_MobileSMS; type++) {
             Countdown.destoryCountDown(type); // a code sent by an earlier test is not waited for
@@ -344,7 +336,10 @@ public class AccountJobsTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 2000);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        // The other saved account's row shows the nickname its login brought.
+        View other = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("测试玩家", ((TextView) other.findViewById(R.id.nickNameTextView)).getText().toString());
+        other.performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -615,5 +610,202 @@ public class AccountJobsTest {
         assertEquals(20110, login("tcytester", "tcy123456"));
         assertEquals(0, login("newtester", "tcy123456"));
         assertEquals("新的昵称", ProfileManager.getInstance().getUserProfile().getNickName());
+    }
+
+    /** A game's listener on the SDK's results, as a game's activity registers it. */
+    private static List<Integer> gameResults(Activity game) {
+        final List<Integer> results = new ArrayList<Integer>();
+        TcyPluginWrapper.init(game, new TcySDKListener() {
+            @Override
+            public void onCallback(int code, String msg, Hashtable<String, String> data) {
+                results.add(code);
+            }
+        });
+        return results;
+    }
+
+    /**
+     * A game started in its own process: the SDK's session in memory is new; the saved accounts and
+     * the SDK's preferences are what the earlier process left. The game logs in with no dialog.
+     */
+    private static void gameProcessLogsIn() throws Exception {
+        java.lang.reflect.Field session = ProfileManager.class.getDeclaredField("userIdentity");
+        session.setAccessible(true);
+        session.set(ProfileManager.getInstance(), new UserIdentity());
+        Map<String, Object> extInfo = new HashMap<String, Object>();
+        extInfo.put("SilentLoginDialog", false);
+        AppProtocol.getInstance().login(10000, extInfo);
+    }
+
+    @Test
+    public void gameProcessLogsItsSavedAccountInSilently() throws Exception {
+        assertEquals(0, login("tcytester", "tcy123456"));
+        Activity game = start(Activity.class, new Intent());
+        final List<Integer> results = gameResults(game);
+        gameProcessLogsIn();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.contains(44);
+            }
+        });
+        assertTrue(IdentityManager.getInstance().getUserIdentity().isLogined());
+        assertTrue(shadowOf(game).getNextStartedActivity() == null); // no switch-account screen
+
+        // After a failed login of the saved account, the next game start asks for the account.
+        assertEquals(20105, login("tcytester", "not-the-password"));
+        gameProcessLogsIn();
+        assertEquals(SwitchAccountActivity.class.getName(), waitForStart(game).getComponent().getClassName());
+    }
+
+    private FindPwdActivity findPassword(String name) throws Exception {
+        Activity caller = start(Activity.class, new Intent());
+        ApiManager.getAccountApi().openFindPwd(caller);
+        FindPwdActivity find = start(FindPwdActivity.class, shadowOf(caller).getNextStartedActivity());
+        type(find, R.id.et_username, name);
+        find.findViewById(R.id.btn_next).performClick();
+        return find;
+    }
+
+    @Test
+    public void findPasswordOffersTheDeviceResetTheServicePageAndPhoneRegistration() throws Exception {
+        // A one-key account, registered on this device: its password is reset here.
+        String[] oneKey = register(new Register(app, 10000, "一键玩家", ""));
+        FindPwdActivity find = findPassword(oneKey[0]);
+        Intent next = waitForStart(find);
+        assertEquals(FindPwdByHardInfoActivity.class.getName(), next.getComponent().getClassName());
+        FindPwdByHardInfoActivity reset = start(FindPwdByHardInfoActivity.class, next);
+        type(reset, R.id.et_new_password, "device77");
+        reset.findViewById(R.id.btn_submit).performClick();
+        waitForToast(reset.getString(R.string.toast_mofifypsw_success));
+        assertEquals(0, login(oneKey[0], "device77"));
+
+        // An account with no phone, from no one-key registration here: the service page.
+        String[] named = register(new Register(app, "nophone1", "nophone1"));
+        find = findPassword(named[0]);
+        assertEquals(FindPwdByServiceActivity.class.getName(), waitForStart(find, HOME).getComponent().getClassName());
+
+        // A phone number with no account: the offer to register by it.
+        findPassword("13700137000");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_text) != null
+                        && app.getString(R.string.dialog_tips_phonelogin_because_phone_not_bound)
+                        .equals(((TextView) dialog.findViewById(R.id.tv_text)).getText().toString());
+            }
+        });
+    }
+
+    /** What one account changes comes back at its next login, and only at its own. */
+    @Test
+    public void accountStateIsKeptForEachAccount() throws Exception {
+        Activity game = start(Activity.class, new Intent());
+        final List<Integer> results = gameResults(game);
+        String[] account = register(new Register(app, "stateful1", "state1234"));
+        results.clear();
+        assertEquals(0, login(account[0], account[1]));
+        assertEquals(0, login(account[0], account[1]));
+        assertEquals(1, java.util.Collections.frequency(results, 24)); // new at its first login only
+
+        Dialog dialog = ApiManager.getAccountApi().showIdcardAuthorDialog(game, false, false);
+        dialog.show();
+        ((EditText) dialog.findViewById(R.id.et_name)).setText("李四");
+        ((EditText) dialog.findViewById(R.id.et_idcard)).setText("32050119900101001X");
+        dialog.findViewById(R.id.btn_submit).performClick();
+        waitForToast(app.getString(R.string.toast_idcard_author_success));
+
+        assertEquals(0, login("tcytester", "tcy123456"));
+        assertEquals("", ProfileManager.getInstance().getUserProfile().getRealName());
+        assertEquals(0, login(account[0], account[1]));
+        assertEquals("李四", ProfileManager.getInstance().getUserProfile().getRealName());
+    }
+
+    /** The showing dialog that holds a view with this text, once it shows. */
+    private static Dialog dialogWith(final String text) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                found[0] = dialog != null && dialog.isShowing() && viewWith(dialog.getWindow().getDecorView(), text) != null
+                        ? dialog : null;
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** The view that shows this text (or hint), else null. */
+    private static TextView viewWith(View view, String text) {
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || text.equals(String.valueOf(((TextView) view).getHint())))) {
+            return (TextView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                TextView found = viewWith(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A game's order with no pay way chosen: the SDK asks for the real name that the pay scene's
+     * rule (fetched at the game's login) wants, then for the pay way, here the game card.
+     */
+    @Test
+    public void gamePaysByCardAndThePayProxyAnswersNotPaid() throws Exception {
+        assertEquals(0, login("tcytester", "tcy123456"));
+        Activity game = start(Activity.class, new Intent());
+        final List<String> results = new ArrayList<String>();
+        TcyPluginWrapper.init(game, new TcySDKListener() {
+            @Override
+            public void onCallback(int code, String msg, Hashtable<String, String> data) {
+                results.add(code + " " + msg);
+            }
+        });
+        Map<String, Object> order = new HashMap<String, Object>();
+        order.put("GameCode", "ddz");
+        order.put("Game_Id", "10000");
+        order.put("Client_Id", "1880");
+        order.put("Product_Id", "p1");
+        order.put("Product_Price", "6");
+        order.put("Role_Id", "10001");
+        order.put("Role_Name", "tcytester");
+        gameProcessLogsIn();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.contains("44 静默登录成功");
+            }
+        });
+        results.clear();
+        AppProtocol.getInstance().payForProduct(order);
+        Dialog realName = dialogWith("实名认证");
+        ((EditText) realName.findViewById(com.ct108.sdk.R.id.user)).setText("张三");
+        ((EditText) realName.findViewById(com.ct108.sdk.R.id.cardId)).setText("11010519491231002X");
+        realName.findViewById(com.ct108.sdk.R.id.save).performClick();
+        viewWith(dialogWith("充值卡").getWindow().getDecorView(), "充值卡").performClick();
+        View card = dialogWith("确定支付").getWindow().getDecorView();
+        viewWith(card, "卡号").setText("1234567890");
+        viewWith(card, "密码").setText("card-pwd");
+        viewWith(card, "确定支付").performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return results.size() == 2;
+            }
+        });
+        assertEquals("[17 实名登记完成, 9 未支付：这是服务器的替身，不收款]", results.toString());
+        String sent = null;
+        for (HallServer.Request request : HallServer.start().requests()) {
+            sent = request.path.endsWith("/cardpay/chargecard.aspx") ? request.bodyText() : sent;
+        }
+        assertTrue(sent, sent.contains("card_no=1234567890") && sent.contains("way_op=way_wap_gamecardall"));
     }
 }

@@ -16,13 +16,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ct108.sdk.CT108SDKManager;
 import com.ct108.sdk.profile.ProfileManager;
-import com.uc108.ctimageloader.CtImageLoader;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.account.AccountApi;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.basecontent.module.ModuleManager;
 import com.uc108.mobile.gamecenter.accountmodule.api.AccountApiImpl;
 import com.uc108.mobile.gamecenter.accountmodule.ui.LoginActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneLoginStep1Activity;
@@ -30,21 +28,19 @@ import com.uc108.mobile.gamecenter.accountmodule.ui.PhoneLoginStep2Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.SwitchAccountActivity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.UpgradeAccountStep1Activity;
 import com.uc108.mobile.gamecenter.accountmodule.ui.VerifySecurePwdActivity;
-import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.tcy.userlibrary.UserApi;
 import com.uc108.mobile.tcy.userlibrary.UserInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -56,7 +52,6 @@ import hallserver.HallServer;
  * one account (stubs/server/data/account-server/test-account.json: tcytester / 13800138000).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountModuleTest {
     private Application app;
 
@@ -64,16 +59,14 @@ public class AccountModuleTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         HallServer.start(); // with its account server (AccountServer)
-        CtGlobalDataCenter.applicationContext = app;
-        CtSharedPreferencesHelper.init(app);
-        // What AccoutModule.onApplicationCreate does for the hall (game 10000).
-        CT108SDKManager.getInstance().initializeSDK(app);
-        CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
-        UserApi.init(app);
-        // The avatars of the switch-account rows: Fresco, with its native pipeline library.
-        app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path")).getAbsolutePath();
-        CtImageLoader.getInstance().init(app);
+        // The launcher's start hands the application's creation to the modules (the account SDK).
+        ModuleManager.getInstance().onApplicationCreate();
         GlobalApplication.setIsDestroyed(false); // as the launcher leaves it
+    }
+
+    @After
+    public void tearDown() {
+        HallServer.stop(); // what a test changes on the account server stays with that test
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -99,6 +99,7 @@ import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 import com.uc108.mobile.tcy.userlibrary.UserApi;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -157,6 +158,11 @@ public class ProfileJobsTest {
         app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path")).getAbsolutePath();
         CtImageLoader.getInstance().init(app);
         GlobalApplication.setIsDestroyed(false);
+    }
+
+    @After
+    public void tearDown() {
+        HallServer.stop(); // the account's sex, area, birthday and nickname changed by a test stay with it
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -625,14 +631,21 @@ public class ProfileJobsTest {
         final Activity pay = start(H5ChoosePayWayActivity.class, toPay);
         assertEquals("6万两银子", ((TextView) pay.findViewById(R.id.textview_tongbao_number)).getText().toString());
         assertEquals("￥6", ((TextView) pay.findViewById(R.id.textview_money_number)).getText().toString());
+        // Each pay way is a labelled row that shows and can be tapped.
+        for (String label : new String[]{"支付宝", "微信"}) {
+            View row = (View) findText(pay.getWindow().getDecorView(), label).getParent();
+            assertTrue(label, row.isShown() && row.isClickable() && row.getHeight() > 0 && row.getWidth() > 0);
+        }
         // The pay ways ignore a tap soon after another (CommonUtils keeps the last tap across screens).
         Thread.sleep(1100);
         pay.findViewById(R.id.relativelayout_payway_zfb).performClick();
-        waitForToast("网络异常，请重试");
+        // The order is made and paid for through the account SDK, which the pay proxy's stand-in
+        // answers "not paid": the screen closes with no success for the page.
+        waitFor(() -> pay.isFinishing());
         JSONObject order = new JSONObject(lastRequest("api/activityCharge/createOrder").bodyText());
         assertEquals(17, order.getInt("PaywayId"));
         assertEquals("7", order.getString("ActivityId"));
-        // Not paid: no success goes back to the page.
+        assertTrue(lastRequest("thirdpay/createtrade.aspx").bodyText().contains("YZ1700000001"));
         assertNull(shadowOf(pay).getResultIntent());
     }
 
