@@ -58,8 +58,8 @@ public interface ProfileApi {
      */
     public interface DtLocationListener {
         /**
-         * Unlike LocationListener, this callback gives a city name plus district, city and
-         * province IDs, in that order. Keep implementations aligned with this argument order.
+         * ProfileApiImpl gives names, not IDs: the located province, city and district names, in
+         * that order, then the three joined as "province,city,district".
          */
         void onResult(String cityName,String districtID,String cityID,String provinceID);
         void onError();

@@ -35,20 +35,18 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.graphics.drawable.BitmapDrawable;
 
-import com.ct108.sdk.CT108SDKManager;
 import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
 import com.ct108.sdk.identity.logic.UserLoginHelper;
 import com.ct108.sdk.profile.ProfileManager;
 import com.cymevo.m.hallhomemodule.request.HallModuleRequestManager;
 import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
-import com.uc108.ctimageloader.CtImageLoader;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.hall.bean.Share;
 import com.uc108.mobile.api.profile.bean.UserCity;
 import com.uc108.mobile.api.profile.bean.UserDistrict;
 import com.uc108.mobile.api.profile.bean.UserProvince;
 import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.basecontent.module.ModuleManager;
 import com.uc108.mobile.basecontent.widget.dragableview.DraggableGridView;
 import com.uc108.mobile.gamecenter.accountmodule.ui.NewModifyNickNameActivity;
 import com.uc108.mobile.gamecenter.profilemodule.request.HallLocationManager;
@@ -95,8 +93,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.uc108.mobile.gamecenter.profilemodule.utils.ProfileConfigUtils;
-import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
-import com.uc108.mobile.tcy.userlibrary.UserApi;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -107,7 +103,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,10 +133,10 @@ import hallserver.HallServer;
  * paying, H5 pay, newcomer tasks, city choice and nearby people; the user centre's and the
  * wealth list's server menus, giving happy coins, a recharge receipt, another user's gift list,
  * settings' share, update check and city switch, about and debug settings, and the star
- * identification's photo upload.
+ * identification's photo upload. Under the app's start (TestHallApplication), on screens laid out
+ * as they show, tapping only what shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ProfileJobsTest {
     private Application app;
     private HallServer server;
@@ -150,13 +145,9 @@ public class ProfileJobsTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = HallServer.start();
-        CtGlobalDataCenter.applicationContext = app;
-        CtSharedPreferencesHelper.init(app);
-        CT108SDKManager.getInstance().initializeSDK(app);
-        CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
-        UserApi.init(app);
-        app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path")).getAbsolutePath();
-        CtImageLoader.getInstance().init(app);
+        // The launcher's start (SplashActivityBase.init) hands the application's creation to the
+        // modules: the account SDK for the hall's game 10000.
+        ModuleManager.getInstance().onApplicationCreate();
         GlobalApplication.setIsDestroyed(false);
     }
 
@@ -270,8 +261,29 @@ public class ProfileJobsTest {
         ((View) findText(screen.getWindow().getDecorView(), title).getParent()).performClick();
     }
 
+    /** Starts the screen as Android does, up to visible(), and lets it lay out. */
     private static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        T screen = Robolectric.buildActivity(cls, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    /** Taps the view as a user can: it shows on the laid-out screen, with a size. */
+    private static void tap(View view) {
+        shown(view);
+        view.performClick();
+    }
+
+    /** The view, which shows on the laid-out screen with a size. */
+    private static View shown(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("does not show: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
+        return view;
+    }
+
+    /** The text of a text view that shows. */
+    private static String shownText(View view) {
+        return ((TextView) shown(view)).getText().toString();
     }
 
     @Test
@@ -281,10 +293,10 @@ public class ProfileJobsTest {
         ApiManager.getProfileApi().openMyHomePageActivity(caller);
         final NewMyUserinfoActivity screen = start(NewMyUserinfoActivity.class, shadowOf(caller).getNextStartedActivity());
         TextView sex = (TextView) screen.findViewById(R.id.tv_sex);
-        assertEquals("女", sex.getText().toString());
+        assertEquals("女", shownText(sex));
 
         // Sex: the dialog's choice goes to the server, then to the row and the profile.
-        screen.findViewById(R.id.rl_sex).performClick();
+        tap(screen.findViewById(R.id.rl_sex));
         Dialog dialog = latestDialog();
         dialog.findViewById(R.id.btn_male).performClick();
         waitForText(sex, "男");
@@ -294,8 +306,11 @@ public class ProfileJobsTest {
         // Area: the picker's city comes back as the city code plus "00".
         // The area row ignores a tap soon after another (CommonUtils keeps the last tap across screens).
         Thread.sleep(1100);
-        screen.findViewById(R.id.rl_area).performClick();
+        tap(screen.findViewById(R.id.rl_area));
         Intent picker = startedForResult(screen, UserChoosePrivinceActivity.class);
+        // The picker lists the provinces; a province leads on to its cities.
+        Activity provinces = start(UserChoosePrivinceActivity.class, picker);
+        assertNotNull(pickRow(provinces, "浙江省"));
         UserCity hangzhou = ApiManager.getProfileApi().getCityByName("浙江省", "杭州市",
                 ApiManager.getProfileApi().getUserProvinceList(app));
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectArea", hangzhou));
@@ -303,7 +318,7 @@ public class ProfileJobsTest {
         assertEquals("330100", new JSONObject(lastRequest("User/UpdateArea").bodyText()).getString("Area"));
 
         // Nickname: the account module's screen saves it, and the row shows it on return.
-        screen.findViewById(R.id.rl_nickname).performClick();
+        tap(screen.findViewById(R.id.rl_nickname));
         Intent modify = startedForResult(screen, NewModifyNickNameActivity.class);
         final Activity modifyScreen = start(NewModifyNickNameActivity.class, modify);
         ((TextView) modifyScreen.findViewById(R.id.et_modifynickname)).setText("新昵称");
@@ -432,7 +447,7 @@ public class ProfileJobsTest {
 
     /** Taps the row named so in the screen's list; returns the screen it starts for a result, if any. */
     private static Intent pickRow(Activity screen, String name) {
-        ListView list = (ListView) screen.findViewById(R.id.lv_location);
+        ListView list = (ListView) shown(screen.findViewById(R.id.lv_location));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             String itemName = item instanceof UserProvince ? ((UserProvince) item).getProvinceName()
@@ -459,7 +474,7 @@ public class ProfileJobsTest {
         Activity wallet = start(MyHappyCoinActivity.class, shadowOf(caller).getNextStartedActivity());
         // The entry ignores a tap soon after another (CommonUtils keeps the last tap across screens).
         Thread.sleep(1100);
-        wallet.findViewById(R.id.rl_item2_outer).performClick();
+        tap(wallet.findViewById(R.id.rl_item2_outer));
         Intent toPay = started(wallet, HappyCoinPayActivity.class);
         final Activity pay = start(HappyCoinPayActivity.class, toPay);
         Intent toWay = payFirstAmount(pay);
@@ -475,6 +490,7 @@ public class ProfileJobsTest {
         // The order is made; Alipay's stand-in does not pay, and its answer comes back in the pay
         // broadcast, which the screen reports to the server as "failed" (3).
         assertEquals("3", completedStatus("api/androidCharge/complete"));
+        reportedOnce("api/androidCharge/complete");
         assertTrue(lastRequest("api/androidCharge/createOrder").bodyText().contains("alipay"));
         // Not paid: no jump to the wallet.
         assertNull(shadowOf(way).getNextStartedActivity());
@@ -502,6 +518,21 @@ public class ProfileJobsTest {
         }, path);
         String biz = new JSONObject(lastRequest(path).bodyText()).getString("biz_content");
         return new JSONObject(URLDecoder.decode(biz, "UTF-8")).getString("client_pay_status");
+    }
+
+    /** The server took the report: the screen does not send it again (it retries every 1.5 s until then). */
+    private void reportedOnce(String path) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        int reports = 0;
+        for (HallServer.Request request : server.requests()) {
+            if (request.path.endsWith(path)) {
+                reports++;
+            }
+        }
+        assertEquals(1, reports);
     }
 
     @Test
@@ -544,7 +575,7 @@ public class ProfileJobsTest {
         assertEquals("杭州市", HallLocationManager.getInstance().getCity());
 
         // Only women: the list is asked again with the filter.
-        nearby.findViewById(R.id.bt_nearby_select).performClick();
+        tap(nearby.findViewById(R.id.bt_nearby_select));
         Dialog filter = latestDialog();
         filter.findViewById(R.id.rb_woman).performClick();
         filter.findViewById(R.id.btn_nearby_positive).performClick();
@@ -615,6 +646,7 @@ public class ProfileJobsTest {
         Thread.sleep(1100);
         wayScreen.get().findViewById(R.id.relativelayout_payway_zfb).performClick();
         assertEquals("3", completedStatus("api/chargeV2/complete"));
+        reportedOnce("api/chargeV2/complete");
         assertEquals("payment service stand-in: not paid", ShadowToast.getTextOfLatestToast());
         assertTrue(new JSONObject(lastRequest("api/chargeV2/createOrder").bodyText()).getString("payway").equals("alipay"));
         assertFalse(wayScreen.get().isFinishing());
@@ -662,6 +694,8 @@ public class ProfileJobsTest {
                 return row(list, 1) != null;
             }
         });
+        // The award reads as the server writes it, with its unit once.
+        assertEquals("0.5元", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_money)).getText().toString());
         Button avatar = (Button) row(list, 0).itemView.findViewById(R.id.btn_right);
         assertEquals("上传头像", avatar.getText().toString());
         avatar.performClick();
@@ -675,6 +709,8 @@ public class ProfileJobsTest {
         waitForToast("替身不发放奖励");
         assertTrue(lastRequest("api/Task/GetReceiveSubTaskType").query.contains("subTaskID=6"));
         assertEquals(View.VISIBLE, row(list, 1).itemView.findViewById(R.id.btn_right).getVisibility());
+        tap(tasks.findViewById(R.id.ibtn_back));
+        assertTrue(tasks.isFinishing());
     }
 
     @Test
@@ -684,8 +720,10 @@ public class ProfileJobsTest {
         ApiManager.getProfileApi().openMyHomePageActivity(caller);
         NewMyUserinfoActivity screen = start(NewMyUserinfoActivity.class, shadowOf(caller).getNextStartedActivity());
         // The row ignores a tap soon after another (CommonUtils keeps the last tap across screens).
+        // The account's birthday as the server keeps it (yyyyMMdd).
+        assertEquals("1990年01月01日", shownText(screen.findViewById(R.id.tv_birthday)));
         Thread.sleep(1100);
-        screen.findViewById(R.id.rl_birthday).performClick();
+        tap(screen.findViewById(R.id.rl_birthday));
         Dialog dialog = latestDialog();
         DatePicker picker = findView(dialog.getWindow().getDecorView(), DatePicker.class);
         picker.updateDate(1995, 4, 20);
@@ -741,13 +779,13 @@ public class ProfileJobsTest {
         waitForText((TextView) screen.findViewById(R.id.tv_charm_value), "3");
         // The row ignores a tap soon after another (CommonUtils keeps the last tap across screens).
         Thread.sleep(1100);
-        screen.findViewById(R.id.rl_charmvalue).performClick();
+        tap(screen.findViewById(R.id.rl_charmvalue));
         Activity charms = start(MyCharmsActivity.class, started(screen, MyCharmsActivity.class));
-        assertEquals(" 1", ((TextView) charms.findViewById(R.id.tv_visit_count)).getText().toString());
+        assertEquals(" 1", shownText(charms.findViewById(R.id.tv_visit_count)));
         assertEquals(View.VISIBLE, charms.findViewById(R.id.layout_visitors).getVisibility());
         assertEquals(View.VISIBLE, charms.findViewById(R.id.layout_gifts).getVisibility());
 
-        charms.findViewById(R.id.layout_visitors).performClick();
+        tap(charms.findViewById(R.id.layout_visitors));
         final Activity visitors = start(VisitorListActivity.class, started(charms, VisitorListActivity.class));
         waitFor(new Callable<Boolean>() {
             @Override
@@ -756,7 +794,7 @@ public class ProfileJobsTest {
             }
         });
 
-        charms.findViewById(R.id.layout_gifts).performClick();
+        tap(charms.findViewById(R.id.layout_gifts));
         final Activity gifts = start(MyGiftListActivity.class, started(charms, MyGiftListActivity.class));
         waitForText((TextView) gifts.findViewById(R.id.textview_title_message), "我的魅力值： 3");
         assertTrue(listRowWithText((ListView) gifts.findViewById(R.id.listview_user_gifts_list), "小红") != null);
@@ -791,7 +829,7 @@ public class ProfileJobsTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ApiManager.getProfileApi().openUserCenterActivity(caller);
         final UserCenterActivity centre = start(UserCenterActivity.class, started(caller, UserCenterActivity.class));
-        assertTrue(((TextView) centre.findViewById(R.id.tv_userid)).getText().toString()
+        assertTrue(shownText(centre.findViewById(R.id.tv_userid))
                 .endsWith(String.valueOf(UserDataCenter.getInstance().getUserID())));
         // The menu grid is asked for the user centre's menus (type 10).
         waitFor(new Callable<Boolean>() {
@@ -807,7 +845,7 @@ public class ProfileJobsTest {
         });
         assertEquals("10", new JSONObject(lastRequest("api/FindModular/GetClientMenuV2").bodyText()).getJSONArray("MenuTypeList").get(0).toString());
         Thread.sleep(1100);
-        centre.findViewById(R.id.icon_edit_profile).performClick();
+        tap(centre.findViewById(R.id.icon_edit_profile));
         started(centre, NewMyUserinfoActivity.class);
     }
 
@@ -821,9 +859,9 @@ public class ProfileJobsTest {
         NewMyUserinfoActivity screen = start(NewMyUserinfoActivity.class, shadowOf(caller).getNextStartedActivity());
         // The row ignores a tap soon after another (CommonUtils keeps the last tap across screens).
         Thread.sleep(1100);
-        screen.findViewById(R.id.rl_profile).performClick();
+        tap(screen.findViewById(R.id.rl_profile));
         Activity choose = start(ChooseProfileActivity.class, started(screen, ChooseProfileActivity.class));
-        choose.findViewById(R.id.iv_choose_profile).performClick();
+        tap(choose.findViewById(R.id.iv_choose_profile));
         final Activity select = start(SelectPhotoDialogActivity.class, started(choose, SelectPhotoDialogActivity.class));
         // From the gallery, through the system crop, which writes the picture out.
         select.findViewById(com.ct108.sdk.R.id.btn_photo).performClick();
@@ -885,6 +923,19 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void meTabShowsWhereAHostAddsItAndLeadsToTheSignIn() throws Exception {
+        login();
+        // The hall hosts the tab that ProfileApi hands out in one of its screens.
+        com.uc108.mobile.basecontent.BaseActivity host =
+                Robolectric.buildActivity(com.uc108.mobile.basecontent.BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ApiManager.getProfileApi().getPofileFragment()).commitNow();
+        tap(host.findViewById(R.id.rl_qiandao));
+        Intent sign = started(host, com.uc108.mobile.gamecenter.ui.EventWebActivity.class);
+        assertEquals(RequestUtils.getSignUrl(), sign.getStringExtra("webviewUrl"));
+    }
+
+    @Test
     public void userCentreMenuRowsComeFromTheServerAndOpenTheirScreen() throws Exception {
         login();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
@@ -892,12 +943,12 @@ public class ProfileJobsTest {
         final UserCenterActivity centre = start(UserCenterActivity.class, started(caller, UserCenterActivity.class));
         final RecyclerView grid = (RecyclerView) centre.findViewById(R.id.rv_funs);
         // The built-in account security row first, then the server's user-centre menus (type 10).
-        waitFor(() -> grid.getAdapter().getItemCount() == 3);
-        assertEquals("账号安全", ((TextView) bound(grid, 0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("我的财富", ((TextView) bound(grid, 1).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("设置", ((TextView) bound(grid, 2).findViewById(R.id.tv_name)).getText().toString());
+        waitFor(() -> grid.getChildCount() == 3);
+        assertEquals("账号安全", shownText(grid.getChildAt(0).findViewById(R.id.tv_name)));
+        assertEquals("我的财富", shownText(grid.getChildAt(1).findViewById(R.id.tv_name)));
+        assertEquals("设置", shownText(grid.getChildAt(2).findViewById(R.id.tv_name)));
         // A row goes through its function code to its screen.
-        bound(grid, 1).findViewById(R.id.parent).performClick();
+        tap(grid.getChildAt(1).findViewById(R.id.parent));
         started(centre, MyWealthCollectionActivity.class);
     }
 
@@ -910,12 +961,12 @@ public class ProfileJobsTest {
         Activity wealth = start(MyWealthCollectionActivity.class, started(caller, MyWealthCollectionActivity.class));
         final RecyclerView list = (RecyclerView) wealth.findViewById(R.id.recycleview);
         // The server's wealth menus (type 6) with the counts of my goods (api/user/getinfo2).
-        waitFor(() -> list.getAdapter().getItemCount() == 2
-                && "10".equals(((TextView) bound(list, 1).findViewById(R.id.tv_num)).getText().toString()));
-        assertEquals("通宝", ((TextView) bound(list, 0).findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("0", ((TextView) bound(list, 0).findViewById(R.id.tv_num)).getText().toString());
-        assertEquals("欢乐币", ((TextView) bound(list, 1).findViewById(R.id.tv_name)).getText().toString());
-        bound(list, 1).findViewById(R.id.parent).performClick();
+        waitFor(() -> list.getChildCount() == 2
+                && "10".equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_num)).getText().toString()));
+        assertEquals("通宝", shownText(list.getChildAt(0).findViewById(R.id.tv_name)));
+        assertEquals("0", shownText(list.getChildAt(0).findViewById(R.id.tv_num)));
+        assertEquals("欢乐币", shownText(list.getChildAt(1).findViewById(R.id.tv_name)));
+        tap(list.getChildAt(1).findViewById(R.id.parent));
         started(wealth, MyHappyCoinActivity.class);
     }
 
@@ -927,7 +978,8 @@ public class ProfileJobsTest {
         Activity wallet = start(MyHappyCoinActivity.class, started(caller, MyHappyCoinActivity.class));
         // My balance, all of it one I may give, from the server.
         waitForText((TextView) wallet.findViewById(R.id.tv_happy_coin_num), "10");
-        wallet.findViewById(R.id.rl_item1_outer).performClick();
+        shown(wallet.findViewById(R.id.tv_happy_coin_num));
+        tap(wallet.findViewById(R.id.rl_item1_outer));
         Activity step1 = start(GiveHappyCoinStep1Activity.class, started(wallet, GiveHappyCoinStep1Activity.class));
         ((TextView) step1.findViewById(R.id.edit_text)).setText("10002");
         step1.findViewById(R.id.tv_next_step).performClick();
@@ -948,6 +1000,13 @@ public class ProfileJobsTest {
         assertEquals("转赠失败", ((TextView) step3.findViewById(R.id.tv_name)).getText().toString());
         step3.findViewById(R.id.btn_confirm).performClick();
         started(step3, MyHappyCoinActivity.class);
+        // The back buttons: the result page leads to the wallet too, the steps close.
+        tap(step3.findViewById(R.id.ibtn_back));
+        started(step3, MyHappyCoinActivity.class);
+        tap(step2.findViewById(R.id.ibtn_back));
+        assertTrue(step2.isFinishing());
+        tap(step1.findViewById(R.id.ibtn_back));
+        assertTrue(step1.isFinishing());
     }
 
     @Test
@@ -1048,11 +1107,12 @@ public class ProfileJobsTest {
         // Quick taps on the page unlock the debug entry (once per process).
         View page = ((ViewGroup) about.findViewById(R.id.about_tcy_sv)).getChildAt(0);
         View debug = about.findViewById(R.id.llDebug);
+        assertEquals(View.GONE, debug.getVisibility());
         for (int i = 0; i < 12 && debug.getVisibility() != View.VISIBLE; i++) {
             page.performClick();
         }
         assertEquals(View.VISIBLE, debug.getVisibility());
-        debug.performClick();
+        tap(debug);
         Activity settings = start(DebugSettingsActivity.class, started(about, DebugSettingsActivity.class));
         settings.findViewById(R.id.btnDns).performClick();
         Field flag = com.uc108.httpdnsmodule.AliHttpDNSUtils.class.getDeclaredField("debug");
@@ -1061,22 +1121,46 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void starIdentificationUploadsThePhotoToTheFileStoreAndSavesIt() throws Exception {
+    public void localStarsRankTheServersStarsAndTheIdentificationSendsPhotosAndDetails() throws Exception {
         login();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        // As the hall's web pages open it (CustomH5InterfaceListener).
         ApiManager.getProfileApi().showLocalstarActivity(caller);
         final LocalStarActivity stars = start(LocalStarActivity.class, started(caller, LocalStarActivity.class));
-        waitFor(() -> stars.findViewById(R.id.btn_null) != null && stars.findViewById(R.id.btn_null).getVisibility() == View.VISIBLE);
-        stars.findViewById(R.id.btn_null).performClick();
+        // The ranking's first three by name (none of them is my friend, so no remark replaces it).
+        final View page = stars.getWindow().getDecorView();
+        waitFor(() -> findText(page, "小红") != null);
+        shown(findText(page, "小红"));
+        shown(findText(page, "老王"));
+        shown(findText(page, "小明"));
+        // The ranking has stars; the local celebrities have none, and their tab offers the identification.
+        tap(findText(page, "本地名人"));
+        final View celebrities = (View) stars.findViewById(R.id.gv_localcelebrity).getParent().getParent();
+        waitFor(() -> celebrities.findViewById(R.id.btn_null).isShown());
+        tap(celebrities.findViewById(R.id.btn_null));
         Intent toIdentify = startedForResult(stars, IdentifyActivity.class);
         final IdentifyActivity identify = start(IdentifyActivity.class, toIdentify);
 
+        // Sex, birthday and area, each from its row.
+        tap(identify.findViewById(R.id.rl_sex));
+        latestDialog().findViewById(R.id.btn_female).performClick();
+        assertEquals("女", shownText(identify.findViewById(R.id.tv_sex)));
+        tap(identify.findViewById(R.id.rl_birthday));
+        Dialog date = latestDialog();
+        findView(date.getWindow().getDecorView(), DatePicker.class).updateDate(1995, 4, 20);
+        date.findViewById(R.id.btn_positive).performClick();
+        assertEquals("1995年05月20日", shownText(identify.findViewById(R.id.tv_birthday)));
+        tap(identify.findViewById(R.id.rl_area));
+        Intent picker = startedForResult(identify, UserChoosePrivinceActivity.class);
+        UserCity hangzhou = ApiManager.getProfileApi().getCityByName("浙江省", "杭州市",
+                ApiManager.getProfileApi().getUserProvinceList(app));
+        shadowOf(identify).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("selectArea", hangzhou));
+        assertTrue(shownText(identify.findViewById(R.id.tv_area)).contains("杭州"));
+
         // The first photo slot, then the album, through the system crop, which writes the picture out.
         DraggableGridView slots = (DraggableGridView) identify.findViewById(R.id.gridview_dragable);
-        slots.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        slots.layout(0, 0, 720, 720);
+        shown(slots.getChildAt(0));
         slots.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 20, 0));
         slots.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 20, 20, 0));
         latestDialog().findViewById(R.id.btn_photo).performClick();
@@ -1098,23 +1182,22 @@ public class ProfileJobsTest {
         }
         assertNotNull(put);
 
-        // Leaving saves the photos on the server and hands them back to the star screen.
-        identify.onBackPressed();
-        waitFor(() -> identify.isFinishing());
+        // Submitting saves the photo and the details, then asks for the identification in my area;
+        // the stand-in identifies no star.
+        tap(identify.findViewById(R.id.btn_identify_submit));
+        waitForToast("替身不做明星认证");
         String key = put.path.substring(put.path.indexOf("Portrait/"));
         JSONObject saved = new JSONObject(lastRequest("api/user/setuserinfo").bodyText());
         assertTrue(saved.toString(), saved.getJSONObject("UserPortrait").getJSONArray("PortraitList").getString(0).endsWith(key));
+        assertEquals("19950520", saved.getString("Birthday"));
+        assertEquals("1", saved.getString("Sex"));
+        assertTrue(URLDecoder.decode(lastRequest("api/Star/AuthUser").query, "UTF-8").contains("杭州"));
+
+        // Back saves again and hands the photos to the star screen.
+        tap(identify.findViewById(R.id.ibtn_back));
+        waitFor(() -> identify.isFinishing());
         shadowOf(stars).receiveResult(toIdentify, Activity.RESULT_OK, shadowOf(identify).getResultIntent());
         assertTrue(LocalStarActivity.mPortraitInfoList.get(0).getPortraitUrl().endsWith(key));
-    }
-
-    /** The row the list's adapter makes for the position, as the list shows it. */
-    @SuppressWarnings("unchecked")
-    private static View bound(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(holder, position);
-        return holder.itemView;
     }
 
     private static View listRowWithText(ListView list, String text) {

@@ -3,15 +3,12 @@ package com.uc108.mobile.gamecenter.profilemodule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import com.ct108.sdk.CT108SDKManager;
@@ -22,8 +19,6 @@ import com.uc108.mobile.api.profile.bean.UserCity;
 import com.uc108.mobile.api.profile.bean.UserDistrict;
 import com.uc108.mobile.api.profile.bean.UserProvince;
 import com.uc108.mobile.basecontent.GlobalApplication;
-import com.uc108.mobile.gamecenter.profilemodule.ui.IdentifyActivity;
-import com.uc108.mobile.gamecenter.profilemodule.ui.LocalStarActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.UIHelper;
 import com.uc108.mobile.gamecenter.profilemodule.ui.UserChooseCityActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.UserChoosePrivinceActivity;
@@ -40,10 +35,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
-
-import hallserver.HallServer;
 
 /**
  * The profile module as other parts reach it: the ProfileApi behind ApiManager, the city data of
@@ -62,15 +53,6 @@ public class ProfileModuleTest {
         CT108SDKManager.getInstance().initializeSDK(app);
         CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
         GlobalApplication.setIsDestroyed(false);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
     }
 
     @Test
@@ -120,32 +102,6 @@ public class ProfileModuleTest {
         assertTrue(provinceScreen.isFinishing());
         assertEquals("杭州市", ((UserCity) shadowOf(provinceScreen).getResultIntent()
                 .getSerializableExtra("selectArea")).getCityName());
-    }
-
-    @Test
-    public void localStarsAreOpenedThroughTheApi() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiManager.getProfileApi().showLocalstarActivity(caller);
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        assertEquals(LocalStarActivity.class.getName(), started.getComponent().getClassName());
-        assertNull(shadowOf(caller).getNextStartedActivity());
-
-        // The stand-in has no star and no identification for this user yet: the ranking tab is
-        // empty and offers the identification, whose photo list goes back to the star screen.
-        HallServer.start();
-        final LocalStarActivity stars = Robolectric.buildActivity(LocalStarActivity.class, started).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                View apply = stars.findViewById(R.id.btn_null);
-                return apply != null && apply.getVisibility() == View.VISIBLE;
-            }
-        });
-        stars.findViewById(R.id.btn_null).performClick();
-        ShadowActivity.IntentForResult identify = shadowOf(stars).getNextStartedActivityForResult();
-        assertEquals(IdentifyActivity.class.getName(), identify.intent.getComponent().getClassName());
-        assertEquals(LocalStarActivity.CODE_IDENTIFY, identify.requestCode);
-        assertNotNull(identify.intent.getSerializableExtra("imagesStr"));
     }
 
     private static int findRow(ListView list, String name) {

@@ -96,7 +96,7 @@ public class FriendApiImpl implements FriendApi {
     @Override
     public String getFriendRemark(String friendId) {
         FriendData friendData = FriendUtils.getFriendData(friendId);
-        return friendData == null || friendData.Remark == null ? "" : friendData.Remark;
+        return friendData == null || TextUtils.isEmpty(friendData.Remark) ? null : friendData.Remark;
     }
 
     @Override

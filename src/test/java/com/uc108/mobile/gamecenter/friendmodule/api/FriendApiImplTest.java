@@ -84,7 +84,7 @@ public class FriendApiImplTest {
         assertEquals("小A", api.getFriendShowNameIfIsFriend("2002"));
         assertNull(api.getFriendShowNameIfIsFriend("2005"));
         assertEquals("小A", api.getFriendRemark("2002"));
-        assertEquals("", api.getFriendRemark("9999"));
+        assertNull(api.getFriendRemark("9999"));
         assertEquals(Collections.singletonList("2002"), api.getFriendIdlist());
 
         assertTrue(api.isInInviteListNotOverDue("2006"));
