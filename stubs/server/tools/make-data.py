@@ -109,7 +109,6 @@ put('api/AppV2/GetGameLibraryV2', {'Status': True, 'Message': '', 'UpDate': '170
                                    'OpenRoomTcyTagList': '[]'})
 put('api/APP/IsGameLibraryUpdatev2', status({'IsClassicGame': 0, 'IsOpenRoomGame': 0}))
 put('api/version/Checkupdate', {'State': 0, 'Version': '', 'downloadUrl': '', 'Description': '', 'UpdateWay': 0})
-put('api/AppV2/GetGameInfov2', succ(games[0]))
 put('api/AppointAPP/LocalApp', {'Successed': True, 'Message': '', 'Data': [], 'PackageName': ''})
 put('api/MyAPP/SetMyApp', {'Successed': 1, 'Message': ''})
 put('api/MyAPP/SetMyDownloadApp', {'Successed': 1, 'Message': ''})
@@ -117,7 +116,6 @@ put('api/Statistics/ClientSearchLog', {'Successed': 1, 'Message': ''})
 put('api/PopularSearch/GetPopularSearchList', succ([]))
 put('api/News/GetAppAreaNewsList', succ([]))
 put('api/DownloadTop/GetList', status([]))
-put('api/special/getinfo', {'Successed': False, 'Message': '没有这个专题', 'Data': None})
 
 # --- home and hall (base, config, ad, user, lottery, coin, pay hosts) ---
 put('api/news/GetTcyAppNotice', {'Successed': True, 'Message': '', 'Data': [
@@ -125,7 +123,7 @@ put('api/news/GetTcyAppNotice', {'Successed': True, 'Message': '', 'Data': [
      'isRead': '0', 'isCommend': True}]})
 put('api/NewsLetter/GetNewsLetters', {'Successed': True, 'Message': '', 'Data': [
     {'Id': '1', 'NewsTitle': '新版上线', 'NewsContent': '替身服务器的快讯', 'NewsUrl': 'http://event.prod.example/news/1.html',
-     'NewsIconUrl': ICON, 'StartTimeStamp': 1700000000}]})
+     'NewsIconUrl': ICON, 'StartTimeStamp': 1700000000000}]})
 put('api/NewsLetter/GetNews', code([]))
 put('api/Advert/CommonAdvert', status([]))
 put('api/Area/IsAreasForIntervention', status([]))
@@ -151,9 +149,8 @@ put('api/usermission/doaward', {'Code': 1, 'Message': '任务未完成', 'Data':
 put('api/patch/get', {'Status': False, 'Message': '没有补丁', 'Data': None})
 put('api/patch/reportDownload', {'Status': True})
 put('api/patch/reportPatchResult', {'Status': True})
-put('api/pl/getlist', succ([]))
 put('api/pl/GetDefaultComment', {'Comment': ''})
-put('api/pl/comment', {'Status': 1, 'Area': '', 'Time': 1700000000, 'ID': '1'})
+put('api/pl/comment', {'Status': 1, 'Area': '', 'Time': 1700000000000, 'ID': '1'})
 put('api/Billing/GetUserBillList', {'Status': True, 'Message': '', 'Data': {'Rows': [], 'Total': 0}})
 put('api/Billing/GetBillDetails', {'Status': True, 'Message': '', 'Data': {'Rows': []}})
 put('api/replay/getReplayUrl', {'Status': True, 'Code': 0, 'Message': '',
@@ -217,13 +214,13 @@ put('userrecentlyongame/getusergame', {'Status': 1, 'Message': '', 'Data': [
 # --- precise log upload (preciselog.prod.example) ---
 put('api/interactivelog/upload', code(None))
 
-# --- game detail (base host; the same answer for each game: the first game of the library) ---
-detail = dict(games[0], ClassicInfo=dict(games[0]['ClassicInfo'], Description='斗地主：三人牌戏。', ImgList=ICON))
-put('api/AppV2/GetGameInfo', succ({'AppDetail': detail, 'AppOther': {
-    'AppNewsArea': {'Id': 0, 'Name': ''}, 'PlListData': {'Data': '[]', 'Count': 0},
-    'Share': json.dumps({'Id': '1', 'Url': 'http://event.prod.example/share.html', 'ImgUrl': ICON, 'Title': '斗地主',
-                         'Content': '一起来玩', 'ShareType': 0}, ensure_ascii=False),
-    'FellowPlay': [], 'AppNewsList': [], 'GiftPackageListData': {'GiftPackageList': [], 'GiftPackageListUrl': ''},
-    'AppNotice': []}}))
+# --- game detail (base host; one file a game, api/AppV2/GetGameInfo/<code>; the stand-in adds the comments) ---
+for g in games:
+    put('api/AppV2/GetGameInfo/' + g['APPCode'], succ({'AppDetail': dict(g, ClassicInfo=dict(g['ClassicInfo'], Description=g['APPName'], ImgList=ICON)), 'AppOther': {
+        'AppNewsArea': {'Id': 0, 'Name': ''},
+        'Share': json.dumps({'Id': '1', 'Url': 'http://event.prod.example/share.html', 'ImgUrl': ICON, 'Title': g['APPName'],
+                             'Content': '一起来玩', 'ShareType': 0}, ensure_ascii=False),
+        'FellowPlay': [], 'AppNewsList': [], 'GiftPackageListData': {'GiftPackageList': [], 'GiftPackageListUrl': ''},
+        'AppNotice': []}}))
 # image verify code: the stand-in shows none
 put('user/VaildCode', {'StatusCode': 1, 'Message': '替身不出图片验证码', 'Data': None})

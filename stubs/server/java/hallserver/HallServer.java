@@ -30,7 +30,8 @@ import java.util.concurrent.Executors;
  * they are, with Range support for resumed downloads; a file PUT (the file store) is kept in memory
  * and served back at its path. Paths whose answer must change with what the
  * app sends (see {@link #handle}) are answered by handlers registered with {@link #on}: sign-in and
- * nickname ({@link AccountServer}), friends ({@link Friends}) and game updates ({@link GameUpdates}).
+ * nickname ({@link AccountServer}), friends ({@link Friends}), game updates ({@link GameUpdates})
+ * and the paths that name one item ({@link Items}).
  */
 public class HallServer {
     /** Answers one request; returns null to fall through to the data files. */
@@ -94,6 +95,7 @@ public class HallServer {
             AccountServer.install(server);
             new Friends(server.data).register(server);
             new GameUpdates(server.data).register(server);
+            new Items(server.data).register(server);
             running = server;
         }
         return running;

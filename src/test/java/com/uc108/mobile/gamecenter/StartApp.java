@@ -41,7 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
  * created by Robolectric; then the launcher activity,
  * or the activity named by -Dstart.activity with the key=value extras of -Dstart.extras, is started.
  * Activities that it starts in turn are started too. After the main looper has run for
- * -Dstart.seconds, the visible texts and the clickable views of the top screen are printed and
+ * -Dstart.seconds, the visible texts and the clickable views of the top screen (and of each dialog
+ * showing on it) are printed and
  * a PNG of it is written to target/start/. -Dstart.type names text fields (id=text) to type into and
  * -Dstart.tap names views (by id) to tap, as a user would, on each screen where they show.
  */
@@ -155,10 +156,11 @@ public class StartApp {
             out.println("screen of " + top.getClass().getName() + (top.isFinishing() ? " (finishing)" : ""));
             View root = top.getWindow().getDecorView();
             describe(root, out, "  ");
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                out.println("dialog:");
-                describe(dialog.getWindow().getDecorView(), out, "  ");
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing()) {
+                    out.println("dialog:");
+                    describe(dialog.getWindow().getDecorView(), out, "  ");
+                }
             }
             if (ShadowToast.getTextOfLatestToast() != null) {
                 out.println("toast: " + ShadowToast.getTextOfLatestToast());

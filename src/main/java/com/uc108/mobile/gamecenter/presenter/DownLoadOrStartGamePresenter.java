@@ -1081,13 +1081,16 @@ public class DownLoadOrStartGamePresenter {
      * @param watchFlag
      */
     private void dealRoomInfo(AllRoomInfo allR, int watchFlag) {
-        // Watch flags: 3 is default entry, 1 is watch, 2 is play. Any other value does nothing.
+        // Watch flags: 3 is default entry, 1 is watch, 2 is play, 5 a game started from another
+        // game (DWC), which enters its room as it does when the game is already installed.
         if (watchFlag == 3) {
             checkRoomInfoDefault(allR);
         } else if (watchFlag == 1) {
             checkRoomInfoWatch(allR);
         } else if (watchFlag == 2) {
             checkRoomInfoPlay(allR);
+        } else if (watchFlag == 5) {
+            openGameEnterRoom();
         }
     }
 

@@ -121,16 +121,16 @@ public class ShareApp2WXActivity extends BaseActivity {
     View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The WeChat friend and timeline buttons stop after the network check and never call
-            // share(), so only the QQ button actually shares.
             if (v == mIbtnClose) {
                 finish();
             } else if (v == mTVShareFriends) {
-                // 微信好友入口只做网络检查
-                noNetWork();
+                if (noNetWork())
+                    return;
+                share(TYPE_WEIXINFRIEND);
             } else if (v == mTVShareTimeline) {
-                // 微信朋友圈入口只做网络检查
-                noNetWork();
+                if (noNetWork())
+                    return;
+                share(TYPE_WEIXINTIMELINE);
             } else if (v == mTVShareQQFriends) {
                 if (noNetWork())
                     return;

@@ -104,10 +104,11 @@ public class GameDetailJobsTest {
         assertEquals("c1", ((Comment) intent.getSerializableExtra("comment")).getId());
         GameCommentDetailActivity replies = Robolectric.buildActivity(GameCommentDetailActivity.class, intent).setup().get();
         TextView count = (TextView) replies.findViewById(R.id.tv_reply_count);
-        GameScreensTest.waitFor(() -> "3".equals(count.getText().toString()));
+        // The server's one reply to it.
+        GameScreensTest.waitFor(() -> "1".equals(count.getText().toString()));
         ((EditText) replies.findViewById(R.id.comment_et)).setText("我也这么觉得");
         GameScreensTest.tap(replies.findViewById(R.id.comment_btn));
-        GameScreensTest.waitFor(() -> "4".equals(count.getText().toString()));
+        GameScreensTest.waitFor(() -> "2".equals(count.getText().toString()));
         query = android.net.Uri.decode(lastRequest("/api/pl/comment").query);
         assertTrue(query, query.contains("content=我也这么觉得") && query.contains("type=3") && query.contains("subjectID=c1"));
     }

@@ -31,6 +31,7 @@ import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
 import com.uc108.mobile.gamecenter.R;
+import com.uc108.mobile.gamecenter.wxapi.ShareApp2WXActivity;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 import com.uc108.mobile.gamelibrary.request.GameRequestManager;
 import com.uc108.mobile.gamelibrary.bean.TcyTag;
@@ -235,6 +236,45 @@ public class GameScreensTest {
     }
 
     @Test
+    public void shareSheetSendsTheGameToWeChatFriendsAndMoments() throws Exception {
+        GameDetailActivity detail = openDetail(hall);
+        detail.findViewById(R.id.game_share_iv).performClick();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        int[] result = {0};
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent sent) {
+                result[0] = sent.getIntExtra("result", 0);
+            }
+        }, new IntentFilter("COM_SHARETO_WX"), Context.RECEIVER_EXPORTED);
+        for (int target : new int[]{R.id.tv_share_wx_friend, R.id.tv_share_wx_timeline}) {
+            ShareApp2WXActivity sheet = Robolectric.buildActivity(ShareApp2WXActivity.class, intent).setup().visible().get();
+            assertEquals("微信好友", ((TextView) sheet.findViewById(R.id.tv_share_wx_friend)).getText().toString());
+            assertEquals("朋友圈", ((TextView) sheet.findViewById(R.id.tv_share_wx_timeline)).getText().toString());
+            assertEquals("QQ", ((TextView) sheet.findViewById(R.id.tv_share_qq)).getText().toString());
+            result[0] = 0;
+            tap(sheet.findViewById(target));
+            shadowOf(Looper.getMainLooper()).idle();
+            // WeChat is not on the device: the share SDK says so, and the sheet reports it and closes.
+            assertEquals(sheet.getString(R.string.share_fail), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            assertEquals(2, result[0]);
+            assertTrue(sheet.isFinishing());
+        }
+    }
+
+    @Test
+    public void secondGamesDetailShowsThatGameWithItsOwnComments() throws Exception {
+        loadCatalogue();
+        ApiManager.getHallApi().showGameDetailActivity(hall, GameCacheManager.getInstance().getAppCache("com.example.mj"));
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        TextView name = (TextView) detail.findViewById(R.id.tv_name);
+        waitFor(() -> name.getText().length() > 0);
+        assertEquals("麻将", name.getText().toString());
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.lv_comments)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.news_lv)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void searchFindsTheGameAndOpensItsDetail() throws Exception {
         loadCatalogue();
         ApiManager.getHallApi().showGameSearchActivity(hall, "test");
@@ -355,8 +395,8 @@ public class GameScreensTest {
         waitFor(() -> HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/api/pl/getlist")
                 && r.query.contains("type=2") && r.query.contains("subjectID=201")));
         RecyclerView comments = ((com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView) article.findViewById(R.id.listview)).getRefreshableView();
-        // The article's page heads the list, then the server's three comments.
-        waitFor(() -> comments.getAdapter().getItemCount() == 4);
+        // The article's page heads the list, then the server's two comments on it.
+        waitFor(() -> comments.getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -383,13 +423,16 @@ public class GameScreensTest {
         ApiManager.getHallApi().showPlayTogetherGameSearchActivity(hall);
         Intent intent = shadowOf(hall).getNextStartedActivity();
         assertEquals(PlayTogetherGameSearchActivity.class.getName(), intent.getComponent().getClassName());
-        PlayTogetherGameSearchActivity search = Robolectric.buildActivity(PlayTogetherGameSearchActivity.class, intent).setup().get();
+        PlayTogetherGameSearchActivity search = Robolectric.buildActivity(PlayTogetherGameSearchActivity.class, intent).setup().visible().get();
         ((EditText) search.findViewById(R.id.search_et)).setText("麻将");
         search.findViewById(R.id.tv_search).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_game_result_ll).getVisibility());
         ListView list = (ListView) search.findViewById(R.id.search_game_result_lv);
         assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
+        // The hit shows in the laid-out list.
+        View row = list.getChildAt(0);
+        assertTrue(row.findViewById(R.id.tv_game_name).isShown());
         assertEquals("麻将", ((TextView) row.findViewById(R.id.tv_game_name)).getText().toString());
         assertTrue(com.uc108.mobile.gamecenter.util.HallConfigManager.getInstance().getYiQiWanSearchKeywordHistory().contains("麻将"));
 

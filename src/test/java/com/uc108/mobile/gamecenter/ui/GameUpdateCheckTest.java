@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.cymevo.m.hallhomemodule.logic.AppSDKInitBase;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
+import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.broadcast.BroadcastActions;
 import com.uc108.mobile.gamecenter.download.HallBroadcastManager;
@@ -42,21 +44,32 @@ public class GameUpdateCheckTest {
 
     @Test
     public void gameUpdateBroadcastPutsTheServersNewerVersionInTheCacheAndAnnouncesIt() throws Exception {
-        // Version 0.9 of the game is installed; the server has 1.0.
-        GameScreensTest.installOlderDdz(app);
+        // Version 0.9 of the second game of the catalogue is installed; the server has 1.0.
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.mj";
+        info.versionName = "0.9";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        InstallGame game = new InstallGame();
+        game.packageName = "com.example.mj";
+        game.versionName = "0.9";
+        game.gameType = 1;
+        GameCacheManager.getInstance().addInstallApkGame(game);
         // A screen that listens for the announcement, as the gift page does.
         AppBean[] announced = {null};
         HallBroadcastManager.getInstance().registerGameUpdateBroadcastReceiver(hall,
                 new HallBroadcastManager.HallGameUpdateBroadcastReceiver((intent, receiver) ->
                         announced[0] = (AppBean) intent.getSerializableExtra("appBean")));
 
-        app.sendBroadcast(new Intent(BroadcastActions.ACTION_GAME_UPDATE).putExtra("gamePackageName", "com.example.ddz"));
+        app.sendBroadcast(new Intent(BroadcastActions.ACTION_GAME_UPDATE).putExtra("gamePackageName", "com.example.mj"));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(GameUpdateUrlReqService.class.getName(), start.getComponent().getClassName());
         Robolectric.buildService(GameUpdateUrlReqService.class, start).create().startCommand(0, 1);
         GameScreensTest.waitFor(() -> announced[0] != null);
+        assertEquals("com.example.mj", announced[0].gamePackageName);
         assertEquals("1.0", announced[0].gameVersion);
-        assertEquals("1.0", GameCacheManager.getInstance().getAppCache("com.example.ddz").gameVersion);
+        assertEquals("麻将", GameCacheManager.getInstance().getAppCache("com.example.mj").gameName);
+        assertEquals("1.0", GameCacheManager.getInstance().getAppCache("com.example.mj").gameVersion);
+        assertEquals("斗地主", GameCacheManager.getInstance().getAppCache("com.example.ddz").gameName);
     }
 }

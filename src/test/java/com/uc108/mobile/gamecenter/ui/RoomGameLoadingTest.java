@@ -46,26 +46,38 @@ public class RoomGameLoadingTest {
 
     @Test
     public void gameAskingForARoomGameGetsThePortraitLoadingThatEntersTheUsersRoomOnceTheFirstEnds() throws Exception {
+        enterRoomGame(app, true);
+    }
+
+    /**
+     * A running game asks for the room game, installed or not (then the loading screen downloads it
+     * from the file server); once the asking game ends, the room game enters the user's room.
+     */
+    static void enterRoomGame(Application app, boolean installed) throws Exception {
         GameScreensTest.loadCatalogue();
-        // On Wi-Fi the hall's start fetches the game engine (half a second in); the room game is
-        // installed on it.
+        // On Wi-Fi the hall's start fetches the game engine (half a second in).
         shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
         GameScreensTest.waitFor(EngineUtils::hasEngineSoFile);
-        InstallGame plugin = new InstallGame();
-        plugin.packageName = "com.example.plugin";
-        plugin.versionName = "1.0";
-        plugin.versionCode = 1;
-        plugin.gameType = 2;
-        GameCacheManager.getInstance().addInstallPluginGame(plugin);
+        if (installed) {
+            InstallGame plugin = new InstallGame();
+            plugin.packageName = "com.example.plugin";
+            plugin.versionName = "1.0";
+            plugin.versionCode = 1;
+            plugin.gameType = 2;
+            GameCacheManager.getInstance().addInstallPluginGame(plugin);
+        }
         // The room server has the user's room in that game, and names the game it needs.
         JSONObject room = new JSONObject().put("RoomType", 1).put("RoomNo", 654321)
                 .put("GameCode", "plugingame").put("MaxNum", 4).put("CurrNum", 1).put("Status", 0);
         JSONObject needs = new JSONObject().put("ID", "301").put("APPCode", "plugingame")
-                .put("PackageName", "com.example.plugin").put("APPType", 2).put("VersionNo", "1.0").put("VersionCode", "1");
+                .put("PackageName", "com.example.plugin").put("APPType", 2).put("VersionNo", "1.0").put("VersionCode", "1")
+                .put("Download", "http://files.prod.example/games/plugingame.zip").put("Md5", "aef83494994d1443f429e4ca47154500");
         String answer = new JSONObject().put("Successed", true).put("StatusCode", 0).put("Message", "")
                 .put("Data", new JSONObject().put("RoomInfo", room)
                         .put("UpApp", new JSONObject().put("MinVersion", "1.0").put("Info", needs.toString()))).toString();
         HallServer.start().on("/api/Room/GetUserRoomByAppCode", request -> request.query.contains("appCode=plugingame")
+                ? HallServer.Response.json(answer) : null);
+        HallServer.start().on("/api/Room/GetUserRoomByRoomNo", request -> request.query.contains("roomNo=654321")
                 ? HallServer.Response.json(answer) : null);
 
         // A running game asks the hall for a game played in rooms (code 5): it loads portrait.
@@ -100,6 +112,12 @@ public class RoomGameLoadingTest {
         JSONObject content = new JSONObject(game[0].getStringExtra("content"));
         assertEquals(654321, content.getInt("rkey"));
         assertEquals("plugingame", content.getString("abbr"));
+        if (!installed) {
+            // The game came from the file server, and its room was looked at again by number.
+            assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/games/plugingame.zip")));
+            assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/api/Room/GetUserRoomByRoomNo")
+                    && r.query.contains("roomNo=654321")));
+        }
         screen.pause().stop().destroy();
     }
 }

@@ -1,0 +1,63 @@
+package com.cymevo.m.hallhomemodule.ui;
+
+import static com.cymevo.m.hallhomemodule.ui.HomeStart.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Dialog;
+
+import com.uc108.mobile.gamecenter.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+import hallserver.HallServer;
+
+/**
+ * The hall's optional update (check state 3) as the running home offers it (under the app's start,
+ * TestHallApplication): once, and 取消 closes it for good.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeOptionalUpdateTest {
+
+    @After
+    public void tearDown() {
+        HallServer.stop();
+    }
+
+    private static List<Dialog> updateDialogs() {
+        return ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d.findViewById(R.id.tv_version_name) != null).collect(Collectors.toList());
+    }
+
+    @Test
+    public void homeOffersTheOptionalUpdateOnce() throws Exception {
+        HallServer server = HomeStart.serverWithGameLibrary();
+        server.on("/api/version/Checkupdate", request -> HallServer.Response.json(
+                "{\"State\":3,\"Version\":\"9.9.8\",\"downloadUrl\":\"http://files.prod.example/games/mj.apk\","
+                        + "\"Description\":\"新玩法\",\"UpdateWay\":0,\"PackageSource\":\"2\"}"));
+        HomeStart.openHome();
+        for (long end = System.currentTimeMillis() + 20000; updateDialogs().isEmpty() && System.currentTimeMillis() < end; ) {
+            idle();
+        }
+        // The rest of the home's start work runs.
+        for (int i = 0; i < 30; i++) {
+            idle();
+        }
+        assertEquals(1, updateDialogs().size());
+        assertEquals(1, server.requests().stream().filter(r -> r.path.equals("/api/version/Checkupdate")).count());
+
+        updateDialogs().get(0).findViewById(R.id.btn_negative).performClick();
+        for (int i = 0; i < 30; i++) {
+            idle();
+        }
+        assertEquals(1, updateDialogs().size());
+        assertFalse(updateDialogs().get(0).isShowing());
+    }
+}
