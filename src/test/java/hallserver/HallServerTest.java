@@ -8,8 +8,6 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.ct108.sdk.CT108SDKManager;
-import com.ct108.tcysdk.data.struct.FriendData;
-import com.ct108.tcysdk.http.Requests;
 import com.cymevo.m.hallhomemodule.request.HallModuleRequestManager;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.api.apimanager.ApiManager;
@@ -40,9 +38,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The servers' stand-in answers the app's own request managers from its plain data files, in each
- * envelope the parsers read: {Status, ...} with the game library (GameRequestManager), {Code,
- * Message, Data} (hallhomemodule) and {StatusCode, Message, Data} (the friend server of
- * com.ct108.tcysdk, where a friend added comes back in the friend list).
+ * envelope the parsers read: {Status, ...} with the game library (GameRequestManager) and {Code,
+ * Message, Data} (hallhomemodule).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -55,7 +52,6 @@ public class HallServerTest {
         CtSharedPreferencesHelper.init(app);
         CommonDaoSupportImpl.getInstance().init();
         CT108SDKManager.getInstance().initializeSDK(app);
-        CT108SDKManager.getInstance().getAppInfo().setAppId("10000");
         // The hall, home and profile modules only lend their request headers here: none.
         for (Class<?> api : new Class<?>[]{HallApi.class, ProfileApi.class, GameAggregationApi.class}) {
             String name = api.getSimpleName();
@@ -123,31 +119,5 @@ public class HallServerTest {
             }
         }, null, "ddz");
         assertTrue(await(info), await(info).startsWith("0:审批文号"));
-    }
-
-    @Test
-    public void friendAddedComesBackInTheFriendList() throws Exception {
-        Map<String, Object> invite = new HashMap<>();
-        invite.put("receviceid", 10004);
-        invite.put("inviteinfo", "一起玩吧");
-        AtomicReference<Integer> added = new AtomicReference<>();
-        Requests.addFriend(invite, (result, msg, data) -> added.set(result));
-        assertEquals(0, (int) await(added));
-
-        AtomicReference<List<String>> friends = new AtomicReference<>();
-        Requests.getAllFriends((result, msg, data) -> {
-            List<String> ids = new ArrayList<>();
-            for (Object friend : (List<?>) data.get("list")) {
-                ids.add(((FriendData) friend).FriendId);
-            }
-            friends.set(ids);
-        });
-        assertEquals("[10002, 10004]", await(friends).toString());
-
-        // Someone the stand-in does not know is refused.
-        invite.put("receviceid", 99999);
-        AtomicReference<String> refused = new AtomicReference<>();
-        Requests.addFriend(invite, (result, msg, data) -> refused.set(result + " " + msg));
-        assertEquals("-1002 用户不存在", await(refused));
     }
 }

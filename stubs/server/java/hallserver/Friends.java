@@ -58,7 +58,7 @@ class Friends {
             String id = text(body, "receviceid");
             synchronized (this) {
                 if (id == null || invites.remove(id) == null) {
-                    return ok("\"Data\":null", 8, "请求已失效");
+                    return ok("\"Data\":null", 2010103, "请求已过期");
                 }
                 if (!"1".equals(text(body, "State"))) {
                     return ok("\"Data\":null", 0, "");

@@ -31,6 +31,7 @@ import com.ct108.tcysdk.listener.OnMusicPlayListener;
 import com.ct108.tcysdk.tools.Tools;
 import com.beldaro.file.FileListener;
 import com.beldaro.file.FileUploader;
+import com.uc108.mobile.ctdatacenter.data.AppDataCenter;
 import com.uc108.mobile.lbs.PositionData;
 import com.uc108.mobile.library.mcagent.BusinessUtils;
 
@@ -121,6 +122,7 @@ public class TcyFriendSDK implements InterfaceTcyFriend{
 		PluginWrapper.runOnMainThread(new Runnable() {
 			  @Override
 			  public void run() {
+			    AppDataCenter.getInstance().setAppID(String.valueOf(appId));
 			    Tcysdk.getInstance().login(mContext , null, needfloating);			  
 			  }
 			});

@@ -3,32 +3,20 @@ package com.beldaro.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.beldaro.chat.ctchatenum.Direct;
 import com.beldaro.chat.ctchatenum.Type;
 import com.beldaro.chat.listener.ChatEventListener;
 import com.beldaro.chat.model.ChatMessage;
 import com.beldaro.chat.model.ChatTextMessageBody;
-import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.TcysdkListenerWrapper;
-import com.ct108.tcysdk.data.GlobalData;
-import com.ct108.tcysdk.data.struct.FriendData;
-import com.ct108.tcysdk.sns.SnsEventCallBack;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.databasemanager.DaoSupportTest;
-import com.uc108.mobile.databasemanager.UserDaoSupportImpl;
-import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
+import com.uc108.mobile.gamecenter.friendmodule.ui.FriendTestBase;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -38,25 +26,7 @@ import java.util.List;
  * conversation, and both come back after the conversations are reloaded.
  */
 @RunWith(RobolectricTestRunner.class)
-// The SDK under test needs no hall start-up: a plain application keeps the hall's out.
-@Config(application = Application.class)
-public class ConversationStoreTest {
-
-    @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        CtGlobalDataCenter.applicationContext = app;
-        CtSharedPreferencesHelper.init(app);
-        ProfileManager.getInstance().getUserProfile().setUserId(1001);
-        UserDaoSupportImpl.getInstance().init("1001");
-        BeldaRoManager.cacheConversation.clear();
-        FriendData alice = new FriendData();
-        alice.FriendId = "2002";
-        alice.FriendName = "Alice";
-        GlobalData.friendlist = new ArrayList<>(Collections.singletonList(alice));
-        ChatEventListener.regist(new SnsEventCallBack());
-    }
-
+public class ConversationStoreTest extends FriendTestBase {
 
     @Test
     public void receivedMessageIsStoredAndReadBack() throws Exception {
@@ -69,13 +39,13 @@ public class ConversationStoreTest {
         };
         TcysdkListenerWrapper.addListener(listener);
 
-        // As the native layer hands it on: a text from 2002 to the signed-in user.
+        // As the native layer hands it on: a text from the friend 小明 (10002) to the signed-in user.
         ChatMessage message = ChatMessage.getInstance(false, ChatMessage.TXT);
-        message.from = "2002";
-        message.to = "1001";
-        message.msgId = "2002_7";
+        message.from = "10002";
+        message.to = "10001";
+        message.msgId = "10002_7";
         message.msgTime = 1700000000123L;
-        message.setConversationId("2002");
+        message.setConversationId("10002");
         message.read = false;
         message.parseRecivedContent("你好[微笑]");
         ChatEventListener.onMessageReceived(Collections.singletonList(message));
@@ -87,11 +57,11 @@ public class ConversationStoreTest {
         }
         TcysdkListenerWrapper.removeListener(listener);
         assertTrue(codes.toString(), codes.contains(6));
-        assertEquals(1, BeldaRoManager.getConversation("2002").getUnreadMsgCount());
+        assertEquals(1, BeldaRoManager.getConversation("10002").getUnreadMsgCount());
 
         BeldaRoManager.cacheConversation.clear();
         BeldaRoManager.loadAllConversations();
-        BeldaRoConversation conversation = BeldaRoManager.getConversation("2002");
+        BeldaRoConversation conversation = BeldaRoManager.getConversation("10002");
         assertEquals("你好[微笑]", conversation.getLastMessageBody());
         assertEquals(1700000000123L, conversation.getLastMessageTime());
 
@@ -100,7 +70,7 @@ public class ConversationStoreTest {
         ChatMessage back = stored.get(0);
         assertEquals(Type.TXT, back.type);
         assertEquals(Direct.RECEIVE, back.direct);
-        assertEquals("2002_7", back.msgId);
+        assertEquals("10002_7", back.msgId);
         assertEquals("你好[微笑]", ((ChatTextMessageBody) back.chatMessageBody).getMessage());
     }
 }

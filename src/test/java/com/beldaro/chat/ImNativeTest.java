@@ -3,44 +3,34 @@ package com.beldaro.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.beldaro.chat.ctchatenum.Direct;
 import com.beldaro.chat.ctchatenum.Status;
 import com.beldaro.chat.model.ChatMessage;
 import com.beldaro.chat.model.ChatTextMessageBody;
-import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.TcysdkListenerWrapper;
 import com.ct108.tcysdk.data.GlobalData;
 import com.ct108.tcysdk.sns.BeldaRoUser;
 import com.ct108.tcysdk.sns.SnsBase;
-import com.ct108.tcysdk.tools.TcySharedPreferences;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
-import com.uc108.mobile.databasemanager.UserDaoSupportImpl;
-import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
+import com.uc108.mobile.gamecenter.friendmodule.ui.FriendTestBase;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The IM side against the IM library's stand-in (libimnetmsdk): sign-in as the SDK starts it, and
- * a text message sent and answered by the library, then stored with its conversation.
+ * The IM side against the IM library's stand-in (libimnetmsdk): sign-in as the hall's friend login
+ * starts it, and a text message sent and answered by the library, then stored with its
+ * conversation.
  */
 @RunWith(RobolectricTestRunner.class)
-// The SDK under test needs no hall start-up: a plain application keeps the hall's out.
-@Config(application = Application.class)
-public class ImNativeTest {
+public class ImNativeTest extends FriendTestBase {
     private final List<Object[]> callbacks = new CopyOnWriteArrayList<>();
     private final TcysdkListener listener = new TcysdkListener() {
         @Override
@@ -50,25 +40,13 @@ public class ImNativeTest {
     };
 
     @Before
-    public void setUp() {
-        Application app = RuntimeEnvironment.getApplication();
-        CtGlobalDataCenter.applicationContext = app;
-        CtSharedPreferencesHelper.init(app);
-        ProfileManager.getInstance().getUserProfile().setUserId(1001);
-        ProfileManager.getInstance().getUserProfile().setUsername("me");
-        UserDaoSupportImpl.getInstance().init("1001");
-        BeldaRoManager.cacheConversation.clear();
-        GlobalData.issnslogined = false;
-        GlobalData.friendlist = new ArrayList<>();
-        // A token from an earlier sign-in: no token request goes out.
-        TcySharedPreferences.setStringValue(BeldaRoUser.TCYSDK_IMTOKEN + 1001, "token-1001");
+    public void listen() {
         TcysdkListenerWrapper.addListener(listener);
     }
 
     @After
-    public void tearDown() {
+    public void stopListening() {
         TcysdkListenerWrapper.removeListener(listener);
-        SnsBase.logOut();
     }
 
     private HashMap<String, Object> await(int code) throws InterruptedException {
@@ -86,25 +64,16 @@ public class ImNativeTest {
         throw new AssertionError("no callback " + code + " in " + callbacks.size() + " callbacks");
     }
 
-    /** As Tcysdk.init and GlobalData.initData do it: the library is loaded, then the user signs in. */
-    private void signIn() throws InterruptedException {
-        SnsBase.initSns();
-        SnsBase.snsLogin();
-        await(1);
-    }
-
     @Test
     public void signInReachesLoggedIn() throws Exception {
-        signIn();
         assertTrue(GlobalData.issnslogined);
         assertTrue(BeldaRoManager.isConnected());
-        assertEquals("1001", BeldaRoUser.getCurrentUserId());
+        assertEquals("10001", BeldaRoUser.getCurrentUserId());
     }
 
     @Test
     public void sentTextComesBackAsSentAndIsStored() throws Exception {
-        signIn();
-        ChatMessage sent = SnsBase.sendTextMessage("hello", "2002");
+        ChatMessage sent = SnsBase.sendTextMessage("hello", "10002");
         HashMap<String, Object> result = await(23);
         assertEquals(sent.msgId, result.get("msgId"));
         assertEquals(true, result.get("isSuccess"));
@@ -115,7 +84,7 @@ public class ImNativeTest {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             BeldaRoManager.cacheConversation.clear();
             BeldaRoManager.loadAllConversations();
-            conversation = BeldaRoManager.getConversation("2002");
+            conversation = BeldaRoManager.getConversation("10002");
             if (conversation != null && conversation.lastMessageStatus == Status.SUCCESS) {
                 break;
             }
@@ -128,7 +97,7 @@ public class ImNativeTest {
         assertEquals(sent.msgId, back.msgId);
         assertEquals(Status.SUCCESS, back.status);
         assertEquals(Direct.SEND, back.direct);
-        assertEquals("1001", back.from);
+        assertEquals("10001", back.from);
         assertEquals("hello", ((ChatTextMessageBody) back.chatMessageBody).getMessage());
     }
 }

@@ -1,22 +1,19 @@
 package com.ct108.tcysdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.ct108.sdk.CT108SDKManager;
-import com.ct108.sdk.profile.ProfileManager;
+import com.ct108.sdk.identity.logic.UserLoginHelper;
 import com.ct108.tcysdk.sns.SnsBase;
-import com.uc108.ctimageloader.CtImageLoader;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.basecontent.GlobalApplication;
-import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
+import com.uc108.mobile.basecontent.module.ModuleManager;
 
 import org.cocos2dx.plugin.PluginWrapper;
 import org.cocos2dx.plugin.TcyFriendSDK;
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -52,24 +48,26 @@ public abstract class GameSdkTestBase {
     protected Activity game;
     protected TcyFriendSDK plugin;
 
-    /** The account SDK started on the app with player 1001 "me" signed in, and the servers' stand-in. */
-    public static void signIn(Application app) throws Exception {
-        app.getApplicationInfo().nativeLibraryDir = new File(System.getProperty("java.library.path", ".")).getAbsolutePath();
-        CtGlobalDataCenter.applicationContext = app;
-        CtSharedPreferencesHelper.init(app);
-        CtImageLoader.getInstance().init(app);
-        GlobalApplication.setIsDestroyed(false);
-        CT108SDKManager.getInstance().initializeSDK(app);
-        CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
-        CT108SDKManager.getInstance().getAppInfo().setAppId("3001");
-        ProfileManager.getInstance().getUserProfile().setUserId(1001);
-        ProfileManager.getInstance().getUserProfile().setUsername("me");
+    /**
+     * The app as the launcher leaves it (under TestHallApplication, the app's start: the modules'
+     * start, the account SDK's among them) and the servers' stand-in, with its account (tcytester,
+     * user 10001) signed in through the account SDK as the login screen signs in.
+     */
+    public static void signIn() throws Exception {
         HallServer.start();
+        GlobalApplication.setIsDestroyed(false); // as the launcher's SDK start leaves it
+        ModuleManager.getInstance().onApplicationCreate();
+        int[] code = {Integer.MIN_VALUE};
+        UserLoginHelper login = new UserLoginHelper(RuntimeEnvironment.getApplication());
+        login.setLoginCompleted((status, msg, data) -> code[0] = status);
+        login.login(10000, "tcytester", "tcy123456", "", null, null);
+        waitFor(() -> code[0] != Integer.MIN_VALUE);
+        assertEquals(0, code[0]);
     }
 
     @Before
     public void logInFromGame() throws Exception {
-        signIn(RuntimeEnvironment.getApplication());
+        signIn();
 
         game = Robolectric.buildActivity(Activity.class).setup().get();
         PluginWrapper.init(game);
@@ -81,7 +79,7 @@ public abstract class GameSdkTestBase {
         };
         TcysdkListenerWrapper.addListener(listener);
         plugin = new TcyFriendSDK(game);
-        plugin.loginFriend(1001, "me", 21, "token", 0);
+        plugin.loginFriend(10001, "tcytester", 21, "stand-in-access-token-10001", 1);
         // Signed in to IM (SDK 1 → 8).
         waitFor(() -> reported("onTcyFriendResult", 8));
     }

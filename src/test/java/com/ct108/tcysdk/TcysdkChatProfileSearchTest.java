@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,8 +14,6 @@ import android.widget.TextView;
 import com.beldaro.chat.BeldaRoConversation;
 import com.beldaro.chat.BeldaRoManager;
 import com.beldaro.chat.model.ChatTextMessageBody;
-import com.ct108.tcysdk.action.ActionGetFriendsList;
-import com.ct108.tcysdk.data.GlobalData;
 import com.ct108.tcysdk.dialog.DialogMain;
 import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
 
@@ -24,10 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
 
 /**
  * The in-game friend SDK's chat, profile and search dialogs as the main dialog opens them, signed
@@ -35,19 +29,18 @@ import java.util.ArrayList;
  * 小明 10002 is a friend, 老王 10004 is not).
  */
 @RunWith(RobolectricTestRunner.class)
-// The SDK under test needs no hall start-up: a plain application keeps the hall's out.
-@Config(application = Application.class)
 public class TcysdkChatProfileSearchTest extends GameSdkTestBase {
 
     @Before
-    public void loadFriends() throws Exception {
-        // The friend list as the SDK fetches it from the friend server.
-        loadFriendsFromServer();
+    public void friendsFetched() throws Exception {
+        // The friend list as the SDK's login fetches it from the friend server.
+        await(11);
     }
 
-    private void loadFriendsFromServer() throws Exception {
+    /** The game logs the player in again: the SDK fetches the friend list anew. */
+    private void logInAgain() throws Exception {
         callbacks.clear();
-        new ActionGetFriendsList().getAllFriends();
+        plugin.loginFriend(10001, "tcytester", 21, "stand-in-access-token-10001", 1);
         await(11);
     }
 
@@ -105,8 +98,7 @@ public class TcysdkChatProfileSearchTest extends GameSdkTestBase {
         find(detail, "sureedit").performClick();
         waitFor(() -> "明哥".equals(text(detail, "name")) && find(detail, "sureedit").getVisibility() == View.GONE);
         // Fetched anew, the server's list carries the remark.
-        GlobalData.friendlist = new ArrayList<>();
-        loadFriendsFromServer();
+        logInAgain();
         assertEquals("明哥", Tcysdk.getInstance().getRemark(10002));
 
         find(detail, "btn_back").performClick();
@@ -114,8 +106,8 @@ public class TcysdkChatProfileSearchTest extends GameSdkTestBase {
         find(laidOut(friends, 0), "myself").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View mine = shown("lbstitle");
-        assertEquals("me", text(mine, "name"));
-        assertEquals("序号：1001", text(mine, "id"));
+        assertEquals("tcytester", text(mine, "name"));
+        assertEquals("序号：10001", text(mine, "id"));
     }
 
     @Test
@@ -137,11 +129,11 @@ public class TcysdkChatProfileSearchTest extends GameSdkTestBase {
         shadowOf(Looper.getMainLooper()).idle();
 
         View request = shown("input");
-        assertEquals("我是me，加个好友一起游戏吧", text(request, "input"));
+        assertEquals("我是tcytester，加个好友一起游戏吧", text(request, "input"));
         find(request, "send").performClick();
         waitFor(() -> "申请已发送".equals(ShadowToast.getTextOfLatestToast()));
         // The stand-in's person takes the request at once: the friend comes back from the server.
-        loadFriendsFromServer();
+        logInAgain();
         assertTrue(Tcysdk.getInstance().isFriend(10004));
     }
 }

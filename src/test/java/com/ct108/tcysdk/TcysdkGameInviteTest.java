@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -15,7 +14,6 @@ import com.beldaro.chat.BeldaRoManager;
 import com.beldaro.chat.CtNativeImManager;
 import com.beldaro.chat.model.ChatMessage;
 import com.beldaro.chat.model.ChatTextMessageBody;
-import com.ct108.tcysdk.action.ActionGetFriendsList;
 import com.ct108.tcysdk.data.struct.PlayerInfo;
 
 import org.json.JSONObject;
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -36,13 +33,11 @@ import java.util.List;
  * the IM library's and the servers' stand-ins (小明 10002 is the friend).
  */
 @RunWith(RobolectricTestRunner.class)
-// The plugin under test needs no hall start-up: a plain application keeps the hall's out.
-@Config(application = Application.class)
 public class TcysdkGameInviteTest extends GameSdkTestBase {
 
     @Before
-    public void loadFriends() throws Exception {
-        new ActionGetFriendsList().getAllFriends();
+    public void friendsFetched() throws Exception {
+        // The friend list as the SDK's login fetches it from the friend server.
         waitFor(() -> Tcysdk.getInstance().isFriend(10002));
     }
 

@@ -4,6 +4,7 @@ import com.ct108.sdk.CT108SDKManager;
 import com.ct108.sdk.identity.IdentityManager;
 import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.tcysdk.TcysdkListenerWrapper;
+import com.ct108.tcysdk.action.ActionGetFriendsList;
 import com.ct108.tcysdk.action.ActionGetInviteList;
 import com.ct108.tcysdk.action.ActionGetPortraitInfo;
 import com.ct108.tcysdk.data.struct.FriendData;
@@ -165,6 +166,7 @@ public class GlobalData {
     }
 
     private static void getAllData() {
+        new ActionGetFriendsList().getAllFriends();
         new ActionGetInviteList().getInviteList();
         new ActionGetPortraitInfo().getPortraitInfo(null);
     }

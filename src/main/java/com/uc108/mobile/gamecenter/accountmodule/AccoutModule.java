@@ -28,6 +28,7 @@ public class AccoutModule extends AbstractModule {
         CT108SDKManager.getInstance().initializeSDK(CtGlobalDataCenter.applicationContext);
         //设置游戏厅的ID
         CT108SDKManager.getInstance().getAppInfo().setGameId(10000);
+        CT108SDKManager.getInstance().getAppInfo().setAppGameId(10000);
         // The same event type is reported both before and after initialisation, so each
         // main-process start sends it twice.
         if (isMainProcess) {

@@ -58,7 +58,7 @@ public final class HomeStart {
     }
 
     /** The home, as HallApi opens it once the launcher's SDK start is done. */
-    static ActivityController<HomeActivity> openHome() {
+    public static ActivityController<HomeActivity> openHome() {
         GlobalApplication.setIsDestroyed(false); // as the launcher's SDK start leaves it
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ApiManager.getHallApi().showHallhomeActivity(caller, 0, false, false);

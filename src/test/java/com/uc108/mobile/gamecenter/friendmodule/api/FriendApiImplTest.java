@@ -5,94 +5,59 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import com.beldaro.chat.CtNativeImManager;
+import com.uc108.mobile.gamecenter.friendmodule.ui.FriendTestBase;
 
-import com.ct108.sdk.profile.ProfileManager;
-import com.ct108.tcysdk.data.GlobalData;
-import com.ct108.tcysdk.data.struct.FriendData;
-import com.ct108.tcysdk.data.struct.InviteFriendData;
-import com.ct108.tcysdk.database.InvitelistOperator;
-import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
-import com.uc108.mobile.api.apimanager.ApiManager;
-import com.uc108.mobile.api.friend.FriendApi;
-import com.uc108.mobile.databasemanager.DaoSupportTest;
-import com.uc108.mobile.databasemanager.UserDaoSupportImpl;
-import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Other modules ask ApiManager's FriendApi about friends (GlobalData's list, deleted friends
- * included or not) and friend requests (the account's invite table).
+ * Other modules ask ApiManager's FriendApi about friends (the friend list, a friend who deleted
+ * the user included or not) and friend requests (the account's request list), after the hall's
+ * friend login: 小明 10002 is a friend, 小红 10003 asks to be one, 老王 10004 asks with flowers.
  */
 @RunWith(RobolectricTestRunner.class)
-// The SDK under test needs no hall start-up: a plain application keeps the hall's out.
-@Config(application = Application.class)
-public class FriendApiImplTest {
-
-    @Before
-    public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        CtGlobalDataCenter.applicationContext = app;
-        CtSharedPreferencesHelper.init(app);
-        ProfileManager.getInstance().getUserProfile().setUserId(1001);
-        UserDaoSupportImpl.getInstance().init("1001");
-        GlobalData.friendlist = new ArrayList<>();
-        GlobalData.friendlist.add(friend("2002", "Alice", "小A", false));
-        GlobalData.friendlist.add(friend("2005", "Carol", "", true));
-        InvitelistOperator.replaceInviteFriendData(invite("2006", InviteFriendData.STATE_UNTREATED, "{\"ExtData\":3}"));
-        InvitelistOperator.replaceInviteFriendData(invite("2007", InviteFriendData.STATE_OVERDUE, ""));
-        InvitelistOperator.replaceInviteFriendData(invite("2008", InviteFriendData.STATE_AGREED, ""));
-        DaoSupportTest.awaitWrites();
-    }
-
-    private static FriendData friend(String id, String name, String remark, boolean deleted) {
-        FriendData fd = new FriendData();
-        fd.FriendId = id;
-        fd.FriendName = name;
-        fd.Remark = remark;
-        fd.isDeleted = deleted;
-        return fd;
-    }
-
-    private static InviteFriendData invite(String id, String state, String extInfo) {
-        InviteFriendData ifd = new InviteFriendData();
-        ifd.FriendId = id;
-        ifd.FriendName = "user" + id;
-        ifd.State = state;
-        ifd.ExtInfo = extInfo;
-        return ifd;
-    }
+public class FriendApiImplTest extends FriendTestBase {
 
     @Test
-    public void answersFriendAndInviteQueries() {
-        FriendApi api = ApiManager.getFriendApi();
+    public void answersFriendAndInviteQueries() throws Exception {
         assertTrue(api instanceof FriendApiImpl);
-
-        assertTrue(api.isMyFriend("2002"));
-        assertFalse(api.isMyFriend("2005"));
-        assertTrue(api.isInFriendList("2005"));
-        assertFalse(api.isInFriendList("9999"));
-        assertEquals("小A", api.getFriendShowNameIfIsFriend("2002"));
-        assertNull(api.getFriendShowNameIfIsFriend("2005"));
-        assertEquals("小A", api.getFriendRemark("2002"));
+        waitFor(() -> api.isMyFriend("10002"));
+        assertFalse(api.isInFriendList("10004"));
+        assertEquals("小明", api.getFriendShowNameIfIsFriend("10002"));
+        assertNull(api.getFriendRemark("10002"));
         assertNull(api.getFriendRemark("9999"));
-        assertEquals(Collections.singletonList("2002"), api.getFriendIdlist());
+        assertEquals(Collections.singletonList("10002"), api.getFriendIdlist());
 
-        assertTrue(api.isInInviteListNotOverDue("2006"));
-        assertFalse(api.isInInviteListNotOverDue("2007"));
+        // 老王's request comes through IM with 3 flowers.
+        String request = "{\"SendId\":10004,\"SendName\":\"老王\",\"TimeSpan\":\"1700000005000\",\"PortraitUrl\":\"\","
+                + "\"InviteInfo\":\"\",\"Source\":\"1\",\"SourceName\":\"搜索\",\"FromAppId\":\"101\",\"State\":0,"
+                + "\"Sex\":1,\"PortraitStatus\":1,\"FromAppName\":\"斗地主\",\"ThroughData\":\"{\\\"ExtData\\\":3}\"}";
+        CtNativeImManager.getInstance().OnNotify(4, ("{\"fo\":\"" + request.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}")
+                .getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> api.isInInviteListNotOverDue("10004"));
+        assertEquals(3, api.getFlowerNumInInviteList("10004"));
+        assertEquals(0, api.getFlowerNumInInviteList("10003"));
         assertFalse(api.isInInviteListNotOverDue("9999"));
-        assertTrue(api.isInInviteListAccept("2008"));
-        assertFalse(api.isInInviteListAccept("2006"));
-        assertEquals(3, api.getFlowerNumInInviteList("2006"));
-        assertEquals(0, api.getFlowerNumInInviteList("2007"));
+
+        // 小红's request accepted through the API.
+        assertFalse(api.isInInviteListAccept("10003"));
+        AtomicReference<Boolean> accepted = new AtomicReference<>();
+        api.agreeFriendAddAction("10003", (success, message, statusCode) -> accepted.set(success));
+        waitFor(() -> accepted.get() != null);
+        assertTrue(accepted.get());
+        waitFor(() -> api.isInInviteListAccept("10003") && api.isMyFriend("10003"));
+
+        // 小明 deletes the user (IM's notice): still in the list, no longer a friend.
+        CtNativeImManager.getInstance().OnNotify(3, "{\"ty\":1,\"fd\":10002}".getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> !api.isMyFriend("10002"));
+        assertTrue(api.isInFriendList("10002"));
+        assertNull(api.getFriendShowNameIfIsFriend("10002"));
+        assertEquals(Collections.singletonList("10003"), api.getFriendIdlist());
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -30,7 +28,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * request that IM pushes lights the red dots again.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FriendHubTest extends FriendTestBase {
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -21,7 +20,6 @@ import android.widget.ListView;
 import com.ct108.tcysdk.Tcysdk;
 import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.TcysdkListenerWrapper;
-import com.ct108.tcysdk.action.ActionGetFriendsList;
 import com.ct108.tcysdk.data.GlobalDataOperator;
 import com.ct108.tcysdk.data.struct.InviteFriendData;
 import com.cymevo.m.ctwebview.view.CtWebview;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +50,6 @@ import hallserver.HallServer;
  * deleted, a friend's remark is edited, and friends are asked for flowers from a hall page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FriendRequestTest extends FriendTestBase {
 
     private FriendListActivity addressBook() throws Exception {
@@ -196,11 +192,12 @@ public class FriendRequestTest extends FriendTestBase {
         assertFalse(api.isMyFriend("10002"));
         assertFalse(api.isInFriendList("10002"));
 
-        // Gone on the server too: the list fetched again has no friends.
+        // Gone on the server too: the hub opened again fetches the list, which has no friends.
         AtomicBoolean reloaded = new AtomicBoolean();
         TcysdkListener onList = (code, message, data) -> reloaded.compareAndSet(false, code == 11);
         TcysdkListenerWrapper.addListener(onList);
-        new ActionGetFriendsList().getAllFriends();
+        ApiManager.getHallApi().dealWithFunctionCode(book, "Fwdhy");
+        next(book, FriendActivity.class);
         waitFor(reloaded::get);
         TcysdkListenerWrapper.removeListener(onList);
         assertFalse(Tcysdk.getInstance().isFriend(10002));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,7 +14,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beldaro.chat.CtNativeImManager;
-import com.ct108.sdk.CT108SDKManager;
 import com.ct108.tcysdk.GameSdkTestBase;
 import com.ct108.tcysdk.Tcysdk;
 import com.uc108.mobile.api.apimanager.ApiManager;
@@ -25,7 +23,6 @@ import com.uc108.mobile.databasemanager.DaoSupportTest;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -36,19 +33,19 @@ import java.util.concurrent.TimeUnit;
 import hallserver.HallServer;
 
 /**
- * The hall's friend login as the home screen starts it (FriendApi.friendLogin) against the friend
+ * The hall's friend login as the home screen starts it (FriendApi.friendLogin), under the app's
+ * start (TestHallApplication) with the servers' stand-in's account signed in, against the friend
  * server's stand-in (data/state/people.json: friend 10002 小明, a request from 10003 小红) and the
  * IM library's stand-in; what the friend screens' tests share.
  */
-abstract class FriendTestBase {
-    FriendApi api;
+public abstract class FriendTestBase {
+    protected FriendApi api;
 
     @Before
     public void logIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        GameSdkTestBase.signIn(app);
-        CT108SDKManager.getInstance().setTopContext(app);
+        GameSdkTestBase.signIn();
         api = ApiManager.getFriendApi();
+        // As the home does once the account is logged in (HallHomePresenter.initLoginInfo).
         api.friendLogin();
         // Signed in to IM; the request waiting on the server is stored and lights the hall's dot.
         waitFor(() -> api.isFriendLogined() && "小红".equals(api.getLastUnreadInviteName())
@@ -63,7 +60,7 @@ abstract class FriendTestBase {
         HallServer.stop();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -72,10 +69,10 @@ abstract class FriendTestBase {
         }
     }
 
-    /** The friend hub as the home screen opens it; it fetches the friend list from the server. */
+    /** The friend hub as the home's menu item (function code Fwdhy) opens it. */
     FriendActivity openHub() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        api.showFriendActivity(home);
+        ApiManager.getHallApi().dealWithFunctionCode(home, "Fwdhy");
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(FriendActivity.class.getName(), started.getComponent().getClassName());
         FriendActivity hub = Robolectric.buildActivity(FriendActivity.class, started).setup().get();

@@ -2,7 +2,6 @@ package com.uc108.mobile.gamecenter.friendmodule.ui;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.support.v7.widget.RecyclerView;
 
 import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
@@ -11,14 +10,12 @@ import com.uc108.mobile.gamecenter.friendmodule.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * System messages: the hub's system row opens them, stored ones are listed and one that IM
  * delivers while the screen is open is added.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SystemMsgTest extends FriendTestBase {
 
     @Test
