@@ -1,6 +1,7 @@
 package com.uc108.mobile.gamecenter.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,6 +71,8 @@ public class HallMessagesTest {
         NewNewsLetterCenterActivity centre = Robolectric.buildActivity(NewNewsLetterCenterActivity.class, intent).setup().get();
         ListView list = (ListView) centre.findViewById(R.id.message_lv);
         assertEquals(2, list.getAdapter().getCount());
+        // The server's times are in milliseconds: November 2023.
+        assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.dateTv)).getText().toString().startsWith("2023年11月"));
         // One with a link opens it as a web page.
         list.getAdapter().getView(0, null, list).findViewById(R.id.contentLl).performClick();
         Intent web = shadowOf(centre).getNextStartedActivity();
