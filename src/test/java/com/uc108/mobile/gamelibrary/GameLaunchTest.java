@@ -41,6 +41,7 @@ import com.uc108.mobile.gamelibrary.util.HallPowerdialogManager;
 import com.uc108.mobile.gamelibrary.util.SortGameUtils;
 import com.uc108.mobile.gamelibrary.db.GameDBManager;
 import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
+import com.uc108.mobile.databasemanager.DaoSupportTest;
 import com.uc108.mobile.gamelibrary.util.EngineUtils;
 import com.uc108.mobile.gamelibrary.util.GameUtils;
 import com.uc108.mobile.library.mcagent.BusinessUtils;
@@ -160,8 +161,11 @@ public class GameLaunchTest {
         CommonDaoSupportImpl.getInstance().init();
         installApk("com.example.apkgame");
         AppBean apk = bean("com.example.apkgame", "apkgame", AppBean.APP_TYPE_APK);
+        // Each launch is counted on the store's writer thread, as a user's launches come one after another.
         GameUtils.openGame(hall, apk, null, null, null, null, true);
+        DaoSupportTest.awaitWrites();
         GameUtils.openGame(hall, apk, null, null, null, null, true);
+        DaoSupportTest.awaitWrites();
         assertEquals(2, GameDBManager.getLaunchTimes("com.example.apkgame"));
         assertFalse(GameDBManager.hasLaunched("com.example.other"));
 
@@ -172,6 +176,7 @@ public class GameLaunchTest {
         for (AppBean h5 : new AppBean[]{first, second}) {
             h5.h5GameUrl = "http://h5.example/play/" + h5.gameAbbreviation + ".html";
             GameUtils.openGame(hall, h5, null, null, null, null, true);
+            DaoSupportTest.awaitWrites();
             Thread.sleep(5);
         }
         List<AppBean> games = new ArrayList<>(Arrays.asList(first, second));
