@@ -2,7 +2,6 @@ package com.cymevo.m.hallhomemodule.ui;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 
 import com.ct108.mobile.CtGGsdk;
@@ -10,14 +9,39 @@ import com.uc108.mobile.basecontent.eventbus.EventBusManager;
 
 /**
  * The channel's splash ad (ad type 7 of the ad SDK), shown over the splash when there is no ad
- * of our own. It tells the splash on "KEY_SPLASH_AD": SPLASH_AD_SUCCESS once shown,
- * TAG_SPLASH_AD_CLICK_BACK on a tap, TAG_SPLASH_AD_CLOSE when closed, TAG_SPLASH_AD_ERROR when
- * the channel has no such ad.
+ * of our own. It asks the ad SDK for the ad in its container and tells the splash on
+ * "KEY_SPLASH_AD" what the SDK answers: SPLASH_AD_SUCCESS once shown, TAG_SPLASH_AD_CLICK_BACK on
+ * a tap, TAG_SPLASH_AD_CLOSE when closed, TAG_SPLASH_AD_ERROR when the channel has no such ad;
+ * it closes with the ad.
  */
 public class AdvertisementActivity extends Activity {
 
     private static final int AD_TYPE_SPLASH = 7;
     private static final String KEY_SPLASH_AD = "KEY_SPLASH_AD";
+
+    private final CtGGsdk.CtGGListener listener = new CtGGsdk.CtGGListener() {
+        @Override
+        public void onAdShow() {
+            EventBusManager.post(KEY_SPLASH_AD, "SPLASH_AD_SUCCESS");
+        }
+
+        @Override
+        public void onAdClick() {
+            EventBusManager.post(KEY_SPLASH_AD, "TAG_SPLASH_AD_CLICK_BACK");
+        }
+
+        @Override
+        public void onAdClose() {
+            EventBusManager.post(KEY_SPLASH_AD, "TAG_SPLASH_AD_CLOSE");
+            finish();
+        }
+
+        @Override
+        public void onAdError(String message) {
+            EventBusManager.post(KEY_SPLASH_AD, "TAG_SPLASH_AD_ERROR");
+            finish();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,14 +53,8 @@ public class AdvertisementActivity extends Activity {
         }
         SplashActivityBase.isDoChannelAd = true;
         FrameLayout adContainer = new FrameLayout(this);
-        adContainer.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                EventBusManager.post(KEY_SPLASH_AD, "TAG_SPLASH_AD_CLICK_BACK");
-            }
-        });
         setContentView(adContainer);
-        EventBusManager.post(KEY_SPLASH_AD, "SPLASH_AD_SUCCESS");
+        CtGGsdk.showCtGG(this, AD_TYPE_SPLASH, adContainer, listener);
     }
 
     @Override
@@ -47,7 +65,7 @@ public class AdvertisementActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        CtGGsdk.destoryCtGG(AD_TYPE_SPLASH, null);
+        CtGGsdk.destoryCtGG(AD_TYPE_SPLASH, listener);
         super.onDestroy();
     }
 }

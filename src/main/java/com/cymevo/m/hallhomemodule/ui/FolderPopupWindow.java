@@ -2,6 +2,8 @@ package com.cymevo.m.hallhomemodule.ui;
 
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +22,8 @@ import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 /**
  * A folder of the aggregation home opened over the screen: its name and its games in 3x3 pages
  * (a MoreThan9GameView with background). It grows out of the folder's icon (location and size of
- * that view); a tap outside the panel closes it.
+ * that view); a tap outside the panel, like Back, closes it through the home
+ * (GameAggregationHomeFragment.isPopupWindowShow), which shows its grid and top menu again.
  */
 public class FolderPopupWindow extends PopupWindow {
 
@@ -47,11 +50,17 @@ public class FolderPopupWindow extends PopupWindow {
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismiss();
+                Fragment home = ((FragmentActivity) FolderPopupWindow.this.context).getSupportFragmentManager()
+                        .findFragmentById(R.id.fragment_content);
+                if (home instanceof GameAggregationHomeFragment) {
+                    ((GameAggregationHomeFragment) home).isPopupWindowShow();
+                } else {
+                    dismiss();
+                }
             }
         });
         setContentView(contentView);
-        setFocusable(true);
+        // Not focusable, so Back reaches the home's activity, which closes the folder the same way.
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0x99000000));
     }

@@ -26,6 +26,8 @@ import com.uc108.gamecenter.commonutils.utils.LogUtil;
 import com.uc108.gamecenter.commonutils.utils.NetUtils;
 import com.uc108.gamecenter.commonutils.utils.PackageUtilsInCommon;
 import com.uc108.gamecenter.commonutils.utils.StringUtils;
+import com.uc108.mobile.appdata.DataCenterHelper;
+import com.uc108.mobile.appdata.bean.Location;
 import com.uc108.mobile.api.account.AccountApi;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
@@ -333,6 +335,26 @@ public class H5ForAppImpl implements H5ApiForAppListener {
             jsonObject.put("district", ApiManager.getProfileApi().getDistrict());
             jsonObject.put("longitude", ApiManager.getProfileApi().getLongitude());
             jsonObject.put("latitude", ApiManager.getProfileApi().getLatitude());
+        } catch (JSONException e) {
+            Log.e("json", e.toString());
+        }
+        earing.onResult(jsonObject);
+    }
+
+    /**
+     * The area the app last located (as the old bridge's getLocation answers it); "" before any.
+     */
+    public void tcy_getLocation(Object data, WVJBWebView.WVJBResponseCallback earing) {
+        Location location = DataCenterHelper.getInstance().getLocation();
+        if (location == null) {
+            earing.onResult("");
+            return;
+        }
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("districtName", location.getDistrictName());
+            jsonObject.put("cityName", location.getCityName());
+            jsonObject.put("provinceName", location.getProvinceName());
         } catch (JSONException e) {
             Log.e("json", e.toString());
         }

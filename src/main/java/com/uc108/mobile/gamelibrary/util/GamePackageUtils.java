@@ -24,6 +24,14 @@ public class GamePackageUtils {
      * to the normal launcher intent. Null context or package name does nothing.
      */
     public static void startActivityFromPackageName(Context context, String packagename) {
+	startActivityFromPackageName(context, packagename, null);
+    }
+
+    /**
+     * The same, with the action bundle that the caller hands the game (type, subtype, source,
+     * destination, content, extra) in place of the default one.
+     */
+    public static void startActivityFromPackageName(Context context, String packagename, Bundle actionBundle) {
 	if (context == null || packagename == null) {
 	    return;
 	}
@@ -69,7 +77,7 @@ public class GamePackageUtils {
 				// success is set before startActivity, so if the launch throws, the fallback is
 				// not tried.
 				success = true;
-				addPlatformAccount(intent);
+				addPlatformAccount(intent, actionBundle);
 				context.startActivity(intent);
 		    }
 	    }
@@ -90,7 +98,7 @@ public class GamePackageUtils {
 				intent.putExtra("from_appcode", fromAppcode);
 				intent.putExtra("platform_app_client_id", ""+CT108SDKManager.getInstance().getConfigurator().getPayAppClientId());
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				addPlatformAccount(intent);
+				addPlatformAccount(intent, actionBundle);
 				context.startActivity(intent);
 	        }
 		} catch(Exception e) {
@@ -101,7 +109,7 @@ public class GamePackageUtils {
     }
     
     //填充帐号
-    private static void addPlatformAccount(Intent intent) {
+    private static void addPlatformAccount(Intent intent, Bundle actionBundle) {
 		// The account is read from the current user profile. The username and token are passed
 		// through UserApi encryption before they go into the extras.
 		String username = UserApi.getEncryptedUserName(ProfileManager.getInstance().getUserProfile().getUsername());
@@ -121,6 +129,9 @@ public class GamePackageUtils {
     	// These bundle values are added next to the account extras with putExtras on the same
     	// intent.
     	intent.putExtras(bundle);
+    	if (actionBundle != null) {
+    		intent.putExtras(actionBundle);
+    	}
     }
     
 }

@@ -617,7 +617,7 @@ public class GameUtils {
 			if (appBean.appType == 1) {
 				BasicEventUtil.onPoint(EventType.LAUNCH_GAME);
 				result = openApkGame(context, appBean, userId, username,
-						invitedUserId);
+						invitedUserId, actionBundle);
 			} else if (appBean.appType == 2) {
 				result = openPluginGame(context, appBean, userId, username,
 						invitedUserId, actionBundle);
@@ -683,14 +683,14 @@ public class GameUtils {
 	 * @return
 	 */
 	private static int openApkGame(Context context, AppBean appBean,
-			String userId, String username, String invitedUserId) {
+			String userId, String username, String invitedUserId, Bundle actionBundle) {
 		int result = 0;
 		if (appBean == null) {
 			return result;
 		}
 		if (isApkGameInstalled(appBean.gamePackageName)) {
 			GamePackageUtils.startActivityFromPackageName(context,
-					appBean.gamePackageName);
+					appBean.gamePackageName, actionBundle);
 			result = 1;
 		}
 		return result;
@@ -737,7 +737,7 @@ public class GameUtils {
 			}
 		} else if (PackageUtilsInCommon.isApkInstalled(appBean.gamePackageName)) {
 			GamePackageUtils.startActivityFromPackageName(context,
-					appBean.gamePackageName);
+					appBean.gamePackageName, actionBundle);
 			result = 1;
 		} else if (PackageUtilsInCommon
 				.isApkInstalled(appBean.installedChannelPackage)) {

@@ -8,7 +8,10 @@ import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.cymevo.m.ctwebview.manager.H5ApiForAppListener;
+import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.gamecenter.R;
+import com.uc108.mobile.gamecenter.ui.EventWebActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -18,44 +21,37 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 
-import wendu.webviewjavascriptbridge.WVJBWebView;
-
-/** A page in the app's web view calls one of the app's named JS handlers and gets its answer back. */
+/**
+ * A page in the hall's web container (an event page as HallApi opens it) calls the JS handlers that
+ * CtWebview registers for it and gets the app's answers back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CtWebviewBridgeTest {
+    private static final String PREFIX = "WebViewJavascriptBridge._handleMessageFromJava(";
 
     @Test
-    public void pageCallsAppHandlerAndGetsAnswer() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CtWebview webview = new CtWebview(activity);
-        // The app's handler object: answers tcy_getUserId with the user id, as the hall's does.
-        H5ApiForAppListener app = (H5ApiForAppListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{H5ApiForAppListener.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("tcy_getUserId")) {
-                        ((WVJBWebView.WVJBResponseCallback) args[1]).onResult(new JSONObject().put("userId", 1234));
-                    }
-                    return null;
-                });
-        webview.registerCtWebviewHandler(app, webview.TYPE_FOR_APP);
+    public void pageAsksTheLocationAndGetsItsAnswer() throws Exception {
+        GlobalApplication.setIsDestroyed(false);
+        Activity hall = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getHallApi().showEventWebActivity(hall, "http://event.prod.example/page", "活动");
+        EventWebActivity web = Robolectric.buildActivity(EventWebActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        ShadowWebView page = shadowOf((WebView) ((CtWebview) web.findViewById(R.id.wv_base)).getView());
 
-        // The page: its bridge script sends a call through the "WVJBInterface" JavaScript interface.
-        ShadowWebView page = shadowOf((WebView) webview.getView());
+        // The page's bridge script sends its calls through the "WVJBInterface" JavaScript interface.
         Object bridge = page.getJavascriptInterface("WVJBInterface");
         Method notice = bridge.getClass().getMethod("notice", String.class);
         notice.setAccessible(true);
-        notice.invoke(bridge, "{\"handlerName\":\"tcy_getUserId\",\"data\":{},\"callbackId\":\"js_cb_1\"}");
+        notice.invoke(bridge, "{\"handlerName\":\"tcy_getLocation\",\"data\":{},\"callbackId\":\"js_cb_1\"}");
         shadowOf(Looper.getMainLooper()).idle();
-
         String script = page.getLastEvaluatedJavascript();
-        String prefix = "WebViewJavascriptBridge._handleMessageFromJava(";
-        assertTrue(script, script.startsWith(prefix));
-        JSONObject answer = new JSONObject(script.substring(prefix.length(), script.length() - 1));
+        assertTrue(script, script != null && script.startsWith(PREFIX));
+        JSONObject answer = new JSONObject(script.substring(PREFIX.length(), script.length() - 1));
         assertEquals("js_cb_1", answer.getString("responseId"));
-        assertEquals(1234, answer.getJSONObject("responseData").getInt("userId"));
+        // Nothing located yet: the app answers with no area.
+        assertEquals("", answer.getString("responseData"));
 
-        // A call to a name the app does not handle for this page type gets no answer.
+        // A name the app does not register for this page gets no answer.
         notice.invoke(bridge, "{\"handlerName\":\"tcy_startH5Game\",\"callbackId\":\"js_cb_2\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(script, page.getLastEvaluatedJavascript());

@@ -3,6 +3,7 @@ package com.cymevo.m.hallhomemodule.ui;
 import static com.cymevo.m.hallhomemodule.ui.HomeStart.idle;
 import static com.cymevo.m.hallhomemodule.ui.HomeStart.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,37 +15,25 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cymevo.m.hallhomemodule.R;
-import com.uc108.mobile.gamecenter.application.TestHallApplication;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 import hallserver.HallServer;
 
 /**
- * The aggregation variant's home (manifest meta-data isOpenGameAggregation true): the grid of
+ * The aggregation home (the manifest's isOpenGameAggregation is true): the grid of
  * data/api/card/loadforcollect.json shows its folders as folder tiles; a tap opens the folder with
- * its games, and the "more games" tile opens the game search.
+ * its games, a tap outside it closes it back to the home, and the "more games" tile opens the game
+ * search.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = AggregationFoldersTest.AggregationApplication.class)
 public class AggregationFoldersTest {
-
-    /** The app's start, with the variant's meta-data as its manifest would give it. */
-    public static class AggregationApplication extends TestHallApplication {
-        @Override
-        public void onCreate() {
-            shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName())
-                    .applicationInfo.metaData.putBoolean("isOpenGameAggregation", true);
-            super.onCreate();
-        }
-    }
 
     @After
     public void tearDown() {
@@ -57,25 +46,37 @@ public class AggregationFoldersTest {
         HomeActivity home = HomeStart.openHome().get();
         View grid = home.findViewById(R.id.fragment_content);
 
-        // The stand-in's folder "推荐游戏" (with 斗地主) and the "more games" tile show in the grid.
+        // The user's own folder "我的游戏", the stand-in's folder "推荐游戏" (with 斗地主) and the
+        // "more games" tile show in the grid.
+        TextView mine = null;
         TextView folder = null;
         TextView more = null;
-        for (long end = System.currentTimeMillis() + 20000; (folder == null || more == null) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 20000; (mine == null || folder == null || more == null) && System.currentTimeMillis() < end; ) {
             idle();
+            mine = withText(grid, "我的游戏", R.id.clickView);
             folder = withText(grid, "推荐游戏", R.id.clickView);
             more = withText(grid, "更多游戏", R.id.ivMore);
         }
+        assertNotNull("no own-games folder in the grid", mine);
         assertNotNull("no folder tile in the grid", folder);
         assertNotNull("no more-games tile in the grid", more);
 
-        // A tap on the folder opens it over the home, with its games.
-        ((View) folder.getParent()).findViewById(R.id.clickView).performClick();
+        // A tap on a folder opens it over the home, with its games.
+        PopupWindow opened = openFolder(mine);
+        assertEquals("我的游戏", texts(opened.getContentView()).get(0));
+        opened.getContentView().performClick();
         idle();
-        PopupWindow opened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("the folder did not open", opened instanceof FolderPopupWindow && opened.isShowing());
+        opened = openFolder(folder);
         List<String> texts = texts(opened.getContentView());
         assertEquals("推荐游戏", texts.get(0));
         assertTrue(texts.toString(), texts.contains("斗地主"));
+
+        // A tap outside the folder's panel closes it, and the home shows its grid and top menu again.
+        opened.getContentView().performClick();
+        idle();
+        assertFalse("the folder stayed open", opened.isShowing());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.game_connection).getVisibility());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ll_topmenu).getVisibility());
 
         // The "more games" tile opens the aggregation search (taps within 500 ms count as one;
         // the home without a saved account has started the login screen before).
@@ -90,6 +91,20 @@ public class AggregationFoldersTest {
             }
         }
         assertNotNull("more games did not open the search", search);
+    }
+
+    /** Taps the folder tile whose name is this TextView; the folder opened over the home, the grid hidden. */
+    private static PopupWindow openFolder(TextView name) throws Exception {
+        PopupWindow opened = null;
+        for (long end = System.currentTimeMillis() + 5000; (opened == null || !opened.isShowing()) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(500); // taps within 500 ms count as one
+            ((View) name.getParent()).findViewById(R.id.clickView).performClick();
+            idle();
+            opened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        }
+        assertTrue("the folder did not open", opened instanceof FolderPopupWindow && opened.isShowing());
+        assertEquals(View.INVISIBLE, ((View) name.getRootView().findViewById(R.id.game_connection)).getVisibility());
+        return opened;
     }
 
     /** The shown TextView with this text whose parent holds a view with the id, or null. */

@@ -93,6 +93,8 @@ public class HomeEntriesTest {
         Intent game = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("the linked game did not start", game);
         assertEquals(main, game.getComponent());
+        // ... with the link's extra data handed to it.
+        assertEquals("table7", game.getStringExtra("extra"));
         assertNull(HomeActivity.openAppFunction);
     }
 

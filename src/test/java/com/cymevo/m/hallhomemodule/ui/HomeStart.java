@@ -58,11 +58,20 @@ public final class HomeStart {
     }
 
     /** The home, as HallApi opens it once the launcher's SDK start is done. */
-    public static ActivityController<HomeActivity> openHome() {
+    public static ActivityController<HomeActivity> openHome() throws Exception {
         GlobalApplication.setIsDestroyed(false); // as the launcher's SDK start leaves it
+        animationsOff();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ApiManager.getHallApi().showHallhomeActivity(caller, 0, false, false);
         return Robolectric.buildActivity(HomeActivity.class, shadowOf(caller).getNextStartedActivity()).setup();
+    }
+
+    /**
+     * Animations off, as on a device whose animator duration scale is 0: the home's first-start
+     * progress bar would otherwise animate for 20 s of the looper's time, a layout pass a frame.
+     */
+    public static void animationsOff() throws Exception {
+        android.animation.ValueAnimator.class.getMethod("setDurationScale", float.class).invoke(null, 0f);
     }
 
     /** Runs the main looper for 100 ms and lets the request threads answer. */

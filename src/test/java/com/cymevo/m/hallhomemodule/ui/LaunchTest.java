@@ -38,8 +38,8 @@ import hallserver.HallServer;
  * The launch (runs under TestHallApplication, the app's start): the launcher asks for the
  * permissions and starts the home, which shows the splash and, with no saved account, the login
  * screen; logging in there as the servers' stand-in's account brings the home back with the
- * aggregation home's grid of the stand-in's games, where a tap on a game not installed starts its
- * download.
+ * aggregation home's grid of the stand-in's games and the offer to change the nickname, and a tap
+ * on a game of the grid not installed starts its download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -105,6 +105,20 @@ public class LaunchTest {
             assertTrue("the login screen again", started.getComponent() == null
                     || !started.getComponent().getClassName().endsWith("LoginActivity"));
         }
+
+        // An account that has not set its nickname in this version is offered to change it.
+        Dialog nickname = null;
+        for (int i = 0; i < 100 && nickname == null; i++) {
+            idle(1);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.et_newnickname) != null) {
+                    nickname = dialog;
+                }
+            }
+        }
+        assertNotNull("no nickname prompt", nickname);
+        assertEquals("测试玩家", ((TextView) nickname.findViewById(R.id.tv_mynickname)).getText().toString());
+        nickname.findViewById(R.id.btn_cancel).performClick();
 
         // A game of the grid that is not installed: a tap starts its download (on mobile data,
         // once the user agrees).

@@ -93,7 +93,7 @@ public class ShareJumpActivityTest {
     }
 
     /** A share-jump link as the share page builds it: its data (Base64 JSON) and signature. */
-    private static String shareLink(String json) throws Exception {
+    static String shareLink(String json) throws Exception {
         Field key = ShareJumpActivity.class.getDeclaredField("MD5_KEY");
         key.setAccessible(true);
         String md5Key = (String) key.get(null);

@@ -59,9 +59,11 @@ public class SocialGameDownloadTest {
         assertEquals(SocialGameDownloadActivity.class.getName(), intent.getComponent().getClassName());
         SocialGameDownloadActivity screen = Robolectric.buildActivity(SocialGameDownloadActivity.class, intent).setup().get();
 
-        // Once downloaded, the game starts on the runtime with the invite as its content.
+        // Once downloaded, the game starts on the runtime with the invite as its content (the
+        // aggregation hall also opens a game itself once it is installed, without one).
         Intent started = GameScreensTest.waitForStarted(app, next -> next.getComponent() != null
-                && next.getComponent().getClassName().startsWith(PlatformActivity.class.getName()));
+                && next.getComponent().getClassName().startsWith(PlatformActivity.class.getName())
+                && invite.equals(next.getStringExtra("content")));
         assertEquals(invite, started.getStringExtra("content"));
         assertEquals(1, started.getIntExtra("subtype", 0));
         assertTrue(screen.isFinishing());

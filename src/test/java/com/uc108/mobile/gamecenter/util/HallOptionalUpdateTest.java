@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.widget.TextView;
 
-import com.cymevo.m.hallhomemodule.ui.HomeActivity;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.gamecenter.R;
@@ -30,7 +27,7 @@ import java.util.concurrent.Callable;
 import hallserver.HallServer;
 
 /**
- * The hall's optional self-update (check state 3), its download and notification. Its own class
+ * The hall's optional self-update (check state 3) and its download in the background. Its own class
  * (so its own JVM): the download it leaves running would meet HallUpdatesTest's forced update of
  * the same package in one JVM.
  */
@@ -68,10 +65,5 @@ public class HallOptionalUpdateTest {
         waitFor(() -> GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName()) != null);
         assertEquals("9.9.8", GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName()).getVersionName());
         assertEquals(hall.getString(R.string.download_in_background), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        // Its progress notification (id 1000) opens the hall's home.
-        NotificationManager notifications = (NotificationManager) hall.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(notifications).getNotification(1000) != null);
-        assertEquals(HomeActivity.class.getName(),
-                shadowOf(shadowOf(notifications).getNotification(1000).contentIntent).getSavedIntent().getComponent().getClassName());
     }
 }

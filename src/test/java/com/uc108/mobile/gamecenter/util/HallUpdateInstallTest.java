@@ -44,6 +44,7 @@ public class HallUpdateInstallTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         GameScreensTest.hallStarted(app);
+        com.cymevo.m.hallhomemodule.ui.HomeStart.animationsOff();
         hall = Robolectric.buildActivity(BaseActivity.class).setup().get();
     }
 

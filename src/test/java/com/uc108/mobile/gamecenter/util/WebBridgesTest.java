@@ -2,6 +2,7 @@ package com.uc108.mobile.gamecenter.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +66,9 @@ public class WebBridgesTest {
         assertEquals(EventWebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://event.prod.example/next", next.getStringExtra("webviewUrl"));
 
+        // The aggregation hall (the manifest's isOpenGameAggregation) opens no screen by class name.
         bridge.openActivity(MyGameActivity.class.getName());
-        assertEquals(MyGameActivity.class.getName(), shadowOf(web).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(web).getNextStartedActivity());
     }
 
     @Test

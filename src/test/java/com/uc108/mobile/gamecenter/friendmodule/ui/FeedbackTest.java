@@ -23,9 +23,9 @@ import java.util.concurrent.TimeUnit;
 import hallserver.HallServer;
 
 /**
- * Customer-service feedback as the hub or account screens open it: the guest key is fetched, the
- * FAQ loaded, and a text typed is left as a message on the service and kept in the feedback
- * conversation.
+ * Customer-service feedback as the hub or account screens open it: the guest key is fetched (the
+ * aggregation hall shows no FAQ), and a text typed is left as a message on the service and kept in
+ * the feedback conversation.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends FriendTestBase {
@@ -36,8 +36,6 @@ public class FeedbackTest extends FriendTestBase {
         api.openFeedBackActivity(caller, 14);
         FeedbackActivity feedback = next(caller, FeedbackActivity.class);
         waitFor(() -> FriendConfigUtils.getInstance().getKeyFeedbackGuestKey("" + ApiManager.getHallApi().getUserId()) == 1001L);
-        waitFor(() -> FeedbackActivity.feedBackAnswerList != null);
-        assertEquals("账号问题", FeedbackActivity.feedBackAnswerList.get(0).getQuestionTypeName());
 
         ((EditText) feedback.findViewById(R.id.inputEt)).setText("登录不了");
         feedback.findViewById(R.id.sendBtn).performClick();
