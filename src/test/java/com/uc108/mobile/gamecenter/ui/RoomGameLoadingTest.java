@@ -99,8 +99,9 @@ public class RoomGameLoadingTest {
         GameScreensTest.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                // (the aggregation hall also opens a game itself once it is installed, without a room)
                 if (next.getComponent() != null && next.getComponent().getClassName().startsWith(
-                        PlatformActivity.class.getName())) {
+                        PlatformActivity.class.getName()) && String.valueOf(next.getStringExtra("content")).contains("rkey")) {
                     game[0] = next;
                 }
             }

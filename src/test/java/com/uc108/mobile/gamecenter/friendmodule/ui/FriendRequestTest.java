@@ -26,7 +26,6 @@ import com.cymevo.m.ctwebview.view.CtWebview;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.gamecenter.friendmodule.R;
 import com.uc108.mobile.gamecenter.ui.EventWebActivity;
-import com.uc108.mobile.gamecenter.util.H5InterfaceListener;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -211,7 +210,12 @@ public class FriendRequestTest extends FriendTestBase {
         ApiManager.getHallApi().showEventWebActivity(home, "http://event.prod.example/page", "活动");
         EventWebActivity web = Robolectric.buildActivity(EventWebActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         WebView page = (WebView) ((CtWebview) web.findViewById(com.uc108.mobile.gamecenter.R.id.wv_base)).getView();
-        ((H5InterfaceListener) shadowOf(page).getJavascriptInterface("HtmlInterface")).openActivity(FlowerFriendActivity.class.getName());
+        Object bridge = shadowOf(page).getJavascriptInterface("WVJBInterface");
+        java.lang.reflect.Method notice = bridge.getClass().getMethod("notice", String.class);
+        notice.setAccessible(true);
+        notice.invoke(bridge, "{\"handlerName\":\"tcy_openActivity\",\"data\":{\"className\":\""
+                + FlowerFriendActivity.class.getName() + "\",\"extraString\":\"{}\",\"extraInt\":\"{}\",\"extraBoolean\":\"{}\"}}");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         FlowerFriendActivity flowers = next(web, FlowerFriendActivity.class);
 
         ListView friends = (ListView) flowers.findViewById(R.id.lv_flowerfriend);
