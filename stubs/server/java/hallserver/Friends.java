@@ -20,14 +20,17 @@ import java.util.Map;
  * request (invite/add) is taken at once by the stand-in person, so the friend comes back in
  * friend/getallfriends; an invite accepted through invite/excute does too; friend/deletefriend
  * and friend/excuteremark change the list. Answers use the {StatusCode, Message, Data} envelope
- * that JsonParseUtils reads.
+ * that JsonParseUtils reads. A person's page (api/friend/GetInfo) is data/api/friend/GetInfo.json
+ * with the name, portrait, sex and age of the person that friendID names.
  */
 class Friends {
     private final Map<String, JsonObject> people = new LinkedHashMap<>();
     private final Map<String, String> friends = new LinkedHashMap<>(); // id -> remark
     private final Map<String, JsonObject> invites = new LinkedHashMap<>();
+    private final File data;
 
     Friends(File data) throws IOException {
+        this.data = data;
         JsonObject state = read(new File(data, "state/people.json"));
         for (JsonElement person : state.getAsJsonArray("People")) {
             people.put(person.getAsJsonObject().get("UserId").getAsString(), person.getAsJsonObject());
@@ -43,6 +46,19 @@ class Friends {
     void register(HallServer server) {
         server.on("/friend/getallfriends", r -> friendList());
         server.on("/friend/search", this::search);
+        server.on("/api/friend/GetInfo", r -> {
+            String id = param(r, "friendID");
+            JsonObject answer = read(new File(data, "api/friend/GetInfo.json"));
+            JsonObject info = answer.getAsJsonObject("Data");
+            info.addProperty("UserID", id);
+            JsonObject person = people.get(id);
+            for (String key : new String[] {"UserName", "PortraitUrl", "PortraitStatus", "Sex", "Age"}) {
+                if (person != null && person.has(key)) {
+                    info.add(key, person.get(key));
+                }
+            }
+            return HallServer.Response.json(answer.toString());
+        });
         server.on("/invite/add", r -> {
             String id = text(body(r), "receviceid");
             if (id == null || !people.containsKey(id)) {
@@ -107,12 +123,7 @@ class Friends {
     }
 
     private synchronized HallServer.Response search(HallServer.Request request) throws IOException {
-        String key = "";
-        for (String pair : request.query == null ? new String[0] : request.query.split("&")) {
-            if (pair.startsWith("key=")) {
-                key = URLDecoder.decode(pair.substring(4), "UTF-8");
-            }
-        }
+        String key = param(request, "key");
         JsonArray found = new JsonArray();
         for (JsonObject person : people.values()) {
             String id = person.get("UserId").getAsString();
@@ -130,6 +141,15 @@ class Friends {
         row.addProperty("Remark", friends.get(id));
         row.addProperty("AddState", true);
         return row.toString();
+    }
+
+    private static String param(HallServer.Request request, String name) throws IOException {
+        for (String pair : request.query == null ? new String[0] : request.query.split("&")) {
+            if (pair.startsWith(name + "=")) {
+                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+            }
+        }
+        return "";
     }
 
     private static JsonObject read(File file) throws IOException {

@@ -744,6 +744,12 @@ public class ProfileJobsTest {
         assertEquals("小明", ((TextView) page.findViewById(R.id.textview_username)).getText().toString());
         assertEquals(" 20", ((TextView) page.findViewById(R.id.textview_age)).getText().toString());
         assertTrue(lastRequest("api/friend/GetInfo").query.contains("friendID=10002"));
+        // A second user's page shows that user.
+        ApiManager.getProfileApi().openUserinfoActivity(caller, "10003", "");
+        NewUserInfoActivity other = start(NewUserInfoActivity.class, startedForResult(caller, NewUserInfoActivity.class));
+        waitForText((TextView) other.findViewById(R.id.textview_userid), "10003");
+        assertEquals("小红", shownText(other.findViewById(R.id.textview_username)));
+        assertEquals(" 22", shownText(other.findViewById(R.id.textview_age)));
 
         // Not in my friend list here: the page offers to add them; the request goes to the server.
         Button action = (Button) page.findViewById(R.id.btn_sendmsg);
