@@ -204,6 +204,8 @@ public class GameScreensTest {
     public void gameDetailShowsTheGameDownloadsItAndOpensItOnceInstalled() throws Exception {
         GameDetailActivity detail = openDetail(hall);
         assertEquals("斗地主", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+        // The name shows on the screen as it opens, with a size.
+        assertTrue(detail.findViewById(R.id.tv_name).getGlobalVisibleRect(new android.graphics.Rect()));
         assertEquals(2, ((LinearLayout) detail.findViewById(R.id.imageslayout_ll)).getChildCount());
         assertEquals("周末双倍积分", ((TextView) detail.findViewById(R.id.message_play_tv)).getText().toString());
         assertEquals(1, ((RecyclerView) detail.findViewById(R.id.lv_game_gifts)).getAdapter().getItemCount());
