@@ -14,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -52,6 +53,9 @@ public class HomeOptionalUpdateTest {
         }
         assertEquals(1, updateDialogs().size());
         assertEquals(1, server.requests().stream().filter(r -> r.path.equals("/api/version/Checkupdate")).count());
+        // It shows the new version and what it brings, and its two buttons.
+        assertEquals(Arrays.asList("发现新版本", "新版本：9.9.8", "新玩法", "取消", "升级"),
+                HomeStart.texts(updateDialogs().get(0).getWindow().getDecorView()));
 
         updateDialogs().get(0).findViewById(R.id.btn_negative).performClick();
         for (int i = 0; i < 30; i++) {
