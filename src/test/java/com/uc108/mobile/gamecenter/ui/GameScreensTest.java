@@ -267,8 +267,13 @@ public class GameScreensTest {
     @Test
     public void secondGamesDetailShowsThatGameWithItsOwnComments() throws Exception {
         loadCatalogue();
-        ApiManager.getHallApi().showGameDetailActivity(hall, GameCacheManager.getInstance().getAppCache("com.example.mj"));
-        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        // The first game's detail names the second among the games played together: its tile opens it.
+        GameDetailActivity first = openDetail(hall);
+        View tile = ((LinearLayout) first.findViewById(R.id.fellow_play_ll)).getChildAt(0);
+        assertTrue(tile.isShown() && tile.getHeight() > 0);
+        assertEquals("麻将", ((TextView) tile.findViewById(R.id.game_name_tv)).getText().toString());
+        tap(tile);
+        GameDetailActivity detail = Robolectric.buildActivity(GameDetailActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
         TextView name = (TextView) detail.findViewById(R.id.tv_name);
         waitFor(() -> name.getText().length() > 0);
         assertEquals("麻将", name.getText().toString());
