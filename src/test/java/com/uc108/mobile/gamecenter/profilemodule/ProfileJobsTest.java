@@ -742,6 +742,13 @@ public class ProfileJobsTest {
         final NewUserInfoActivity page = start(NewUserInfoActivity.class, toPage);
         waitForText((TextView) page.findViewById(R.id.textview_userid), "10002");
         assertEquals("小明", ((TextView) page.findViewById(R.id.textview_username)).getText().toString());
+        // The name shows on the screen as the page opens, below the portraits.
+        assertTrue(page.findViewById(R.id.textview_username).getGlobalVisibleRect(new android.graphics.Rect()));
+        // The rows further down (the visitors last) come into view as the page scrolls.
+        android.widget.ScrollView scroll = ((com.uc108.mobile.gamecenter.profilemodule.widget.PullToRefreshListenerYScrollView) page.findViewById(R.id.listener_sv)).getRefreshableView();
+        scroll.scrollTo(0, page.findViewById(R.id.rl_vistor).getTop());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.findViewById(R.id.rl_vistor).getGlobalVisibleRect(new android.graphics.Rect()));
         assertEquals(" 20", ((TextView) page.findViewById(R.id.textview_age)).getText().toString());
         assertTrue(lastRequest("api/friend/GetInfo").query.contains("friendID=10002"));
         // A second user's page shows that user.
