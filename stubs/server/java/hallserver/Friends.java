@@ -8,7 +8,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
@@ -47,7 +46,7 @@ class Friends {
         server.on("/friend/getallfriends", r -> friendList());
         server.on("/friend/search", this::search);
         server.on("/api/friend/GetInfo", r -> {
-            String id = param(r, "friendID");
+            String id = r.param("friendID");
             JsonObject answer = read(new File(data, "api/friend/GetInfo.json"));
             JsonObject info = answer.getAsJsonObject("Data");
             info.addProperty("UserID", id);
@@ -123,7 +122,7 @@ class Friends {
     }
 
     private synchronized HallServer.Response search(HallServer.Request request) throws IOException {
-        String key = param(request, "key");
+        String key = request.param("key");
         JsonArray found = new JsonArray();
         for (JsonObject person : people.values()) {
             String id = person.get("UserId").getAsString();
@@ -143,14 +142,6 @@ class Friends {
         return row.toString();
     }
 
-    private static String param(HallServer.Request request, String name) throws IOException {
-        for (String pair : request.query == null ? new String[0] : request.query.split("&")) {
-            if (pair.startsWith(name + "=")) {
-                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
-            }
-        }
-        return "";
-    }
 
     private static JsonObject read(File file) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();

@@ -6,7 +6,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -28,8 +27,8 @@ class GameUpdates {
     }
 
     private HallServer.Response check(HallServer.Request request) throws IOException {
-        String gamecode = param(request.query, "gamecode");
-        String version = param(request.query, "version");
+        String gamecode = request.param("gamecode");
+        String version = request.param("version");
         JsonObject answer = new JsonObject();
         answer.addProperty("State", 0);
         answer.addProperty("UpdateWay", 0);
@@ -69,14 +68,5 @@ class GameUpdates {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String param(String query, String name) throws IOException {
-        for (String pair : query == null ? new String[0] : query.split("&")) {
-            if (pair.startsWith(name + "=")) {
-                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
-            }
-        }
-        return "";
     }
 }

@@ -7,7 +7,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -46,9 +45,9 @@ class Items {
             return HallServer.Response.json(answer.toString());
         });
         server.on("/api/pl/getlist", r -> {
-            JsonObject answer = comments(param(r, "type"), param(r, "subjectID"));
+            JsonObject answer = comments(r.param("type"), r.param("subjectID"));
             JsonArray all = answer.getAsJsonArray("Data"), page = new JsonArray();
-            int size = Integer.parseInt(param(r, "pageSize")), from = (Integer.parseInt(param(r, "page")) - 1) * size;
+            int size = Integer.parseInt(r.param("pageSize")), from = (Integer.parseInt(r.param("page")) - 1) * size;
             for (int i = Math.max(from, 0); i < Math.min(from + size, all.size()); i++) {
                 page.add(all.get(i));
             }
@@ -56,7 +55,7 @@ class Items {
             return HallServer.Response.json(answer.toString());
         });
         server.on("/api/special/getinfo", r -> {
-            File file = new File(data, "api/special/getinfo/" + param(r, "id") + ".json");
+            File file = new File(data, "api/special/getinfo/" + r.param("id") + ".json");
             return HallServer.Response.json(file.isFile() ? read(file).toString() : missing("没有这个专题"));
         });
     }
@@ -105,14 +104,6 @@ class Items {
         return answer.toString();
     }
 
-    private static String param(HallServer.Request request, String name) throws IOException {
-        for (String pair : request.query == null ? new String[0] : request.query.split("&")) {
-            if (pair.startsWith(name + "=")) {
-                return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
-            }
-        }
-        return "";
-    }
 
     private static JsonObject body(HallServer.Request request) {
         try {
