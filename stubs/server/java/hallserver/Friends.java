@@ -142,12 +142,13 @@ class Friends {
         return row.toString();
     }
 
-
-    private static JsonObject read(File file) throws IOException {
+    /** A data file's JSON object (Items and GameUpdates read theirs through it too). */
+    static JsonObject read(File file) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    private static JsonObject body(HallServer.Request request) {
+    /** The request body's JSON object, or an empty one (Items reads its bodies through it too). */
+    static JsonObject body(HallServer.Request request) {
         try {
             JsonElement element = JsonParser.parseString(request.bodyText());
             return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();

@@ -2,12 +2,9 @@ package hallserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Stand-in for the game update check (api/Version/CheckUpdate, GameRequestManager.getGameUpdateUrl):
@@ -35,8 +32,7 @@ class GameUpdates {
         answer.addProperty("VersionNo", version);
         answer.addProperty("Download", "");
         answer.addProperty("Md5", "");
-        String text = new String(Files.readAllBytes(catalogue.toPath()), StandardCharsets.UTF_8);
-        for (JsonElement element : JsonParser.parseString(text).getAsJsonObject().getAsJsonArray("Data")) {
+        for (JsonElement element : Friends.read(catalogue).getAsJsonArray("Data")) {
             JsonObject game = element.getAsJsonObject();
             String newest = game.get("VersionNo").getAsString();
             if (game.get("APPCode").getAsString().equals(gamecode) && isNewer(newest, version)) {

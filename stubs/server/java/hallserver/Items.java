@@ -7,8 +7,6 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 /**
  * Stand-in answers for the paths that name one item, each from its own data: a game by id, package
@@ -26,16 +24,16 @@ class Items {
 
     void register(HallServer server) {
         server.on("/api/AppV2/GetGameInfov2", r -> {
-            JsonObject game = game(body(r));
+            JsonObject game = game(Friends.body(r));
             return HallServer.Response.json(game == null ? missing("没有这个游戏") : envelope(game));
         });
         server.on("/api/AppV2/GetGameInfo", r -> {
-            JsonObject game = game(body(r));
+            JsonObject game = game(Friends.body(r));
             File file = game == null ? null : new File(data, "api/AppV2/GetGameInfo/" + game.get("APPCode").getAsString() + ".json");
             if (file == null || !file.isFile()) {
                 return HallServer.Response.json(missing("没有这个游戏"));
             }
-            JsonObject answer = read(file);
+            JsonObject answer = Friends.read(file);
             JsonObject other = answer.getAsJsonObject("Data").getAsJsonObject("AppOther");
             JsonObject comments = comments("1", other.getAsJsonObject("AppNewsArea").get("Id").getAsString());
             JsonObject list = new JsonObject();
@@ -56,13 +54,13 @@ class Items {
         });
         server.on("/api/special/getinfo", r -> {
             File file = new File(data, "api/special/getinfo/" + r.param("id") + ".json");
-            return HallServer.Response.json(file.isFile() ? read(file).toString() : missing("没有这个专题"));
+            return HallServer.Response.json(file.isFile() ? Friends.read(file).toString() : missing("没有这个专题"));
         });
     }
 
     /** The catalogue's game that the request names by id, package or code, or null. */
     private JsonObject game(JsonObject request) throws IOException {
-        for (JsonElement element : read(new File(data, "api/AppV2/GetGameLibraryV2.json")).getAsJsonArray("Data")) {
+        for (JsonElement element : Friends.read(new File(data, "api/AppV2/GetGameLibraryV2.json")).getAsJsonArray("Data")) {
             JsonObject game = element.getAsJsonObject();
             if (same(game, "ID", request, "appId") || same(game, "PackageName", request, "gamePackageName")
                     || same(game, "APPCode", request, "gameAbbreviation")) {
@@ -75,7 +73,7 @@ class Items {
     /** The comments on a subject; none where the data has no file for it. */
     private JsonObject comments(String type, String subject) throws IOException {
         File file = new File(data, "api/pl/getlist/" + type + "-" + subject + ".json");
-        return file.isFile() ? read(file) : JsonParser.parseString(envelope(new JsonArray())).getAsJsonObject();
+        return file.isFile() ? Friends.read(file) : JsonParser.parseString(envelope(new JsonArray())).getAsJsonObject();
     }
 
     private static boolean same(JsonObject game, String key, JsonObject request, String asked) {
@@ -102,19 +100,5 @@ class Items {
         answer.addProperty("StatusCode", 1);
         answer.addProperty("Message", message);
         return answer.toString();
-    }
-
-
-    private static JsonObject body(HallServer.Request request) {
-        try {
-            JsonElement element = JsonParser.parseString(request.bodyText());
-            return element.isJsonObject() ? element.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException notJson) {
-            return new JsonObject();
-        }
-    }
-
-    private static JsonObject read(File file) throws IOException {
-        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }
