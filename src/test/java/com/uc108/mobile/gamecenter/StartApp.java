@@ -184,8 +184,11 @@ public class StartApp {
         for (String name : System.getProperty("start.tap", "").split(",")) {
             int id = name.trim().isEmpty() ? 0
                     : activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            View view = id == 0 ? null : dialog != null && dialog.isShowing()
+            Dialog dialog = null;
+            for (Dialog shown : ShadowDialog.getShownDialogs()) {
+                dialog = shown.isShowing() ? shown : dialog;
+            }
+            View view = id == 0 ? null : dialog != null
                     ? dialog.findViewById(id) : activity.findViewById(id);
             if (view != null && view.isShown()) {
                 out.println("tapped #" + name.trim());

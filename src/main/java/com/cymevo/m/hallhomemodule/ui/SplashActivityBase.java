@@ -553,6 +553,7 @@ public class SplashActivityBase extends BaseActivity implements ActivityCompat.O
         if(!getIntent().getBooleanExtra("isFirstShowSplash", true)){
             initFragment();
             toHome();
+            homeFragmentPresent.checkNeedShowH5();
         }
         if(this.getIntent().getBooleanExtra("login", false)==true){
             initFragment();

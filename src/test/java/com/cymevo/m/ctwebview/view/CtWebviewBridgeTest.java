@@ -5,6 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -18,9 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.lang.reflect.Method;
+import java.util.Collections;
+import java.util.Locale;
+
+import ct.tcy.location.TcyLocationManager;
 
 /**
  * A page in the hall's web container (an event page as HallApi opens it) calls the JS handlers that
@@ -55,5 +66,25 @@ public class CtWebviewBridgeTest {
         notice.invoke(bridge, "{\"handlerName\":\"tcy_startH5Game\",\"callbackId\":\"js_cb_2\"}");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(script, page.getLastEvaluatedJavascript());
+
+        // Once the app has located the device (the splash's locate, the home's shown city), the
+        // page gets the area.
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("江苏省");
+        address.setLocality("苏州市");
+        address.setSubLocality("姑苏区");
+        Geocoder geocoder = new Geocoder(web);
+        ((ShadowGeocoder) Shadow.extract(geocoder)).setFromLocation(Collections.singletonList(address));
+        TcyLocationManager.setGeocoder(geocoder);
+        LocationManager locationManager = (LocationManager) web.getSystemService(Context.LOCATION_SERVICE);
+        ApiManager.getProfileApi().locate();
+        shadowOf(locationManager).simulateLocation(new Location(LocationManager.GPS_PROVIDER));
+        shadowOf(Looper.getMainLooper()).idle();
+        ApiManager.getProfileApi().getShowCity();
+        notice.invoke(bridge, "{\"handlerName\":\"tcy_getLocation\",\"data\":{},\"callbackId\":\"js_cb_3\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        script = page.getLastEvaluatedJavascript();
+        answer = new JSONObject(script.substring(PREFIX.length(), script.length() - 1));
+        assertEquals("苏州市", answer.getJSONObject("responseData").getString("cityName"));
     }
 }

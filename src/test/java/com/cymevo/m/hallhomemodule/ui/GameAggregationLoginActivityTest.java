@@ -44,7 +44,7 @@ public class GameAggregationLoginActivityTest {
     public void switchScreenLoginBringsTheHomeAndNoTimeoutWhileItCovers() throws Exception {
         HallServer.start();
         HomeStart.animationsOff();
-        ShareLinkAfterLoginTest.logIn(Robolectric.buildActivity(HomeActivity.class).setup().get());
+        ShareLinkAfterLoginTest.logIn(Robolectric.buildActivity(HomeActivity.class).setup());
         ActivityController<GameAggregationLoginActivity> controller = Robolectric.buildActivity(GameAggregationLoginActivity.class).setup();
         GameAggregationLoginActivity login = controller.get();
         ((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);

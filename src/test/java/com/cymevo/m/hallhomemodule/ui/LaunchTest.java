@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ct108.download.DownloadTask;
@@ -37,7 +36,7 @@ import hallserver.HallServer;
 /**
  * The launch (runs under TestHallApplication, the app's start): the launcher asks for the
  * permissions and starts the home, which shows the splash and, with no saved account, the login
- * screen; logging in there as the servers' stand-in's account brings the home back with the
+ * screen; logging in there as the servers' stand-in's account brings the home forward with the
  * aggregation home's grid of the stand-in's games and the offer to change the nickname, and a tap
  * on a game of the grid not installed starts its download.
  */
@@ -69,29 +68,11 @@ public class LaunchTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
-        // The home: splash shown, SDK init and login run; with no account saved it opens the login.
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
-        Intent login = nextStarted(home);
-        assertNotNull("no login screen", login);
-        assertTrue(login.getComponent().getClassName(), login.getComponent().getClassName().endsWith("LoginActivity"));
-
-        // As a user: the stand-in's account typed into the login screen, then its button.
-        Activity loginScreen = Robolectric.buildActivity(
-                Class.forName(login.getComponent().getClassName()).asSubclass(Activity.class), login).setup().get();
-        idle(10);
-        int usernameEt = loginScreen.getResources().getIdentifier("usernameEt", "id", loginScreen.getPackageName());
-        int passwordEt = loginScreen.getResources().getIdentifier("passwordEt", "id", loginScreen.getPackageName());
-        int loginBtn = loginScreen.getResources().getIdentifier("loginBtn", "id", loginScreen.getPackageName());
-        ((EditText) loginScreen.findViewById(usernameEt)).setText("tcytester");
-        ((EditText) loginScreen.findViewById(passwordEt)).setText("tcy123456");
-        loginScreen.findViewById(loginBtn).performClick();
-        Intent back = nextStarted(loginScreen);
-        assertNotNull("no home after the login", back);
-        assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
-
-        // The home again: the saved account logs in by itself and the aggregation home shows the
-        // stand-in's games (data/api/card/loadforcollect.json, named from GetGameLibraryV2).
-        HomeActivity loggedIn = Robolectric.buildActivity(HomeActivity.class, back).setup().get();
+        // The home: splash shown, SDK init and login run; with no account saved it opens the login
+        // screen, where the stand-in's account logs in and brings the home forward. The saved
+        // account logs in by itself and the aggregation home shows the stand-in's games
+        // (data/api/card/loadforcollect.json, named from GetGameLibraryV2).
+        HomeActivity loggedIn = ShareLinkAfterLoginTest.logIn(Robolectric.buildActivity(HomeActivity.class, next).setup());
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 300 && !(texts.contains("斗地主") && texts.contains("麻将")); i++) {
             idle(1);
@@ -135,16 +116,6 @@ public class LaunchTest {
             task = GameDownloadManager.getInstance().getDownloadTask("com.example.ddz");
         }
         assertNotNull("no download of the tapped game", task);
-    }
-
-    /** Runs the main looper (and lets the request threads answer) until the activity starts another, for at most 30 s. */
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 300 && next == null; i++) {
-            idle(1);
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
     }
 
     private static void idle(int times) throws InterruptedException {

@@ -38,7 +38,7 @@ public class RoomInviteLinkTest {
                 Base64.URL_SAFE | Base64.NO_WRAP);
         PlaytogetherShareActivity router = Robolectric.buildActivity(PlaytogetherShareActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("hallapp://invite?data=" + invite))).setup().get();
-        ShareLinkAfterLoginTest.logIn(Robolectric.buildActivity(HomeActivity.class, shadowOf(router).getNextStartedActivity()).setup().get());
+        ShareLinkAfterLoginTest.logIn(Robolectric.buildActivity(HomeActivity.class, shadowOf(router).getNextStartedActivity()).setup());
         // The home, once logged in, asks the room server for the invite's room.
         String asked = null;
         for (int i = 0; i < 150 && asked == null; i++) {
