@@ -139,9 +139,10 @@ put('api/charge/getTongbao', status({'Tongbao': 0}))
 put('api/happycoin/getHappyCoin', status({'TotalBalance': 0, 'DonateBalance': 0}))
 put('api/happyCoin/getInterveneSetting', {'Status': True, 'Code': 0, 'Message': '',
                                           'Data': {'IsShowChargeBtn': False, 'IsShowPresentBtn': False, 'HasAgent': False}})
-put('api/Room/GetRoom', {'Successed': False, 'StatusCode': 1, 'Message': '没有房间', 'Data': None})
-put('api/Room/GetUserRoomByAppCode', {'Successed': False, 'StatusCode': 1, 'Message': '没有房间', 'Data': None})
-put('api/Room/GetUserRoomByRoomNo', {'Successed': False, 'StatusCode': 1, 'Message': '没有房间', 'Data': None})
+room = lambda no, type_, game: {'RoomInfo': {'RoomType': type_, 'RoomNo': no, 'GameId': int(game['ID']), 'GameCode': game['APPCode'],
+                                              'GameName': game['APPName'], 'MaxNum': 4, 'CurrNum': 1, 'Status': 0},
+                                 'UpApp': {'MinVersion': '1.0', 'Info': json.dumps(game, ensure_ascii=False)}}
+put('api/Room/rooms', {'Data': [room(135790, 0, games[1]), room(654321, 1, games[2])]})
 put('api/OpenRoomV3/GetOpenRoomRecommend', {'RecommendAppList': [], 'RuleNumberShow': []})
 put('api/FindModular/GetClientMenu', status([]))
 put('api/usermission/get', code(None))
@@ -150,7 +151,6 @@ put('api/patch/get', {'Status': False, 'Message': '没有补丁', 'Data': None})
 put('api/patch/reportDownload', {'Status': True})
 put('api/patch/reportPatchResult', {'Status': True})
 put('api/pl/GetDefaultComment', {'Comment': ''})
-put('api/pl/comment', {'Status': 1, 'Area': '', 'Time': 1700000000000, 'ID': '1'})
 put('api/Billing/GetUserBillList', {'Status': True, 'Message': '', 'Data': {'Rows': [], 'Total': 0}})
 put('api/Billing/GetBillDetails', {'Status': True, 'Message': '', 'Data': {'Rows': []}})
 put('api/replay/getReplayUrl', {'Status': True, 'Code': 0, 'Message': '',

@@ -2,21 +2,25 @@ package hallserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stand-in answers for the paths that name one item, each from its own data: a game by id, package
  * or code from the catalogue (api/AppV2/GetGameLibraryV2.json), its detail from
  * api/AppV2/GetGameInfo/<code>.json with the comments on its news area; comments by subject from
  * api/pl/getlist/<type>-<subjectID>.json (type 1 a game's news area, 2 a news item, 3 a comment's
- * replies); a topic by id from api/special/getinfo/<id>.json.
+ * replies); a topic by id from api/special/getinfo/<id>.json; a room by its game or number from
+ * api/Room/rooms.json. A posted comment gets the time of its post and an id of its own.
  */
 class Items {
     private final File data;
+    private final AtomicInteger posted = new AtomicInteger();
 
     Items(File data) {
         this.data = data;
@@ -56,6 +60,21 @@ class Items {
             File file = new File(data, "api/special/getinfo/" + r.param("id") + ".json");
             return HallServer.Response.json(file.isFile() ? Friends.read(file).toString() : missing("没有这个专题"));
         });
+        server.on("/api/Room/GetUserRoomByAppCode", r -> room("GameCode", r.param("appCode"), envelope(JsonNull.INSTANCE)));
+        server.on("/api/Room/GetUserRoomByRoomNo", r -> room("RoomNo", r.param("roomNo"), missing("没有房间")));
+        server.on("/api/Room/GetRoom", r -> room("RoomNo", r.param("roomNo"), missing("没有房间")));
+        server.on("/api/pl/comment", r -> HallServer.Response.json("{\"Status\":1,\"Area\":\"\",\"Time\":"
+                + System.currentTimeMillis() + ",\"ID\":\"p" + posted.incrementAndGet() + "\"}"));
+    }
+
+    /** The held room whose RoomInfo has the asked value under key, with the game that it needs; else none. */
+    private HallServer.Response room(String key, String asked, String none) throws IOException {
+        for (JsonElement room : Friends.read(new File(data, "api/Room/rooms.json")).getAsJsonArray("Data")) {
+            if (room.getAsJsonObject().getAsJsonObject("RoomInfo").get(key).getAsString().equals(asked)) {
+                return HallServer.Response.json(envelope(room));
+            }
+        }
+        return HallServer.Response.json(none);
     }
 
     /** The catalogue's game that the request names by id, package or code, or null. */

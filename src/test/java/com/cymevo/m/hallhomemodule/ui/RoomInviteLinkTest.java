@@ -1,7 +1,7 @@
 package com.cymevo.m.hallhomemodule.ui;
 
 import static com.cymevo.m.hallhomemodule.ui.HomeStart.idle;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import hallserver.HallServer;
 
@@ -34,22 +36,31 @@ public class RoomInviteLinkTest {
     public void roomInviteLinkAsksTheRoomOnceTheUserHasLoggedIn() throws Exception {
         HallServer server = HallServer.start();
         HomeStart.animationsOff();
-        String invite = Base64.encodeToString("{\"t\":1,\"st\":0,\"abbr\":\"ddz\",\"rkey\":654321}".getBytes("UTF-8"),
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, invite(111111)).setup();
+        ShareLinkAfterLoginTest.logIn(home);
+        // The home, once logged in, asks the room server for the invite's room: it holds none of that number.
+        answered(server, 111111, "没有房间");
+        // An invite to a room that it holds (plugingame's), taken by the running home: joining it takes the QQ app,
+        // which the device lacks.
+        home.newIntent(invite(654321));
+        answered(server, 654321, "未安装QQ");
+    }
+
+    /** The home that the router starts for an invite to the room. */
+    private static Intent invite(int room) throws Exception {
+        String invite = Base64.encodeToString(("{\"t\":1,\"st\":0,\"abbr\":\"plugingame\",\"rkey\":" + room + "}").getBytes("UTF-8"),
                 Base64.URL_SAFE | Base64.NO_WRAP);
         PlaytogetherShareActivity router = Robolectric.buildActivity(PlaytogetherShareActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("hallapp://invite?data=" + invite))).setup().get();
-        ShareLinkAfterLoginTest.logIn(Robolectric.buildActivity(HomeActivity.class, shadowOf(router).getNextStartedActivity()).setup());
-        // The home, once logged in, asks the room server for the invite's room.
-        String asked = null;
-        for (int i = 0; i < 150 && asked == null; i++) {
+        return shadowOf(router).getNextStartedActivity();
+    }
+
+    /** The room server was asked for the room, and the home ended on the toast. */
+    private static void answered(HallServer server, int room, String toast) throws Exception {
+        for (int i = 0; i < 150 && !toast.equals(ShadowToast.getTextOfLatestToast()); i++) {
             idle();
-            for (HallServer.Request request : server.requests()) {
-                if (request.path.endsWith("/api/Room/GetRoom")) {
-                    asked = request.query;
-                }
-            }
         }
-        assertNotNull("the room was not asked", asked);
-        assertTrue(asked, asked.contains("654321"));
+        assertEquals(toast, ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.endsWith("/api/Room/GetRoom") && r.query.contains("roomNo=" + room)));
     }
 }

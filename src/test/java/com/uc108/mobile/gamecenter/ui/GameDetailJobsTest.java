@@ -97,6 +97,8 @@ public class GameDetailJobsTest {
         assertTrue(query, query.contains("content=越玩越有意思") && query.contains("type=1") && query.contains("subjectID=12"));
         assertTrue(query, !query.contains("userID=0&"));
 
+        // The server answers with the time of the post: the new comment shows today's time of day.
+        assertTrue(((TextView) row(list, 0).itemView.findViewById(R.id.comment_time_tv)).getText().toString().matches("\\d\\d:\\d\\d"));
         // The server's times are in milliseconds: its first comment is of November 2023.
         assertTrue(((TextView) row(list, 1).itemView.findViewById(R.id.comment_time_tv)).getText().toString().startsWith("2023/11/"));
         // Reply to the first of the server's comments, from its row.

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.gamelibrary.bean.AllRoomInfo;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.uc108.mobile.basecontent.GlobalApplication;
@@ -442,6 +443,11 @@ public class GameScreensTest {
         assertTrue(row.findViewById(R.id.tv_game_name).isShown());
         assertEquals("麻将", ((TextView) row.findViewById(R.id.tv_game_name)).getText().toString());
         assertTrue(com.uc108.mobile.gamecenter.util.HallConfigManager.getInstance().getYiQiWanSearchKeywordHistory().contains("麻将"));
+        // Tapped, the hit enters the user's room in that game, which the room server holds, on the loading screen.
+        assertTrue(row.findViewById(R.id.rl_all).isShown());
+        tap(row.findViewById(R.id.rl_all));
+        Intent loading = waitForStarted(search, next -> NewGameLoadingActivityV.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals("mj", ((AllRoomInfo) loading.getSerializableExtra("allroominfo")).getRoomInfo().getGameCode());
 
         // The other game is played only the classic way.
         ((EditText) search.findViewById(R.id.search_et)).setText("斗地主");

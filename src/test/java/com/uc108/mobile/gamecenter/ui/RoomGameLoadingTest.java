@@ -66,20 +66,6 @@ public class RoomGameLoadingTest {
             plugin.gameType = 2;
             GameCacheManager.getInstance().addInstallPluginGame(plugin);
         }
-        // The room server has the user's room in that game, and names the game it needs.
-        JSONObject room = new JSONObject().put("RoomType", 1).put("RoomNo", 654321)
-                .put("GameCode", "plugingame").put("MaxNum", 4).put("CurrNum", 1).put("Status", 0);
-        JSONObject needs = new JSONObject().put("ID", "301").put("APPCode", "plugingame")
-                .put("PackageName", "com.example.plugin").put("APPType", 2).put("VersionNo", "1.0").put("VersionCode", "1")
-                .put("Download", "http://files.prod.example/games/plugingame.zip").put("Md5", "aef83494994d1443f429e4ca47154500");
-        String answer = new JSONObject().put("Successed", true).put("StatusCode", 0).put("Message", "")
-                .put("Data", new JSONObject().put("RoomInfo", room)
-                        .put("UpApp", new JSONObject().put("MinVersion", "1.0").put("Info", needs.toString()))).toString();
-        HallServer.start().on("/api/Room/GetUserRoomByAppCode", request -> request.query.contains("appCode=plugingame")
-                ? HallServer.Response.json(answer) : null);
-        HallServer.start().on("/api/Room/GetUserRoomByRoomNo", request -> request.query.contains("roomNo=654321")
-                ? HallServer.Response.json(answer) : null);
-
         // A running game asks the hall for a game played in rooms (code 5): it loads portrait.
         Intent ask = new Intent(BroadcastActions.TAG_GAME_ENTER_PLAYTOGETHERROOM);
         ask.putExtra("code", 5);
