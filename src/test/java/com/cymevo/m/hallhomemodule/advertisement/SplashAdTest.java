@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import hallserver.HallServer;
@@ -80,12 +81,14 @@ public class SplashAdTest {
         HallServer.start();
         CtGGsdk.supportAdtype(7); // the channel's configuration names the splash ad
         GlobalApplication.setIsDestroyed(false);
-        // The first launch: the SDK start marks the app as started once.
-        Robolectric.buildActivity(HomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
+        // The first launch: the SDK start marks the app as started once; then the app is closed.
+        ActivityController<HomeActivity> first = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)).setup();
         for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
                 && GameLibraryConfigManager.getInstance().getBooleanValue("is_first_start_app", true); ) {
             idle();
         }
+        first.pause().stop().destroy();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
 
         // The next launch, with no ad of its own: the channel's ad screen.
