@@ -157,7 +157,6 @@ put('api/replay/getReplayUrl', {'Status': True, 'Code': 0, 'Message': '',
                                 'Data': {'Code': 0, 'Message': '', 'Url': F + '/record/replay1.rec', 'AppCode': 'ddz'}})
 put('api/Friend/SendFriendMessage', {'Successed': 'true', 'Message': ''})
 put('api/friend/AddUserFinish', {'Successed': True, 'Message': ''})
-put('api/UserGoods/GiveGoods', {'Successed': False, 'Status': 0, 'Message': '替身不赠送物品', 'Data': None})
 put('api/PeopleNearby/FriendRecommend', {'Successed': 'true', 'StatusCode': 0, 'Message': '',
                                          'Data': {'RecordCount': 0, 'UserPoiStateInfoList': []}})
 

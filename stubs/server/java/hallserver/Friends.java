@@ -20,16 +20,21 @@ import java.util.Map;
  * friend/getallfriends; an invite accepted through invite/excute does too; friend/deletefriend
  * and friend/excuteremark change the list. Answers use the {StatusCode, Message, Data} envelope
  * that JsonParseUtils reads. A person's page (api/friend/GetInfo) is data/api/friend/GetInfo.json
- * with the name, portrait, sex and age of the person that friendID names.
+ * with the name, portrait, sex and age of the person that friendID names. The account's goods
+ * (api/user/getinfo2) start from that data file; api/UserGoods/GiveGoods gives from them to a
+ * person it knows, and the flowers given to a person count in api/usergift/gettopother.
  */
 class Friends {
     private final Map<String, JsonObject> people = new LinkedHashMap<>();
     private final Map<String, String> friends = new LinkedHashMap<>(); // id -> remark
     private final Map<String, JsonObject> invites = new LinkedHashMap<>();
+    private final Map<String, Integer> given = new LinkedHashMap<>(); // id -> flowers given to them
     private final File data;
+    private final JsonObject goods; // api/user/getinfo2: what the signed-in account holds
 
     Friends(File data) throws IOException {
         this.data = data;
+        goods = read(new File(data, "api/user/getinfo2.json"));
         JsonObject state = read(new File(data, "state/people.json"));
         for (JsonElement person : state.getAsJsonArray("People")) {
             people.put(person.getAsJsonObject().get("UserId").getAsString(), person.getAsJsonObject());
@@ -56,6 +61,27 @@ class Friends {
                     info.add(key, person.get(key));
                 }
             }
+            return HallServer.Response.json(answer.toString());
+        });
+        server.on("/api/user/getinfo2", r -> {
+            synchronized (this) {
+                return HallServer.Response.json(goods.toString());
+            }
+        });
+        server.on("/api/UserGoods/GiveGoods", this::give);
+        server.on("/api/usergift/gettopother", r -> {
+            JsonObject answer = read(new File(data, "api/usergift/gettopother.json"));
+            JsonObject top = answer.getAsJsonObject("Data");
+            int mine;
+            synchronized (this) {
+                mine = given.getOrDefault(r.param("otherid"), 0);
+            }
+            int rank = 1;
+            for (JsonElement giver : top.getAsJsonArray("GiftTop")) {
+                rank += giver.getAsJsonObject().get("GiveNumber").getAsInt() > mine ? 1 : 0;
+            }
+            top.addProperty("MyGiveNumber", mine);
+            top.addProperty("MyGiveRank", mine > 0 ? rank : 0);
             return HallServer.Response.json(answer.toString());
         });
         server.on("/invite/add", r -> {
@@ -119,6 +145,24 @@ class Friends {
             list.append(list.length() == 0 ? "" : ",").append(friend(id));
         }
         return ok("\"Data\":{\"timespan\":" + System.currentTimeMillis() + ",\"list\":[" + list + "]}", 0, "");
+    }
+
+    /** Gives the goods of the type named from what the account holds to a person it knows. */
+    private synchronized HallServer.Response give(HallServer.Request request) throws IOException {
+        String to = request.param("receiveUserID");
+        int number = Integer.parseInt(request.param("number"));
+        JsonObject held = null;
+        for (JsonElement kind : goods.getAsJsonObject("Data").getAsJsonArray("UserGoods")) {
+            held = kind.getAsJsonObject().get("goodsType").getAsString().equals(request.param("goodsType")) ? kind.getAsJsonObject() : held;
+        }
+        boolean gives = people.containsKey(to) && held != null && number > 0 && number <= held.get("number").getAsInt();
+        if (gives) {
+            held.addProperty("number", held.get("number").getAsInt() - number);
+            given.merge(to, number, Integer::sum);
+        }
+        String message = gives ? "" : people.containsKey(to) ? "物品不足" : "用户不存在";
+        // What the account holds of that type comes back either way: the app takes its count.
+        return HallServer.Response.json("{\"Successed\":" + gives + ",\"Message\":\"" + message + "\",\"Data\":" + held + "}");
     }
 
     private synchronized HallServer.Response search(HallServer.Request request) throws IOException {

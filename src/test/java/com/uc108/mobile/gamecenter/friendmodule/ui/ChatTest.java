@@ -20,7 +20,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.beldaro.chat.BeldaRoManager;
 import com.beldaro.chat.CtNativeImManager;
@@ -32,8 +31,12 @@ import com.beldaro.chat.model.ChatTextMessageBody;
 import com.beldaro.chat.model.ChatVoiceMessageBody;
 import com.ct108.tcysdk.tools.VoiceHelper;
 import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
+import com.cymevo.m.hallhomemodule.request.HallModuleRequestManager;
 import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.profile.bean.UserGoods;
 import com.uc108.mobile.gamecenter.friendmodule.R;
+import com.uc108.mobile.gamecenter.profilemodule.ui.UIHelper;
+import com.uc108.mobile.gamecenter.profilemodule.ui.UserGiftListActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -59,7 +62,7 @@ import hallserver.HallServer;
  * One-to-one chat opened from the hub: texts with emotions, voice recorded and pictures picked go
  * out through IM (files through the file store), a voice received is fetched and plays on a tap,
  * older messages come back on a pull, a message that failed to go is sent again, one is deleted,
- * and flowers are offered to the friend.
+ * and flowers are given to the friend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest extends FriendTestBase {
@@ -301,28 +304,29 @@ public class ChatTest extends FriendTestBase {
     }
 
     @Test
-    public void flowersOfferedAreRefusedByTheStandInAndGiveBack() throws Exception {
-        ApiManager.getProfileApi().setFlowerCounts(5);
+    public void flowersGivenInChatAreGivenAndShown() throws Exception {
+        // My flowers, as the home reads them once logged in (HallHomePresenter.initLoginInfo).
+        HallModuleRequestManager.getGoods(new HallModuleRequestManager.GetGoodsListener() {
+            public void onResult(List<UserGoods> goods) { }
+            public void onError(String error) { }
+        }, "");
+        int me = ApiManager.getHallApi().getUserId();
+        waitFor(() -> ApiManager.getProfileApi().getFlowerNumber(me) == 100);
         ChatActivity chat = chatFromHub();
-        chat.findViewById(R.id.plusBtn).performClick();
+        tap(chat.findViewById(R.id.plusBtn));
         shadowOf(Looper.getMainLooper()).idleFor(300, TimeUnit.MILLISECONDS);
-        chat.findViewById(R.id.sendFlowerIBtn).performClick();
+        tap(chat.findViewById(R.id.sendFlowerIBtn));
         View flowers = chat.findViewById(R.id.send_flower_view);
-        assertEquals(View.VISIBLE, flowers.getVisibility());
-        flowers.findViewById(R.id.linearlayout1).performClick();
-        flowers.findViewById(R.id.button_do_sendflower).performClick();
+        assertEquals("100", text(flowers, R.id.textview_value));
+        tap(flowers.findViewById(R.id.linearlayout1));
+        tap(flowers.findViewById(R.id.button_do_sendflower));
 
-        waitFor(() -> {
-            for (HallServer.Request request : HallServer.start().requests()) {
-                if (request.path.endsWith("/api/UserGoods/GiveGoods")) {
-                    return request.query.contains("receiveUserID=10002") && request.query.contains("number=1");
-                }
-            }
-            return false;
-        });
-        // The stand-in hands out no goods: the flower is given back and no flower message is sent.
-        waitFor(() -> "5".equals(((TextView) flowers.findViewById(R.id.textview_value)).getText().toString()));
-        assertEquals(5, ApiManager.getProfileApi().getFlowerNumber(ApiManager.getHallApi().getUserId()));
-        assertEquals(1, messages(chat).getAdapter().getItemCount());
+        // Given: the flower message goes to the friend, and the friend's gift list counts my flower.
+        waitFor(() -> messages(chat).getAdapter().getItemCount() == 2);
+        assertEquals("99", text(flowers, R.id.textview_value));
+        UIHelper.showUserGiftListActivity(chat, String.valueOf(me), "10002", 1);
+        Activity gifts = next(chat, UserGiftListActivity.class);
+        waitFor(() -> text(gifts.getWindow().getDecorView(), com.uc108.mobile.gamecenter.profilemodule.R.id.textview_message1).equals("我的贡献1 "));
+        assertEquals(" 排在第2位", text(gifts.getWindow().getDecorView(), com.uc108.mobile.gamecenter.profilemodule.R.id.textview_message2));
     }
 }

@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.beldaro.chat.CtNativeImManager;
 import com.ct108.tcysdk.Tcysdk;
 import com.ct108.tcysdk.TcysdkListener;
 import com.ct108.tcysdk.TcysdkListenerWrapper;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -45,8 +47,9 @@ import hallserver.HallServer;
 
 /**
  * Friends through the address book: a user found by search is sent a request with flowers, a
- * request received is accepted and the sender joins the friend list or refused, a friend is
- * deleted, a friend's remark is edited, and friends are asked for flowers from a hall page.
+ * request received is accepted and the sender joins the friend list or refused, one the server no
+ * longer holds is found expired, a friend is deleted, a friend's remark is edited, and friends are
+ * asked for flowers from a hall page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendRequestTest extends FriendTestBase {
@@ -175,6 +178,36 @@ public class FriendRequestTest extends FriendTestBase {
         }
         assertEquals("2", new JSONObject(refused).getString("State"));
         assertEquals(10003, new JSONObject(refused).getInt("receviceid"));
+    }
+
+    @Test
+    public void requestTheServerNoLongerHoldsStaysExpired() throws Exception {
+        // 老王's request, as IM pushes it, has run out on the server, which holds 小红's only.
+        String request = "{\"SendId\":10004,\"SendName\":\"老王\",\"TimeSpan\":\"1700000005000\",\"PortraitUrl\":\"\",\"InviteInfo\":\"\","
+                + "\"Source\":\"1\",\"SourceName\":\"搜索\",\"FromAppId\":\"101\",\"State\":0,\"Sex\":1,\"PortraitStatus\":1,\"FromAppName\":\"斗地主\",\"ThroughData\":\"\"}";
+        CtNativeImManager.getInstance().OnNotify(4, ("{\"fo\":" + JSONObject.quote(request) + "}").getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> GlobalDataOperator.getInviteFriendData("10004") != null);
+        FriendListActivity book = addressBook();
+        View newFriends = ((RecyclerView) book.findViewById(R.id.lv_friend)).findViewById(R.id.new_friend_rl);
+        tap(newFriends);
+        NewFriendListActivity requests = next(book, NewFriendListActivity.class);
+        RecyclerView list = (RecyclerView) requests.findViewById(R.id.rv_new_friend);
+        int at = "老王".equals(text(row(list, 0), R.id.tv_nick_name)) ? 0 : 1;
+        assertEquals("老王", text(row(list, at), R.id.tv_nick_name));
+        View accept = row(list, at).findViewById(R.id.btn_accept);
+        assertTrue(accept.isShown() && accept.getWidth() > 0);
+        accept.performClick();
+        waitFor(() -> "已过期".equals(text(row(list, at), R.id.tv_state)));
+        assertEquals(View.GONE, row(list, at).findViewById(R.id.btn_accept).getVisibility());
+
+        // Stored: opened again, the request still shows expired, below 小红's.
+        waitFor(() -> InviteFriendData.STATE_OVERDUE.equals(GlobalDataOperator.getInviteFriendData("10004").State));
+        requests.onBackPressed();
+        tap(newFriends);
+        RecyclerView again = (RecyclerView) next(book, NewFriendListActivity.class).findViewById(R.id.rv_new_friend);
+        assertEquals("老王", text(row(again, 1), R.id.tv_nick_name));
+        assertEquals("已过期", text(row(again, 1), R.id.tv_state));
+        assertFalse(Tcysdk.getInstance().isFriend(10004));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ct108.tcysdk.action.ActionExcuteAddFriend;
+import com.ct108.tcysdk.data.GlobalDataOperator;
 import com.ct108.tcysdk.data.struct.InviteFriendData;
 import com.ct108.tcysdk.listener.OnActionGetListener;
 import com.cymevo.m.widgets.portrait.PortraitAndFrameView;
@@ -122,6 +123,13 @@ public class NewFriendViewHolder extends BaseViewHolder<CustomInviteFriendData> 
                         onBindViewHolder(target);
                     }
                 } else {
+                    if (result != null && Integer.valueOf(2010103).equals(result.get("StatusCode"))) {
+                        GlobalDataOperator.updateInviteData(target.getFriendId(), InviteFriendData.STATE_OVERDUE);
+                        target.setState(InviteFriendData.STATE_OVERDUE);
+                        if (target == data) {
+                            onBindViewHolder(target);
+                        }
+                    }
                     Toast.makeText(mContext, TextUtils.isEmpty(msg) ? "操作失败" : msg, Toast.LENGTH_SHORT).show();
                 }
             }
