@@ -14,6 +14,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -298,7 +299,7 @@ public class ProfileJobsTest {
         // Sex: the dialog's choice goes to the server, then to the row and the profile.
         tap(screen.findViewById(R.id.rl_sex));
         Dialog dialog = latestDialog();
-        dialog.findViewById(R.id.btn_male).performClick();
+        tap(dialog.findViewById(R.id.btn_male));
         waitForText(sex, "男");
         assertEquals(0, new JSONObject(lastRequest("User/UpdateSex").bodyText()).getInt("Sex"));
         assertEquals(0, ProfileManager.getInstance().getUserProfile().getGender());
@@ -486,7 +487,7 @@ public class ProfileJobsTest {
         final Activity way = wayScreen.get();
         // The pay ways ignore a tap soon after another (CommonUtils keeps the last tap across screens).
         Thread.sleep(1100);
-        way.findViewById(R.id.relativelayout_payway_zfb).performClick();
+        tap(way.findViewById(R.id.relativelayout_payway_zfb));
         // The order is made; Alipay's stand-in does not pay, and its answer comes back in the pay
         // broadcast, which the screen reports to the server as "failed" (3).
         assertEquals("3", completedStatus("api/androidCharge/complete"));
@@ -644,7 +645,7 @@ public class ProfileJobsTest {
                 Robolectric.buildActivity(NewTongbaoChoosePayWayActivity.class, toWay).setup();
         // The pay ways ignore a tap soon after another (CommonUtils keeps the last tap across screens).
         Thread.sleep(1100);
-        wayScreen.get().findViewById(R.id.relativelayout_payway_zfb).performClick();
+        tap(wayScreen.get().findViewById(R.id.relativelayout_payway_zfb));
         assertEquals("3", completedStatus("api/chargeV2/complete"));
         reportedOnce("api/chargeV2/complete");
         assertEquals("payment service stand-in: not paid", ShadowToast.getTextOfLatestToast());
@@ -670,7 +671,7 @@ public class ProfileJobsTest {
         }
         // The pay ways ignore a tap soon after another (CommonUtils keeps the last tap across screens).
         Thread.sleep(1100);
-        pay.findViewById(R.id.relativelayout_payway_zfb).performClick();
+        tap(pay.findViewById(R.id.relativelayout_payway_zfb));
         // The order is made and paid for through the account SDK, which the pay proxy's stand-in
         // answers "not paid": the screen closes with no success for the page.
         waitFor(() -> pay.isFinishing());
@@ -688,27 +689,29 @@ public class ProfileJobsTest {
         ApiManager.getProfileApi().showFresherTaskActivity(caller);
         final Activity tasks = start(FresherTaskActivity.class, shadowOf(caller).getNextStartedActivity());
         final RecyclerView list = (RecyclerView) tasks.findViewById(R.id.recyclerView);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return row(list, 1) != null;
-            }
-        });
-        // The award reads as the server writes it, with its unit once.
-        assertEquals("0.5元", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_money)).getText().toString());
-        Button avatar = (Button) row(list, 0).itemView.findViewById(R.id.btn_right);
+        waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
+        // The award reads as the server writes it, with its unit once, apart from the count of those rewarded.
+        View money = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_money);
+        assertEquals("0.5元", shownText(money));
+        assertEquals("  已有 12 人领取福利！  ", shownText(tasks.findViewById(R.id.tv_receive_number)));
+        Rect moneyRect = new Rect();
+        Rect countRect = new Rect();
+        money.getGlobalVisibleRect(moneyRect);
+        tasks.findViewById(R.id.tv_receive_number).getGlobalVisibleRect(countRect);
+        assertFalse(Rect.intersects(moneyRect, countRect));
+        Button avatar = (Button) list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btn_right);
         assertEquals("上传头像", avatar.getText().toString());
-        avatar.performClick();
+        tap(avatar);
         assertEquals(ChooseProfileActivity.class.getName(), shadowOf(tasks).getNextStartedActivity().getComponent().getClassName());
 
         // The finished task's award is asked for; the stand-in hands none out.
         Thread.sleep(250);
-        final Button claim = (Button) row(list, 1).itemView.findViewById(R.id.btn_right);
+        final Button claim = (Button) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_right);
         assertEquals("领取奖励", claim.getText().toString());
-        claim.performClick();
+        tap(claim);
         waitForToast("替身不发放奖励");
         assertTrue(lastRequest("api/Task/GetReceiveSubTaskType").query.contains("subTaskID=6"));
-        assertEquals(View.VISIBLE, row(list, 1).itemView.findViewById(R.id.btn_right).getVisibility());
+        assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_right).getVisibility());
         tap(tasks.findViewById(R.id.ibtn_back));
         assertTrue(tasks.isFinishing());
     }
@@ -938,11 +941,19 @@ public class ProfileJobsTest {
     @Test
     public void meTabShowsWhereAHostAddsItAndLeadsToTheSignIn() throws Exception {
         login();
+        // The home asks for my basic info once logged in (HallHomePresenter), which brings my portrait.
+        ApiManager.getProfileApi().getUserBasicInfo();
+        waitFor(() -> UserDataCenter.getInstance().getPortraitData() != null);
         // The hall hosts the tab that ProfileApi hands out in one of its screens.
         com.uc108.mobile.basecontent.BaseActivity host =
                 Robolectric.buildActivity(com.uc108.mobile.basecontent.BaseActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ApiManager.getProfileApi().getPofileFragment()).commitNow();
+        // My goods show under the header, each with its count.
+        final View tab = host.findViewById(R.id.rv_data);
+        waitFor(() -> findText(tab, "欢乐币") != null && findText(tab, "欢乐币").isShown() && findText(tab, "欢乐币").getHeight() > 0);
+        View coins = (View) findText(tab, "欢乐币").getParent();
+        assertEquals("10", shownText(coins.findViewById(R.id.tv_num)));
         tap(host.findViewById(R.id.rl_qiandao));
         Intent sign = started(host, com.uc108.mobile.gamecenter.ui.EventWebActivity.class);
         assertEquals(RequestUtils.getSignUrl(), sign.getStringExtra("webviewUrl"));
@@ -994,24 +1005,24 @@ public class ProfileJobsTest {
         shown(wallet.findViewById(R.id.tv_happy_coin_num));
         tap(wallet.findViewById(R.id.rl_item1_outer));
         Activity step1 = start(GiveHappyCoinStep1Activity.class, started(wallet, GiveHappyCoinStep1Activity.class));
-        ((TextView) step1.findViewById(R.id.edit_text)).setText("10002");
-        step1.findViewById(R.id.tv_next_step).performClick();
+        ((TextView) shown(step1.findViewById(R.id.edit_text))).setText("10002");
+        tap(step1.findViewById(R.id.tv_next_step));
         waitFor(() -> shadowOf(step1).peekNextStartedActivity() != null);
         assertTrue(lastRequest("api/User/GetInfoByUserId").query.contains("userID=10002"));
         Activity step2 = start(GiveHappyCoinStep2Activity.class, started(step1, GiveHappyCoinStep2Activity.class));
-        assertTrue(((TextView) step2.findViewById(R.id.tv_name)).getText().toString().contains("小明"));
-        ((TextView) step2.findViewById(R.id.et_hlb_num)).setText("5");
+        assertTrue(shownText(step2.findViewById(R.id.tv_name)).contains("小明"));
+        ((TextView) shown(step2.findViewById(R.id.et_hlb_num))).setText("5");
         // The confirm button ignores a tap soon after another (CommonUtils keeps the last tap across screens).
         Thread.sleep(1100);
-        step2.findViewById(R.id.btn_confirm).performClick();
+        tap(step2.findViewById(R.id.btn_confirm));
         waitFor(() -> shadowOf(step2).peekNextStartedActivity() != null);
         JSONObject donate = new JSONObject(lastRequest("api/happycoin/Donate").bodyText());
         assertEquals(5, donate.getInt("Amount"));
         assertEquals("10002", donate.getString("ReceiveUserId"));
         // The stand-in gives nothing: the result page says the transfer failed, and leads back to the wallet.
         Activity step3 = start(GiveHappyCoinStep3Activity.class, started(step2, GiveHappyCoinStep3Activity.class));
-        assertEquals("转赠失败", ((TextView) step3.findViewById(R.id.tv_name)).getText().toString());
-        step3.findViewById(R.id.btn_confirm).performClick();
+        assertEquals("转赠失败", shownText(step3.findViewById(R.id.tv_name)));
+        tap(step3.findViewById(R.id.btn_confirm));
         started(step3, MyHappyCoinActivity.class);
         // The back buttons: the result page leads to the wallet too, the steps close.
         tap(step3.findViewById(R.id.ibtn_back));
@@ -1157,7 +1168,7 @@ public class ProfileJobsTest {
 
         // Sex, birthday and area, each from its row.
         tap(identify.findViewById(R.id.rl_sex));
-        latestDialog().findViewById(R.id.btn_female).performClick();
+        tap(latestDialog().findViewById(R.id.btn_female));
         assertEquals("女", shownText(identify.findViewById(R.id.tv_sex)));
         tap(identify.findViewById(R.id.rl_birthday));
         Dialog date = latestDialog();
