@@ -178,23 +178,41 @@ public class StartApp {
         out.close();
     }
 
-    /** Taps, as a user would, each view named in -Dstart.tap (id names, comma-separated) that shows. */
+    /**
+     * Taps, as a user would, each view named in -Dstart.tap (id names, comma-separated; "id:2" is
+     * the second view of that id that shows) that shows.
+     */
     private static void tap(Activity activity, PrintStream out, long seconds) throws InterruptedException {
         type(activity, out);
         for (String name : System.getProperty("start.tap", "").split(",")) {
-            int id = name.trim().isEmpty() ? 0
-                    : activity.getResources().getIdentifier(name.trim(), "id", activity.getPackageName());
+            String[] parts = name.trim().split(":");
+            int id = parts[0].isEmpty() ? 0
+                    : activity.getResources().getIdentifier(parts[0], "id", activity.getPackageName());
             Dialog dialog = null;
             for (Dialog shown : ShadowDialog.getShownDialogs()) {
                 dialog = shown.isShowing() ? shown : dialog;
             }
-            View view = id == 0 ? null : dialog != null
-                    ? dialog.findViewById(id) : activity.findViewById(id);
-            if (view != null && view.isShown()) {
+            List<View> found = new ArrayList<>();
+            if (id != 0) {
+                find(dialog != null ? dialog.getWindow().getDecorView() : activity.getWindow().getDecorView(), id, found);
+            }
+            int index = parts.length > 1 ? Integer.parseInt(parts[1]) - 1 : 0;
+            View view = index < found.size() ? found.get(index) : null;
+            if (view != null) {
                 out.println("tapped #" + name.trim());
                 view.performClick();
                 run(seconds);
             }
+        }
+    }
+
+    /** The views of the id that show, in layout order. */
+    private static void find(View view, int id, List<View> found) {
+        if (view.getId() == id && view.isShown()) {
+            found.add(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            find(((ViewGroup) view).getChildAt(i), id, found);
         }
     }
 
