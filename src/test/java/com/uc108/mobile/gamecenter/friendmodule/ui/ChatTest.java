@@ -328,5 +328,14 @@ public class ChatTest extends FriendTestBase {
         Activity gifts = next(chat, UserGiftListActivity.class);
         waitFor(() -> text(gifts.getWindow().getDecorView(), com.uc108.mobile.gamecenter.profilemodule.R.id.textview_message1).equals("我的贡献1 "));
         assertEquals(" 排在第2位", text(gifts.getWindow().getDecorView(), com.uc108.mobile.gamecenter.profilemodule.R.id.textview_message2));
+        // Both texts show between my portrait and the send button.
+        shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        View portrait = gifts.findViewById(R.id.myPortraitAndFrameView);
+        View send = gifts.findViewById(R.id.button_send_flowers);
+        for (int id : new int[] {R.id.textview_message1, R.id.textview_message2}) {
+            View shown = gifts.findViewById(id);
+            assertTrue(shown.isShown() && shown.getWidth() > 0 && shown.getHeight() > 0
+                    && shown.getLeft() >= portrait.getRight() && shown.getRight() <= send.getLeft());
+        }
     }
 }
