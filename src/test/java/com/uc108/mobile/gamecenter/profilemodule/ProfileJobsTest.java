@@ -949,11 +949,15 @@ public class ProfileJobsTest {
                 Robolectric.buildActivity(com.uc108.mobile.basecontent.BaseActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, ApiManager.getProfileApi().getPofileFragment()).commitNow();
-        // My goods show under the header, each with its count.
+        // My goods show under the header, each with its count. Each bind of the header (goods, menus,
+        // a goods change) gives the goods a new adapter and new cells, so a cell is read where it is found.
         final View tab = host.findViewById(R.id.rv_data);
-        waitFor(() -> findText(tab, "欢乐币") != null && findText(tab, "欢乐币").isShown() && findText(tab, "欢乐币").getHeight() > 0);
-        View coins = (View) findText(tab, "欢乐币").getParent();
-        assertEquals("10", shownText(coins.findViewById(R.id.tv_num)));
+        waitFor(() -> {
+            View coins = findText(tab, "欢乐币");
+            TextView count = coins == null ? null : (TextView) ((View) coins.getParent()).findViewById(R.id.tv_num);
+            return count != null && coins.isShown() && coins.getHeight() > 0 && count.isShown()
+                    && count.getWidth() > 0 && count.getHeight() > 0 && "10".equals(count.getText().toString());
+        });
         tap(host.findViewById(R.id.rl_qiandao));
         Intent sign = started(host, com.uc108.mobile.gamecenter.ui.EventWebActivity.class);
         assertEquals(RequestUtils.getSignUrl(), sign.getStringExtra("webviewUrl"));
