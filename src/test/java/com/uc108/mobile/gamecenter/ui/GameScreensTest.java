@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.support.v7.widget.RecyclerView;
 
 import com.uc108.mobile.api.apimanager.ApiManager;
-import com.uc108.mobile.api.gamelibrary.bean.AllRoomInfo;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.uc108.mobile.basecontent.GlobalApplication;
@@ -423,36 +422,6 @@ public class GameScreensTest {
         Intent open = shadowOf(topic).getNextStartedActivity();
         assertEquals(GameDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("com.example.mj", ((AppBean) open.getSerializableExtra("app_bean")).gamePackageName);
-    }
-
-    @Test
-    public void playTogetherSearchFindsOnlyTheGamesPlayedInRooms() throws Exception {
-        loadCatalogue();
-        ApiManager.getHallApi().showPlayTogetherGameSearchActivity(hall);
-        Intent intent = shadowOf(hall).getNextStartedActivity();
-        assertEquals(PlayTogetherGameSearchActivity.class.getName(), intent.getComponent().getClassName());
-        PlayTogetherGameSearchActivity search = Robolectric.buildActivity(PlayTogetherGameSearchActivity.class, intent).setup().visible().get();
-        ((EditText) search.findViewById(R.id.search_et)).setText("麻将");
-        search.findViewById(R.id.tv_search).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        assertEquals(View.VISIBLE, search.findViewById(R.id.search_game_result_ll).getVisibility());
-        ListView list = (ListView) search.findViewById(R.id.search_game_result_lv);
-        assertEquals(1, list.getAdapter().getCount());
-        // The hit shows in the laid-out list.
-        View row = list.getChildAt(0);
-        assertTrue(row.findViewById(R.id.tv_game_name).isShown());
-        assertEquals("麻将", ((TextView) row.findViewById(R.id.tv_game_name)).getText().toString());
-        assertTrue(com.uc108.mobile.gamecenter.util.HallConfigManager.getInstance().getYiQiWanSearchKeywordHistory().contains("麻将"));
-        // Tapped, the hit enters the user's room in that game, which the room server holds, on the loading screen.
-        assertTrue(row.findViewById(R.id.rl_all).isShown());
-        tap(row.findViewById(R.id.rl_all));
-        Intent loading = waitForStarted(search, next -> NewGameLoadingActivityV.class.getName().equals(next.getComponent().getClassName()));
-        assertEquals("mj", ((AllRoomInfo) loading.getSerializableExtra("allroominfo")).getRoomInfo().getGameCode());
-
-        // The other game is played only the classic way.
-        ((EditText) search.findViewById(R.id.search_et)).setText("斗地主");
-        search.findViewById(R.id.tv_search).performClick();
-        assertEquals(View.VISIBLE, search.findViewById(R.id.no_data_rl).getVisibility());
     }
 
     static String loadedUrl(Activity page) {

@@ -81,6 +81,24 @@ public class RoomGameLoadingTest {
         Intent ended = new Intent(BroadcastActions.TAG_GAME_ENTER_PLAYTOGETHERROOM);
         ended.putExtra("mcruntime_code", 1);
         BroadcastManager.getInstance().sendGlobalBroadcast(ended);
+        Intent game = roomEntered(app);
+        assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/api/Room/GetUserRoomByAppCode")
+                && r.query.contains("appCode=plugingame")));
+        assertTrue(game.getStringExtra("LaunchPath"), game.getStringExtra("LaunchPath").endsWith("plugingame/"));
+        JSONObject content = new JSONObject(game.getStringExtra("content"));
+        assertEquals(654321, content.getInt("rkey"));
+        assertEquals("plugingame", content.getString("abbr"));
+        if (!installed) {
+            // The game came from the file server, and its room was looked at again by number.
+            assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/games/plugingame.zip")));
+            assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/api/Room/GetUserRoomByRoomNo")
+                    && r.query.contains("roomNo=654321")));
+        }
+        screen.pause().stop().destroy();
+    }
+
+    /** The game that the hall starts in a room, once it does. */
+    static Intent roomEntered(Application app) throws Exception {
         Intent[] game = {null};
         GameScreensTest.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
@@ -93,18 +111,6 @@ public class RoomGameLoadingTest {
             }
             return game[0] != null;
         });
-        assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/api/Room/GetUserRoomByAppCode")
-                && r.query.contains("appCode=plugingame")));
-        assertTrue(game[0].getStringExtra("LaunchPath"), game[0].getStringExtra("LaunchPath").endsWith("plugingame/"));
-        JSONObject content = new JSONObject(game[0].getStringExtra("content"));
-        assertEquals(654321, content.getInt("rkey"));
-        assertEquals("plugingame", content.getString("abbr"));
-        if (!installed) {
-            // The game came from the file server, and its room was looked at again by number.
-            assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/games/plugingame.zip")));
-            assertTrue(HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/api/Room/GetUserRoomByRoomNo")
-                    && r.query.contains("roomNo=654321")));
-        }
-        screen.pause().stop().destroy();
+        return game[0];
     }
 }
