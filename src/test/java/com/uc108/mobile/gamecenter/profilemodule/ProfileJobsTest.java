@@ -157,7 +157,7 @@ public class ProfileJobsTest {
         HallServer.stop(); // the account's sex, area, birthday and nickname changed by a test stay with it
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
+    static void waitFor(Callable<Boolean> condition) throws Exception {
         waitFor(condition, null);
     }
 
@@ -189,9 +189,10 @@ public class ProfileJobsTest {
         });
     }
 
-    private void login() throws Exception {
+    /** Logs in as the stand-in's account, as the login screen does. */
+    static void login() throws Exception {
         final int[] code = {Integer.MIN_VALUE};
-        UserLoginHelper helper = new UserLoginHelper(app);
+        UserLoginHelper helper = new UserLoginHelper(RuntimeEnvironment.getApplication());
         helper.setLoginCompleted(new OnLoginCompletedListener() {
             @Override
             public void onLoginCompleted(int statusCode, String msg, HashMap<String, Object> data) {
@@ -276,7 +277,7 @@ public class ProfileJobsTest {
     }
 
     /** The view, which shows on the laid-out screen with a size. */
-    private static View shown(View view) {
+    static View shown(View view) {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("does not show: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
         return view;

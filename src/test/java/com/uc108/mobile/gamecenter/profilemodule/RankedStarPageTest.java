@@ -1,17 +1,16 @@
 package com.uc108.mobile.gamecenter.profilemodule;
 
+import static com.uc108.mobile.gamecenter.profilemodule.ProfileJobsTest.login;
+import static com.uc108.mobile.gamecenter.profilemodule.ProfileJobsTest.shown;
+import static com.uc108.mobile.gamecenter.profilemodule.ProfileJobsTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.ct108.sdk.identity.logic.UserLoginHelper;
 import com.uc108.ctimageloader.view.CtSimpleDraweView;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.GlobalApplication;
@@ -23,11 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import hallserver.HallServer;
 
@@ -40,30 +35,12 @@ import hallserver.HallServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RankedStarPageTest {
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
-    private static View shown(View view) {
-        assertTrue("does not show: " + view, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0);
-        return view;
-    }
-
     @Test
     public void aRankedStarOpensThatStarsPage() throws Exception {
         HallServer.start();
         ModuleManager.getInstance().onApplicationCreate();
         GlobalApplication.setIsDestroyed(false);
-        final int[] code = {Integer.MIN_VALUE};
-        UserLoginHelper helper = new UserLoginHelper(RuntimeEnvironment.getApplication());
-        helper.setLoginCompleted((statusCode, msg, data) -> code[0] = statusCode);
-        helper.login(10000, "tcytester", "tcy123456", "", null, null);
-        waitFor(() -> code[0] != Integer.MIN_VALUE);
+        login();
 
         // The first visit loads the avatars; on the next, they come from the cache and their size
         // rides on the ranking's cells.
