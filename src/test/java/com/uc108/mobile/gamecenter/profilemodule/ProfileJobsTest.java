@@ -283,6 +283,12 @@ public class ProfileJobsTest {
         return view;
     }
 
+    /** Whether the row's text view shows the text on the laid-out screen, with a size. */
+    private static boolean shows(View row, int id, String text) {
+        TextView view = row.findViewById(id);
+        return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && text.equals(view.getText().toString());
+    }
+
     /** The text of a text view that shows. */
     private static String shownText(View view) {
         return ((TextView) shown(view)).getText().toString();
@@ -971,13 +977,12 @@ public class ProfileJobsTest {
         ApiManager.getProfileApi().openUserCenterActivity(caller);
         final UserCenterActivity centre = start(UserCenterActivity.class, started(caller, UserCenterActivity.class));
         final RecyclerView grid = (RecyclerView) centre.findViewById(R.id.rv_funs);
-        // The built-in account security row first, then the server's user-centre menus (type 10).
-        waitFor(() -> grid.getChildCount() == 3);
-        assertEquals("账号安全", shownText(grid.getChildAt(0).findViewById(R.id.tv_name)));
-        assertEquals("我的财富", shownText(grid.getChildAt(1).findViewById(R.id.tv_name)));
-        assertEquals("设置", shownText(grid.getChildAt(2).findViewById(R.id.tv_name)));
+        // The built-in account security row first, then the server's user-centre menus (type 10). Each
+        // bind of the grid may hand its cells other rows, so a row is read, and tapped, where it is found.
+        waitFor(() -> grid.getChildCount() == 3 && shows(grid.getChildAt(0), R.id.tv_name, "账号安全")
+                && shows(grid.getChildAt(1), R.id.tv_name, "我的财富") && shows(grid.getChildAt(2), R.id.tv_name, "设置"));
         // A row goes through its function code to its screen.
-        tap(grid.getChildAt(1).findViewById(R.id.parent));
+        grid.getChildAt(1).performClick();
         started(centre, MyWealthCollectionActivity.class);
     }
 
@@ -989,13 +994,12 @@ public class ProfileJobsTest {
         ApiManager.getHallApi().dealWithFunctionCode(caller, "Fcfhj");
         Activity wealth = start(MyWealthCollectionActivity.class, started(caller, MyWealthCollectionActivity.class));
         final RecyclerView list = (RecyclerView) wealth.findViewById(R.id.recycleview);
-        // The server's wealth menus (type 6) with the counts of my goods (api/user/getinfo2).
-        waitFor(() -> list.getChildCount() == 2
-                && "10".equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_num)).getText().toString()));
-        assertEquals("通宝", shownText(list.getChildAt(0).findViewById(R.id.tv_name)));
-        assertEquals("0", shownText(list.getChildAt(0).findViewById(R.id.tv_num)));
-        assertEquals("欢乐币", shownText(list.getChildAt(1).findViewById(R.id.tv_name)));
-        tap(list.getChildAt(1).findViewById(R.id.parent));
+        // The server's wealth menus (type 6) with the counts of my goods (api/user/getinfo2). The menus
+        // and the goods each bind the list anew, so a row is read, and tapped, where it is found.
+        waitFor(() -> list.getChildCount() == 2 && shows(list.getChildAt(0), R.id.tv_name, "通宝")
+                && shows(list.getChildAt(0), R.id.tv_num, "0") && shows(list.getChildAt(1), R.id.tv_name, "欢乐币")
+                && shows(list.getChildAt(1), R.id.tv_num, "10"));
+        list.getChildAt(1).performClick();
         started(wealth, MyHappyCoinActivity.class);
     }
 
