@@ -10,7 +10,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,7 +24,10 @@ import java.util.Map;
  * that JsonParseUtils reads. A person's page (api/friend/GetInfo) is data/api/friend/GetInfo.json
  * with the name, portrait, sex and age of the person that friendID names. The account's goods
  * (api/user/getinfo2) start from that data file; api/UserGoods/GiveGoods gives from them to a
- * person it knows, and the flowers given to a person count in api/usergift/gettopother.
+ * person it knows, and the flowers given to a person count in api/usergift/gettopother, which
+ * answers that person's givers from its data. The happy coins (api/happycoin/getHappyCoin) are the
+ * goods' Fhlb: api/happycoin/Donate gives from those that may be given to a person it knows.
+ * api/User/GetInfoByUserId answers the person that userID names.
  */
 class Friends {
     private final Map<String, JsonObject> people = new LinkedHashMap<>();
@@ -63,6 +68,26 @@ class Friends {
             }
             return HallServer.Response.json(answer.toString());
         });
+        server.on("/api/User/GetInfoByUserId", r -> {
+            JsonObject answer = read(new File(data, "api/User/GetInfoByUserId.json"));
+            JsonObject person = people.get(r.param("userID"));
+            if (person == null) {
+                return HallServer.Response.json("{\"Successed\":false,\"StatusCode\":1,\"Message\":\"用户不存在\",\"Data\":null}");
+            }
+            answer.getAsJsonObject("Data").add("UserID", person.get("UserId"));
+            answer.getAsJsonObject("Data").add("UserName", person.get("UserName"));
+            answer.getAsJsonObject("Data").add("Portrait", person.get("PortraitUrl"));
+            return HallServer.Response.json(answer.toString());
+        });
+        server.on("/api/happycoin/getHappyCoin", r -> {
+            JsonObject answer = read(new File(data, "api/happycoin/getHappyCoin.json"));
+            synchronized (this) {
+                answer.getAsJsonObject("Data").add("TotalBalance", held("code", "Fhlb").get("number"));
+                answer.getAsJsonObject("Data").add("DonateBalance", held("code", "Fhlb").get("donateNumber"));
+            }
+            return HallServer.Response.json(answer.toString());
+        });
+        server.on("/api/happycoin/Donate", this::donate);
         server.on("/api/user/getinfo2", r -> {
             synchronized (this) {
                 return HallServer.Response.json(goods.toString());
@@ -72,14 +97,33 @@ class Friends {
         server.on("/api/usergift/gettopother", r -> {
             JsonObject answer = read(new File(data, "api/usergift/gettopother.json"));
             JsonObject top = answer.getAsJsonObject("Data");
+            JsonObject givers = top.getAsJsonObject("GiftTop"); // each person's givers by the person's id
             int mine;
             synchronized (this) {
                 mine = given.getOrDefault(r.param("otherid"), 0);
             }
-            int rank = 1;
-            for (JsonElement giver : top.getAsJsonArray("GiftTop")) {
-                rank += giver.getAsJsonObject().get("GiveNumber").getAsInt() > mine ? 1 : 0;
+            List<JsonObject> rows = new ArrayList<>();
+            if (mine > 0) {
+                JsonObject me = read(new File(data, "account-server/test-account.json")).getAsJsonObject("Data");
+                JsonObject row = new JsonObject();
+                row.addProperty("UserID", r.param("userID"));
+                row.add("UserName", me.getAsJsonObject("UserInfo").get("NickName"));
+                row.addProperty("GiveNumber", String.valueOf(mine));
+                row.addProperty("PortraitUrl", "");
+                rows.add(row);
             }
+            for (JsonElement giver : givers.has(r.param("otherid")) ? givers.getAsJsonArray(r.param("otherid")) : new JsonArray()) {
+                rows.add(giver.getAsJsonObject());
+            }
+            rows.sort((a, b) -> b.get("GiveNumber").getAsInt() - a.get("GiveNumber").getAsInt()); // stable: mine before an equal one
+            JsonArray list = new JsonArray();
+            int rank = 1;
+            for (JsonObject row : rows) {
+                row.addProperty("Rank", String.valueOf(list.size() + 1));
+                rank += row.get("GiveNumber").getAsInt() > mine ? 1 : 0;
+                list.add(row);
+            }
+            top.add("GiftTop", list);
             top.addProperty("MyGiveNumber", mine);
             top.addProperty("MyGiveRank", mine > 0 ? rank : 0);
             return HallServer.Response.json(answer.toString());
@@ -151,10 +195,7 @@ class Friends {
     private synchronized HallServer.Response give(HallServer.Request request) throws IOException {
         String to = request.param("receiveUserID");
         int number = Integer.parseInt(request.param("number"));
-        JsonObject held = null;
-        for (JsonElement kind : goods.getAsJsonObject("Data").getAsJsonArray("UserGoods")) {
-            held = kind.getAsJsonObject().get("goodsType").getAsString().equals(request.param("goodsType")) ? kind.getAsJsonObject() : held;
-        }
+        JsonObject held = held("goodsType", request.param("goodsType"));
         boolean gives = people.containsKey(to) && held != null && number > 0 && number <= held.get("number").getAsInt();
         if (gives) {
             held.addProperty("number", held.get("number").getAsInt() - number);
@@ -163,6 +204,32 @@ class Friends {
         String message = gives ? "" : people.containsKey(to) ? "物品不足" : "用户不存在";
         // What the account holds of that type comes back either way: the app takes its count.
         return HallServer.Response.json("{\"Successed\":" + gives + ",\"Message\":\"" + message + "\",\"Data\":" + held + "}");
+    }
+
+    /** Gives happy coins from those the account may give (its goods' Fhlb donateNumber) to a person it knows. */
+    private synchronized HallServer.Response donate(HallServer.Request request) throws IOException {
+        JsonObject body = body(request);
+        String to = text(body, "ReceiveUserId");
+        int amount = body.has("Amount") ? body.get("Amount").getAsInt() : 0;
+        JsonObject coins = held("code", "Fhlb");
+        boolean gives = people.containsKey(to) && amount > 0 && amount <= coins.get("donateNumber").getAsInt();
+        if (gives) {
+            coins.addProperty("number", coins.get("number").getAsInt() - amount);
+            coins.addProperty("donateNumber", coins.get("donateNumber").getAsInt() - amount);
+        }
+        JsonObject answer = read(new File(data, "api/happycoin/Donate.json"));
+        answer.addProperty("Status", gives);
+        answer.addProperty("Message", gives ? "" : people.containsKey(to) ? "可转赠欢乐币不足" : "用户不存在");
+        return HallServer.Response.json(answer.toString());
+    }
+
+    /** The kind of goods that the account holds whose key has this value, or null. */
+    private JsonObject held(String key, String value) {
+        JsonObject held = null;
+        for (JsonElement kind : goods.getAsJsonObject("Data").getAsJsonArray("UserGoods")) {
+            held = kind.getAsJsonObject().get(key).getAsString().equals(value) ? kind.getAsJsonObject() : held;
+        }
+        return held;
     }
 
     private synchronized HallServer.Response search(HallServer.Request request) throws IOException {

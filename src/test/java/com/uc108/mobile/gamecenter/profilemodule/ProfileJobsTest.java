@@ -1004,7 +1004,7 @@ public class ProfileJobsTest {
     }
 
     @Test
-    public void givingHappyCoinsFindsTheUserSendsTheAmountAndShowsTheRefusal() throws Exception {
+    public void givingHappyCoinsFindsTheUserGivesWhatMayBeGivenAndTheBalanceDrops() throws Exception {
         login();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ApiManager.getProfileApi().showMyHappyCoinActivity(caller);
@@ -1014,25 +1014,42 @@ public class ProfileJobsTest {
         shown(wallet.findViewById(R.id.tv_happy_coin_num));
         tap(wallet.findViewById(R.id.rl_item1_outer));
         Activity step1 = start(GiveHappyCoinStep1Activity.class, started(wallet, GiveHappyCoinStep1Activity.class));
+        // An id that the server does not know goes no further.
+        ((TextView) shown(step1.findViewById(R.id.edit_text))).setText("99999");
+        tap(step1.findViewById(R.id.tv_next_step));
+        waitForToast("用户不存在");
+        assertTrue(lastRequest("api/User/GetInfoByUserId").query.contains("userID=99999"));
+        assertNull(shadowOf(step1).peekNextStartedActivity());
         ((TextView) shown(step1.findViewById(R.id.edit_text))).setText("10002");
         tap(step1.findViewById(R.id.tv_next_step));
         waitFor(() -> shadowOf(step1).peekNextStartedActivity() != null);
-        assertTrue(lastRequest("api/User/GetInfoByUserId").query.contains("userID=10002"));
         Activity step2 = start(GiveHappyCoinStep2Activity.class, started(step1, GiveHappyCoinStep2Activity.class));
         assertTrue(shownText(step2.findViewById(R.id.tv_name)).contains("小明"));
-        ((TextView) shown(step2.findViewById(R.id.et_hlb_num))).setText("5");
+        // More than may be given: the error shows and confirm sends nothing.
+        ((TextView) shown(step2.findViewById(R.id.et_hlb_num))).setText("11");
+        shown(step2.findViewById(R.id.tv_err));
         // The confirm button ignores a tap soon after another (CommonUtils keeps the last tap across screens).
+        Thread.sleep(1100);
+        tap(step2.findViewById(R.id.btn_confirm));
+        shadowOf(Looper.getMainLooper()).idleFor(500, TimeUnit.MILLISECONDS);
+        assertNull(shadowOf(step2).peekNextStartedActivity());
+        for (HallServer.Request request : server.requests()) {
+            assertFalse(request.path.endsWith("api/happycoin/Donate"));
+        }
+        ((TextView) shown(step2.findViewById(R.id.et_hlb_num))).setText("5");
         Thread.sleep(1100);
         tap(step2.findViewById(R.id.btn_confirm));
         waitFor(() -> shadowOf(step2).peekNextStartedActivity() != null);
         JSONObject donate = new JSONObject(lastRequest("api/happycoin/Donate").bodyText());
         assertEquals(5, donate.getInt("Amount"));
         assertEquals("10002", donate.getString("ReceiveUserId"));
-        // The stand-in gives nothing: the result page says the transfer failed, and leads back to the wallet.
+        // Given: the result page says so, the coins that may be given drop, and the wallet shows the new balance.
         Activity step3 = start(GiveHappyCoinStep3Activity.class, started(step2, GiveHappyCoinStep3Activity.class));
-        assertEquals("转赠失败", shownText(step3.findViewById(R.id.tv_name)));
+        assertEquals("成功转赠5个欢乐币至用户小明", shownText(step3.findViewById(R.id.tv_info)));
+        waitFor(() -> "可转赠欢乐币5个".equals(((TextView) step2.findViewById(R.id.et_hlb_num)).getHint().toString()));
         tap(step3.findViewById(R.id.btn_confirm));
-        started(step3, MyHappyCoinActivity.class);
+        Activity back = start(MyHappyCoinActivity.class, started(step3, MyHappyCoinActivity.class));
+        waitForText((TextView) back.findViewById(R.id.tv_happy_coin_num), "5");
         // The back buttons: the result page leads to the wallet too, the steps close.
         tap(step3.findViewById(R.id.ibtn_back));
         started(step3, MyHappyCoinActivity.class);

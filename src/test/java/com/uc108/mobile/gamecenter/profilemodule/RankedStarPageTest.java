@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -54,12 +55,20 @@ public class RankedStarPageTest {
         ApiManager.getProfileApi().showLocalstarActivity(caller);
         Activity stars = Robolectric.buildActivity(LocalStarActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
         GridView ranking = (GridView) stars.findViewById(R.id.gv_startop);
-        waitFor(() -> ranking.getChildCount() > 0 && ranking.getChildAt(0).getTag(R.id.id_startop) != null);
-        ranking.performItemClick(shown(ranking.getChildAt(0)), 0, 0);
+        // A cell bound once an avatar's size is known carries it.
+        View[] cell = new View[1];
+        waitFor(() -> {
+            for (int i = 0; i < ranking.getChildCount(); i++) {
+                cell[0] = ranking.getChildAt(i).getTag(R.id.id_startop) != null ? ranking.getChildAt(i) : cell[0];
+            }
+            return cell[0] != null;
+        });
+        String star = ((TextView) shown(cell[0].findViewById(R.id.tv_startop_username))).getText().toString();
+        ranking.performItemClick(shown(cell[0]), ranking.getPositionForView(cell[0]), 0);
         Intent toPage = shadowOf(stars).getNextStartedActivity();
         assertEquals(LocalstarUserinfoActivaity.class.getName(), toPage.getComponent().getClassName());
         Activity page = Robolectric.buildActivity(LocalstarUserinfoActivaity.class, toPage).setup().get();
         waitFor(() -> page.findViewById(R.id.textview_username).isShown());
-        assertEquals("老王", ((TextView) shown(page.findViewById(R.id.textview_username))).getText().toString());
+        assertEquals(star, ((TextView) shown(page.findViewById(R.id.textview_username))).getText().toString());
     }
 }

@@ -20,6 +20,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 
 import com.beldaro.chat.BeldaRoManager;
 import com.beldaro.chat.CtNativeImManager;
@@ -29,18 +30,19 @@ import com.beldaro.chat.model.ChatMessage;
 import com.beldaro.chat.model.ChatImageMessageBody;
 import com.beldaro.chat.model.ChatTextMessageBody;
 import com.beldaro.chat.model.ChatVoiceMessageBody;
+import com.ct108.sdk.profile.ProfileManager;
 import com.ct108.tcysdk.tools.VoiceHelper;
 import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
-import com.cymevo.m.hallhomemodule.request.HallModuleRequestManager;
 import com.uc108.mobile.api.apimanager.ApiManager;
-import com.uc108.mobile.api.profile.bean.UserGoods;
 import com.uc108.mobile.gamecenter.friendmodule.R;
+import com.uc108.mobile.gamecenter.profilemodule.ui.MyWealthCollectionActivity;
 import com.uc108.mobile.gamecenter.profilemodule.ui.UIHelper;
 import com.uc108.mobile.gamecenter.profilemodule.ui.UserGiftListActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -305,11 +307,10 @@ public class ChatTest extends FriendTestBase {
 
     @Test
     public void flowersGivenInChatAreGivenAndShown() throws Exception {
-        // My flowers, as the home reads them once logged in (HallHomePresenter.initLoginInfo).
-        HallModuleRequestManager.getGoods(new HallModuleRequestManager.GetGoodsListener() {
-            public void onResult(List<UserGoods> goods) { }
-            public void onError(String error) { }
-        }, "");
+        // My flowers, as the app reads them when I open 我的财富 (its menus' function code).
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getHallApi().dealWithFunctionCode(home, "Fcfhj");
+        next(home, MyWealthCollectionActivity.class);
         int me = ApiManager.getHallApi().getUserId();
         waitFor(() -> ApiManager.getProfileApi().getFlowerNumber(me) == 100);
         ChatActivity chat = chatFromHub();
@@ -328,6 +329,10 @@ public class ChatTest extends FriendTestBase {
         Activity gifts = next(chat, UserGiftListActivity.class);
         waitFor(() -> text(gifts.getWindow().getDecorView(), com.uc108.mobile.gamecenter.profilemodule.R.id.textview_message1).equals("我的贡献1 "));
         assertEquals(" 排在第2位", text(gifts.getWindow().getDecorView(), com.uc108.mobile.gamecenter.profilemodule.R.id.textview_message2));
+        // My row, under my name, follows 小红's.
+        ListView givers = (ListView) gifts.findViewById(R.id.listview_user_gifts_list);
+        assertEquals(2, givers.getAdapter().getCount());
+        assertEquals(ProfileManager.getInstance().getUserProfile().getNickName(), text(givers.getAdapter().getView(1, null, givers), R.id.textview_name));
         // Both texts show between my portrait and the send button.
         shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
         View portrait = gifts.findViewById(R.id.myPortraitAndFrameView);
