@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -282,6 +283,7 @@ public class GameScreensTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void searchFindsTheGameAndOpensItsDetail() throws Exception {
         loadCatalogue();
         ApiManager.getHallApi().showGameSearchActivity(hall, "test");
@@ -291,7 +293,7 @@ public class GameScreensTest {
         waitFor(() -> HallServer.start().requests().stream().anyMatch(r -> r.path.equals("/api/PopularSearch/GetPopularSearchList")));
         first.finish();
         // The server's hot keywords are kept and offered the next time.
-        GameSearchActivity search = Robolectric.buildActivity(GameSearchActivity.class, intent).setup().get();
+        GameSearchActivity search = Robolectric.buildActivity(GameSearchActivity.class, intent).setup().visible().get();
         android.view.ViewGroup hot = (android.view.ViewGroup) search.findViewById(R.id.hot_keywords_flowlayout);
         waitFor(() -> hot.getChildCount() == 2 && "斗地主".equals(((TextView) hot.getChildAt(0)).getText().toString()));
         ((EditText) search.findViewById(R.id.search_et)).setText("麻将");
@@ -299,6 +301,11 @@ public class GameScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_game_result_ll).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.no_data_rl).getVisibility());
+        // The found game shows under its section's title.
+        RecyclerView found = (RecyclerView) search.findViewById(R.id.search_game_result_lv);
+        assertEquals("经典游戏", ((TextView) found.getChildAt(0)).getText().toString());
+        View game = found.getChildAt(1);
+        assertTrue(game.findViewById(R.id.tv_name).isShown() && game.getBottom() <= found.getHeight());
         // The keyword is kept in the history.
         assertTrue(ApiManager.getHallApi().getSearchKeywordHistory().contains("麻将"));
 
