@@ -15,8 +15,9 @@ import java.io.Serializable;
  * The home screen the launcher starts: the splash, the SDK init and login, then the aggregation
  * home or login in its fragment_content (all in SplashActivityBase). It also takes what the links
  * hand it: an invite (extra "deliverShareBean") is kept under that cache key, where the home reads
- * it once logged in (PlaytogetherManager.checkOpenByShare); a share-jump link's page
- * (is_from_xiaoyaoyou) goes to XYYLogic, which opens it now or after the login.
+ * it once logged in (PlaytogetherManager.checkOpenByShare); a share-jump link's page that starts
+ * it (is_from_xiaoyaoyou) goes to XYYLogic, which opens it now or after the login (while the hall
+ * runs, ShareJumpActivity hands the link to XYYLogic itself).
  */
 public class HomeActivity extends SplashActivityBase {
 

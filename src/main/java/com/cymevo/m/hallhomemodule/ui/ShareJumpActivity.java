@@ -10,8 +10,10 @@ import android.util.Base64;
 import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.logic.PlaytogetherManager;
 import com.cymevo.m.hallhomemodule.logic.PlaytogetherTextUtils;
+import com.cymevo.m.hallhomemodule.logic.XYYLogic;
 import com.uc108.gamecenter.commonutils.utils.LogUtil;
 import com.uc108.gamecenter.commonutils.utils.ToastUtils;
+import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.hallhome.bean.DeliverUrlBean;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.basecontent.GlobalApplication;
@@ -80,7 +82,13 @@ public class ShareJumpActivity extends Activity {
     private void startSplash(){
         Intent intent = new Intent(ShareJumpActivity.this, HomeActivity.class);
         intent.putExtra(INTENT_KEY_FROM_XIAOYAOYOU,true);
-        startActivity(intent);
+        if (BaseActivity.mActivities.isEmpty()) {
+            startActivity(intent);
+        } else {
+            // The hall is open: this entry, not its one running home (singleTask), is what XYYLogic may finish.
+            setIntent(intent);
+            new XYYLogic().dealXiaoyaoyouLogic(this, ApiManager.getAccountApi().isLogined());
+        }
         finish();
     }
 

@@ -1,6 +1,7 @@
 package com.cymevo.m.hallhomemodule.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.ct108.download.DownloadTask;
 import com.cymevo.m.hallhomemodule.R;
+import com.uc108.mobile.gamecenter.ui.EventWebActivity;
 import com.uc108.mobile.gamelibrary.download.GameDownloadManager;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -37,8 +40,8 @@ import hallserver.HallServer;
  * The launch (runs under TestHallApplication, the app's start): the launcher asks for the
  * permissions and starts the home, which shows the splash and, with no saved account, the login
  * screen; logging in there as the servers' stand-in's account brings the home forward with the
- * aggregation home's grid of the stand-in's games and the offer to change the nickname, and a tap
- * on a game of the grid not installed starts its download.
+ * aggregation home's grid of the stand-in's games and the offer to change the nickname; a share-jump
+ * link then opens its page over the home, and a tap on a game of the grid not installed starts its download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -72,7 +75,8 @@ public class LaunchTest {
         // screen, where the stand-in's account logs in and brings the home forward. The saved
         // account logs in by itself and the aggregation home shows the stand-in's games
         // (data/api/card/loadforcollect.json, named from GetGameLibraryV2).
-        HomeActivity loggedIn = ShareLinkAfterLoginTest.logIn(Robolectric.buildActivity(HomeActivity.class, next).setup());
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        HomeActivity loggedIn = ShareLinkAfterLoginTest.logIn(home);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < 300 && !(texts.contains("斗地主") && texts.contains("麻将")); i++) {
             idle(1);
@@ -99,7 +103,16 @@ public class LaunchTest {
         }
         assertNotNull("no nickname prompt", nickname);
         assertEquals("测试玩家", ((TextView) nickname.findViewById(R.id.tv_mynickname)).getText().toString());
-        nickname.findViewById(R.id.btn_cancel).performClick();
+        // A share-jump link while it shows: its page opens over the home in the prompt's place, and Back returns to the home.
+        ShareLinkAfterLoginTest.linkArrives(home, null);
+        ActivityController<EventWebActivity> page = Robolectric.buildActivity(EventWebActivity.class,
+                ShareLinkAfterLoginTest.pageOpensOnce(loggedIn)).setup();
+        home.pause().stop();
+        assertFalse(nickname.isShowing());
+        page.get().onBackPressed();
+        assertTrue(page.get().isFinishing());
+        page.pause().stop().destroy();
+        home.restart().resume();
 
         // A game of the grid that is not installed: a tap starts its download (on mobile data,
         // once the user agrees).

@@ -2,7 +2,7 @@ package com.cymevo.m.hallhomemodule.ui;
 
 import static com.cymevo.m.hallhomemodule.ui.HomeStart.idle;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,13 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import hallserver.HallServer;
 
 /**
  * A share-jump link to bind an account, opened with no account saved (under the app's start,
- * TestHallApplication): the home asks for the login, and once the user has logged in the home,
- * brought forward, opens the link's page. Its own class: the screens it leaves open would change what
- * the other links do.
+ * TestHallApplication): the home asks for the login, the link comes again while the login screen
+ * shows, and once the user has logged in the home, brought forward, opens the link's page once.
+ * Its own class: the screens it leaves open would change what the other links do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkAfterLoginTest {
@@ -40,30 +43,66 @@ public class ShareLinkAfterLoginTest {
     public void bindLinksPageOpensOnceTheUserHasLoggedIn() throws Exception {
         HallServer.start();
         HomeStart.animationsOff();
-        ShareJumpActivity jump = Robolectric.buildActivity(ShareJumpActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse(ShareJumpActivityTest.shareLink("{\"tid\":1,\"url\":\"http://www.prod.example/h5/bind\",\"title\":\"绑定\"}")))).setup().get();
-        HomeActivity home = logIn(Robolectric.buildActivity(HomeActivity.class, shadowOf(jump).getNextStartedActivity()).setup());
-        // The linked page opens over the home, brought forward by the login.
-        Intent page = null;
-        for (int i = 0; i < 150 && page == null; i++) {
+        ShareJumpActivity jump = Robolectric.buildActivity(ShareJumpActivity.class, bindLink()).setup().get();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, shadowOf(jump).getNextStartedActivity()).setup();
+        // The same link again while the login screen shows: the home stays, and the page opens once.
+        Activity screen = loginScreen(home);
+        linkArrives(home, screen);
+        pageOpensOnce(logIn(home, screen));
+    }
+
+    static Intent bindLink() throws Exception {
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(ShareJumpActivityTest.shareLink("{\"tid\":1,\"url\":\"http://www.prod.example/h5/bind\",\"title\":\"绑定\"}")));
+    }
+
+    /** A bind link while the hall runs: what it starts goes to the running home (singleTask), which clears the screen over it. */
+    static void linkArrives(ActivityController<HomeActivity> home, Activity over) throws Exception {
+        ShareJumpActivity jump = Robolectric.buildActivity(ShareJumpActivity.class, bindLink()).setup().get();
+        assertTrue(jump.isFinishing());
+        Intent next = shadowOf(jump).peekNextStartedActivity();
+        if (next != null && HomeActivity.class.getName().equals(next.getComponent().getClassName())) {
+            shadowOf(jump).getNextStartedActivity();
+            if (over != null) {
+                over.finish();
+            }
+            home.newIntent(next);
+        }
+        assertFalse("the link closed the home", home.get().isFinishing());
+    }
+
+    /** The linked page, opened once over the home, which stays under it. */
+    static Intent pageOpensOnce(Activity home) throws Exception {
+        List<Intent> pages = new ArrayList<>();
+        for (int i = 0; i < 150; i++) {
             idle();
             for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
                 if (EventWebActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    page = next;
+                    pages.add(next);
                 }
             }
         }
-        assertNotNull("the linked page did not open", page);
-        assertEquals(ShareJumpActivity.url, page.getStringExtra("webviewUrl"));
+        assertEquals("pages opened", 1, pages.size());
+        assertEquals(ShareJumpActivity.url, pages.get(0).getStringExtra("webviewUrl"));
+        assertFalse(home.isFinishing());
+        return pages.get(0);
     }
 
     /** The home with no saved account opens the login; logged in there, the home (singleTask) brought forward. */
     static HomeActivity logIn(ActivityController<HomeActivity> home) throws Exception {
+        return logIn(home, loginScreen(home));
+    }
+
+    /** The login screen that the home with no saved account opens over itself. */
+    static Activity loginScreen(ActivityController<HomeActivity> home) throws Exception {
         Intent login = started(home.get());
         assertTrue(String.valueOf(login), login != null && login.getComponent().getClassName().endsWith("LoginActivity"));
         Activity screen = Robolectric.buildActivity(
                 Class.forName(login.getComponent().getClassName()).asSubclass(Activity.class), login).setup().get();
         home.pause().stop();
+        return screen;
+    }
+
+    static HomeActivity logIn(ActivityController<HomeActivity> home, Activity screen) throws Exception {
         ((EditText) screen.findViewById(screen.getResources().getIdentifier("usernameEt", "id", screen.getPackageName()))).setText("tcytester");
         ((EditText) screen.findViewById(screen.getResources().getIdentifier("passwordEt", "id", screen.getPackageName()))).setText("tcy123456");
         screen.findViewById(screen.getResources().getIdentifier("loginBtn", "id", screen.getPackageName())).performClick();
