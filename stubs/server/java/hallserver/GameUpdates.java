@@ -11,16 +11,27 @@ import java.io.IOException;
  * the game named by "gamecode" is looked up in the stand-in's own catalogue
  * (data/api/AppV2/GetGameLibraryV2.json); when its VersionNo is newer than the "version" asked
  * about, the answer names it with its Download and Md5, else it says there is no update (State 0).
+ * The hall's own update check (api/version/Checkupdate, HallRequestManager.checkUpgrade) answers
+ * with the newest hall that data/api/version/Checkupdate.json holds (its State: 2 forced, 3
+ * optional) when its Version is newer than the "version" sent, else with State 0.
  */
 class GameUpdates {
-    private final File catalogue;
+    private final File catalogue, hall;
 
     GameUpdates(File data) {
         catalogue = new File(data, "api/AppV2/GetGameLibraryV2.json");
+        hall = new File(data, "api/version/Checkupdate.json");
     }
 
     void register(HallServer server) {
         server.on("/api/Version/CheckUpdate", this::check);
+        server.on("/api/version/Checkupdate", request -> {
+            JsonObject newest = Friends.read(hall);
+            if (!isNewer(newest.get("Version").getAsString(), request.param("version"))) {
+                newest.addProperty("State", 0);
+            }
+            return HallServer.Response.json(newest.toString());
+        });
     }
 
     private HallServer.Response check(HallServer.Request request) throws IOException {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import android.app.Dialog;
 
 import com.uc108.mobile.gamecenter.R;
+import com.uc108.mobile.gamecenter.ui.GameScreensTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,10 +40,10 @@ public class HomeOptionalUpdateTest {
 
     @Test
     public void homeOffersTheOptionalUpdateOnce() throws Exception {
-        HallServer server = HomeStart.serverWithGameLibrary();
-        server.on("/api/version/Checkupdate", request -> HallServer.Response.json(
+        GameScreensTest.serverData("api/version/Checkupdate.json",
                 "{\"State\":3,\"Version\":\"9.9.8\",\"downloadUrl\":\"http://files.prod.example/games/mj.apk\","
-                        + "\"Description\":\"新玩法\",\"UpdateWay\":0,\"PackageSource\":\"2\"}"));
+                        + "\"Description\":\"新玩法\",\"UpdateWay\":0,\"PackageSource\":\"2\"}");
+        HallServer server = HomeStart.serverWithGameLibrary();
         HomeStart.openHome();
         for (long end = System.currentTimeMillis() + 20000; updateDialogs().isEmpty() && System.currentTimeMillis() < end; ) {
             idle();

@@ -46,9 +46,15 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.stream.Stream;
 
 import hallserver.HallServer;
 
@@ -82,6 +88,20 @@ public class GameScreensTest {
         // The launcher's SDK start (AppSDKInitBase) sets these up in the main process.
         CommonDaoSupportImpl.getInstance().init();
         ApiManager.getHallApi().initHallDownloadManager();
+    }
+
+    /** Restarts the servers' stand-in on a copy of its data in which the file at path holds json. */
+    public static HallServer serverData(String path, String json) throws Exception {
+        Path from = Paths.get("stubs/server/data"), to = Files.createTempDirectory("data");
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                Files.copy(file, to.resolve(from.relativize(file).toString()), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+        Files.write(to.resolve(path), json.getBytes(StandardCharsets.UTF_8));
+        System.setProperty("hall.server.data", to.toString());
+        HallServer.stop();
+        return HallServer.start();
     }
 
     /** Runs the main looper until the condition holds (the servers answer on other threads). */

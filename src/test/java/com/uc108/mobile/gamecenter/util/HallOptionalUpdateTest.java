@@ -24,8 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import hallserver.HallServer;
-
 /**
  * The hall's optional self-update (check state 3) and its download in the background. Its own class
  * (so its own JVM): the download it leaves running would meet HallUpdatesTest's forced update of
@@ -48,9 +46,9 @@ public class HallOptionalUpdateTest {
 
     @Test
     public void optionalUpdateOffersACancelAndDownloadsInTheBackground() throws Exception {
-        HallServer.start().on("/api/version/Checkupdate", request -> HallServer.Response.json(
+        GameScreensTest.serverData("api/version/Checkupdate.json",
                 "{\"State\":3,\"Version\":\"9.9.8\",\"downloadUrl\":\"http://files.prod.example/games/mj.apk\","
-                        + "\"Description\":\"新玩法\",\"UpdateWay\":0,\"PackageSource\":\"2\"}"));
+                        + "\"Description\":\"新玩法\",\"UpdateWay\":0,\"PackageSource\":\"2\"}");
         ApiManager.getHallApi().checkTcyAppUpdate(hall);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -29,8 +29,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 
-import hallserver.HallServer;
-
 /**
  * The self-update's install step (TcyUpdateCompleteDialog): once the new hall has downloaded, the
  * home's update check offers it and its button installs it. Its own class: it downloads the hall.
@@ -60,9 +58,9 @@ public class HallUpdateInstallTest {
 
     @Test
     public void downloadedNewHallIsOfferedOnTheHomeAndInstalledFromTheOffer() throws Exception {
-        HallServer.start().on("/api/version/Checkupdate", request -> HallServer.Response.json(
+        GameScreensTest.serverData("api/version/Checkupdate.json",
                 "{\"State\":3,\"Version\":\"9.9.7\",\"downloadUrl\":\"http://files.prod.example/games/mj.apk\","
-                        + "\"Description\":\"新玩法\",\"UpdateWay\":0,\"PackageSource\":\"2\"}"));
+                        + "\"Description\":\"新玩法\",\"UpdateWay\":0,\"PackageSource\":\"2\"}");
         // The optional update, taken: the new hall downloads in the background.
         ApiManager.getHallApi().checkTcyAppUpdate(hall);
         GameScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

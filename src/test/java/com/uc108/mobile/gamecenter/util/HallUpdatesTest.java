@@ -57,9 +57,9 @@ public class HallUpdatesTest {
 
     @Test
     public void forcedUpdateDownloadsTheNewHallAndHoldsTheForcedScreen() throws Exception {
-        HallServer.start().on("/api/version/Checkupdate", request -> HallServer.Response.json(
+        GameScreensTest.serverData("api/version/Checkupdate.json",
                 "{\"State\":2,\"Version\":\"9.9.9\",\"downloadUrl\":\"http://files.prod.example/games/mj.apk\","
-                        + "\"Description\":\"修复问题\",\"UpdateWay\":0,\"PackageSource\":\"2\"}"));
+                        + "\"Description\":\"修复问题\",\"UpdateWay\":0,\"PackageSource\":\"2\"}");
         ApiManager.getHallApi().checkTcyAppUpdate(hall);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog dialog = ShadowDialog.getLatestDialog();
