@@ -142,8 +142,8 @@ put('api/happyCoin/getInterveneSetting', {'Status': True, 'Code': 0, 'Message': 
 room = lambda no, type_, game: {'RoomInfo': {'RoomType': type_, 'RoomNo': no, 'GameId': int(game['ID']), 'GameCode': game['APPCode'],
                                               'GameName': game['APPName'], 'MaxNum': 4, 'CurrNum': 1, 'Status': 0},
                                  'UpApp': {'MinVersion': '1.0', 'Info': json.dumps(game, ensure_ascii=False)}}
-# a room game runs on the engine: mj's room needs mj's plugin package (same package as its APK)
-mj_room = dict(games[1], APPType=2, Download=F + '/games/mj.zip', Md5=md5('stubs/server/files/games/mj.zip'))
+# a room game runs on the engine: mj's room needs mj's plugin package, of a package of its own (not its APK's)
+mj_room = dict(games[1], PackageName='com.example.mj.room', APPType=2, Download=F + '/games/mj.zip', Md5=md5('stubs/server/files/games/mj.zip'))
 put('api/Room/rooms', {'Data': [room(135790, 0, mj_room), room(654321, 1, games[2])]})
 put('api/OpenRoomV3/GetOpenRoomRecommend', {'RecommendAppList': [], 'RuleNumberShow': []})
 put('api/FindModular/GetClientMenu', status([]))

@@ -1,6 +1,7 @@
 package com.uc108.mobile.gamecenter.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,8 @@ public class RoomGameLoadingTest {
         GameScreensTest.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
             for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                // A room's game runs on the engine: entering the room installs no APK.
+                assertNotEquals("application/vnd.android.package-archive", next.getType());
                 // (the aggregation hall also opens a game itself once it is installed, without a room)
                 if (next.getComponent() != null && next.getComponent().getClassName().startsWith(
                         PlatformActivity.class.getName()) && String.valueOf(next.getStringExtra("content")).contains("rkey")) {
