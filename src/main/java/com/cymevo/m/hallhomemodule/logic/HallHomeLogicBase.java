@@ -310,7 +310,7 @@ public class HallHomeLogicBase {
 
     public void showH5() {
 
-        ApiManager.getHallApi().showEventWebActivity(mContext, ShareJumpActivity.url, ShareJumpActivity.title);
+        ApiManager.getHallApi().showEventWebActivity(mContext, ShareJumpActivity.url, ShareJumpActivity.title, true);
 
     }
 

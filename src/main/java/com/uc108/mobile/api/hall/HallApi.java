@@ -549,6 +549,12 @@ public interface HallApi {
     public void showEventWebActivity(Context context, String url, String title);
 
     /**
+     * isFromXiaoyaoyou marks the page as a share-jump link's: the hall's dialogs wait while it is
+     * open (DialogUtil.stopShow) and show once it closes, and a later link loads in it.
+     */
+    public void showEventWebActivity(Context context, String url, String title, boolean isFromXiaoyaoyou);
+
+    /**
      * needShare is a String, not a boolean. The three-argument overload leaves it out.
      */
     public void showEventWebActivity(Context context, String url, String title, String needShare);

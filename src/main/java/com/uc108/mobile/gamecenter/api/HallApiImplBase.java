@@ -330,9 +330,15 @@ public class HallApiImplBase implements HallApi {
 
     @Override
     public void showEventWebActivity(Context context, String webUrl, String title) {
+        showEventWebActivity(context, webUrl, title, false);
+    }
+
+    @Override
+    public void showEventWebActivity(Context context, String webUrl, String title, boolean isFromXiaoyaoyou) {
         Intent intent = new Intent(context, EventWebActivity.class);
         intent.putExtra("webviewUrl", webUrl);
         intent.putExtra("toolBarName", title);
+        intent.putExtra("is_from_xiaoyaoyou", isFromXiaoyaoyou);
         // A non-Activity context, such as the application context, has no task to start into.
         // Android requires FLAG_ACTIVITY_NEW_TASK in that case, and without it startActivity
         // throws.

@@ -92,15 +92,7 @@ public class LaunchTest {
         }
 
         // An account that has not set its nickname in this version is offered to change it.
-        Dialog nickname = null;
-        for (int i = 0; i < 100 && nickname == null; i++) {
-            idle(1);
-            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-                if (dialog.isShowing() && dialog.findViewById(R.id.et_newnickname) != null) {
-                    nickname = dialog;
-                }
-            }
-        }
+        Dialog nickname = ShareLinkAfterLoginTest.nicknamePrompt();
         assertNotNull("no nickname prompt", nickname);
         assertEquals("测试玩家", ((TextView) nickname.findViewById(R.id.tv_mynickname)).getText().toString());
         // A share-jump link while it shows: its page opens over the home in the prompt's place, and Back returns to the home.

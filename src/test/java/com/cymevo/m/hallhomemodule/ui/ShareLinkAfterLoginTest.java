@@ -3,14 +3,19 @@ package com.cymevo.m.hallhomemodule.ui;
 import static com.cymevo.m.hallhomemodule.ui.HomeStart.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.EditText;
 
+import com.cymevo.m.hallhomemodule.R;
 import com.uc108.mobile.gamecenter.ui.EventWebActivity;
 
 import org.junit.After;
@@ -19,8 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import hallserver.HallServer;
@@ -28,7 +35,9 @@ import hallserver.HallServer;
 /**
  * A share-jump link to bind an account, opened with no account saved (under the app's start,
  * TestHallApplication): the home asks for the login, the link comes again while the login screen
- * shows, and once the user has logged in the home, brought forward, opens the link's page once.
+ * shows, and once the user has logged in the home, brought forward, opens the link's page once;
+ * Back from it returns to the home, where the dialogs held while the page opened show (the offer to
+ * change the nickname).
  * Its own class: the screens it leaves open would change what the other links do.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,7 +57,31 @@ public class ShareLinkAfterLoginTest {
         // The same link again while the login screen shows: the home stays, and the page opens once.
         Activity screen = loginScreen(home);
         linkArrives(home, screen);
-        pageOpensOnce(logIn(home, screen));
+        HomeActivity loggedIn = logIn(home, screen);
+        ActivityController<EventWebActivity> page = Robolectric.buildActivity(EventWebActivity.class, pageOpensOnce(loggedIn)).setup();
+        home.pause().stop();
+        page.get().onBackPressed();
+        assertTrue(page.get().isFinishing());
+        // Back leaves the home on top of the task, which ActivityManager tells the dialogs' queue (Robolectric keeps no tasks).
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = loggedIn.getComponentName();
+        shadowOf((ActivityManager) loggedIn.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+        page.pause().stop().destroy();
+        home.restart().resume();
+        assertNotNull("the held dialogs never show", nicknamePrompt());
+    }
+
+    /** The offer to change the nickname, once it shows (within 10 s). */
+    static Dialog nicknamePrompt() throws Exception {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(R.id.et_newnickname) != null) {
+                    return dialog;
+                }
+            }
+        }
+        return null;
     }
 
     static Intent bindLink() throws Exception {
