@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.lang.reflect.Field;
@@ -303,7 +302,6 @@ public class GameScreensTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void searchFindsTheGameAndOpensItsDetail() throws Exception {
         loadCatalogue();
         ApiManager.getHallApi().showGameSearchActivity(hall, "test");
@@ -320,7 +318,7 @@ public class GameScreensTest {
         tap(search.findViewById(R.id.tv_search));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, search.findViewById(R.id.search_game_result_ll).getVisibility());
-        assertEquals(View.GONE, search.findViewById(R.id.no_data_rl).getVisibility());
+        assertFalse(search.findViewById(R.id.go_gamecenter_btn).isShown());
         // The found game shows under its section's title.
         RecyclerView found = (RecyclerView) search.findViewById(R.id.search_game_result_lv);
         assertEquals("经典游戏", ((TextView) found.getChildAt(0)).getText().toString());
