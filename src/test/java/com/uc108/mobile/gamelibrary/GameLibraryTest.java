@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.GameMode;
 import com.uc108.mobile.databasemanager.CommonDaoSupportImpl;
+import com.uc108.mobile.gamecenter.ui.GameScreensTest;
 import com.uc108.mobile.gamelibrary.bean.TcyTag;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 import com.uc108.mobile.gamelibrary.cache.SearchGameCacheManager;
@@ -55,11 +56,7 @@ public class GameLibraryTest {
 
     @Test
     public void catalogSyncFillsTheCacheAndAnswersQueries() throws Exception {
-        AtomicReference<String> body = new AtomicReference<>();
-        HallServer.start().on("/api/AppV2/GetGameLibraryV2", request -> {
-            body.set(request.bodyText());
-            return HallServer.Response.json(CATALOG);
-        });
+        GameScreensTest.serverData("api/AppV2/GetGameLibraryV2.json", CATALOG);
         AtomicReference<List<AppBean>> result = new AtomicReference<>();
         AtomicReference<List<TcyTag>> tags = new AtomicReference<>();
         GameRequestManager.getInstance().getListAllGame(new GameRequestManager.AbstractListGameCenterListener() {
@@ -82,7 +79,8 @@ public class GameLibraryTest {
         }
 
         // A full pull was asked for.
-        assertEquals("", new JSONObject(body.get()).getString("UpDateV2"));
+        String body = HallServer.start().requests().stream().filter(r -> r.path.equals("/api/AppV2/GetGameLibraryV2")).findFirst().get().bodyText();
+        assertEquals("", new JSONObject(body).getString("UpDateV2"));
         assertEquals(3, result.get().size());
         assertEquals("牌类", tags.get().get(0).getTagName());
         assertEquals("20240102", GameLibraryConfigManager.getInstance().getStringValue("game_center_update_time"));
@@ -118,11 +116,7 @@ public class GameLibraryTest {
     @Test
     public void catalogUpdateCheckSendsTheLastSyncAndReadsEitherFlag() throws Exception {
         GameLibraryConfigManager.getInstance().setStringValue("game_center_update_time", "20240102");
-        AtomicReference<String> query = new AtomicReference<>();
-        HallServer.start().on("/api/APP/IsGameLibraryUpdatev2", request -> {
-            query.set(request.query);
-            return HallServer.Response.json("{\"Status\":true,\"Data\":{\"IsClassicGame\":0,\"IsOpenRoomGame\":1}}");
-        });
+        GameScreensTest.serverData("api/APP/IsGameLibraryUpdatev2.json", "{\"Status\":true,\"Data\":{\"IsClassicGame\":0,\"IsOpenRoomGame\":1}}");
         AtomicReference<Boolean> needUpdate = new AtomicReference<>();
         // As the find-game screen asks before it pulls the catalog again.
         GameRequestManager.getInstance().getGameCenterStatus(new GameRequestManager.AbstractGameCenterStatusListener() {
@@ -138,6 +132,6 @@ public class GameLibraryTest {
             Thread.sleep(20);
         }
         assertTrue(needUpdate.get());
-        assertEquals("upDate=20240102", query.get());
+        assertEquals("upDate=20240102", HallServer.start().requests().stream().filter(r -> r.path.equals("/api/APP/IsGameLibraryUpdatev2")).findFirst().get().query);
     }
 }

@@ -14,6 +14,7 @@ import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.hallhome.bean.Advertisement;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.gamecenter.ui.GameScreensTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.stream.Collectors;
 
 import hallserver.HallServer;
 
@@ -49,14 +52,10 @@ public class AdvertiseManagerTest {
     @Test
     public void adsComeFromTheServerAndTheHomeDialogOpensItsPage() throws Exception {
         long now = System.currentTimeMillis();
-        StringBuilder asked = new StringBuilder();
-        HallServer.start().on("/api/Advert/CommonAdvert", request -> {
-            asked.append(request.bodyText());
-            return HallServer.Response.json("{\"Status\":true,\"StatusCode\":0,\"Message\":\"\",\"Data\":["
-                    + position(AdvertiseManager.HALL_HOME_ADVERT_POSITION_TYPE, "首页活动", now - 3600000, now + 3600000) + ","
-                    + position("10006", "载入广告", now - 3600000, now + 3600000) + ","
-                    + position(AdvertiseManager.SPLASH_ADVERT_POSITION_TYPE, "过期", now - 7200000, now - 3600000) + "]}");
-        });
+        GameScreensTest.serverData("api/Advert/CommonAdvert.json", "{\"Status\":true,\"StatusCode\":0,\"Message\":\"\",\"Data\":["
+                + position(AdvertiseManager.HALL_HOME_ADVERT_POSITION_TYPE, "首页活动", now - 3600000, now + 3600000) + ","
+                + position("10006", "载入广告", now - 3600000, now + 3600000) + ","
+                + position(AdvertiseManager.SPLASH_ADVERT_POSITION_TYPE, "过期", now - 7200000, now - 3600000) + "]}");
         ApiManager.getHallHomeApi().requestCommonAdvertisement();
         Advertisement loading = null;
         for (int i = 0; i < 300 && loading == null; i++) {
@@ -65,6 +64,8 @@ public class AdvertiseManagerTest {
         }
         assertNotNull("no game-loading ad kept", loading);
         assertEquals("载入广告", loading.title);
+        String asked = HallServer.start().requests().stream().filter(r -> r.path.endsWith("/api/Advert/CommonAdvert"))
+                .map(HallServer.Request::bodyText).collect(Collectors.joining());
         assertTrue(asked.toString(), asked.indexOf("\"AdvertPositionTypeId\":\"10006\"") >= 0);
         // The splash ad's time is over: none is picked.
         try {

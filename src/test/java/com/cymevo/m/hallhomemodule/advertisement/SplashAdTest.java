@@ -18,6 +18,7 @@ import com.uc108.ctimageloader.ReusingBitmapFactory;
 import com.uc108.ctimageloader.view.CtSimpleDraweView;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.gamecenter.ui.GameScreensTest;
 import com.uc108.mobile.gamelibrary.sp.GameLibraryConfigManager;
 
 import org.junit.After;
@@ -49,9 +50,9 @@ public class SplashAdTest {
     @Test
     public void splashAdWhoseImageCameIsShownAtTheNextLaunch() throws Exception {
         long now = System.currentTimeMillis();
-        HallServer.start().on("/api/Advert/CommonAdvert", request -> HallServer.Response.json(
+        GameScreensTest.serverData("api/Advert/CommonAdvert.json",
                 "{\"Status\":true,\"StatusCode\":0,\"Message\":\"\",\"Data\":["
-                + AdvertiseManagerTest.position(AdvertiseManager.SPLASH_ADVERT_POSITION_TYPE, "开屏", now - 3600000, now + 3600000) + "]}"));
+                + AdvertiseManagerTest.position(AdvertiseManager.SPLASH_ADVERT_POSITION_TYPE, "开屏", now - 3600000, now + 3600000) + "]}");
         // The ads are fetched (as the home does); the splash ad's image is kept on disk.
         ApiManager.getHallHomeApi().requestCommonAdvertisement();
         String image = "http://ad.prod.example/games/icon.png";

@@ -124,9 +124,6 @@ public class GameDetailJobsTest {
         GameScreensTest.installOlderDdz(app);
         // The update server names the new package; the file server is slow this time, so the
         // download is still running when paused.
-        HallServer.start().on("/api/Version/CheckUpdate", request -> HallServer.Response.json(
-                "{\"State\":1,\"UpdateWay\":1,\"VersionNo\":\"1.0\",\"Md5\":\"68a9ce83cc44721a6e5afa3b39b999c3\","
-                        + "\"Download\":\"http://files.prod.example/games/ddz.apk\"}"));
         GameScreensTest.slowFile("/games/ddz.apk");
 
         GameDetailActivity detail = GameScreensTest.openDetail(hall);

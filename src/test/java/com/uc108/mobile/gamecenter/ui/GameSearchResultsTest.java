@@ -30,8 +30,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import hallserver.HallServer;
-
 /**
  * The full result list of a search (more hits than the search screen previews). Kept apart: the
  * catalogue server answers with three more mahjong games here.
@@ -60,7 +58,7 @@ public class GameSearchResultsTest {
             game.addProperty("PackageName", "com.example.mj" + (i + 2));
             games.add(game);
         }
-        HallServer.start().on("/api/AppV2/GetGameLibraryV2", request -> HallServer.Response.json(catalogue.toString()));
+        GameScreensTest.serverData("api/AppV2/GetGameLibraryV2.json", catalogue.toString());
         GameScreensTest.loadCatalogue();
     }
 

@@ -77,9 +77,9 @@ public class HallUpdatesTest {
     @Test
     public void hotPatchIsFetchedCheckedInstalledAndReported() throws Exception {
         String md5 = SharePatchFileUtil.getMD5(new File("stubs/server/files/patch/patch3.apk"));
-        HallServer.start().on("/api/patch/get", request -> HallServer.Response.json(
+        GameScreensTest.serverData("api/patch/get.json",
                 "{\"Status\":true,\"Message\":\"\",\"Data\":{\"PatchType\":1,\"PatchVersion\":\"3\","
-                        + "\"PatchUrl\":\"http://files.prod.example/patch/patch3.apk\",\"PatchFileMd5\":\"" + md5 + "\"}}"));
+                        + "\"PatchUrl\":\"http://files.prod.example/patch/patch3.apk\",\"PatchFileMd5\":\"" + md5 + "\"}}");
         ApiManager.getHallApi().requestTinkerPatch();
         waitFor(() -> requested("/api/patch/reportDownload"));
         Intent result = null;
