@@ -149,7 +149,7 @@ put('api/OpenRoomV3/GetOpenRoomRecommend', {'RecommendAppList': [], 'RuleNumberS
 put('api/FindModular/GetClientMenu', status([]))
 put('api/usermission/get', code(None))
 put('api/usermission/doaward', {'Code': 1, 'Message': '任务未完成', 'Data': None})
-put('api/patch/get', {'Status': False, 'Message': '没有补丁', 'Data': None})
+put('api/patch/get', {'Status': False, 'Message': '没有补丁', 'Data': None})  # the newest patch (none); GameUpdates offers it
 put('api/patch/reportDownload', {'Status': True})
 put('api/patch/reportPatchResult', {'Status': True})
 put('api/pl/GetDefaultComment', {'Comment': ''})

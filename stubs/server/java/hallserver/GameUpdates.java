@@ -14,13 +14,17 @@ import java.io.IOException;
  * The hall's own update check (api/version/Checkupdate, HallRequestManager.checkUpgrade) answers
  * with the newest hall that data/api/version/Checkupdate.json holds (its State: 2 forced, 3
  * optional) when its Version is newer than the "version" sent, else with State 0.
+ * The hot patch check (api/patch/get, HallRequestManager.getPatchUpgrade) offers the newest patch
+ * that data/api/patch/get.json holds (its Data) when its PatchVersion is newer than the
+ * "patchVersion" header sent (the patch the app runs), else answers that there is none.
  */
 class GameUpdates {
-    private final File catalogue, hall;
+    private final File catalogue, hall, patch;
 
     GameUpdates(File data) {
         catalogue = new File(data, "api/AppV2/GetGameLibraryV2.json");
         hall = new File(data, "api/version/Checkupdate.json");
+        patch = new File(data, "api/patch/get.json");
     }
 
     void register(HallServer server) {
@@ -29,6 +33,14 @@ class GameUpdates {
             JsonObject newest = Friends.read(hall);
             if (!isNewer(newest.get("Version").getAsString(), request.param("version"))) {
                 newest.addProperty("State", 0);
+            }
+            return HallServer.Response.json(newest.toString());
+        });
+        server.on("/api/patch/get", request -> {
+            JsonObject newest = Friends.read(patch);
+            String sent = request.headers.containsKey("patchVersion") ? request.headers.get("patchVersion").get(0) : "";
+            if (newest.get("Data").isJsonObject() && !isNewer(newest.getAsJsonObject("Data").get("PatchVersion").getAsString(), sent)) {
+                return HallServer.Response.json("{\"Status\":false,\"Message\":\"没有补丁\",\"Data\":null}");
             }
             return HallServer.Response.json(newest.toString());
         });
