@@ -125,7 +125,7 @@ put('api/NewsLetter/GetNewsLetters', {'Successed': True, 'Message': '', 'Data': 
     {'Id': '1', 'NewsTitle': '新版上线', 'NewsContent': '替身服务器的快讯', 'NewsUrl': 'http://event.prod.example/news/1.html',
      'NewsIconUrl': ICON, 'StartTimeStamp': 1700000000000}]})
 put('api/NewsLetter/GetNews', code([]))
-put('api/Advert/CommonAdvert', status([]))
+put('api/Advert/CommonAdvert', status([]))  # one entry a position (AdvertPositionType); the stand-in answers those asked for
 put('api/Area/IsAreasForIntervention', status([]))
 put('api/ConfigBase/GetDateTime', {'Status': True, 'StatusCode': 0, 'Message': '', 'Data': 1700000000})
 put('api/ConfigBase/IsQQOrWeChatLogin', status({'IsQQLogin': 0, 'IsWeChatLogin': 0}))

@@ -16,7 +16,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * api/AppV2/GetGameInfo/<code>.json with the comments on its news area; comments by subject from
  * api/pl/getlist/<type>-<subjectID>.json (type 1 a game's news area, 2 a news item, 3 a comment's
  * replies); a topic by id from api/special/getinfo/<id>.json; a room by its game or number from
- * api/Room/rooms.json. A posted comment gets the time of its post and an id of its own.
+ * api/Room/rooms.json; the ads of the positions that the request names (AdvertPositionTypeId) from
+ * api/Advert/CommonAdvert.json (one entry a position, by its AdvertPositionType). A posted comment
+ * gets the time of its post and an id of its own.
  */
 class Items {
     private final File data;
@@ -63,6 +65,19 @@ class Items {
         server.on("/api/Room/GetUserRoomByAppCode", r -> room("GameCode", r.param("appCode"), envelope(JsonNull.INSTANCE)));
         server.on("/api/Room/GetUserRoomByRoomNo", r -> room("RoomNo", r.param("roomNo"), missing("没有房间")));
         server.on("/api/Room/GetRoom", r -> room("RoomNo", r.param("roomNo"), missing("没有房间")));
+        server.on("/api/Advert/CommonAdvert", r -> {
+            JsonObject answer = Friends.read(new File(data, "api/Advert/CommonAdvert.json"));
+            JsonArray kept = new JsonArray(), asks = Friends.body(r).getAsJsonArray("AdvertPositionTypeList");
+            for (JsonElement position : answer.getAsJsonArray("Data")) {
+                for (JsonElement asked : asks) {
+                    if (position.getAsJsonObject().get("AdvertPositionType").equals(asked.getAsJsonObject().get("AdvertPositionTypeId"))) {
+                        kept.add(position);
+                    }
+                }
+            }
+            answer.add("Data", kept);
+            return HallServer.Response.json(answer.toString());
+        });
         server.on("/api/pl/comment", r -> HallServer.Response.json("{\"Status\":1,\"Area\":\"\",\"Time\":"
                 + System.currentTimeMillis() + ",\"ID\":\"p" + posted.incrementAndGet() + "\"}"));
     }
