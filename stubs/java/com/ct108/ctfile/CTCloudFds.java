@@ -88,7 +88,7 @@ public class CTCloudFds {
             connection.setDoOutput(true);
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
-            connection.setFixedLengthStreamingMode(file.length());
+            // Not streamed: the JVM sends a streamed body once, even on a kept connection the server has closed.
             connection.setRequestProperty("Content-Type", "application/octet-stream");
             connection.setRequestProperty("AppId", appId == null ? "" : appId);
             connection.setRequestProperty("UserId", String.valueOf(userId));
