@@ -107,7 +107,6 @@ put('api/AppV2/GetGameLibraryV2', {'Status': True, 'Message': '', 'UpDate': '170
                                    'AppBlack': None, 'MyAppBlack': [], 'AppStartNumList': '[]', 'AppSwitchList': '',
                                    'ClassicTcyTagList': json.dumps([{'Id': 1, 'TagName': '棋牌'}], ensure_ascii=False),
                                    'OpenRoomTcyTagList': '[]'})
-put('api/APP/IsGameLibraryUpdatev2', status({'IsClassicGame': 0, 'IsOpenRoomGame': 0}))
 put('api/version/Checkupdate', {'State': 3, 'Version': '1.0', 'downloadUrl': '', 'Description': '', 'UpdateWay': 0, 'PackageSource': '2'})
 put('api/AppointAPP/LocalApp', {'Successed': True, 'Message': '', 'Data': [], 'PackageName': ''})
 put('api/MyAPP/SetMyApp', {'Successed': 1, 'Message': ''})

@@ -17,6 +17,9 @@ import java.io.IOException;
  * The hot patch check (api/patch/get, HallRequestManager.getPatchUpgrade) offers the newest patch
  * that data/api/patch/get.json holds (its Data) when its PatchVersion is newer than the
  * "patchVersion" header sent (the patch the app runs), else answers that there is none.
+ * The catalogue's update check (api/APP/IsGameLibraryUpdatev2) sets IsClassicGame (IsOpenRoomGame)
+ * to 1 when a game of the catalogue whose GamePlay holds 1 (2) has an upDateTimeV2 after the
+ * "upDate" sent (the catalogue's UpDate that the app got last; none sent is before all).
  */
 class GameUpdates {
     private final File catalogue, hall, patch;
@@ -29,6 +32,7 @@ class GameUpdates {
 
     void register(HallServer server) {
         server.on("/api/Version/CheckUpdate", this::check);
+        server.on("/api/APP/IsGameLibraryUpdatev2", this::changed);
         server.on("/api/version/Checkupdate", request -> {
             JsonObject newest = Friends.read(hall);
             if (!isNewer(newest.get("Version").getAsString(), request.param("version"))) {
@@ -67,6 +71,21 @@ class GameUpdates {
             }
         }
         return HallServer.Response.json(answer.toString());
+    }
+
+    private HallServer.Response changed(HallServer.Request request) throws IOException {
+        long since = parse(request.param("upDate"));
+        int classic = 0, openRoom = 0;
+        for (JsonElement element : Friends.read(catalogue).getAsJsonArray("Data")) {
+            JsonObject game = element.getAsJsonObject();
+            String play = game.get("GamePlay").getAsString();
+            if (game.get("upDateTimeV2").getAsLong() > since) {
+                classic |= play.contains("1") ? 1 : 0;
+                openRoom |= play.contains("2") ? 1 : 0;
+            }
+        }
+        return HallServer.Response.json("{\"Status\":true,\"StatusCode\":0,\"Message\":\"\",\"Data\":{\"IsClassicGame\":"
+                + classic + ",\"IsOpenRoomGame\":" + openRoom + "}}");
     }
 
     /** Compares dotted versions part by part, numerically; a missing part counts as 0. */

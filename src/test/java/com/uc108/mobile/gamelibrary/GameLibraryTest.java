@@ -43,7 +43,7 @@ public class GameLibraryTest {
             + "\"DelList\":[" + game("com.example.old", "103", "old", "旧游戏", "1", "7", 1) + "]}";
 
     private static String game(String pkg, String id, String abbr, String name, String play, String tag, int type) {
-        return "{\"PackageName\":\"" + pkg + "\",\"ID\":\"" + id + "\",\"APPCode\":\"" + abbr + "\",\"APPName\":\"" + name
+        return "{\"PackageName\":\"" + pkg + "\",\"ID\":\"" + id + "\",\"upDateTimeV2\":20240102,\"APPCode\":\"" + abbr + "\",\"APPName\":\"" + name
                 + "\",\"GamePlay\":\"" + play + "\",\"APPType\":" + type + ",\"VersionNo\":\"1.0\",\"VersionCode\":\"1\","
                 + "\"ClassicInfo\":{\"TcyTagList\":\"" + tag + "\"}}";
     }
@@ -115,23 +115,26 @@ public class GameLibraryTest {
 
     @Test
     public void catalogUpdateCheckSendsTheLastSyncAndReadsEitherFlag() throws Exception {
-        GameLibraryConfigManager.getInstance().setStringValue("game_center_update_time", "20240102");
-        GameScreensTest.serverData("api/APP/IsGameLibraryUpdatev2.json", "{\"Status\":true,\"Data\":{\"IsClassicGame\":0,\"IsOpenRoomGame\":1}}");
+        GameScreensTest.serverData("api/AppV2/GetGameLibraryV2.json", CATALOG);
+        GameRequestManager.getInstance().getListAllGame(false, true);
+        GameScreensTest.waitFor(() -> "20240102".equals(GameLibraryConfigManager.getInstance().getStringValue("game_center_update_time")));
+        assertFalse(needsUpdate());
+        assertEquals("upDate=20240102", HallServer.start().requests().stream().filter(r -> r.path.equals("/api/APP/IsGameLibraryUpdatev2")).findFirst().get().query);
+        // mj, a room game only, changed on the stand-in after that sync.
+        GameScreensTest.serverData("api/AppV2/GetGameLibraryV2.json", CATALOG.replace("\"102\",\"upDateTimeV2\":20240102", "\"102\",\"upDateTimeV2\":20240103"));
+        assertTrue(needsUpdate());
+    }
+
+    /** As the find-game screen asks before it pulls the catalog again. */
+    private static boolean needsUpdate() throws Exception {
         AtomicReference<Boolean> needUpdate = new AtomicReference<>();
-        // As the find-game screen asks before it pulls the catalog again.
         GameRequestManager.getInstance().getGameCenterStatus(new GameRequestManager.AbstractGameCenterStatusListener() {
             @Override
             public void onResult(boolean update) {
                 needUpdate.set(update);
             }
         }, null);
-        long end = System.currentTimeMillis() + 20000;
-        while (needUpdate.get() == null) {
-            assertTrue("no answer", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(needUpdate.get());
-        assertEquals("upDate=20240102", HallServer.start().requests().stream().filter(r -> r.path.equals("/api/APP/IsGameLibraryUpdatev2")).findFirst().get().query);
+        GameScreensTest.waitFor(() -> needUpdate.get() != null);
+        return needUpdate.get();
     }
 }
