@@ -261,6 +261,8 @@ public class CtNativeImManager {
 				callBackObject.operateId = signIn(callBackObject.modelObject.toString());
 				CallBackManager.addCallBackObject(callBackObject);
 			}
+		} else {
+			doCmeMessage("loginerror");
 		}
 	}
 
@@ -290,8 +292,10 @@ public class CtNativeImManager {
 		}
 		// The server gives "tm" in seconds. The last three digits of the local msgTime are kept as
 		// a sub-second tiebreak, so tm=1700000000 and msgTime ending in 123 give 1700000000123.
-		message.serverTime = jsonresult.optLong("tm") * 1000;
-		message.msgTime = message.serverTime + message.msgTime % 1000;
+		if (jsonresult.has("tm")) {
+			message.serverTime = jsonresult.optLong("tm") * 1000;
+			message.msgTime = message.serverTime + message.msgTime % 1000;
+		}
 		
 		if (nErr == 0) {
 			message.status = Status.SUCCESS; // 消息状态为成功
