@@ -54,8 +54,8 @@ public class AdminMessageOperator {
 
 	public static List<ChatMessage> getAdminMessageBytypeId(int[] typeId,
 			int adminMessageNum) {
-		// Passes adminMessageNum + 20 as the second LIMIT value. SQLite reads "a,b" as offset a
-		// and count b, so this asks for up to that many rows starting at adminMessageNum.
+		// Passes adminMessageNum + 20 as the end position, so this asks for up to 20 rows
+		// starting at adminMessageNum.
 		return getAdminMessageBytypeId(typeId, adminMessageNum, adminMessageNum
 				+ 20);
 	}
@@ -91,7 +91,7 @@ public class AdminMessageOperator {
 						"TypeId in ("
 								+ sb.toString() + ")", null, null, null,
 						"AdminMessageTime desc",
-						startPosition + "," + endPosition);
+						startPosition + "," + (endPosition - startPosition));
 		List<ChatMessage> result = new ArrayList<ChatMessage>();
 		// The query returns newest first. Reversing it gives the page oldest first.
 		for (int i = data.size() - 1; i >= 0; i--) {
