@@ -117,7 +117,7 @@ public class IMChatMessageOperator {
                 null, "conversationid=?",
                 new String[]{consersationId}, null, null,
                 "msgtime desc",
-                startMsgID + "," + (startMsgID + count));
+                startMsgID + "," + count);
         List<ChatMessage> result = new ArrayList<ChatMessage>();
         // Rows come newest first and are walked from the end, so the result is oldest first.
         if ((data != null) && !data.isEmpty()) {
