@@ -28,6 +28,7 @@ public class FileDownloader {
 		InputStream in = null;
 		FileOutputStream out = null;
 		String fullPath = path;
+		File partial = null;
 	    try {
 	    	// 根据URL打开连接
 			URL url = new URL(fileUrl);
@@ -53,6 +54,7 @@ public class FileDownloader {
 				fileListener.onFailed("create file failed");
 				return;
 			}
+			partial = fileDownload;
 			out = new FileOutputStream(fileDownload);
 			byte[] buf = new byte[1024];
 			int len = 0;
@@ -65,9 +67,20 @@ public class FileDownloader {
 				fileListener.onProgress(toltalLen, conn.getContentLength());
 			}
 			in.close();
+			partial = null;
 			fileListener.onSucceed("");
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (partial != null) {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException ce) {
+						ce.printStackTrace();
+					}
+				}
+				partial.delete();
+			}
 			fileListener.onFailed("download failed");
 		} finally {
 			// Only the output stream is closed here; the input stream is closed only when the read
