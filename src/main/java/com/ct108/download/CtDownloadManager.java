@@ -139,7 +139,10 @@ public class CtDownloadManager {
         if(task != null && task.getStatus() != 16) {
             Log.v("CtDownloadManager", "resumeDownload: " + task.getName());
             task.setStartTime(System.currentTimeMillis());
-            this.taskOperators.remove(task);
+            DownloadOperator oldOperator = this.taskOperators.remove(task);
+            if(oldOperator != null) {
+                oldOperator.pauseDownload();
+            }
             this.addDownloadTask(task, extraTask, false);
             this.onDownloadResumed(task);
         }
