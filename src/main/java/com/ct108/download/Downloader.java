@@ -184,6 +184,11 @@ public class Downloader {
 				}
 				if (conn.getContentLength() >= 0) {
 					if (responseCode == 200 || responseCode == 206) {
+						if (responseCode == 200 && task.getDownloadFinishedSize() != 0) {
+							task.setDownloadFinishedSize(0);
+							randomFile.setLength(0);
+							randomFile.seek(0);
+						}
 
                         if(isTcy()){
                             // The size is the number of bytes this request still has to fetch (the
