@@ -325,7 +325,7 @@ public class H5GameActivity extends BaseActivity implements PayCenter.PayRespons
         if (loadSuccessed && keyCode == KeyEvent.KEYCODE_BACK) {
             webView.callHandler("tcy_onKeyBack");
         } else {
-            super.onKeyDown(keyCode, event);
+            return super.onKeyDown(keyCode, event);
         }
 
         return true;
