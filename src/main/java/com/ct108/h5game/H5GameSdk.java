@@ -91,6 +91,10 @@ public class H5GameSdk {
         }
 
         int index = url.indexOf("?");
+        if (index < 0) {
+            url = url + "?";
+            index = url.length() - 1;
+        }
         if (index >= 0) {
             String urlStr = url.substring(0, index + 1);
             String params = url.substring(index + 1);
