@@ -101,10 +101,10 @@ public class GameAggregationUtils {
      */
     public static boolean isOpenGameAggregation(Context context) {
         ApplicationInfo appInfo = context == null ? getApplicationInfo() : context.getApplicationInfo();
-        if (appInfo == null) {
+        if (appInfo == null || appInfo.metaData == null) {
             return false;
         } else {
-            // Throws if the app declares no meta-data at all, because metaData is then null. A
+            // An app that declares no meta-data at all gives false above. A
             // missing key gives false.
             return appInfo.metaData.getBoolean("isOpenGameAggregation");
         }
