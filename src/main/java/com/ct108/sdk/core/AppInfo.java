@@ -137,12 +137,12 @@ public class AppInfo {
         }
 
         String idString = null;
-        // This reads the caller's map, so a recommender looked up above is not copied into
-        // recommenderId.
-        if (extInfo.containsKey("RecommenderID")) {
-            idString = extInfo.get("RecommenderID").toString();
+        // This reads the stored map, so a recommender looked up above is also copied into
+        // recommenderId. An empty one, found nowhere, keeps the default.
+        if (this.extInfo.get("RecommenderID") != null) {
+            idString = this.extInfo.get("RecommenderID").toString();
         }
-        if (idString != null) {
+        if (!TextUtils.isEmpty(idString)) {
             recommenderId = idString;
         }
     }
