@@ -271,9 +271,8 @@ public class UserMobileHelper {
             public void onSucceed(JSONObject data, BaseResponse raw) {
                 IdentityManager.getInstance().getUserIdentity().setMobilePhoneBound(false);
                 IdentityManager.getInstance().getUserIdentity().setMobilePhoneSignInEnabled(false);
-                // This writes whatever phoneNumber last held, which is "" unless an open or modify
-                // call ran on this instance. The cached account below is always cleared to "".
-                ProfileManager.getInstance().getUserProfile().setMobile(phoneNumber);
+                // The profile mobile and the cached account below are both cleared to "".
+                ProfileManager.getInstance().getUserProfile().setMobile("");
 
                 UserInfo user = UserContext.getUserByUserID(ProfileManager.getInstance().getUserProfile()
                         .getUserId());
