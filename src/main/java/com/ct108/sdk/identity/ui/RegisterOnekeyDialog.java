@@ -113,21 +113,22 @@ public class RegisterOnekeyDialog extends BaseDialog implements
         // If this guard is true, dialog stays null, and close() on this instance then does
         // nothing.
         if (!isShowing) {
-            isShowing = true;
             dialog = Utility.createAlertDialog(context, layout);
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
                 @Override
                 public void onShow(DialogInterface dialog) {
                     // Runs once the dialog is visible, so the capture includes the shown user name
-                    // and password; the toast raised in onRegisterSucceed refers to this capture.
+                    // and password; the toast raised below refers to this capture.
                     ScreenShot.doScreenShotAndSave(context, RegisterOnekeyDialog.this.dialog, userName);
+                    Ct108Toast.makeText(context, "登录名密码已截图保存到相册",
+                            Toast.LENGTH_LONG).show();
                 }
             });
-            // When the context is not a live Activity the flag has already been set true and no
-            // dismiss listener is attached, so isShowing stays true and later instances never
-            // show.
+            // When the context is not a live Activity the dialog is not shown and isShowing stays
+            // false.
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
+                isShowing = true;
                 dialog.show();
                 dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -248,8 +249,8 @@ public class RegisterOnekeyDialog extends BaseDialog implements
                 InitUI(userName, password);
             } else {
                 RealNameHelper registerHelper = new RealNameHelper();
-                // The dialog is shown only when the real-name config reports onShow; the toast
-                // below is raised whether or not that happens.
+                // The dialog is shown only when the real-name config reports onShow; the toast is
+                // raised when the dialog is shown.
                 registerHelper.obtainRealNameConfigForOnekeyDialog(1, new OnGetRealNameConfigListener() {
                     @Override
                     public void onShow() {
@@ -257,9 +258,6 @@ public class RegisterOnekeyDialog extends BaseDialog implements
                     }
                 });
             }
-
-            Ct108Toast.makeText(context, "登录名密码已截图保存到相册",
-                    Toast.LENGTH_LONG).show();
         } else {
             CommonData commonData = new CommonData();
             commonData.resultMsg = "一键注册成功";
@@ -329,10 +327,14 @@ public class RegisterOnekeyDialog extends BaseDialog implements
 
     @Override
     public void close() {
-        // Dismiss only when the Activity is still alive; otherwise dialog keeps its reference and
-        // isShowing is not cleared here.
-        if (context instanceof Activity && !((Activity) context).isFinishing() && dialog != null) {
-            dialog.dismiss();
+        // Dismiss whenever a dialog exists; the dismiss listener then clears isShowing. A destroyed
+        // Activity has taken the dialog's window with it, so only the flag is cleared then.
+        if (dialog != null) {
+            if (context instanceof Activity && ((Activity) context).isDestroyed()) {
+                isShowing = false;
+            } else {
+                dialog.dismiss();
+            }
             dialog = null;
         }
     }
