@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.ct108.sdk.identity.listener.MCallBack;
@@ -96,7 +97,12 @@ public class WeChatPayMethod extends PayMethod {
                 }
             }
         };
-        app.registerReceiver(receiver, new IntentFilter(context.getPackageName() + ".WechatEntry"));
+        IntentFilter filter = new IntentFilter(context.getPackageName() + ".WechatEntry");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            app.registerReceiver(receiver, filter);
+        }
     }
 
     private void unlisten() {
