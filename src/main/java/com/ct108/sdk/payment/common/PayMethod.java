@@ -188,6 +188,7 @@ public abstract class PayMethod {
 
         Intent intent = new Intent();
         intent.setAction(action);
+        intent.setPackage(context.getPackageName());
 
         intent.putExtra("resultCode", resultCode);
         intent.putExtra("msg", message == null ? "" : message);
