@@ -80,10 +80,12 @@ public class GlobalDataOperator {
         if (GlobalData.friendlist == null)
             return;
 
-        for (int i = 0; i < GlobalData.friendlist.size(); i++) {
-            if (GlobalData.friendlist.get(i).FriendId.equals(friendid)) {
-                GlobalData.friendlist.remove(i);
-                break;
+        synchronized (GlobalData.friendlist) {
+            for (int i = 0; i < GlobalData.friendlist.size(); i++) {
+                if (GlobalData.friendlist.get(i).FriendId.equals(friendid)) {
+                    GlobalData.friendlist.remove(i);
+                    break;
+                }
             }
         }
         ThreadManager.getInstance().addTask(new TaskBase() {
