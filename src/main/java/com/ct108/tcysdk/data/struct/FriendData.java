@@ -1,6 +1,7 @@
 package com.ct108.tcysdk.data.struct;
 
 import android.content.ContentValues;
+import android.text.TextUtils;
 
 import com.uc108.mobile.databasemanager.bean.BaseBean;
 
@@ -50,12 +51,12 @@ public class FriendData extends BaseBean implements Serializable {
         }
         FriendData friend = (FriendData) o;
         
-        // Throws NullPointerException if the other object's FriendName or PortraitUrl is null.
-        // hashCode is not overridden to match.
-        if (!friend.FriendName.equals(FriendName)) {
+        // Null FriendName or PortraitUrl values compare equal only to null.
+        // hashCode is overridden to match.
+        if (!TextUtils.equals(friend.FriendName, FriendName)) {
             return false;
         }
-        if (!friend.PortraitUrl.equals(PortraitUrl)) {
+        if (!TextUtils.equals(friend.PortraitUrl, PortraitUrl)) {
             return false;
         }
         if (friend.Sex != Sex) {
@@ -68,6 +69,16 @@ public class FriendData extends BaseBean implements Serializable {
             return false;
         }
         return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = FriendName == null ? 0 : FriendName.hashCode();
+        result = 31 * result + (PortraitUrl == null ? 0 : PortraitUrl.hashCode());
+        result = 31 * result + Sex;
+        result = 31 * result + State;
+        result = 31 * result + PortraitStatus;
+        return result;
     }
 
     @Override
