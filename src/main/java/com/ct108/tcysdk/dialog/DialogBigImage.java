@@ -22,8 +22,8 @@ public class DialogBigImage extends DialogBase implements View.OnClickListener{
 	
 	
 	public DialogBigImage (String remoteurl) {
-		// With a null URL, only a toast is shown and mainView is never built; show() would then
-		// create a dialog with no view.
+		// With a null URL, only a toast is shown and mainView is never built; show() then
+		// does nothing.
 		if (remoteurl == null) {
 			Tcysdk.getInstance().runOnUiThread(new Runnable() {
 				public void run() {
@@ -45,6 +45,9 @@ public class DialogBigImage extends DialogBase implements View.OnClickListener{
 	}
 	
 	public void show() {
+		if (remoteurl == null) {
+			return;
+		}
 		dialog = Tools.createAlertDialog(context, mainView);
 		dialog.show();
 		// Loading starts after the dialog is shown, so the image view is already attached.
