@@ -735,7 +735,9 @@ public class DialogChat extends DialogBase implements View.OnClickListener, Swip
         adapter.setDataList(chatMessages);
         adapter.notifyDataSetChanged();
         //将最新消息置为已读
-        conversation.markAllMessagesAsRead();
+        if (conversation != null) {
+            conversation.markAllMessagesAsRead();
+        }
     }
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
