@@ -186,6 +186,8 @@ public class ChatTextItem extends ChatItem implements OnEmotionStringListener {
         if (chatImageDrawable == null) {
             chattext.setText(text);
         } else {
+            chattext.setVisibility(View.GONE);
+            chatimage.setVisibility(View.VISIBLE);
             chatimage.setBackgroundDrawable(chatImageDrawable);
         }
     }
