@@ -523,8 +523,7 @@ public class FloatingWindow
 		try
 		{
 			if (context != null &&
-				instance.containsKey(context) &&
-				!((Activity) context).isFinishing())
+				instance.containsKey(context))
 			{
 				instance.get(context).removeView();
 				instance.remove(context);
