@@ -115,9 +115,9 @@ public class SnsEventCallBack implements EventCallBack {
 		if(text.length()>=15&&text.substring(0, 15).equals("[tcysdk_invite]")){
 			try{
 				
-				// Only the part after the first "=" is parsed as player info; text past a second
-				// "=" is dropped. With no "=", index 1 throws and the catch below swallows it.
-				String playerinfostring=text.split("=")[1];
+				// Everything after the first "=" is parsed as player info, including any later
+				// "=". With no "=", index 1 throws and the catch below swallows it.
+				String playerinfostring=text.split("=",2)[1];
 				
 				PlayerInfo info=PlayerInfo.stringToPlayerInfo(playerinfostring);
 				CallFriendWrapper.getInstance().isHallExcuteInviteMessage(info,callback);
