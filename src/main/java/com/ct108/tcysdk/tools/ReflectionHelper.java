@@ -56,9 +56,9 @@ class ReflectionHelper {
             for (String s : ms) {
                 if (s.trim().length() == 0)
                     continue;
-                // Entries are passed untrimmed to the lookup, so spaces around commas stay part of
+                // Entries are trimmed before the lookup, so spaces around commas are not part of
                 // the name.
-                tmp = Utils.getIdByName("id", s);
+                tmp = Utils.getIdByName("id", s.trim());
                 // Compares an int to an unboxed Integer.
                 if (tmp == target)
                     return true;
