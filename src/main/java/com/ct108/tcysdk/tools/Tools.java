@@ -215,7 +215,7 @@ public class Tools extends ViewOperator {
 				// Inserts before the first element that sorts after the new one, which keeps a
 				// list already sorted by sortFriendList in order. Equal entries stay ahead of the
 				// new one.
-				if (comparator(curfrienddata, friendData) == LOW) {
+				if (comparator(curfrienddata, friendData) > 0) {
 					friendlist.add(i,friendData);
 					return i;
 				}
