@@ -232,10 +232,9 @@ public class ThreadManager {
                 return false;
             }
 
-            // Removes the future from the queue without cancelling it. A run that is already
-            // executing finishes, and the call fails while the task is running because the future
-            // is not in the queue at that moment.
-            if (scheduledThreadPoolExecutor.getQueue().remove(sheduledRunnableMap.get(task).scheduledFuture)) {
+            // Cancels the future so no further runs start. A run that is already executing
+            // finishes.
+            if (sheduledRunnableMap.get(task).scheduledFuture.cancel(false)) {
                 sheduledRunnableMap.remove(task);
                 return true;
             }
@@ -337,10 +336,9 @@ public class ThreadManager {
      * UrlconnectThreadPool
      */
     private void createUrlconnectThreadPool() {
-        // The core size is MAX_DOWNLOAD_THREAD_COUNT (5). Because the LinkedBlockingQueue is
-        // unbounded, the pool never starts threads beyond these five, so the maximum of 16 is
-        // never reached.
-        urlconnectThreadPoolExecutor = new ThreadPoolExecutor(MAX_DOWNLOAD_THREAD_COUNT, MAX_URLCONNECT_THREAD_COUNT, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+        // The core size is MAX_URLCONNECT_THREAD_COUNT (16). Because the LinkedBlockingQueue is
+        // unbounded, the pool never starts threads beyond the core size.
+        urlconnectThreadPoolExecutor = new ThreadPoolExecutor(MAX_URLCONNECT_THREAD_COUNT, MAX_URLCONNECT_THREAD_COUNT, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
     }
 
     /**
@@ -383,7 +381,7 @@ public class ThreadManager {
      * whether all threads of the Urlconnect thread pool are active
      */
     public boolean isUrlConnThreadPoolFull() {
-        // Compares with 16, but the pool keeps only 5 active threads, so this never returns true.
+        // Compares with 16, the number of threads the pool keeps.
         return urlconnectThreadPoolExecutor == null ? false : urlconnectThreadPoolExecutor.getActiveCount() == MAX_URLCONNECT_THREAD_COUNT;
     }
 
