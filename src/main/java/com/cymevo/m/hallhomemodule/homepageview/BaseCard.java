@@ -179,9 +179,10 @@ public class BaseCard extends RelativeLayout {
      */
     public void initBg(int bgDrawableResId) {
         if (mHomePageCardItem.contentType == 5) {
-            // Only the outer list is checked; the inner advertList at index 0 must itself be
-            // non-empty or get(0) throws.
-            if (mHomePageCardItem.advertList != null && !CollectionUtils.isEmpty(mHomePageCardItem.advertList.advertList)) {
+            // Both the outer list and the inner advertList at index 0 must be non-empty before
+            // get(0) is used.
+            if (mHomePageCardItem.advertList != null && !CollectionUtils.isEmpty(mHomePageCardItem.advertList.advertList)
+                    && !CollectionUtils.isEmpty(mHomePageCardItem.advertList.advertList.get(0).advertList)) {
                 String url = mHomePageCardItem.advertList.advertList.get(0).advertList.get(0).imgUrl;
                 if (TextUtils.isEmpty(url)) {
                     HallImageLoader.getInstance().loadImage(contentIgv, Uri.parse("res:///" + R.drawable.bg_homepage_card_one_divider),
