@@ -94,7 +94,7 @@ public class DownloadTopCard extends BaseCard implements DownLoadCallback {
                 AppBean appBean = GameCacheManager.getInstance().getAppCacheByAbbr(appCode,false,false,false);
                 // Codes with no cached AppBean are dropped, so later apps move up and the rank
                 // shown is the position in this filtered list.
-                if (appBean != null) {
+                if (appBean != null && appBeanList.size() < 5) {
                     appBeanList.add(appBean);
                 }
             }
