@@ -111,7 +111,9 @@ public class FourGameCard extends BaseCard implements DownLoadCallback {
             // For content type 5 the background comes from the first image of the first advert
             // group, not from backPictureUrl.
             if (mHomePageCardItem.contentType == 5) {
-                if (mHomePageCardItem.advertList != null && !CollectionUtils.isEmpty(mHomePageCardItem.advertList.advertList)) {
+                if (mHomePageCardItem.advertList != null && !CollectionUtils.isEmpty(mHomePageCardItem.advertList.advertList)
+                        && mHomePageCardItem.advertList.advertList.get(0) != null
+                        && !CollectionUtils.isEmpty(mHomePageCardItem.advertList.advertList.get(0).advertList)) {
                     loadBgUrl(contentIgv, mHomePageCardItem.advertList.advertList.get(0).advertList.get(0).imgUrl);
                 }
             } else {
