@@ -162,11 +162,15 @@ public class HalfCard extends BaseCard implements DownLoadCallback {
     }
 
     /**
-     * For content type 1 the card shows only if the first app is in the cache; appList is not
-     * checked for null or empty here. The cached bean itself is not kept.
+     * For content type 1 the card shows only if the first app is in the cache; a null or empty
+     * appList collapses the card. The cached bean itself is not kept.
      */
     private boolean setNormalData(final Context context) {
         if (mHomePageCardItem.contentType == 1){
+            if (mHomePageCardItem.appList == null || mHomePageCardItem.appList.size() == 0) {
+                refreshMyGameViewHeight(0);
+                return false;
+            }
             AppBean appBean = GameCacheManager.getInstance().getAppCache(mHomePageCardItem.appList.get(0).packageName, false, false,false);
             if (appBean == null) {
                 refreshMyGameViewHeight(0);
