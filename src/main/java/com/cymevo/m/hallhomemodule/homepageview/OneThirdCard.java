@@ -180,8 +180,9 @@ public class OneThirdCard extends BaseCard implements DownLoadCallback {
 
     private boolean initNormalViewAndData() {
         // Type 1 here means isUseAppIcon is false. The card hides unless the first app is in the
-        // local game cache. This assumes appList is non-null and non-empty; an empty list throws.
-        if (mHomePageCardItem.contentType == 1 && GameCacheManager.getInstance().getAppCache(mHomePageCardItem.appList.get(0).packageName, false, false, false) == null) {
+        // local game cache. A null or empty appList also hides the card.
+        if (mHomePageCardItem.contentType == 1 && (mHomePageCardItem.appList == null || mHomePageCardItem.appList.size() == 0
+                || GameCacheManager.getInstance().getAppCache(mHomePageCardItem.appList.get(0).packageName, false, false, false) == null)) {
             refreshMyGameViewHeight(0);
             return false;
         }
