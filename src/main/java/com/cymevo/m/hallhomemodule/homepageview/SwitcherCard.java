@@ -102,10 +102,15 @@ public class SwitcherCard extends BaseCard {
     private List<Advertisement> dealAdvertisement(HomePageCardItem.HomePageAdvertisement homePageAdvertisements) {
 
         List<Advertisement> advertisements = new ArrayList<>();
-        // Takes only the first advert of each group. A null container, null inner list or empty
-        // inner list throws.
+        // Takes only the first advert of each group. A null container yields an empty list, and
+        // groups with a null or empty inner list are skipped.
+        if (homePageAdvertisements == null || homePageAdvertisements.advertList == null) {
+            return advertisements;
+        }
         for (HomePageCardItem.HomePageItemAdvertisement homePageItemAdvertisement : homePageAdvertisements.advertList ) {
-            advertisements.add(homePageItemAdvertisement.advertList.get(0));
+            if (homePageItemAdvertisement.advertList != null && !homePageItemAdvertisement.advertList.isEmpty()) {
+                advertisements.add(homePageItemAdvertisement.advertList.get(0));
+            }
         }
         return advertisements;
     }
