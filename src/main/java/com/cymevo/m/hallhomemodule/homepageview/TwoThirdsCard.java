@@ -231,7 +231,7 @@ public class TwoThirdsCard extends BaseCard {
      */
     private boolean setNormalData(){
         boolean isSetData = false;
-        if((mHomePageCardItem.contentType == 1) && (GameCacheManager.getInstance().getAppCache(mHomePageCardItem.appList.get(0).packageName, false, false, false) == null)){
+        if((mHomePageCardItem.contentType == 1) && (CollectionUtils.isEmpty(mHomePageCardItem.appList) || GameCacheManager.getInstance().getAppCache(mHomePageCardItem.appList.get(0).packageName, false, false, false) == null)){
             //第一个游戏缓存为空，则不显示卡片
             refreshMyGameViewHeight(0);
         }else{
@@ -258,9 +258,9 @@ public class TwoThirdsCard extends BaseCard {
         //从列表里拿到游戏数据
         final List<HomePageCardItem.RecomendApp> recomendApps = mHomePageCardItem.recomendAppList;
         final List<HomePageCardItem.App> apps = mHomePageCardItem.appList;
-        if((null != recomendApps) && (recomendApps.size() < 2) && (mHomePageCardItem.contentType == 6)){
+        if((null == recomendApps || recomendApps.size() < 2) && (mHomePageCardItem.contentType == 6)){
             refreshMyGameViewHeight(0);
-        } else if((null != apps) && (apps.size() < 2) && (mHomePageCardItem.contentType == 1)) {
+        } else if((null == apps || apps.size() < 2) && (mHomePageCardItem.contentType == 1)) {
             refreshMyGameViewHeight(0);
         }else{
             final AppBean oneAppbean = GameCacheManager.getInstance().getAppCache(mHomePageCardItem.contentType == 6 ? recomendApps.get(0).packageName : apps.get(0).packageName,false, false, false);
