@@ -2,6 +2,7 @@ package com.cymevo.m.hallhomemodule.homepageview;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -127,12 +128,18 @@ public class WebviewCard extends BaseCard implements DownloadListener{
 
                 if (url.contains("tel:")) {
                     //系统拨打电话
-                    Intent intent = new Intent(Intent.ACTION_CALL);
+                    Intent intent = new Intent(Intent.ACTION_DIAL);
                     Uri data = Uri.parse(url);
                     intent.setData(data);
                     mContext.startActivity(intent);
-                } else {
+                } else if (isSameHost(url, currentUrl)) {
                     view.loadUrl(url,headerMap);
+                } else {
+                    try {
+                        mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        LogUtil.i("zht", "no activity for:" + url);
+                    }
                 }
                 return true;
             }
@@ -194,6 +201,11 @@ public class WebviewCard extends BaseCard implements DownloadListener{
 
         addWebImageShow((Activity)mContext, webView);
         webView.setDownloadListener(this);
+    }
+
+    private static boolean isSameHost(String url, String baseUrl) {
+        String host = Uri.parse(url).getHost();
+        return host != null && baseUrl != null && host.equalsIgnoreCase(Uri.parse(baseUrl).getHost());
     }
 
     /**
