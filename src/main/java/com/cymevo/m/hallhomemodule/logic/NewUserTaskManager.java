@@ -149,7 +149,7 @@ public class NewUserTaskManager {
   class NewTaskTimerTask extends TimerTask{
     @Override public void run() {
       Message msg = new Message();
-      if (mTaskOverSecond == 0) {
+      if (mTaskOverSecond <= 0) {
         countDownStopPlay();
       } else {
         mCountDownHandler.sendMessage(msg);
