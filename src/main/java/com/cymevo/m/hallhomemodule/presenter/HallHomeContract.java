@@ -11,7 +11,7 @@ import java.io.File;
  */
 public interface HallHomeContract {
 
-    interface View extends BaseView<HomeFragmentContract.Presenter> {
+    interface View extends BaseView<HallHomeContract.Presenter> {
 
         void showUpdateDialog();
 

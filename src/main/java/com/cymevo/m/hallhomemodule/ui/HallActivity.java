@@ -32,7 +32,6 @@ import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.logic.BottomBarLogic;
 import com.cymevo.m.hallhomemodule.presenter.HallHomeContract;
 import com.cymevo.m.hallhomemodule.presenter.HallHomePresenter;
-import com.cymevo.m.hallhomemodule.presenter.HomeFragmentContract;
 import com.cymevo.m.hallhomemodule.presenter.HomeFragmentPresentr;
 import com.cymevo.m.hallhomemodule.sp.HomeConfigManager;
 import com.cymevo.m.hallhomemodule.ui.aggregation.WealTaskLogic;
@@ -119,7 +118,7 @@ public class HallActivity extends BaseActivity implements HallHomeContract.View{
     }
 
     @Override
-    public void setPresenter(HomeFragmentContract.Presenter presenter) {
+    public void setPresenter(HallHomeContract.Presenter presenter) {
 
     }
 
