@@ -64,6 +64,7 @@ public class GameAggregationLoginFragment extends BaseFragment implements View.O
     private final String SHARED_FILE = "GAMEAGGREGATION";
     private final String AGREE_SERVICE_TERMS = "AGREE_SERVICE_TERMS";
     private CtSharedPreferencesHelper sharedPreferencesHelper;
+    private ConnectivityManager.NetworkCallback networkCallback;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -166,6 +167,15 @@ public class GameAggregationLoginFragment extends BaseFragment implements View.O
     }
 
     @Override
+    public void onDestroyView() {
+        if (networkCallback != null) {
+            ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
+        super.onDestroyView();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // 后台切换到前台时，打开已登录，无切换登录结果，需要超时处理
@@ -190,7 +200,7 @@ public class GameAggregationLoginFragment extends BaseFragment implements View.O
         if (Build.VERSION.SDK_INT > 23) {
             // NetworkCallback methods run off the main thread, which is why checkNetwork posts to
             // the UI thread.
-            connectivityManager.requestNetwork(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
+            networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onUnavailable() {
                     checkNetwork();
@@ -206,7 +216,8 @@ public class GameAggregationLoginFragment extends BaseFragment implements View.O
                     super.onAvailable(network);
                     checkNetwork();
                 }
-            });
+            };
+            connectivityManager.requestNetwork(new NetworkRequest.Builder().build(), networkCallback);
         } else {// 7.0 之前所使用的方法对网络状态的监听
             NetworkChangeReceiver networkChangeReceiver = new NetworkChangeReceiver();
             IntentFilter filter = new IntentFilter();
