@@ -405,10 +405,10 @@ public class NewFindGameFragment extends BaseFragment implements IHomePageFragme
                     // own.
                     if (module != null && module.businessType == 4) {
                         gameTags.add(module);
-                        // The position is offset by one because slot 0 of list and of the pager
-                        // belongs to the default tab. For example, the third entry of taglist (i =
-                        // 2) maps to pager position 3.
-                        tagPositionMap.put(module.tagId, i + 1);
+                        // The position is the pager index. Slot 0 of the pager belongs to the
+                        // default tab, added to gameTags later, so the size after this add is the
+                        // page's position. For example, the third page tag maps to position 3.
+                        tagPositionMap.put(module.tagId, gameTags.size());
                     }
                 }
             }
@@ -435,8 +435,7 @@ public class NewFindGameFragment extends BaseFragment implements IHomePageFragme
             }
 
             // The default tab is put in gameTags only after the loop above, so gameTags index 0 is
-            // always the default page and tag i sits at index i. That matches list, which also
-            // starts with the default, and the i + 1 positions stored in tagPositionMap.
+            // always the default page, matching the pager positions stored in tagPositionMap.
             gameTags.add(0, defaultModule);
             FragmentManager fm = getChildFragmentManager();
             // Old tag pages must leave the child FragmentManager before a new adapter is set.
