@@ -410,7 +410,7 @@ public class SplashActivityBase extends BaseActivity implements ActivityCompat.O
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!isAlreadyWaitEnoughTime) {
+                if (!isAlreadyWaitEnoughTime && !isImageLoadFinish) {
                     isImageLoadFinish = true;
                     ApiManager.getHallApi().setTopContext(SplashActivityBase.this);
                     appSDKInit= new AppSDKInit();
