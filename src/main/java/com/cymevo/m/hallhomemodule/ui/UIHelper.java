@@ -26,6 +26,7 @@ public class UIHelper {
     private static void showHallHomeActivity(Activity context, String selectPage, int selectChildPage, boolean showUpdate, boolean showNicknameDialog) {
         Intent intent = new Intent(context, HomeActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("selectPage", selectPage);
         intent.putExtra("selectChildPage", selectChildPage);
         intent.putExtra("isFirstShowSplash", false);
         intent.putExtra("showUpdate", showUpdate);
