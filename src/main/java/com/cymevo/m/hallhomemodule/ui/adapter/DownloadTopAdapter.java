@@ -31,8 +31,10 @@ public class DownloadTopAdapter extends MultiSectionAdapter implements AdapterVi
     public void setData(List<AppBean> appBeanList, String comeFrom){
         // The list passed to the constructor is cleared and refilled in place, so callers holding
         // that list see the same contents.
-        this.appBeanList.clear();
-        this.appBeanList.addAll(appBeanList);
+        if (this.appBeanList != appBeanList) {
+            this.appBeanList.clear();
+            this.appBeanList.addAll(appBeanList);
+        }
         initData(comeFrom);
         notifyDataSetChanged();
     }
