@@ -97,7 +97,7 @@ public class HomeHuodongAdapter extends RecyclerView.Adapter<HomeHuodongAdapter.
         // images load plainly.
         if (newYearHuoDong.imageUrl.endsWith(".gif")) {
             //两者一样表示已经加载过了，不需要重复load了
-            if(holder.ivIcon.lastSetPicture == null
+            if(TextUtils.isEmpty(holder.ivIcon.lastSetPicture)
                     || !newYearHuoDong.imageUrl.contains(holder.ivIcon.lastSetPicture)){
                 HallImageLoader.getInstance().loadImage(holder.ivIcon, Uri.parse(newYearHuoDong.imageUrl), true, new CtControllerListener() {
                     @Override
