@@ -75,7 +75,7 @@ public class HomeTopMenuAdapter extends MultiSectionAdapter {
                         // already holds this URL, so rebinding does not restart the animation;
                         // other URLs, including null, go to the plain loader every time.
                         if (foundModule.iconUrl != null && foundModule.iconUrl.endsWith(".gif")) {
-                            if (null == menuIcon.lastSetPicture || !foundModule.iconUrl.contains(menuIcon.lastSetPicture)) {
+                            if (null == menuIcon.lastSetPicture || menuIcon.lastSetPicture.isEmpty() || !foundModule.iconUrl.contains(menuIcon.lastSetPicture)) {
                                 HallImageLoader.getInstance().loadImage(menuIcon, Uri.parse(foundModule.iconUrl), true, new CtControllerListenerAdapter() {
                                     @Override
                                     public void onFailure(String id, Throwable throwable) {
@@ -116,7 +116,7 @@ public class HomeTopMenuAdapter extends MultiSectionAdapter {
                         final CtSimpleDraweView menuIcon = (CtSimpleDraweView) getConvertView().findViewById(R.id.igv_menu);
 
                         if (foundModule.iconUrl != null && foundModule.iconUrl.endsWith(".gif")) {
-                            if (null == menuIcon.lastSetPicture || !foundModule.iconUrl.contains(menuIcon.lastSetPicture)) {
+                            if (null == menuIcon.lastSetPicture || menuIcon.lastSetPicture.isEmpty() || !foundModule.iconUrl.contains(menuIcon.lastSetPicture)) {
                                 HallImageLoader.getInstance().loadImage(menuIcon, Uri.parse(foundModule.iconUrl), true, new CtControllerListenerAdapter() {
                                     @Override
                                     public void onFailure(String id, Throwable throwable) {
