@@ -38,6 +38,8 @@ import com.uc108.mobile.gamelibrary.util.GameUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int REMAINDER_ONE = 1;
@@ -588,13 +590,18 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private int icount = 0;
+    private final Map<View, ObjectAnimator> mShakeAnims = new WeakHashMap<>();
 
     /**
-     * Creates a new animator on each bind without cancelling the one from the previous bind on the
+     * Creates a new animator on each bind after cancelling the one from the previous bind on the
      * same view. icount only counts calls, for logging.
      */
     private void showShakeAnim(final View view) {
         LogUtil.d("thmshowShakeAnim count = " + icount++);
+        ObjectAnimator oldAnim = mShakeAnims.remove(view);
+        if (oldAnim != null) {
+            oldAnim.cancel();
+        }
         // Rotates -4 to 4 degrees and back, repeating almost without end in reverse mode.
         final ObjectAnimator anim = ObjectAnimator.ofFloat(view, "rotation", 0, 4, 0, -4, 0);
         anim.setDuration(DURATION_TIME);
@@ -633,6 +640,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
         }else{
             anim.setDuration(Long.MAX_VALUE);
         }
+        mShakeAnims.put(view, anim);
         anim.start();
     }
 
