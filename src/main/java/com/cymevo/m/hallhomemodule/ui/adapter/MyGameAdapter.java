@@ -745,6 +745,10 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void showShakeAnim(final View shakeView) {
         LogUtil.d("thmshowShakeAnim count = " + icount++);
         shakeView.clearAnimation();
+        Object oldAnim = shakeView.getTag();
+        if (oldAnim instanceof ObjectAnimator) {
+            ((ObjectAnimator) oldAnim).cancel();
+        }
         final ObjectAnimator anim = ObjectAnimator
                 .ofFloat(shakeView, "rotation", 0.0f, 4f, 0f, -4f, 0.0f);
         shakeView.clearAnimation();
@@ -785,6 +789,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else {
             anim.setDuration(Long.MAX_VALUE);
         }
+        shakeView.setTag(anim);
         anim.start();
     }
 
@@ -1202,9 +1207,13 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         public void onCompleted(boolean success) {
                             try {
                                 ((BaseActivity) mContext).dismissProgressDialog();
-                                // The entry is removed by the position captured earlier, and the
-                                // adapter is not notified. Exceptions from this are swallowed.
-                                mMyGameList.remove(position);
+                                // On success the entry is looked up again and removed, and the
+                                // adapter is notified. Exceptions from this are swallowed.
+                                int index = mMyGameList.indexOf(appBean);
+                                if (success && index >= 0) {
+                                    mMyGameList.remove(index);
+                                    notifyDataSetChanged();
+                                }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -1216,9 +1225,9 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             } else {
                 GameDownloadManager.getInstance().cancelDownload(appBean.gamePackageName);
-                // The list changes without any notify call, so visible items stay stale until the
-                // next data refresh.
+                // The list changes and the adapter is notified so all items rebind.
                 mMyGameList.remove(position);
+                notifyDataSetChanged();
             }
         }
     }
