@@ -204,9 +204,15 @@ public class OpenRoomPtrLogic {
             LogUtil.i("zht111", "position:" + position);
             bundle.putString("category", titles[position]);
             bundle.putInt("postion", position);
-            // Tab n gets play list n-1 and tab 0 gets the recommendation list. This holds only
-            // when the recommendation tab is present.
-            if (position != 0) {
+            // With the recommendation tab present, tab n gets play list n-1 and tab 0 gets the
+            // recommendation list; otherwise tab n gets play list n.
+            boolean hasRecomTab = !TextUtils.isEmpty(HomeConfigManager.getInstance().getStringValue("yiqiwan_recom_tag", ""))
+                    || CollectionUtils.isEmpty(mTcyTagList);
+            if (!hasRecomTab) {
+                if (CollectionUtils.isNotEmpty(mPlayGameList)) {
+                    bundle.putSerializable("YiQiWanGamelist", (Serializable) mPlayGameList.get(position));
+                }
+            } else if (position != 0) {
                 if (CollectionUtils.isNotEmpty(mPlayGameList)) {
                     bundle.putSerializable("YiQiWanGamelist", (Serializable) mPlayGameList.get(position - 1));
                 }
