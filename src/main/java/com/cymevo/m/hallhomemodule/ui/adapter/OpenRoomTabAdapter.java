@@ -204,21 +204,23 @@ public class OpenRoomTabAdapter {
 
         /**
          * Creates a new fragment per title and registers it under the same index in
-         * mSelectGameFragmentMap, so renderData updates the visible pages. Tab 0 always gets
-         * mRecomGameList, and tab i gets mPlayGameList[i-1]. This assumes at least titles.length-1
-         * lists when the list is not empty.
+         * mSelectGameFragmentMap, so renderData updates the visible pages. With a recommend tab
+         * (or only the default title), tab 0 gets mRecomGameList and tab i gets mPlayGameList[i-1];
+         * with tag titles only, tab i gets mPlayGameList[i]. Tabs without a matching list get none.
          */
         public void renderFragments() {
             fragments.clear();
+            int startIndex = TextUtils.isEmpty(HomeConfigManager.getInstance().getStringValue("yiqiwan_recom_tag", ""))
+                    && CollectionUtils.isNotEmpty(GameCacheManager.getInstance().getPlayTogetherTagList()) ? 0 : 1;
             for (int i = 0; i < OpenRoomTabAdapter.this.titles.length; i++) {
                 SelectGameFragmentNew contentFragment = new SelectGameFragmentNew();
                 Bundle bundle = new Bundle();
                 mSelectGameFragmentMap.put(i, contentFragment);
                 bundle.putString("category", OpenRoomTabAdapter.this.titles[i]);
                 bundle.putInt("postion", i);
-                if (i != 0) {
-                    if (CollectionUtils.isNotEmpty(mPlayGameList)) {
-                        bundle.putSerializable("YiQiWanGamelist", (Serializable) mPlayGameList.get(i - 1));
+                if (i >= startIndex) {
+                    if (CollectionUtils.isNotEmpty(mPlayGameList) && i - startIndex < mPlayGameList.size()) {
+                        bundle.putSerializable("YiQiWanGamelist", (Serializable) mPlayGameList.get(i - startIndex));
                     }
                 } else {
                     bundle.putSerializable("YiQiWanGamelist", (Serializable) mRecomGameList);
