@@ -15,6 +15,8 @@ import com.uc108.mobile.dialogmanager.DialogUtil;
 import com.uc108.mobile.dialogmanager.bean.DialogBean;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Looks up the user's city off the main thread, then loads the home page, showing a location-fail
@@ -27,6 +29,9 @@ public class AggregationLocationAsyncTask extends AsyncTask<Void, Integer, City>
      * get() for null.
      */
     private WeakReference<GameAggregationHomeFragment> reference;
+
+    /** Set once the result is handed back; guarded by the city object being filled in. */
+    private boolean locationDone;
 
     public AggregationLocationAsyncTask(GameAggregationHomeFragment fragment) {
         reference = new WeakReference<GameAggregationHomeFragment>(fragment);
@@ -70,23 +75,32 @@ public class AggregationLocationAsyncTask extends AsyncTask<Void, Integer, City>
     @Override
     protected City doInBackground(Void... params) {
         final City localCity = new City();
+        final CountDownLatch latch = new CountDownLatch(1);
         ApiManager.getProfileApi().getLocation(new ProfileApi.LocationListener() {
             @Override
             public void onResult(String province, String city, String district, String dtLocation) {
                 LogUtil.i("zht111", "local onResult:" + province + city + dtLocation);
-                localCity.setProvinceName(province);
-                localCity.setCityName(city);
-                localCity.setDistrictName(district);
+                synchronized (localCity) {
+                    if (!locationDone) {
+                        localCity.setProvinceName(province);
+                        localCity.setCityName(city);
+                        localCity.setDistrictName(district);
+                    }
+                }
+                latch.countDown();
             }
         });
         // Give the location callback time to fill in the city
         try {
-            // The result is returned after this fixed three-second wait whether or not onResult
-            // has run, so a late callback leaves the city name empty.
-            Thread.sleep(3 * 1000);
+            // The result is returned as soon as onResult has run, or after at most three seconds,
+            // in which case a later callback is ignored and the city name stays empty.
+            latch.await(3 * 1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return localCity;
+        synchronized (localCity) {
+            locationDone = true;
+            return localCity;
+        }
     }
 }
