@@ -357,6 +357,9 @@ public class HomeShowLogic {
     public void addItem(DownloadTask task) {
         String packageName = task.getId();
         AppBean appBean = GameCacheManager.getInstance().getAppCache(packageName, GameMode.MODE_CLASSIC);
+        if (appBean == null) {
+            return;
+        }
         addItem(appBean);
     }
 
