@@ -87,23 +87,21 @@ public class LocalGameSearchView extends RelativeLayout {
             setData(HomeShowLogic.getInstance().getLocalAppBeans());
         } else if (!CollectionUtils.isEmpty(dataGroup.get(1)) && !CollectionUtils.isEmpty(itemAdapters)) {
             // 将添加的游戏放置在最前面
-            dataGroup.get(1).add(0, GameCacheManager.getInstance().getAppCache(packagename));
-            // Keeps the first page at PAGESIZE items. Because the page is a subList view, the
-            // insert at index 0 and this removal also shift the shared mAppBeans list, which is
-            // why every other page is refreshed below.
-            if (dataGroup.get(1).size() > PAGESIZE) {
-                dataGroup.get(1).remove(PAGESIZE);
+            mAppBeans.add(0, GameCacheManager.getInstance().getAppCache(packagename));
+            // A game pushed past the last full page needs a new page, so all pages are built again.
+            if (mAppBeans.size() > page * PAGESIZE) {
+                setData(new ArrayList<>(mAppBeans));
+                return;
             }
-            itemAdapters[0].setDatas(dataGroup.get(1));
+            // The pages are rebuilt as subList views of the shifted mAppBeans list, so each keeps
+            // PAGESIZE items and later games move on to the next page, which is why every page is
+            // refreshed below.
+            for (int i = 1; i <= page; i++) {
+                dataGroup.put(i, mAppBeans.subList((i - 1) * PAGESIZE, Math.min(i * PAGESIZE, mAppBeans.size())));
+            }
             for (int i = 0; i < itemAdapters.length; i++) {
-                if (i == 0) {
-                    // The insert at 0 and the removal at PAGESIZE match the list edit above. The
-                    // removal is only real once the page has grown past PAGESIZE.
-                    itemAdapters[0].notifyItemInserted(0);
-                    itemAdapters[0].notifyItemRemoved(PAGESIZE);
-                } else {
-                    itemAdapters[i].notifyDataSetChanged();
-                }
+                itemAdapters[i].setDatas(dataGroup.get(i + 1));
+                itemAdapters[i].notifyDataSetChanged();
             }
         }
     }
