@@ -131,6 +131,8 @@ public class MoreThan9GameView extends IGameView implements MyGameAdapter.Folder
             int index = getFolderIndex(appBean);
             //计算 index 在第几页
             int pageIndex = index / pageSize;
+            if (pageIndex >= itemAdapters.length)
+                return;
             // 获取当前页的adapter
             MyGameAdapter adapter = itemAdapters[pageIndex];
             if (adapter != null)
@@ -220,7 +222,7 @@ public class MoreThan9GameView extends IGameView implements MyGameAdapter.Folder
                 // stays 0 and the first cell of the first page is refreshed anyway.
                 index = i;
             }
-            if (temp.appType == 100002) {
+            if (temp != null && temp.appType == 100002) {
                 List<AppBean> appBeans = temp.folder;
                 if (CollectionUtils.isNotEmpty(appBeans)) {
                     for (AppBean appBean : appBeans) {
