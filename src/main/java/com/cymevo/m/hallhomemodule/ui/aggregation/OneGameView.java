@@ -198,7 +198,7 @@ public class OneGameView extends IGameView {
         // against "", so only a task with an empty id would match.
         if (task != null && TextUtils.equals(task.getId(), app != null ? app.gamePackageName : "")) {
             if (downloadStatus == DownloadStatus.CANCEL) {
-                tvStatus.setImageResource(R.drawable.game_state_startplay);
+                tvStatus.setImageResource(app != null && GameUtils.isGameInstalled(app) ? R.drawable.game_state_startplay : R.drawable.game_state_play);
                 bpDownload.setVisibility(View.INVISIBLE);
             } else {
                 if (downloadStatus == DownloadStatus.UPDATE) {
@@ -262,8 +262,11 @@ public class OneGameView extends IGameView {
     @Override
     public void updateDownloadStatus(String gameId, boolean needUpdate, DownloadStatus status) {
         // This overload ignores its needUpdate and status arguments and takes the state from the
-        // cached app. It sets the image without checking whether gameId belongs to this card.
+        // cached app. Ids that do not belong to this card are ignored.
         AppBean app = GameCacheManager.getInstance().getAppCache(gameId);
+        if (app == null || this.app == null || !TextUtils.equals(app.gamePackageName, this.app.gamePackageName)) {
+            return;
+        }
         boolean isInstalled = GameUtils.isGameInstalled(app);
         boolean isNeedUpdate = GameUtils.isGameNeedUpdate(app);
         if (isInstalled) {
