@@ -95,7 +95,7 @@ public class TwoGameView extends IGameView {
         for (AppBean appBean : mAppBeans) {
             // Null entries are skipped and get no child view, so child indexes shift against
             // mAppBeans indexes after the first null; the index lookups in updateDownloadStatus
-            // assume there are no nulls.
+            // map bean indexes to child indexes through childIndexOf.
             if (appBean == null) {
                 continue;
             }
@@ -161,9 +161,9 @@ public class TwoGameView extends IGameView {
             }
         }
         if (index != -1) {
-            // Assumes the matching bean's index is also its child index in parent, which holds
-            // when no null bean was skipped in showGame.
-            View childAt = parent.getChildAt(index);
+            // The matching bean's index is mapped to its child index in parent, skipping the
+            // null beans that got no child in showGame.
+            View childAt = parent.getChildAt(childIndexOf(index));
             UpdateProgressbar progressDownload = (UpdateProgressbar) childAt.findViewById(R.id.progress_download);
 
             // The state is read from the cached bean for this package, not from mAppBeans, and
@@ -190,7 +190,7 @@ public class TwoGameView extends IGameView {
     }
 
     private void updateItem(int index, DownloadTask downloadTask, DownloadStatus downloadStatus) {
-        View childAt = parent.getChildAt(index);
+        View childAt = parent.getChildAt(childIndexOf(index));
         updateProgress(childAt, mAppBeans.get(index), downloadTask, downloadStatus);
     }
 
@@ -495,6 +495,16 @@ public class TwoGameView extends IGameView {
             mCacheViews.add(child);
         }
         parent.removeAllViews();
+    }
+
+    private int childIndexOf(int index) {
+        int childIndex = 0;
+        for (int i = 0; i < index; i++) {
+            if (mAppBeans.get(i) != null) {
+                childIndex++;
+            }
+        }
+        return childIndex;
     }
 
     private int getDrawableResId(String imgName) {
