@@ -115,6 +115,7 @@ public class GameAggregationBottomBar extends BaseBottomBarRelativelayout {
         // Skips reloading when the new url contains the last loaded picture, which avoids flicker
         // on repeated calls.
         if (!TextUtils.isEmpty(portraitData.portraiturl)
+                && userPortrait.lastSetPicture != null
                 && portraitData.portraiturl.contains(userPortrait.lastSetPicture)) {
             Log.d("lwj_abinit", "showPortrait 3");
             return;
