@@ -102,7 +102,7 @@ public class ProgressWheel extends View {
             int distance = (int) (this.getWidth() * Math.tan(Math.PI * (90 - progress) / 180) / 2);
             path.lineTo(this.getWidth(), this.getHeight() / 2 - distance);
             path.lineTo(this.getWidth() / 2, this.getHeight() / 2);
-        } else if (progress < 90 + standardAngle) {
+        } else if (progress < 180 - standardAngle) {
             path.lineTo(this.getWidth(), 0);
             int distance = (int) (this.getWidth() * Math.tan(Math.PI * (progress - 90) / 180) / 2);
             path.lineTo(this.getWidth(), this.getHeight() / 2 + distance);
