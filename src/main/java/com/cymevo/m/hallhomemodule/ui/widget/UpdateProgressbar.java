@@ -149,18 +149,19 @@ public class UpdateProgressbar extends View {
         int height = 0;
         switch (specHeightMode) {
             case MeasureSpec.AT_MOST:
-                break;
             case MeasureSpec.UNSPECIFIED:
-            // This case falls through to default on purpose, so UNSPECIFIED and EXACTLY both set
-            // the measured size. AT_MOST breaks out before setMeasuredDimension, which leaves the
-            // super.onMeasure result in place and skips init.
+            // These cases fall through to default on purpose, so AT_MOST, UNSPECIFIED and EXACTLY
+            // all set the measured size and run init.
             case MeasureSpec.EXACTLY:
                 height = specHeightSize;
             default:
                 setMeasuredDimension(specWidthSize, height);
-                // Paints, rects and bitmaps are built only on the first measure that reaches here.
-                // Later size changes keep the old bgRectf, gradient and bitmaps.
-                if (null == pgBitmap) {
+                // Paints, rects and bitmaps are built on the first measure that leaves room for the
+                // bitmaps (an AT_MOST 0 before layout does not) and rebuilt whenever the measured
+                // size no longer matches them.
+                if (getMeasuredWidth() > borderWidth && getMeasuredHeight() > borderWidth
+                        && (null == pgBitmap || pgBitmap.getWidth() != getMeasuredWidth() - borderWidth
+                        || pgBitmap.getHeight() != getMeasuredHeight() - borderWidth)) {
                     init();
                 }
                 break;
