@@ -282,8 +282,10 @@ public class HomePageBgManager {
                         bean.selectIconUrl = resultJsonObject.optString("After");
 
                         JSONObject function = resultJsonObject.optJSONObject("Function");
-                        // A missing Function object throws a NullPointerException here, which the
-                        // JSONException handler does not catch.
+                        // A missing Function object leaves the function fields empty.
+                        if (function == null) {
+                            function = new JSONObject();
+                        }
                         bean.functionStr = function.optString("Short");
 
                         bean.functionLink = function.optString("Link");
