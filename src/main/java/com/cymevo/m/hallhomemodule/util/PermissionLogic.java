@@ -267,8 +267,10 @@ public class PermissionLogic {
         View divider = dialog.findViewById(divierId);
         View title = dialog.findViewById(titleId);
         title.setVisibility(View.GONE);
-        divider.setBackgroundColor(Color.TRANSPARENT);
-        divider.setVisibility(View.GONE);
+        if (divider != null) {
+            divider.setBackgroundColor(Color.TRANSPARENT);
+            divider.setVisibility(View.GONE);
+        }
         dialog.setContentView(dialogView);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         // Cancel settings are applied after show(). The dialog can only close through tvOpen.
