@@ -206,7 +206,7 @@ public class TopImagesSwitcher extends TopViewPagerLayout{
                         final ViewHolder holder=viewHolder;
                         // Skips reloading a GIF that this view already shows; onFailure clears
                         // lastSetPicture so the next redraw retries.
-                        if(viewHolder.bannerIV.lastSetPicture==null||!banner.imgUrl.contains(viewHolder.bannerIV.lastSetPicture))
+                        if(TextUtils.isEmpty(viewHolder.bannerIV.lastSetPicture)||!banner.imgUrl.contains(viewHolder.bannerIV.lastSetPicture))
                         HallImageLoader.getInstance().loadImage(viewHolder.bannerIV, Uri.parse(banner.imgUrl), true, new CtControllerListener() {
                             @Override
                             public void onSubmit(String id, Object callerContext) {
