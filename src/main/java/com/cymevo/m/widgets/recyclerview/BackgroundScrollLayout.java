@@ -79,7 +79,7 @@ public class BackgroundScrollLayout extends RelativeLayout {
 
                 mCurrentFirstVisibleItem = ctLinearLayoutManager.findFirstVisibleItemPosition();
                 // Positions are stored one lower than the adapter position, so the first item is
-                // keyed -1 and is never summed by getScrollY.
+                // keyed -1.
                 mCurrentFirstVisibleItem--;
                 View firstView = ctLinearLayoutManager.getChildAt(0);
 
@@ -122,7 +122,7 @@ public class BackgroundScrollLayout extends RelativeLayout {
         int height = 0;
         // Items never seen as first visible count as zero height, so a jump past unrecorded items
         // makes the sum too small.
-        for (int i = 0; i < currentFirstVisibleItem; i++) {
+        for (int i = -1; i < currentFirstVisibleItem; i++) {
             ItemRecord itemRecord = (ItemRecord) recordSp.get(i);
             if (itemRecord != null) {
                 height += itemRecord.height;
