@@ -101,6 +101,8 @@ public class SectionManager
             // Each section links to the one before it; getPositionInAdapter walks this chain to
             // sum earlier item counts.
             section.lastSection = sectionList.get(sectionList.size() - 1);
+        } else {
+            section.lastSection = null;
         }
         sectionList.add(section);
     }
