@@ -201,6 +201,9 @@ public class HallFrescoImageLoader {
 
                 @Override
                 public void onFailure(String id, Throwable throwable) {
+                    if (listener != null) {
+                        listener.onFailure(id, throwable);
+                    }
                 }
 
                 @Override
