@@ -290,9 +290,6 @@ public class HallImageLoader {
      */
     public boolean isCacheInDisk(String webUrl) {
 
-        // Trimming first makes the cache reload its entries from disk so the check reflects what
-        // is actually stored.
-        Fresco.getImagePipelineFactory().getMainFileCache().trimToMinimum();
         // The key is the raw url string, so a url that differs only in form from the one fetched
         // will not be found.
         return Fresco.getImagePipelineFactory().getMainFileCache().hasKey(
@@ -357,17 +354,20 @@ public class HallImageLoader {
                         // after the listener runs, so the file write works on its own bitmap
                         // created from it.
                         Bitmap newbitmap = Bitmap.createBitmap(bitmap);
+                        String name;
                         if (url.contains("@!")) {
-                            // For a url such as "a/b.jpg@!thumb" the extension is taken between
-                            // the last "." and the last "@", giving "<uuid>.jpg"; the url must
-                            // contain a "." before its "@", or substring throws.
-                            filepath = IMAGE_PATH + UUID.randomUUID() + url.substring(url.lastIndexOf("."), url.lastIndexOf("@"));
+                            // For a url such as "a/b.jpg@!thumb" the part from the last "@" on is
+                            // dropped before the extension is taken, giving "<uuid>.jpg".
+                            name = url.substring(0, url.lastIndexOf("@"));
                         } else {
-                            // Without "@!", everything from the last "." onward becomes the file
-                            // suffix, so "x/y.png" gives "<uuid>.png"; a url with no "." makes
-                            // lastIndexOf return -1 and substring throws.
-                            filepath = IMAGE_PATH + UUID.randomUUID() + url.substring(url.lastIndexOf("."));
+                            // Without "@!", the extension of the last path segment becomes the
+                            // file suffix, so "x/y.png" gives "<uuid>.png".
+                            name = url;
                         }
+                        // Only the last path segment is used; a segment with no "." gives no
+                        // suffix.
+                        name = name.substring(name.lastIndexOf("/") + 1);
+                        filepath = IMAGE_PATH + UUID.randomUUID() + (name.contains(".") ? name.substring(name.lastIndexOf(".")) : "");
                         BitmapUtils.saveImageToSD(filepath, newbitmap, 100);
                     } else if (mainFileCache != null) {
                         File file = mainFileCache.getFile();
@@ -452,9 +452,7 @@ public class HallImageLoader {
 
         long size = 0;
         try {
-            // Trimming first refreshes the cache's stored size; if either call throws the result
-            // stays 0.
-            Fresco.getImagePipelineFactory().getMainFileCache().trimToMinimum();
+            // If the call throws the result stays 0.
             size = Fresco.getImagePipelineFactory().getMainFileCache().getSize();
 
         } catch (Exception e) {
