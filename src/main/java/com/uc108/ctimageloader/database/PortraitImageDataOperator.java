@@ -64,7 +64,7 @@ public class PortraitImageDataOperator {
 			for (ImageData tmpData : list) {
 				// A comparator result of 0 or more means the row's size is not smaller than the
 				// requested one.
-				if (Tools.comparator(tmpData.getSize(), size) >= 0) {
+				if (size.equals(tmpData.getSize()) || Tools.comparator(tmpData.getSize(), size) >= 0) {
 					data.add(tmpData);
 				}
 			}
