@@ -209,11 +209,13 @@ public class CtSimpleDraweView extends DraweeView<GenericDraweeHierarchy> {
 			if (ispress) {
 				setDrawingCacheEnabled(true);
 				setColorFilter(new ColorMatrixColorFilter(BG_PRESSED));
-				// Throws if no drawable has been set yet while the touch effect is enabled.
-				getDrawable().setColorFilter(new ColorMatrixColorFilter(BG_PRESSED));
+				// Skipped if no drawable has been set yet while the touch effect is enabled.
+				if (getDrawable() != null)
+					getDrawable().setColorFilter(new ColorMatrixColorFilter(BG_PRESSED));
 			} else {
 				setColorFilter(new ColorMatrixColorFilter(BG_NOT_PRESSED));
-				getDrawable().setColorFilter(new ColorMatrixColorFilter(BG_NOT_PRESSED));
+				if (getDrawable() != null)
+					getDrawable().setColorFilter(new ColorMatrixColorFilter(BG_NOT_PRESSED));
 			}
 		}
 	}
