@@ -371,9 +371,9 @@ public class CommonUtils {
         if (resultHour >= 1) {
             str = resultHour + "小时前";
         } else {
-            // A negative minute difference gives 0 and a positive one is doubled. For example, now
-            // 10:05 and shown 10:02 gives 3+3, so "6分钟前".
-            str = Math.abs(resultMinite) + resultMinite + "分钟前";
+            // A negative minute difference gives 0. For example, now 10:05 and shown 10:02 gives
+            // "3分钟前".
+            str = Math.max(resultMinite, 0) + "分钟前";
         }
 
         return str;
