@@ -37,7 +37,7 @@ public class ZipUtil {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
-                File target = new File(destDir, entry.getName());
+                File target = entryFile(destDir, entry.getName());
                 if (entry.isDirectory()) {
                     mkdirs(target);
                     continue;
@@ -57,7 +57,7 @@ public class ZipUtil {
     static void unZipStream(ZipInputStream zis, String destDir) throws IOException {
         ZipEntry entry;
         while ((entry = zis.getNextEntry()) != null) {
-            File target = new File(destDir, entry.getName());
+            File target = entryFile(destDir, entry.getName());
             if (entry.isDirectory()) {
                 mkdirs(target);
             } else {
@@ -71,6 +71,20 @@ public class ZipUtil {
             }
             zis.closeEntry();
         }
+    }
+
+    private static File entryFile(String destDir, String name) throws IOException {
+        File target = new File(destDir, name);
+        File dir = new File(destDir).getCanonicalFile();
+        String base = dir.getPath();
+        if (!base.endsWith(File.separator)) {
+            base += File.separator;
+        }
+        File canonical = target.getCanonicalFile();
+        if (!canonical.equals(dir) && !canonical.getPath().startsWith(base)) {
+            throw new IOException("entry outside target dir: " + name);
+        }
+        return target;
     }
 
     private static void mkdirs(File dir) throws IOException {
