@@ -361,7 +361,7 @@ public class AliHttpDNSUtils {
         }
 
         HostBean hostBeanBackup = getIpFromCache(host);
-        if (null != hostBeanBackup) {
+        if (null != hostBeanBackup && null != hostBeanBackup.hostArray && hostBeanBackup.hostArray.length > 0) {
             hostBean = hostBeanBackup;
             return hostBean;
         }
@@ -433,7 +433,7 @@ public class AliHttpDNSUtils {
         }
 
         HostBean hostBeanBackup = getIpFromCache(host);
-        if (null != hostBeanBackup) {
+        if (null != hostBeanBackup && null != hostBeanBackup.host) {
             hostBean = hostBeanBackup;
             return hostBean;
         }
