@@ -156,9 +156,15 @@ public class SendFlowerView extends LinearLayout {
 																	number = getFlowerNumber();
 																	// Clamps typed input to the flowers owned, e.g.
 																	// typing 50 with 12 owned rewrites the box to "12".
-																	// Integer.valueOf throws NumberFormatException on
-																	// non-digits or values past int range.
-																	if (Integer.valueOf(inputString) > number) {
+																	// Text that Integer.valueOf cannot parse, such as
+																	// values past int range, is clamped the same way.
+																	boolean tooMany;
+																	try {
+																		tooMany = Integer.valueOf(inputString) > number;
+																	} catch (NumberFormatException e) {
+																		tooMany = true;
+																	}
+																	if (tooMany) {
 																		inputString = String.valueOf(number);
 																		// setText re-enters this watcher with the clamped
 																		// text, which then passes the check and stops the
