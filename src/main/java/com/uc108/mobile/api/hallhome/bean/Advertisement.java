@@ -178,8 +178,8 @@ public class Advertisement extends BaseBean implements Serializable,Comparable<A
 
         int d = 0;
         try {
-            // Example: "200" against "150" gives 50, so this ad sorts after the other.
-            d = (int) (Long.parseLong(this.startTime) - Long.parseLong(another.startTime));
+            // Example: "200" against "150" gives a positive result, so this ad sorts after the other.
+            d = Long.valueOf(Long.parseLong(this.startTime)).compareTo(Long.parseLong(another.startTime));
         }catch (Exception e){
 
         }
