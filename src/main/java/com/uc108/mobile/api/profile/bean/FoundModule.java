@@ -263,8 +263,7 @@ public class FoundModule extends BaseBean implements Serializable {
     }
 
     /**
-     * Equality compares only id, iconUrl, menuCode and menuName. hashCode is not overridden, so
-     * equal modules can land in different hash buckets.
+     * Equality compares only id, iconUrl, menuCode and menuName. hashCode uses the same fields.
      */
     @Override
     public boolean equals(Object obj) {
@@ -280,5 +279,10 @@ public class FoundModule extends BaseBean implements Serializable {
                 || !TextUtils.equals(foundModule.iconUrl, iconUrl)
                 || !TextUtils.equals(foundModule.menuCode, menuCode)
                 || !TextUtils.equals(foundModule.menuName, menuName));
+    }
+
+    @Override
+    public int hashCode() {
+        return Arrays.hashCode(new Object[]{id, iconUrl, menuCode, menuName});
     }
 }
