@@ -39,7 +39,7 @@ public class HallAlertDialog extends HallDialog {
     public HallAlertDialog(Context context, boolean normalFlag) {
         super(context, R.style.progress_dialog_theme);
         View root = LayoutInflater.from(mContext).inflate(R.layout.layout_dialog, null);
-        initDialog(false, root);
+        initDialog(normalFlag, root);
     }
 
     /**
@@ -347,6 +347,9 @@ public class HallAlertDialog extends HallDialog {
             //view内容部分
             if (mContentView != null && dialog.mLlDescContainer != null) {
                 dialog.mLlDescContainer.removeAllViews();
+                if (mContentView.getParent() instanceof ViewGroup) {
+                    ((ViewGroup) mContentView.getParent()).removeView(mContentView);
+                }
                 dialog.mLlDescContainer.addView(mContentView);
             }
 
