@@ -523,9 +523,13 @@ public class EventUtil {
             ev.setUid(uid);
             ev.setAppcode(getGameCode());
             ev.setAppvers(PackageUtilsInCommon.getVersionName());
-            // This parse has no surrounding try, so a non-numeric channel ends the method here,
-            // before saveCustomLog runs.
-            ev.setPromchann(Integer.parseInt(ChannelUtils.getTcyChannel()));
+            try {
+                // A non-numeric channel is caught here; promchann stays unset and the record is
+                // still saved.
+                ev.setPromchann(Integer.parseInt(ChannelUtils.getTcyChannel()));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             ev.setEvent(EVENT_INSTALL_ALL_APP);
             ev.setMap((HashMap) map);
             EventHandle.saveCustomLog(ev);
@@ -552,7 +556,11 @@ public class EventUtil {
         ev.setUid(uid);
         ev.setAppcode(getGameCode());
         ev.setAppvers(PackageUtilsInCommon.getVersionName());
-        ev.setPromchann(Integer.parseInt(ChannelUtils.getTcyChannel()));
+        try {
+            ev.setPromchann(Integer.parseInt(ChannelUtils.getTcyChannel()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         ev.setEvent(EVENT_HALL_GAMEINSTALLED);
         ev.setMap((HashMap) map);
         EventHandle.saveCustomLog(ev);
@@ -656,9 +664,13 @@ public class EventUtil {
         ev.setUid(uid);
         ev.setAppcode(getGameCode());
         ev.setAppvers(PackageUtilsInCommon.getVersionName());
-        // This parse is not guarded, so a non-numeric channel stops the method before anything is
-        // saved.
-        ev.setPromchann(Integer.parseInt(ChannelUtils.getTcyChannel()));
+        try {
+            // A non-numeric channel is caught here; promchann stays unset and the page log is
+            // still saved.
+            ev.setPromchann(Integer.parseInt(ChannelUtils.getTcyChannel()));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         ev.setEvent(pageName + "." + pageStatus);
         EventHandle.saveCustomLog(ev);
     }
