@@ -40,8 +40,10 @@ public class SpecialDialog extends HallAlertDialog {
 		}
 
 		WindowManager.LayoutParams pl = getWindow().getAttributes();
-		// size is in dp; it stays 0 when the theme constructor is used.
-		pl.width = PxUtils.dip2px(size);
+		// size is in dp; it stays 0 when the theme constructor is used, and then the theme width is kept.
+		if (size > 0) {
+			pl.width = PxUtils.dip2px(size);
+		}
 		getWindow().setAttributes(pl);
 	}
 }
