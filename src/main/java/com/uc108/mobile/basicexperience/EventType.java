@@ -162,13 +162,12 @@ public enum EventType {
     }
 
     /**
-     * Mapping uses fatherEvent only, so start-up events always fall in LAUNCH_APP (20200) here,
-     * even on a first start; FIRST_LAUNCH_APP is reached only by an event whose fatherEvent is
-     * 20100. Codes such as 21130 have no case and return DEFAULT.
+     * Mapping uses firstFatherEvent on a first start when it is set, otherwise fatherEvent, the
+     * same parent that getEvent uses. Codes such as 21130 have no case and return DEFAULT.
      */
     FatherEventType getFatherEventData() {
         FatherEventType type;
-        switch (fatherEvent) {
+        switch (BasicEventUtil.isFirstStart && firstFatherEvent != 0 ? firstFatherEvent : fatherEvent) {
             case 20100:
                 type = FatherEventType.FIRST_LAUNCH_APP;
                 break;
