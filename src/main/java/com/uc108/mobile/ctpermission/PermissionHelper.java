@@ -104,6 +104,7 @@ public class PermissionHelper {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
+                                mActivity.getApplication().unregisterActivityLifecycleCallbacks(this);
                             }
                         }
                     });
@@ -152,7 +153,7 @@ public class PermissionHelper {
             List<String> unGrantedPermissions = new ArrayList<>();
             if (requestCode == mCallback.getPermissionsRequestCode()) {
                 //是否全部通过权限
-                boolean allGranted = true;
+                boolean allGranted = grantResults.length > 0;
                 // permissions and grantResults are read at the same index, so both arrays must be
                 // non-null and at least as long as grantResults.
                 for (int i = 0; i < grantResults.length; i++) {
