@@ -129,7 +129,7 @@ public class GameTimeService {
                 && gameOnResumeTime < gameOnPauseTime) {
             //离开超过30
             runBackground = true;//在onResume时重置为false
-            uploadData(currentTime - startTime);
+            uploadData(gameOnPauseTime - startTime);
         } else {
             // While the game is still in use, the running duration is saved so that init() can
             // report it if the process ends without a clean pause.
