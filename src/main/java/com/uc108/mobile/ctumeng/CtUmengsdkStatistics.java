@@ -30,11 +30,10 @@ public class CtUmengsdkStatistics extends CtStatisticsMethod {
 
         if (data != null) {
             String appKey = null, channelID = null;
-            // Only "appkey" is null-checked. If "appkey" is present but "channelId" is missing,
-            // the toString call throws a NullPointerException.
+            // "channelId" is read only when "appkey" is present; a missing "channelId" leaves it null.
             if (data.get("appkey") != null) {
                 appKey = data.get("appkey").toString();
-                channelID = data.get("channelId").toString();
+                channelID = data.get("channelId") != null ? data.get("channelId").toString() : null;
             }
             // The keyed initialisation runs only when both values are non-empty. The keyless
             // UMConfigure.init below always runs afterwards, whichever branch was taken.
