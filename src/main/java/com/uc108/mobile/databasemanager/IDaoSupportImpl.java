@@ -14,6 +14,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.io.Writer;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -220,9 +221,8 @@ public class IDaoSupportImpl implements IDaoSupport{
         long t = System.currentTimeMillis();
         try {
             cursor = db.query(tableName, null, selection, selecttionArgs, null, null, null, null);
-            // This line reads selecttionArgs[0], so a null or empty selectionArgs throws here.
-            // That exception is caught below and reported, and the method then returns null.
-            Log.i("zht111", "findSingle waste time:" + (System.currentTimeMillis() - t)+"  "+tableName+" "+selecttionArgs[0]);
+            // This line logs the elapsed time, the table name and the selection arguments.
+            Log.i("zht111", "findSingle waste time:" + (System.currentTimeMillis() - t)+"  "+tableName+" "+Arrays.toString(selecttionArgs));
             List<ContentValues> contentValues = getContentValues(cursor);
             T t1 = null;
             // When there are several matching rows, they are all parsed into the same object in
@@ -234,7 +234,7 @@ public class IDaoSupportImpl implements IDaoSupport{
                     t1.parseContentValues(contentValue);
                 }
             }
-            Log.i("zht111", "findSingle waste time2:" + (System.currentTimeMillis() - t)+"  "+tableName+" "+selecttionArgs[0]);
+            Log.i("zht111", "findSingle waste time2:" + (System.currentTimeMillis() - t)+"  "+tableName+" "+Arrays.toString(selecttionArgs));
             return t1;
         } catch (Exception e) {
             updaloadCrachInfo(e);
