@@ -991,7 +991,6 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             } else {
                 login(userName, password, verifyCode);
             }
-                onLoginBtnClick();
         }
             userListWindow.dismiss();
         }
@@ -1070,7 +1069,7 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                 LogUtil.e("onCompleted:" + i + " s:" + s + " hashmap:" + hashMap);
                 if (i == 0) {
                     getPhoneLoginVerifyCode(mobile);
-                } else if (getString(R.string.network_error_task).equals(s)) {
+                } else {
                     dismissProgressDialog();
                     ToastUtils.showToastNoRepeat(s);
         }
