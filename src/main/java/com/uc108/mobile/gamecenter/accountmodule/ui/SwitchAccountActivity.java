@@ -213,10 +213,11 @@ public class SwitchAccountActivity extends BaseActivity implements LoginView {
         switchAccountAdapter.notifyDataSetChanged();
         // Avatar URLs are looked up off the main thread. The adapter is then refreshed on the main
         // thread, because views may only be touched there.
+        final List<UserInfoBean> avatarBeanList = new ArrayList<>(userInfoBeanList);
         ThreadManager.getInstance().addTask(new TaskBase() {
             @Override
             public void run() {
-                for (UserInfoBean userInfoBean : userInfoBeanList) {
+                for (UserInfoBean userInfoBean : avatarBeanList) {
                     ImageData imageData = PortraitImageDataOperator.getUserAvatar("" + userInfoBean.getUserId());
                     if (imageData != null) {
                         userInfoBean.userPortrait = imageData.url;
