@@ -152,14 +152,16 @@ public class UpgradeAccountStep1Activity extends BaseActivity {
                             @Override
                             public void onCompleted(int i, String s, HashMap<String, Object> hashMap) {
                                 // The progress dialog stays up until getVerifyCode finishes. If
-                                // StatusCode is nonzero, nothing dismisses it and no message is
-                                // shown.
+                                // StatusCode is nonzero, it is dismissed and the message is shown.
                                 if(i == 0 ){
                                     // Assumes the map holds an Integer "StatusCode" when the call
                                     // succeeds; a missing key throws here.
                                     int statusCode=((Integer)hashMap.get("StatusCode")).intValue();
                                     if(statusCode==0){
                                         getVerifyCode(mobile);
+                                    }else{
+                                        dismissProgressDialog();
+                                        ToastUtils.showToast(s,Toast.LENGTH_LONG);
                                     }
                                 }else{
                                     dismissProgressDialog();
