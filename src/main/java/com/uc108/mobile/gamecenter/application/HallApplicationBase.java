@@ -445,7 +445,9 @@ public class HallApplicationBase extends DefaultApplicationLike implements Threa
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                PlatformActivity.getActivity().terminateRuntime();
+                if (PlatformActivity.getActivity() != null) {
+                    PlatformActivity.getActivity().terminateRuntime();
+                }
             }
         }, 1000);
     }
