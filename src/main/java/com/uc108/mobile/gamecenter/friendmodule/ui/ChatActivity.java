@@ -209,7 +209,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshRecyclerVi
         // Coming back from the gallery or camera keeps the current list, because onActivityResult
         // has already appended the picture message to it. Reloading from the conversation at that
         // point would drop any older pages loaded by pull-to-refresh.
-        if (chatMessageList == null || !isSelectPicture) {
+        if (conversation != null && (chatMessageList == null || !isSelectPicture)) {
             chatMessageList = conversation.getMessages();
             chatMsgAdapter.setDataList(chatMessageList);
             chatMsgAdapter.notifyDataSetChanged();
@@ -217,6 +217,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshRecyclerVi
         // Cleared on every resume, so only the one resume right after a picture pick skips the
         // reload.
         isSelectPicture = false;
+        inputEt.setFocusableInTouchMode(true);
         nameTv.setText(getFriendName());
     }
 
@@ -770,19 +771,19 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshRecyclerVi
             if (newList == null || newList.size() < LOAD_MESSAGE_COUNTS) {
                 ptrLv.setRefreshEnabled(false);
             }
-            // This runs on a worker thread, so the list changes before the adapter is told about
-            // it. The insert notification is posted to the main thread just below.
-            chatMessageList.addAll(0, newList);
+            // This runs on a worker thread, so the list is changed on the main thread just below,
+            // together with the insert notification.
             // With 20 shown and 20 loaded, the scroll target is 40 - 21 = 19. That is the last of
             // the new rows, sitting just above the old first row, so the view does not jump to the
             // oldest message.
             if (!CollectionUtils.isEmpty(newList)) showingCounts += 1;
-            chatMsgAdapter.setDataList(chatMessageList);
             final int resultShowingCounts = showingCounts;
             ThreadManager.getInstance().getMainThreadHandler().post(new Runnable() {
 
                 @Override
                 public void run() {
+                    chatMessageList.addAll(0, newList);
+                    chatMsgAdapter.setDataList(chatMessageList);
                     chatMsgAdapter.ctNotifyItemRangeInserted(0, newList.size());
                     ((CtLinearLayoutManager) ptrLv.getLayoutManager()).scrollToPositionWithOffset(chatMsgAdapter.getItemCount() - resultShowingCounts, 0);
                     ptrLv.refreshComplete();
@@ -840,8 +841,8 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshRecyclerVi
             chatMessage.lasttimestamp = chatMessageList.get(chatMessageList.size() - 1).msgTime;
         }
         chatMessageList.add(chatMessage);
-        // The position passed is the new size, which is one past the index of the new row.
-        chatMsgAdapter.ctNotifyItemInserted(chatMessageList.size());
+        // The position passed is the index of the new row, the last in the list.
+        chatMsgAdapter.ctNotifyItemInserted(chatMessageList.size() - 1);
         smoothScrollToPosition();
     }
 
