@@ -250,6 +250,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     // answerTypes may be null here, and the adapter is then built without the
                     // question list.
                     feedbackAdapter = new FeedbackAdapter(conversation, FeedbackActivity.this, chatMessages, answerTypes, feedBackBanner);
+                    initData();
                     pullToRefreshListView.setAdapter(feedbackAdapter);//设置适配器
                     pullToRefreshListView.smoothScrollToPosition(feedbackAdapter.getItemCount());
                 }
@@ -260,6 +261,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 if (isFirst) {
                     isGetTopError = true;
                     feedbackAdapter = new FeedbackAdapter(conversation, FeedbackActivity.this, chatMessages, null, null);
+                    initData();
                     pullToRefreshListView.setAdapter(feedbackAdapter);//设置适配器
                     pullToRefreshListView.smoothScrollToPosition(feedbackAdapter.getItemCount());
                     emptyView.setVisibility(View.INVISIBLE);
@@ -862,9 +864,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // A cursor means a content URI whose file path is in the DATA column; otherwise the URI is
         // treated as a file path.
         if (cursor != null) {//content:// style
-            cursor.moveToFirst();
+            String picturePath = null;
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
+            }
             cursor.close();
             // Some providers return the literal string "null" instead of a null path.
             if (picturePath != null && !picturePath.equals("null")) {
