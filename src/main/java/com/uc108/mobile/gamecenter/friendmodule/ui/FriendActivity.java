@@ -78,6 +78,9 @@ public class FriendActivity extends BaseActivity {
         GlobalDataOperator.makeInviteListRead();
 
         setContentView(R.layout.activity_friend);
+        if (onSavedInstanceState != null) {
+            friendMsgFragment = (FriendMsgFragment) getSupportFragmentManager().findFragmentById(R.id.frame_content);
+        }
         initUI();
 
         //监听返回数据
@@ -86,8 +89,10 @@ public class FriendActivity extends BaseActivity {
         ActionGetFriendsList ag = new ActionGetFriendsList();
         ag.getAllFriends();
 
-        // friendMsgFragment is created in initUI, so initUI must run before this transaction.
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_content, friendMsgFragment).commit();
+        // friendMsgFragment is restored above or created in initUI, so initUI must run before this transaction.
+        if (!friendMsgFragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_content, friendMsgFragment).commit();
+        }
 
     }
 
