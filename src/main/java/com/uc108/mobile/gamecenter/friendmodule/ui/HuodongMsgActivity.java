@@ -51,7 +51,17 @@ public class HuodongMsgActivity extends BaseActivity  implements SwipeRefreshRec
                     // Only new messages that belong to the activity conversation are appended.
                     if(extraData!=null&&extraData.get("NewMessage") instanceof ChatMessage){
                         ChatMessage chatMessage=(ChatMessage)extraData.get("NewMessage");
-                        if(MsgUtils.isHuodongMsg(chatMessage)){
+                        if(MsgUtils.isHuodongMsg(chatMessage)&&chatMessageList==null){
+                            // No conversation was loaded yet, so it is loaded on the main thread.
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if(chatMessageList==null){
+                                        initDatas();
+                                    }
+                                }
+                            });
+                        }else if(MsgUtils.isHuodongMsg(chatMessage)){
                             // The list is changed on the callback thread while the UI update is
                             // posted to the main thread.
                             chatMessageList.add(chatMessage);
