@@ -57,7 +57,7 @@ public class SystemMsgActivity extends BaseActivity implements SwipeRefreshRecyc
                         case 6:
                             if (data != null && data.get("NewMessage") instanceof ChatMessage) {
                                 ChatMessage msg = (ChatMessage) (data.get("NewMessage"));
-                                if (MsgUtils.isSystemMsg(msg)) {
+                                if (chatMessageList != null && MsgUtils.isSystemMsg(msg)) {
                                     // chatMessageList and systemMsgAdapter are set only after
                                     // initDatas finishes, so a message arriving before that, or
                                     // when there is no conversation, finds them null.
@@ -82,6 +82,9 @@ public class SystemMsgActivity extends BaseActivity implements SwipeRefreshRecyc
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (systemMsgAdapter == null) {
+                    return;
+                }
                 if (null != conversation) {
                     systemMsgAdapter.setMsgList(chatMessageList);
                     conversation.markAllMessagesAsRead();
