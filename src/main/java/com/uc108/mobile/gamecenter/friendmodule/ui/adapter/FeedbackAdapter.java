@@ -82,14 +82,13 @@ public class FeedbackAdapter extends MultiItemTypeAdapter {
                 boolean isMyMessage = false;
                 try {
                     // msgType 1 and 3 are messages sent by the user
-                    isMyMessage = baseViewModel.attributeJson.getInt("msgType")== 1 ||
-                            baseViewModel.attributeJson.getInt("msgType")== 3;
+                    isMyMessage = baseViewModel.attributeJson != null && (baseViewModel.attributeJson.getInt("msgType")== 1 ||
+                            baseViewModel.attributeJson.getInt("msgType")== 3);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // A missing attributeJson makes getInt throw a NullPointerException, which this
-                // catch does not handle. A missing msgType key logs the error and counts the
-                // message as not sent by the user.
+                // A missing attributeJson counts the message as not sent by the user. A missing
+                // msgType key logs the error and counts the message as not sent by the user.
                 return (baseViewModel.attributeJson == null || !baseViewModel.attributeJson.optBoolean("isExpand")) && isMyMessage;
             }
 
@@ -120,13 +119,13 @@ public class FeedbackAdapter extends MultiItemTypeAdapter {
                 boolean isMyMessage = false;
                 try {
                     // msgType 1 and 3 are messages sent by the user
-                    isMyMessage = baseViewModel.attributeJson.getInt("msgType")== 1 ||
-                            baseViewModel.attributeJson.getInt("msgType")== 3;
+                    isMyMessage = baseViewModel.attributeJson != null && (baseViewModel.attributeJson.getInt("msgType")== 1 ||
+                            baseViewModel.attributeJson.getInt("msgType")== 3);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 // This is the mirror of the sent-message delegate above. Its null attributeJson
-                // case throws in the same way.
+                // case is handled in the same way.
                 return (baseViewModel.attributeJson == null || !baseViewModel.attributeJson.optBoolean("isExpand")) && !isMyMessage;
             }
 
