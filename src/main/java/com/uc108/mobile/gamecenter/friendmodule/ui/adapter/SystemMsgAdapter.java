@@ -153,11 +153,11 @@ public class SystemMsgAdapter extends MultiItemTypeAdapter<ChatMessage>  {
                 if (msg.typeId == 1) {
                     ApiManager.getProfileApi().openMyHomePageActivity(activity);
                 }
-                if(msg.typeId==1007){
+                if(msg.typeId==1007 && msg.attributeJson != null){
                     // The whole attributeJson is passed on as its JSON string.
                     ApiManager.getProfileApi().openPayInfoActivityForTongBao(activity,msg.attributeJson.toString());
                 }
-                if(msg.typeId==1009){
+                if(msg.typeId==1009 && msg.attributeJson != null){
                     ApiManager.getProfileApi().openPayInfoActivityForHappyCoin(activity,msg.attributeJson.toString());
                 }
             }
