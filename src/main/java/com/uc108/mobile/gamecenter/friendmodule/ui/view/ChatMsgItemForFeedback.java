@@ -370,8 +370,8 @@ public abstract class ChatMsgItemForFeedback implements View.OnClickListener, Vi
     @Override
     public boolean onLongClick(View v) {
         onLayoutLongClick();
-        // This returns false, so a normal click may also fire after the long press.
-        return false;
+        // This returns true, so no normal click fires after the long press.
+        return true;
     }
 
     /**
