@@ -97,10 +97,9 @@ public class FriendUtils {
         if(!CollectionUtils.isEmpty(installPluginGameList)){
             for(String bizid :installPluginGameList){
                 File file = new File(gameTempFileDir + bizid);
-                // One missing game folder ends the whole search with an empty list, dropping
-                // results already gathered from earlier games.
+                // A missing game folder is skipped; the other games are still searched.
                 if(!file.exists()){
-                    return new ArrayList<SearchUserData>();
+                    continue;
                 }
                 for(String tempFilename :file.list()){
                     if(tempFilename.startsWith("StrangerData_" + userID)){
