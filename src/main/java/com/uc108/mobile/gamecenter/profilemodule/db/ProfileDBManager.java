@@ -153,17 +153,20 @@ public class ProfileDBManager {
     public static String findSocialGameBackgroundImage(String url) {
         String resUrl = null;
         try {
-            CommonDaoSupportImpl.getInstance().findSingle(FoundModule.class,
+            FoundModule module = CommonDaoSupportImpl.getInstance().findSingle(FoundModule.class,
                     "menu_module",
                     "background_image=?",
                     new String[] {
                             url
                     });
+            if (module != null) {
+                resUrl = url;
+            }
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.e(e);
         }
-        // Returns null whatever the query found.
+        // Returns null when no row matches or the query fails.
         return resUrl;
     }
 
