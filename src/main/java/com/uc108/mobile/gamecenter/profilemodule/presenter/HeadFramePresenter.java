@@ -163,7 +163,7 @@ public class HeadFramePresenter implements DataGetListener {
             } catch (JSONException e) {
                 e.printStackTrace();
                 onDataGetError(-1003, "数据解析失败");
-            } catch (NullPointerException e) {
+            } catch (NullPointerException | IndexOutOfBoundsException e) {
                 e.printStackTrace();
                 onDataGetError(-1003, "数据解析为空");
             }
