@@ -1325,8 +1325,11 @@ public class ProfileRequestManager {
                 String mytag = "thm_NearbyListListener";
 
 
-                // No null check on the response is made here, unlike the other handlers. A null
-                // jsonObject would throw on this line before any listener method runs.
+                // A null response is reported as a parse failure through onError(-1003).
+                if (jsonObject == null) {
+                    nearbyListListener.onError(-1003);
+                    return;
+                }
                 int statusCode = jsonObject.optInt(COMMON_REQUEST_CODE);
                 String successed = jsonObject.optString("Successed");
                 try {
@@ -1823,11 +1826,10 @@ public class ProfileRequestManager {
                 }
             }
 
-            // Network errors are swallowed here: GetTopListener.onError is never called, so the
-            // caller gets no callback at all on failure.
+            // Network errors are passed on to GetTopListener.onError.
             @Override
             public void onError(int errorCode, Exception e, BaseResponse baseResponse) {
-
+                listener.onError("网络异常");
             }
         }, tag);
         LogUtil.d("thm_HallRequestManager::getTopMy() url = " + url);
