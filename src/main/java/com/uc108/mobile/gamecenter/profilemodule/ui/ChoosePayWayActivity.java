@@ -83,10 +83,9 @@ public abstract class ChoosePayWayActivity extends BaseActivity {
     }
 
     protected void setLocalLanguage() {
-        // Passed as a language tag to the Locale constructor, so it becomes language "zh-cn" with
-        // no separate region.
-        String languageToLoad = "zh-CN";
-        Locale locale = new Locale(languageToLoad);
+        // Language and region are passed separately to the Locale constructor.
+        String languageToLoad = "zh";
+        Locale locale = new Locale(languageToLoad, "CN");
         Locale.setDefault(locale);
     }
 
