@@ -295,7 +295,7 @@ public class ChooseProfileActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
             @NonNull int[] grantResults) {
-        if(!permissionHelper.onRequestPermissionsResult(requestCode,permissions,grantResults)){
+        if(null==permissionHelper || !permissionHelper.onRequestPermissionsResult(requestCode,permissions,grantResults)){
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
