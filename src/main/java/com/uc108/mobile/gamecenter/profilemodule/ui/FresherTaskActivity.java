@@ -557,6 +557,7 @@ public class FresherTaskActivity extends BaseActivity {
 	}
 
 	private Dialog finishDialog = null;
+	private String finishMessage = null;
 
 	private void showResultDialog(String msg) {
 		// Any open result dialog is closed and a new one built each time, so two are never
@@ -564,6 +565,7 @@ public class FresherTaskActivity extends BaseActivity {
 		if (finishDialog != null) {
 			finishDialog.dismiss();
 		}
+		finishMessage = msg;
 		initReceiveFinishDialog();
 		// The award dialog is closed before the result shows, so the result appears alone.
 		dismissAwardDialog();
@@ -580,7 +582,7 @@ public class FresherTaskActivity extends BaseActivity {
 					finish();
 				}
 			}
-		}).setDescription(R.string.receive_award_successed).create();
+		}).setDescription(finishMessage).create();
 	}
 
 	private void dismissAwardDialog() {
@@ -602,7 +604,7 @@ public class FresherTaskActivity extends BaseActivity {
 					mReceiveState = 2;
 					mBtnWithdraw.setBackgroundResource(R.drawable.ic_freshtask_btn_gray_fill);
 				}
-				showResultDialog(msg);
+				showResultDialog(isSuccess ? getResources().getString(R.string.receive_award_successed) : msg);
 			}
 
 			@Override
