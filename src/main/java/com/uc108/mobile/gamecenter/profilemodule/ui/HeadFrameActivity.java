@@ -324,12 +324,14 @@ public class HeadFrameActivity extends BaseActivity implements HeadFrameLoadView
             }
             headFrameDetailFooterView = getButtomView();
 
-            headFrameDetailAdapter.addFootViewHolder(new BaseViewHolder(headFrameDetailFooterView) {
-                @Override
-                public void onBindViewHolder(Object o) {
+            if (headFrameDetailFooterView != null) {
+                headFrameDetailAdapter.addFootViewHolder(new BaseViewHolder(headFrameDetailFooterView) {
+                    @Override
+                    public void onBindViewHolder(Object o) {
 
-                }
-            });
+                    }
+                });
+            }
 
             headFrameDetailRecyclerView.setAdapter(headFrameDetailAdapter);
 
