@@ -189,12 +189,12 @@ public class IdentifyActivity extends BaseActivity {
         } else if (!TextUtils.isEmpty(ProfileConfigUtils.getInstance().getLastLocateCity()) && !TextUtils.isEmpty(ProfileConfigUtils.getInstance().getLastLocateProvince())) {
             // Located province, city and district names have their final character dropped before
             // display and storage. Chosen names from getLastChoice* are used as they are. An empty
-            // located district makes substring(0, -1) throw.
+            // located district is kept empty.
             areaTV.setText(ProfileConfigUtils.getInstance().getLastLocateProvince().substring(0, ProfileConfigUtils.getInstance().getLastLocateProvince().length() - 1) + " " + ProfileConfigUtils.getInstance().getLastLocateCity().substring(0, ProfileConfigUtils.getInstance().getLastLocateCity().length() - 1));
             mArea = ProfileConfigUtils.getInstance().getLastLocateProvince().substring(0, ProfileConfigUtils.getInstance().getLastLocateProvince().length() - 1) + "_" + ProfileConfigUtils.getInstance().getLastLocateCity().substring(0, ProfileConfigUtils.getInstance().getLastLocateCity().length() - 1);
             selectProvinceStr = ProfileConfigUtils.getInstance().getLastLocateProvince().substring(0, ProfileConfigUtils.getInstance().getLastLocateProvince().length() - 1);
             selectCityStr = ProfileConfigUtils.getInstance().getLastLocateCity().substring(0, ProfileConfigUtils.getInstance().getLastLocateCity().length() - 1);
-            selectDistirctStr = ProfileConfigUtils.getInstance().getLastLocateDistrict().substring(0, ProfileConfigUtils.getInstance().getLastLocateDistrict().length() - 1);
+            selectDistirctStr = TextUtils.isEmpty(ProfileConfigUtils.getInstance().getLastLocateDistrict()) ? "" : ProfileConfigUtils.getInstance().getLastLocateDistrict().substring(0, ProfileConfigUtils.getInstance().getLastLocateDistrict().length() - 1);
         } else {
             areaTV.setText("未设置");
         }
@@ -551,7 +551,7 @@ public class IdentifyActivity extends BaseActivity {
             @Override
             public void onResult(String status, String message) {
                 // On success the second request (setSubmit2) is reached through uploadSdkData. A
-                // non-true status leaves the progress dialog showing.
+                // non-true status hides the progress dialog and shows a failure toast.
                 if ("True".equalsIgnoreCase(status)) {
                     if (CollectionUtils.isNotEmpty(portraitInfoList) && ApiManager.getHallApi().getIsInUserTaskTime()) {
                         ProfileRequestManager.completeTask(new ProfileRequestManager.CompleteTasListener() {
@@ -569,6 +569,9 @@ public class IdentifyActivity extends BaseActivity {
                     //上传成功去上传统一账号数据
                     uploadSdkData(sex, birthday, 1);
 
+                } else {
+                    dismissProgressDialog();
+                    Toast.makeText(IdentifyActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
