@@ -216,6 +216,7 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
                 refreshFlag = false;
                 mPtrScrollView.onRefreshComplete();
             } else {
+                mPtrScrollView.onRefreshComplete();
                 showFailEmptyView();
             }
         }
