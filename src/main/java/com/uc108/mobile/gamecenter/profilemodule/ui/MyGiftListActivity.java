@@ -74,11 +74,11 @@ public class MyGiftListActivity extends BaseActivity {
 
 			@Override
 			public void onResult(boolean status, String message, String number, List<GiftBean> giftBeans) {
-				// A failed status still falls through to render(): an empty list then replaces the
-				// failure view with the no-gift view, since render() hides mEmptyView in both
-				// branches.
+				// A failed status shows the failure view and stops here, since render() hides
+				// mEmptyView in both branches.
 				if (!status){
 					showFailEmptyView();
+					return;
 				}
 				render(giftBeans, number);
 			}
