@@ -276,6 +276,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                 if (!mSex.equals(sex)) {
                     pageIndex = 1;
                     maxPageIndex = 5;
+                    haveShowListview = false;
                     getNearbyPersonsOnly(pageIndex, pageSize, mSex);
                 }
                 sex = mSex;
@@ -578,10 +579,9 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                         ToastUtils.showToastNoRepeat(R.string.net_disconnect);
                     } else {
                         mEmptyView.setLoading(R.string.loading);
-                        // Presetting the counter to the limit means a 304 answer to this manual
-                        // retry is not drawn from cache. getTrueData then resets the counter
-                        // instead of scheduling automatic retries.
-                        repeatNumber = repeatMaxNumber;
+                        // Resetting the counter means a 304 answer to this manual retry is drawn
+                        // as on first load, and getTrueData may then schedule automatic retries.
+                        repeatNumber = 0;
                         getNearbyPersonsOnly(FIRST_PAGE, pageSize, sex);
                     }
                 }
