@@ -378,6 +378,7 @@ public class NewUserInfoActivity extends UserHomePageActivity implements View.On
                         checkNeedRequest(statusCode);
                     }
                 } else {
+                    mPtrScrollView.onRefreshComplete();
                     if (!isCacheShowed) {
                         showFailEmptyView();
                     }
