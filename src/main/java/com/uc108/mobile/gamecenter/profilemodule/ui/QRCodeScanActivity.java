@@ -164,6 +164,7 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
                     }
                 }, 100);
                 init();
+                initReceiver();
                 lineMove();
             }
         });
