@@ -158,6 +158,8 @@ public class UserChoosePrivinceActivity extends BaseActivity {
                 //区名以"新区"结尾时不处理
                 if(!district.endsWith(getString(R.string.xin_qu))){
                     locateDistrictStr = district.replace(getString(R.string.district), "").replace(getString(R.string.city), "");
+                }else{
+                    locateDistrictStr = district;
                 }
 
                 // For a directly governed city the province and city names coincide, so city and
