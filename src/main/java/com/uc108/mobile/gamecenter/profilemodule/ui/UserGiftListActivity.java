@@ -111,13 +111,12 @@ public class UserGiftListActivity extends BaseActivity {
                 new ProfileRequestManager.OtherGiftListListener() {
                     @Override
                     public void onResult(boolean status, String message, String number, String rank, List<GiftBean> list) {
-                        // A failed status still falls through, so the fail view can be replaced
-                        // right after by the list or the no-gift view.
+                        // A failed status shows the fail view and stops here.
                         if (!status) {
                             showFailEmptyView();
+                            return;
                         }
-                        // Integer.valueOf throws on a null or non-numeric count or rank, even when
-                        // status is false.
+                        // Integer.valueOf throws on a null or non-numeric count or rank.
                         setNumber(Integer.valueOf(number));
                         setRank(Integer.valueOf(rank));
                         render(list);
