@@ -129,7 +129,7 @@ public class VisitorListActivity extends BaseActivity {
                 if (result && CollectionUtils.isNotEmpty(list)) {
                     saveCache(dataArray);
                     render(list);
-                } else {
+                } else if (result || !isCacheShowed) {
                     showNoVisitorView();
                 }
                 if (needCheckStatus) {
@@ -227,7 +227,9 @@ public class VisitorListActivity extends BaseActivity {
             LogUtil.d(MYTAG + "::visitList.size() = " + visitList.size());
             mVisitorsAdapter.setVisitors(visitList);
             //缓存最近的访客id
-            setCache(visitList);
+            if (isMySelf) {
+                setCache(visitList);
+            }
         }
     }
 
