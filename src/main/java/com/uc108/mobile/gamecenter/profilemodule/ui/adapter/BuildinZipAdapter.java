@@ -3,6 +3,7 @@ package com.uc108.mobile.gamecenter.profilemodule.ui.adapter;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -87,11 +88,14 @@ public class BuildinZipAdapter extends RecyclerView.Adapter<BuildinZipAdapter.My
                     // so each package gets its own folder.
                     final String dest = BusinessUtils.getUpdateDirectory(CtGlobalDataCenter.applicationContext) + item.name + "/";
                     Log.d("thmBuildin", "dest = " + dest);
-                    // Unzipping runs after a 1 second delay on the Handler of the current thread,
-                    // which for a click is the main thread.
+                    // Unzipping starts after a 1 second delay and runs on a new thread; the toasts
+                    // are posted back to the main thread.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                          new Thread(new Runnable() {
+                           @Override
+                           public void run() {
                             try {
                                 // API 19 and above use unZipFilesV2; older versions use
                                 // unZipFiles.
@@ -100,20 +104,27 @@ public class BuildinZipAdapter extends RecyclerView.Adapter<BuildinZipAdapter.My
                                 else
                                     ZipUtil.unZipFiles(item.fileName, dest);
                             }catch (Exception e) {
-                                ToastUtils.showToastNoRepeat("解压失败");
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        ToastUtils.showToastNoRepeat("解压失败");
+                                    }
+                                });
                                 LogUtil.d("thmBuildin"+ e.getMessage());
                                 e.printStackTrace();
                                 // On failure, return so the completion toast is never shown.
                                 return;
                             }
 
-                            new Handler().postDelayed(new Runnable() {
+                            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
                                     ToastUtils.showToastNoRepeat("解压完成");
                                 }
                             }, 2000);
 
+                           }
+                          }).start();
                         }
                     }, 1000);
 
