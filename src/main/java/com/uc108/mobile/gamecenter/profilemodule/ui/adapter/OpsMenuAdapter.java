@@ -103,7 +103,7 @@ public class OpsMenuAdapter extends RecyclerView.Adapter<OpsMenuAdapter.MyViewHo
             if (item.iconUrl.endsWith(".gif")) {
                 // A GIF is reloaded only when the view's last picture is absent or not part of the
                 // new URL, so rebinding the same GIF does not restart it.
-                if (holder.mImageViewIcon.lastSetPicture == null || !item.iconUrl.contains(holder.mImageViewIcon.lastSetPicture)) {
+                if (TextUtils.isEmpty(holder.mImageViewIcon.lastSetPicture) || !item.iconUrl.contains(holder.mImageViewIcon.lastSetPicture)) {
                     HallImageLoader.getInstance().loadImage(holder.mImageViewIcon, Uri.parse(item.iconUrl), true, new CtControllerListener() {
                         @Override
                         public void onSubmit(String id, Object callerContext) {
