@@ -137,9 +137,15 @@ public class PaySettingsAdapter extends RecyclerView.Adapter<PaySettingsAdapter.
 
     protected void setTextValue(String inputString) {
         if (mCheckMoneyChangedListener != null && mEditText != null) {
-            // The text is parsed twice. For "12" this reports (12, 1200.0). Text that is not an
-            // integer, or that overflows an int, throws NumberFormatException inside the watcher.
-            mCheckMoneyChangedListener.notifyChanged(Integer.valueOf(inputString), Integer.valueOf(inputString) * 100.0);
+            // The text is parsed once. For "12" this reports (12, 1200.0). Text that is not an
+            // integer, or that overflows an int, reports zero like empty text.
+            int money;
+            try {
+                money = Integer.parseInt(inputString);
+            } catch (NumberFormatException e) {
+                money = 0;
+            }
+            mCheckMoneyChangedListener.notifyChanged(money, money * 100.0);
         }
     }
 
