@@ -305,13 +305,12 @@ public class ProfileAdapter extends MultiItemTypeAdapter<ProfileData> {
                     headframeUrl = portraitData.headframeUrl;
                 } else {
                     ImageData imageData = PortraitImageDataOperator.getUserAvatar(ProfileManager.getInstance().getUserProfile().getUserId() + "");
-                    if (imageData == null) {
-                        // With no avatar record, the bind stops here. The user ID, nickname and
-                        // goods are then left as the view last showed them.
-                        return;
+                    // With no avatar record, the portrait URLs stay empty and the rest of the
+                    // row is still bound.
+                    if (imageData != null) {
+                        avatarUrl = imageData.url;
+                        headframeUrl = imageData.headFrameUrl;
                     }
-                    avatarUrl = imageData.url;
-                    headframeUrl = imageData.headFrameUrl;
                 }
                 // The portrait is loaded twice: once on the view itself and once through the
                 // default-portrait utility with -1.
