@@ -168,7 +168,7 @@ public class SettingsAdapter extends MultiSectionAdapter {
                         public void onFailure(String id, Throwable throwable) {
                             // Clearing lastSetPicture after a failure makes the next bind retry
                             // the load.
-                            ctSimpleDraweView.lastSetPicture = "";
+                            ctSimpleDraweView.lastSetPicture = null;
                         }
 
                         @Override
