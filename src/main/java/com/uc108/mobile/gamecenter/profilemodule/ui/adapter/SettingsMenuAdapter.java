@@ -76,11 +76,11 @@ public class SettingsMenuAdapter extends RecyclerView.Adapter<SettingsMenuAdapte
                 holder.mViewLine.setVisibility(View.VISIBLE);
             }
             final FoundModule item = mDatas.get(position);
-            // Throws if iconUrl is null, since endsWith is called on it with no guard.
-            if ((item.iconUrl).endsWith(".gif")) {
+            // A null iconUrl is not treated as a GIF.
+            if (item.iconUrl != null && item.iconUrl.endsWith(".gif")) {
                 // Skips reloading when this view already shows the same GIF, so the animation is
                 // not restarted on every bind.
-                if (null == holder.mIvIcon.lastSetPicture || !item.iconUrl.contains(holder.mIvIcon.lastSetPicture)) {
+                if (null == holder.mIvIcon.lastSetPicture || holder.mIvIcon.lastSetPicture.isEmpty() || !item.iconUrl.contains(holder.mIvIcon.lastSetPicture)) {
                     HallImageLoader.getInstance().loadImage(holder.mIvIcon, Uri.parse(item.iconUrl), true, new CtControllerListener() {
 
                         @Override
