@@ -87,8 +87,9 @@ public class LocalCelebrityFragment extends LocalstarTabFragment {
                         }
                         localstarGridView.setVisibility(View.GONE);
                     } else {
-                        // Results are appended to mLocalCelebrities and never replace it. A reload
-                        // after an earlier success would add duplicate entries.
+                        // Results replace the contents of mLocalCelebrities, so a reload after an
+                        // earlier success shows each entry once.
+                        mLocalCelebrities.clear();
                         for (LocalCelebrity l : localCelebrities) {
                             mLocalCelebrities.add(l);
                         }
