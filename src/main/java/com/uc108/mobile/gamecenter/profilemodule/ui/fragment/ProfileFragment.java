@@ -176,15 +176,17 @@ public class ProfileFragment extends AbstractProfileFragment implements AccountA
             try {
                 // The dialog is posted to the main thread because getMenus also runs from a
                 // scheduled background task started in onViewCreated.
+                // The flag is set before posting, before the dialog is actually shown.
+                // renderMenus and onGetMenuFinish use it to decide whether a dismiss is needed.
+                isProgressShowing = true;
                 ThreadManager.getInstance().getMainThreadHandler().post(new TaskBase() {
                     @Override
                     public void run() {
-                        ((BaseActivity) getActivity()).showProgressDialog();
+                        if (isProgressShowing) {
+                            ((BaseActivity) getActivity()).showProgressDialog();
+                        }
                     }
                 });
-                // The flag is set right after posting, before the dialog is actually shown.
-                // renderMenus and onGetMenuFinish use it to decide whether a dismiss is needed.
-                isProgressShowing = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -651,14 +653,15 @@ public class ProfileFragment extends AbstractProfileFragment implements AccountA
                                 }
                                 if (!tag) {
                                     mShowGames = fourInstalledList;
-                                    // The shown list is recorded before this branch, so when the
-                                    // module is absent the row is removed and not re-added on
-                                    // later calls until the games change.
+                                    // The shown list is recorded before this branch; when the
+                                    // module is absent the row is removed and the record cleared,
+                                    // so a later call can re-add it.
                                     if (ProfileMenuManager.getInstance().getMyGameFoundModule() != null) {
                                         ProfileData profileData = new ProfileData(fourInstalledList);
                                         profileAdapter.updateItem(profileData);
                                     } else {
                                         profileAdapter.removeItem(259);
+                                        mShowGames = null;
                                     }
 
                                 }
