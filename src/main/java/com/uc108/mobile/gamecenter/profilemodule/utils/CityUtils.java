@@ -147,8 +147,9 @@ public class CityUtils {
     }
 
     /**
-     * targetCity is normalised but never compared here. The district is searched across every city
-     * of the matched province.
+     * targetCity is normalised and compared by containment either way, so a name without its "市"
+     * suffix also matches. The district is searched only in the matching cities of the matched
+     * province; an empty targetCity matches every city.
      */
     public static UserDistrict getDistrictByName(String targetPro, String targetCity, String targetArea, List<UserProvince> originProvinceList) {
         if (TextUtils.isEmpty(targetPro)) {
@@ -174,7 +175,8 @@ public class CityUtils {
                     UserCity userCity = cityIterator.next();
                     // Cities with no districts are skipped, so iterating their district list is
                     // never attempted.
-                    if (CollectionUtils.isNotEmpty(userCity.getDistrictList())) {
+                    if ((targetCity.contains(userCity.getCityName()) || userCity.getCityName().contains(targetCity))
+                            && CollectionUtils.isNotEmpty(userCity.getDistrictList())) {
                         Iterator<UserDistrict> districtIterator = userCity.getDistrictList().iterator();
 
                         while (districtIterator.hasNext()) {
@@ -192,7 +194,7 @@ public class CityUtils {
     }
 
     /**
-     * This works like getDistrictByName but compares IDs, and targetCityID is likewise not used to
+     * This works like getDistrictByName but compares IDs, and targetCityID is not used to
      * narrow the search.
      */
     public static UserDistrict getDistrictByID(String targetProID, String targetCityID, String targetDistrictID, List<UserProvince> originProvinceList) {
