@@ -138,10 +138,14 @@ public class UserHomepageGride4 extends LinearLayout {
         // For a gift the text slot shows the give count rather than a name.
         item.mTextview.setText(userInfoBean.getGiveNumber());
         // When the giver is the signed-in user, the portrait and frame come from the local user
-        // data, not from the bean.
+        // data when it is cached, otherwise from the bean.
         if(String.valueOf(ProfileManager.getInstance().getUserProfile().getUserId()).equals(userInfoBean.getUserID())){
             PortraitData data =  UserDataCenter.getInstance().getPortraitData();
-            item.mImageView.loadPortrait(data.portraiturl,data.headframeUrl);
+            if(data!=null){
+                item.mImageView.loadPortrait(data.portraiturl,data.headframeUrl);
+            }else{
+                item.mImageView.loadPortrait(userInfoBean.getPortraitUrl(),userInfoBean.headFrameUrl);
+            }
         }else{
             item.mImageView.loadPortrait(userInfoBean.getPortraitUrl(),userInfoBean.headFrameUrl);
         }
