@@ -38,6 +38,7 @@ public class DWCGameLoadingActivity extends BaseGameLoadingActivity {
 	protected String childGameId;
 	protected boolean isH5Start = false;//标示是否是h5页面发起的调用，默认是 false
 	public static boolean isActivityExit=false;
+	private boolean isInstanceAlive=false;
 	private String sourceVer;
 
 	@Override
@@ -46,6 +47,7 @@ public class DWCGameLoadingActivity extends BaseGameLoadingActivity {
 		// Set before the room request can be sent, so a callback arriving after onDestroy sees
 		// false and is dropped.
 		isActivityExit=true;
+		isInstanceAlive=true;
 		Intent intent = getIntent();
 		sourceAppCode=intent.getStringExtra(SOURCE_APP_CODE);
 		sourceAppId=intent.getStringExtra(SOURCE_APP_ID);
@@ -87,9 +89,10 @@ public class DWCGameLoadingActivity extends BaseGameLoadingActivity {
 
 				@Override
 				public void onResult(boolean successed, String msg, AllRoomInfo allRoomInfo, int loadingType) {
-					// The request can outlive this screen; after onDestroy the flag is false and
-					// the result is ignored instead of toasting or finishing a dead activity.
-					if(!isActivityExit){
+					// The request can outlive this screen; after onDestroy the flag is false, and
+					// once the screen is finishing (the quit dialog), the result is ignored instead
+					// of toasting or starting the game on a dead activity.
+					if(!isInstanceAlive || isFinishing()){
 						Log.d("lwj_dwc", "dwcloading finish,不处理请求");
 						return;
 					}
@@ -163,8 +166,9 @@ public class DWCGameLoadingActivity extends BaseGameLoadingActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Cleared after super.onDestroy so pending room-info callbacks are skipped. The flag is
-		// static, so a second live instance shares it.
+		// Cleared after super.onDestroy so pending room-info callbacks are skipped. The static
+		// flag is shared; callbacks check the per-instance flag.
 		isActivityExit=false;
+		isInstanceAlive=false;
 	}
 }
