@@ -302,8 +302,8 @@ public class GameCommentDetailActivity extends BaseGameActivity implements Swipe
     }
 
     /**
-     * pageIndex is advanced only when a page returns items. An empty page leaves it unchanged, so
-     * the next load-more asks for the same page again.
+     * pageIndex is advanced only when a page returns items. An empty or short page leaves
+     * load-more disabled, so the same page is not asked for again until a refresh.
      */
     private void renderUI(List<Comment> responseItem) {
         if (pageIndex == 1) {
@@ -335,6 +335,9 @@ public class GameCommentDetailActivity extends BaseGameActivity implements Swipe
         } else {
             if (CollectionUtils.isNotEmpty(responseItem)) {
                 pageIndex++;
+            }
+            if (CollectionUtils.isEmpty(responseItem) || responseItem.size() < 5) {
+                mPullToRefreshLV.setLoadMoreEnable(false);
             }
             List<Comment> gameArrayList = new ArrayList<>();
             // This removes entries already shown, for instance replies that shifted pages or one
