@@ -238,9 +238,12 @@ public class GameDetailActivity extends BaseGameActivity{
 			
 			@Override
 			public void onGameUpdate(Intent intent, BroadcastReceiver receiver) {
-				// Each update broadcast replaces the current bean with the one it carries, then
-				// redraws the detail and the download button.
+				// An update broadcast for this game replaces the current bean with the one it
+				// carries, then redraws the detail and the download button.
 				AppBean appBean = (AppBean)intent.getSerializableExtra("appBean");
+				if (appBean == null || mAppBean == null || !TextUtils.equals(appBean.gamePackageName, mAppBean.gamePackageName)) {
+					return;
+				}
 				mAppBean = appBean;
 				initDetail();
 				initDownloadState();
