@@ -55,8 +55,6 @@ public class GameNewsActivity extends BaseGameActivity implements
         mShare = (Share) getIntent().getSerializableExtra("share");
         mFromStr = getIntent().getStringExtra("from_str");
 
-        registerDownloadListener();
-
         initView();
         initData();
         initListener();
