@@ -99,9 +99,9 @@ public class SocialGameDownloadActivity extends BaseActivity implements
 		// Events for other packages are ignored; the package name is the receiver of equals, so a
 		// null task id gives false.
 		if (packageName.equals(downloadTask.getId())) {
-			int progress = (int) (100L
-					* downloadTask.getDownloadFinishedSize() / downloadTask
-					.getDownloadTotalSize());
+			long totalSize = downloadTask.getDownloadTotalSize();
+			int progress = totalSize > 0 ? (int) (100L
+					* downloadTask.getDownloadFinishedSize() / totalSize) : 0;
 			progressBar.setProgress(progress);
 			tvPercent.setText(CommonUtil.generateSpeed(downloadTask));
 		}
