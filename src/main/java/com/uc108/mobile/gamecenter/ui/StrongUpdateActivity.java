@@ -68,9 +68,9 @@ public class StrongUpdateActivity extends BaseActivity implements GameDownloadLi
             tvPercent.setText("0%");
         } else {
 
-            // Integer percentage, e.g. 5 MB finished of 20 MB gives 25. A total size of 0 would
-            // throw ArithmeticException.
-            int progress = (int) (task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize());
+            // Integer percentage, e.g. 5 MB finished of 20 MB gives 25. A total size of 0 gives 0.
+            int progress = task.getDownloadTotalSize() > 0
+                    ? (int) (task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize()) : 0;
             progressBar.setProgress(progress);
             tvPercent.setText(CommonUtil.generateSpeed(task));
 
@@ -163,7 +163,8 @@ public class StrongUpdateActivity extends BaseActivity implements GameDownloadLi
     @Override
     public void onDownloadUpdated(DownloadTask task) {
         if (isTcyappTask(task)) {
-            int progress = (int) (task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize());
+            int progress = task.getDownloadTotalSize() > 0
+                    ? (int) (task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize()) : 0;
             progressBar.setProgress(progress);
             tvPercent.setText(CommonUtil.generateSpeed(task));
         }
