@@ -340,7 +340,9 @@ public class WebBaseActivityBase extends BaseActivity implements DownloadListene
                         @Override
                         public Uri getUrl() {
                             Uri url = webResourceRequest.getUrl();
-                            setCookie(headerMap, url.toString());
+                            if (isSameHost(url)) {
+                                setCookie(headerMap, url.toString());
+                            }
                             return url;
                         }
 
@@ -366,7 +368,7 @@ public class WebBaseActivityBase extends BaseActivity implements DownloadListene
 
                         @Override
                         public Map<String, String> getRequestHeaders() {
-                            return headerMap;
+                            return isSameHost(webResourceRequest.getUrl()) ? headerMap : webResourceRequest.getRequestHeaders();
                         }
                     });
                 }
@@ -987,6 +989,11 @@ public class WebBaseActivityBase extends BaseActivity implements DownloadListene
             mContext.startActivity(h5Intent);
             mContext.overridePendingTransition(R.anim.activity_open, R.anim.activity_stay);
         }
+    }
+
+    private boolean isSameHost(Uri uri) {
+        String host = Uri.parse(url).getHost();
+        return uri != null && host != null && host.equals(uri.getHost());
     }
 
     //将header中的cookie同步到webview
