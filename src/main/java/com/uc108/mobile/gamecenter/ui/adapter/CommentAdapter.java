@@ -80,11 +80,16 @@ public class CommentAdapter extends MultiItemTypeAdapter<Comment> {
     }
 
     /**
-     * Only mCommentList is swapped; the list given to super in the constructor is not replaced
-     * here.
+     * Replaces the contents of the list shared with the base adapter, so the base adapter shows
+     * the new comments and later appends go to the displayed list.
      */
     public void setComment(List<Comment> commentList) {
-        mCommentList = commentList;
+        if (mCommentList != commentList) {
+            mCommentList.clear();
+            if (commentList != null) {
+                mCommentList.addAll(commentList);
+            }
+        }
         notifyDataSetChanged();
     }
 
