@@ -53,7 +53,12 @@ public class CommentReplyAdapter extends MultiItemTypeAdapter<Comment> {
     }
 
     public void setComment(List<Comment> commentList) {
-        mCommentList = commentList;
+        if (commentList != mCommentList) {
+            mCommentList.clear();
+            if (CollectionUtils.isNotEmpty(commentList)) {
+                mCommentList.addAll(commentList);
+            }
+        }
         notifyDataSetChanged();
     }
 
