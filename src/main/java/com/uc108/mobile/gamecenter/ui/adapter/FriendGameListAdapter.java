@@ -69,9 +69,9 @@ public class FriendGameListAdapter extends BaseAdapter implements AdapterView.On
             }
 
             // If no package matches, pos ends equal to size and can still fall in the visible
-            // range (for example a header or footer row), so set(pos) would throw; only matches on
+            // range (for example a header or footer row), so that index is skipped; only matches on
             // screen are refreshed.
-            if (pos >= mListView.getFirstVisiblePosition() && pos <= mListView.getLastVisiblePosition()) {
+            if (pos < mAppBeans.size() && pos >= mListView.getFirstVisiblePosition() && pos <= mListView.getLastVisiblePosition()) {
                 mAppBeans.set(pos, app);
                 // Delegates to the String overload, which finds the row again by package name and
                 // redraws its visible view in place without calling notifyDataSetChanged.
@@ -88,9 +88,9 @@ public class FriendGameListAdapter extends BaseAdapter implements AdapterView.On
             }
         }
         if (pos >= mListView.getFirstVisiblePosition() && pos <= mListView.getLastVisiblePosition()) {
-            // This lets pos == size through, so a package that is not in the list but whose index
-            // lands in the visible range reaches get(pos) and throws IndexOutOfBoundsException.
-            if (pos > mAppBeans.size()) {
+            // A package that is not in the list leaves pos == size, which may still land in the
+            // visible range, so it returns here before get(pos).
+            if (pos >= mAppBeans.size()) {
                 return;
             }
 
