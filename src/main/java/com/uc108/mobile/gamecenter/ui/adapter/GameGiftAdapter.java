@@ -56,11 +56,15 @@ public class GameGiftAdapter extends MultiItemTypeAdapter<GameGiftBean> {
 
 
     /**
-     * Only the local field is replaced; the list held by the base adapter, which provides the
-     * rows, stays the same.
+     * The gifts are copied into the list held by the base adapter, which provides the rows.
      */
     public void setGameGifts(List<GameGiftBean> gameGiftBeanList) {
-        mGameGiftList = gameGiftBeanList;
+        if (gameGiftBeanList != mGameGiftList) {
+            mGameGiftList.clear();
+            if (gameGiftBeanList != null) {
+                mGameGiftList.addAll(gameGiftBeanList);
+            }
+        }
         notifyDataSetChanged();
     }
 
