@@ -94,7 +94,7 @@ public class GameTopAdapter extends BaseAdapter implements AdapterView.OnItemCli
             }
             // Rows outside the visible range are not refreshed; if no package matches, i equals
             // the size and this also returns before set() could run past the end.
-            if (i < mListView.getFirstVisiblePosition() || i > mListView.getLastVisiblePosition()) return;
+            if (i >= mAppBeans.size() || 2 + i < mListView.getFirstVisiblePosition() || 2 + i > mListView.getLastVisiblePosition()) return;
 
             // The stored bean is replaced only for visible rows, so off-screen rows keep the older
             // bean until the next setAppBeans.
