@@ -157,7 +157,7 @@ public class ChatTextItem extends ChatItem implements OnEmotionStringListener {
         try {
             // The player info is everything after the first "="; an invite text without "="
             // throws, and the catch shows the error text instead.
-            String playerinfostring = text.split("=")[1];
+            String playerinfostring = text.split("=", 2)[1];
             PlayerInfo info = PlayerInfo.stringToPlayerInfo(playerinfostring);
             chattext.setText("【游戏邀请】 " + info.getStringFromPlayerInfo());
 
@@ -204,7 +204,7 @@ public class ChatTextItem extends ChatItem implements OnEmotionStringListener {
             PlayerInfo info = new PlayerInfo();
             try {
                 ChatTextMessageBody textbody = (ChatTextMessageBody) message.chatMessageBody;
-                String playerinfostring = textbody.getMessage().split("=")[1];
+                String playerinfostring = textbody.getMessage().split("=", 2)[1];
                 // If parsing fails, a toast is shown but enterRoomToPlay still runs with the empty
                 // PlayerInfo created above.
                 info = PlayerInfo.stringToPlayerInfo(playerinfostring);

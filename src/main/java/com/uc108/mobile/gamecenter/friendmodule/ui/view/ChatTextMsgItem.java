@@ -209,7 +209,7 @@ public class ChatTextMsgItem extends ChatMsgItem{
         try {
             // Takes the part after the first '='; if there is no '=', index 1 throws and the catch
             // shows the failure text.
-            String playerInfoStr = text.split("=")[1];
+            String playerInfoStr = text.split("=", 2)[1];
             PlayerInfo info = PlayerInfo.stringToPlayerInfo(playerInfoStr);
             String gameCode = info.getGameCode();
             LogUtil.d("gameCode: "+ gameCode);
