@@ -49,6 +49,8 @@ public class CtDownloadManagerTest {
     private final List<String> ranges = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
     private final CountDownLatch release = new CountDownLatch(1);
+    /** Set for a server that ignores Range and always answers 200 with the whole file. */
+    private volatile boolean wholeFileOnly;
     private HttpServer server;
     private File saveDir;
     private String url;
@@ -65,6 +67,9 @@ public class CtDownloadManagerTest {
         server.createContext("/game.zip", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
             ranges.add(String.valueOf(range));
+            if (wholeFileOnly) {
+                range = null;
+            }
             int from = range == null ? 0 : Integer.parseInt(range.replaceAll("[^0-9]", ""));
             exchange.getResponseHeaders().set("Content-Type", "application/zip");
             exchange.sendResponseHeaders(range == null ? 200 : 206, SIZE - from);
@@ -144,6 +149,28 @@ public class CtDownloadManagerTest {
             DownloadTask row = SqlLiteDownloadProvider.getInstance(manager).findDownloadTaskById(ID);
             return row != null && row.getStatus() == 16 && row.getDownloadFinishedSize() == SIZE;
         });
+    }
+
+    @Test
+    public void resumeFromAServerThatIgnoresRangeWritesTheWholeFileAgain() throws Exception {
+        wholeFileOnly = true;
+        CtDownloadManager manager = CtDownloadManager.getInstance();
+        manager.startDownload(ID, url);
+        waitFor("ON_DOWNLOAD_UPDATED");
+        manager.pauseDownload(ID);
+        release.countDown();
+        waitFor("ON_DOWNLOAD_PAUSED");
+        DownloadTask task = manager.findDownloadTaskById(ID);
+        waitUntil(() -> task.getDownloadFinishedSize() >= FIRST_PART + 4096);
+        Thread.sleep(300);
+        long paused = task.getDownloadFinishedSize();
+
+        manager.resumeDownload(ID);
+        waitUntil(() -> events.contains("ON_DOWNLOAD_SUCCESS") || events.contains("ON_DOWNLOAD_FAILED"));
+        assertEquals("bytes=" + paused + "-", ranges.get(1));
+        assertFalse(events.contains("ON_DOWNLOAD_FAILED"));
+        assertEquals(16, task.getStatus());
+        assertArrayEquals(content, Files.readAllBytes(new File(task.getDownloadSavePath()).toPath()));
     }
 
     @Test
