@@ -2,6 +2,7 @@ package com.uc108.mobile.gamelibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -286,6 +287,21 @@ public class GameLaunchTest {
         notice.invoke(bridge, "{\"handlerName\":\"tcy_exit\",\"data\":{}}");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(h5.isFinishing());
+    }
+
+    @Test
+    public void h5GameThatAGameStartsByALinkWithoutQueryOpensInItsActivity() {
+        // A game in the runtime starts an H5 game (BusinessUtils.startH5Game) by its bare link.
+        GlobalApplication.setIsDestroyed(false);
+        CT108SDKManager.getInstance().setTopContext(hall);
+        BusinessUtils.startH5Game(403, "h5plain", "1.0", "http://h5.example/play/plain.html");
+        Intent started = shadowOf(hall).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(H5GameActivity.class.getName(), started.getComponent().getClassName());
+        String url = started.getStringExtra("url");
+        assertTrue(url, url.startsWith("http://h5.example/play/plain.html?gamesdkvers=1.2.0&"));
+        assertEquals("h5plain", android.net.Uri.parse(url).getQueryParameter("gamecode"));
+        assertEquals(403, started.getIntExtra("appid", 0));
     }
 
     @Test
