@@ -92,6 +92,23 @@ public class TcysdkGameInviteTest extends GameSdkTestBase {
     }
 
     @Test
+    public void inviteWhoseInfoHoldsAnEqualsSignIsHandedToTheGame() throws Exception {
+        // The inviter's game put a link with a query into the room's extra info.
+        String info = new PlayerInfo(0, "", 101, 7, 10002, "room.example", PlayerInfo.kRoomTypeFriend,
+                "http://img.example/room.png?size=2", 0).playerInfoToJsonObject().toString();
+        JSONObject incoming = new JSONObject().put("fd", "10002").put("sq", "13").put("tm", 1700000000L)
+                .put("ty", 1).put("mg", "[tcysdk_invite]=" + info).put("ex", "{}");
+        CtNativeImManager.getInstance().OnNotify(1, incoming.toString().getBytes(StandardCharsets.UTF_8));
+        waitFor(() -> reported("sdkReceiveInvitation"));
+        for (List<Object> r : results) {
+            if (r.get(0).equals("sdkReceiveInvitation")) {
+                assertEquals(101, ((PlayerInfo) r.get(2)).roomid);
+                assertEquals("http://img.example/room.png?size=2", ((PlayerInfo) r.get(2)).extrainfo);
+            }
+        }
+    }
+
+    @Test
     public void floatingButtonOpensMainDialogAndProfileShowsPosition() throws Exception {
         View[] button = new View[1];
         waitFor(() -> {
