@@ -111,8 +111,9 @@ public class CompleteCard extends BaseCard {
     private boolean initNormalViewAndData() {
         if (mHomePageCardItem.contentType == 1) {
             // For contentType 1 the first app must be in the game cache; otherwise the row is
-            // hidden. An empty appList throws here.
-            if (GameCacheManager.getInstance().getAppCache(mHomePageCardItem.appList.get(0).packageName,
+            // hidden, as it is for a null or empty appList.
+            if (mHomePageCardItem.appList == null || mHomePageCardItem.appList.size() == 0
+                    || GameCacheManager.getInstance().getAppCache(mHomePageCardItem.appList.get(0).packageName,
                     false, false, false) == null) {
                 refreshMyGameViewHeight(0);
                 return false;
