@@ -108,6 +108,7 @@ public class HallHomePageClickManager {
         if ((!ismore_click && (homePageCardItem == null
                 || homePageCardItem.advertList == null
                 || CollectionUtils.isEmpty(homePageCardItem.advertList.advertList)
+                || CollectionUtils.isEmpty(homePageCardItem.advertList.advertList.get(0).advertList)
                 || context == null))
                 || (ismore_click && (homePageCardItem == null || homePageCardItem.moreContent == null
                 || homePageCardItem.moreContent.advertList == null
@@ -115,8 +116,8 @@ public class HallHomePageClickManager {
             return;
         }
         if (!ismore_click) {
-            // Only the first advert of the first group is used, and the inner list is not checked
-            // for emptiness.
+            // Only the first advert of the first group is used; for the more branch the inner
+            // list is not checked for emptiness.
             doAdvertisement(homePageCardItem.advertList.advertList.get(0).advertList.get(0), (Activity) context);
         } else {
             doAdvertisement(homePageCardItem.moreContent.advertList.advertList.get(0).advertList.get(0), (Activity) context);
