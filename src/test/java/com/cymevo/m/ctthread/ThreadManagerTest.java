@@ -70,6 +70,31 @@ public class ThreadManagerTest {
     }
 
     @Test
+    public void moreThanFiveUrlConnectTasksRunAtOnce() throws Exception {
+        // Six requests at once: the sixth gets a thread of its own instead of waiting for one of
+        // the five before it to end.
+        final CountDownLatch running = new CountDownLatch(6);
+        final CountDownLatch release = new CountDownLatch(1);
+        for (int i = 0; i < 6; i++) {
+            manager.addUrlConnectTask(new TaskBase() {
+                @Override
+                public void run() {
+                    running.countDown();
+                    try {
+                        release.await(10, TimeUnit.SECONDS);
+                    } catch (InterruptedException ignored) {
+                    }
+                }
+            });
+        }
+        try {
+            assertTrue(running.await(2, TimeUnit.SECONDS));
+        } finally {
+            release.countDown();
+        }
+    }
+
+    @Test
     public void scheduledTasksRunDelayedRepeatAndStopWhenRemoved() throws Exception {
         final long start = System.currentTimeMillis();
         final long[] ranAt = new long[1];
