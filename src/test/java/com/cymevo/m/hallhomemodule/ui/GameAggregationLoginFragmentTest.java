@@ -4,7 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 
@@ -16,11 +18,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The aggregation login (under the app's start, TestHallApplication), in the home's
@@ -56,6 +62,29 @@ public class GameAggregationLoginFragmentTest {
         TcyListenerWrapper.getInstance().onCallback(1, "登录成功", null);
         idle();
         assertTrue("no home after the login", started(home).contains(HomeActivity.class.getName()));
+    }
+
+    @Test
+    public void loginLetsGoOfTheNetworkWhenTheHomeTakesItsPlace() throws Exception {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create().start().resume();
+        HomeActivity home = controller.get();
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE));
+        Set<ConnectivityManager.NetworkCallback> before = new HashSet<>(network.getNetworkCallbacks());
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_content, new GameAggregationLoginFragment()).commitNow();
+        idle();
+        // The login watches the network, to show its no-network bar.
+        Set<ConnectivityManager.NetworkCallback> login = new HashSet<>(network.getNetworkCallbacks());
+        login.removeAll(before);
+        assertFalse(login.isEmpty());
+
+        // The home, opened after a login as UIHelper opens it, comes to the running home and
+        // takes the login's place; the login's watch goes with it.
+        controller.newIntent(new Intent(home, HomeActivity.class).putExtra("isFirstShowSplash", false));
+        idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.fragment_content) instanceof GameAggregationHomeFragment);
+        login.retainAll(network.getNetworkCallbacks());
+        assertTrue("the login still watches the network", login.isEmpty());
     }
 
     private static final String SWITCH_ACCOUNT = "com.uc108.mobile.gamecenter.accountmodule.ui.SwitchAccountActivity";
