@@ -8,6 +8,7 @@ import android.app.Application;
 
 import com.cymevo.m.hallhomemodule.R;
 import com.cymevo.m.hallhomemodule.logic.BottomBarLogic;
+import com.cymevo.m.hallhomemodule.ui.widget.GameAggregationBottomBar;
 import com.cymevo.m.hallhomemodule.ui.widget.base.IBottomBar;
 import com.uc108.ctimageloader.CtImageLoader;
 import com.uc108.ctimageloader.view.CtSimpleDraweView;
@@ -16,6 +17,7 @@ import com.uc108.mobile.api.hall.bean.BottomBarBean;
 import com.uc108.mobile.sharedpreferences.CtSharedPreferencesHelper;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -48,11 +51,39 @@ public class HomePageBgManagerTest {
         CtImageLoader.getInstance().init(app);
     }
 
+    @After
+    public void tearDown() {
+        BottomBarLogic.getInstance().removeBottomBar();
+    }
+
     private static JSONArray bgData(int mode, long begin, long end) throws Exception {
         return new JSONArray("[{\"TimeRangeMode\":" + mode + ",\"BeginTimestamp\":" + begin + ",\"EndTimestamp\":" + end
                 + ",\"BgUrl\":\"http://card.prod.example/bg.png\",\"BottomBarBgUrl\":\"http://card.prod.example/bar.png\","
                 + "\"BottomBarContent\":[{\"Name\":\"活动\",\"Before\":\"http://card.prod.example/a.png\",\"After\":\"\","
                 + "\"Function\":{\"Short\":\"\",\"Link\":\"http://card.prod.example/event.html\"}}]}]");
+    }
+
+    @Test
+    public void barItemWithoutAFunctionIsLeftOutAndTheOthersShow() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BottomBarLogic.getInstance().setBottomBar(new GameAggregationBottomBar(activity) {
+            @Override
+            public void loadBar(List<BottomBarBean> list) {
+                super.loadBar(list);
+                for (BottomBarBean bean : bottomBarBeans) {
+                    bar.add(bean.functionName + " " + bean.functionLink);
+                }
+            }
+        });
+        HomePageBgManager manager = HomePageBgManager.getInstance();
+
+        // The server's first bar item has no Function object, the second a link.
+        manager.dealHomePageBgData(new JSONArray("[{\"TimeRangeMode\":1,\"BgUrl\":\"http://card.prod.example/bg.png\","
+                + "\"BottomBarContent\":[{\"Name\":\"签到\",\"Before\":\"http://card.prod.example/b.png\"},"
+                + "{\"Name\":\"活动\",\"Before\":\"http://card.prod.example/a.png\","
+                + "\"Function\":{\"Short\":\"\",\"Link\":\"http://card.prod.example/event.html\"}}]}]"));
+        manager.loadHomePageImage(new CtSimpleDraweView(activity));
+        assertEquals(Arrays.asList("活动 http://card.prod.example/event.html"), bar);
     }
 
     @Test
