@@ -68,8 +68,8 @@ public class CommonUtils {
 		//gif或webp用HallImageLoader加载，其余用fresco加载
 		if(url.endsWith(".gif") || url.endsWith(".webp")) {
 			// Skips reloading when the view already shows this picture; lastSetPicture is matched
-			// as a substring of the url.
-			if(lastSetPicture == null || !url.contains(lastSetPicture)) {
+			// as a substring of the url, and an empty one (after a failed load) never matches.
+			if(lastSetPicture == null || lastSetPicture.isEmpty() || !url.contains(lastSetPicture)) {
 				HallImageLoader.getInstance().loadImage(bannerIV, Uri.parse(url), true, new CtControllerListener() {
 					@Override
 					public void onSubmit(String id, Object callerContext) {
