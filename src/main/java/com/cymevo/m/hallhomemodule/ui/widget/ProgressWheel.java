@@ -126,7 +126,7 @@ public class ProgressWheel extends View {
             int distance = (int) (this.getWidth() * Math.tan(Math.PI * (270 - progress) / 180) / 2);
             path.lineTo(0, this.getHeight() / 2 + distance);
             path.lineTo(this.getWidth() / 2, this.getHeight() / 2);
-        } else if (progress < 270 + standardAngle) {
+        } else if (progress < 360 - standardAngle) {
             path.lineTo(this.getWidth(), 0);
             path.lineTo(this.getWidth(), this.getHeight());
             path.lineTo(0, this.getHeight());
