@@ -197,11 +197,12 @@ public class TwoGameView extends IGameView {
     private void updateProgress(View view, AppBean appBean, DownloadTask downloadTask, DownloadStatus downloadStatus) {
         UpdateProgressbar progressDownload = (UpdateProgressbar) view.findViewById(R.id.progress_download);
 
-        // A cancelled task is shown as "open" at full progress without checking whether the game
-        // is installed.
+        // A cancelled task is shown as "open" at full progress for an installed game, and as
+        // "play" at no progress for one that is not installed.
         if (downloadStatus == DownloadStatus.CANCEL) {
-            progressDownload.setText(context.getString(R.string.ct_game_open));
-            progressDownload.setProgress(100);
+            boolean installed = GameUtils.isGameInstalled(appBean);
+            progressDownload.setText(context.getString(installed ? R.string.ct_game_open : R.string.ct_game_play));
+            progressDownload.setProgress(installed ? 100 : 0);
             return;
         }
 
