@@ -1232,8 +1232,12 @@ public class HallApiImplBase implements HallApi {
         initInfo.setAppcode(gameCode);
         initInfo.setAppvers(PackageUtils.getVersionName(true));
         // The channel is turned into a String and parsed back to an int. A channel whose text is
-        // not a valid int throws NumberFormatException.
-        initInfo.setPromchann(Integer.parseInt(String.valueOf(ChannelUtils.getTcyChannel())));
+        // not a valid int is caught here and promchann stays unset.
+        try {
+            initInfo.setPromchann(Integer.parseInt(String.valueOf(ChannelUtils.getTcyChannel())));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         initInfo.setHardid(DeviceUtil.getHardID(CtGlobalDataCenter.applicationContext));
         initInfo.setTcyimei(UserUtils.getImei());
         initInfo.setTcyimsi(UserUtils.getImsi());
