@@ -66,4 +66,26 @@ public class PermissionHelperTest {
         helper.requestPermissions();
         assertEquals("success", outcomes.get(1));
     }
+
+    @Test
+    public void anInterruptedRequestGrantsNothing() {
+        CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> outcomes = new ArrayList<>();
+        PermissionHelper helper = new PermissionHelper(activity, new PermissionCallbackAdapter() {
+            @Override
+            public String[] getNecessaryPermissions() {
+                return new String[]{Manifest.permission.CAMERA};
+            }
+
+            @Override
+            public void requestPermissionsSuccess() {
+                outcomes.add("success");
+            }
+        });
+        helper.requestPermissions();
+        // The system's answer to an interrupted request: empty arrays.
+        helper.onRequestPermissionsResult(0, new String[0], new int[0]);
+        assertTrue(outcomes.isEmpty());
+    }
 }
