@@ -109,6 +109,27 @@ public class HallImageLoaderTest {
         assertNotNull(failed.get());
     }
 
+    @Test
+    public void frescoLoaderTellsItsCallerOfAFailedImage() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = LayoutInflater.from(activity).inflate(
+                activity.getResources().getIdentifier("item_classic_game", "layout", activity.getPackageName()), null);
+        activity.setContentView(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        CtSimpleDraweView view = (CtSimpleDraweView) row.findViewById(
+                activity.getResources().getIdentifier("iv_icon", "id", activity.getPackageName()));
+        view.onVisibilityAggregated(true);
+        AtomicReference<Throwable> failed = new AtomicReference<>();
+        HallFrescoImageLoader.loadImage(view, BASE + "/games/missing.png", false, new CtControllerCallBack() {
+            @Override
+            public void onFailure(String id, Throwable throwable) {
+                failed.set(throwable);
+            }
+        });
+        waitFor(failed);
+        assertNotNull(failed.get());
+    }
+
     private static void waitFor(AtomicReference<?> ref) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (ref.get() == null) {
