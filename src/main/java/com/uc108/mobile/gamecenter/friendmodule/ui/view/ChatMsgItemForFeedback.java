@@ -206,7 +206,7 @@ public abstract class ChatMsgItemForFeedback implements View.OnClickListener, Vi
         } else if (msgType == MSGTYPE_AUTO_GET || msgType == MSGTYPE_AUTO_SEND) {
             initTextView(false);
         } else {
-            int contentType = message.attributeJson.optInt("ContentType");
+            int contentType = message.attributeJson == null ? -1 : message.attributeJson.optInt("ContentType");
             if (contentType == CODE_MESSAGE_TXT) {// 文本
                 initTextView(true);
             } else if (contentType == CODE_MESSAGE_TXTANDIMAGE) {// 图片
