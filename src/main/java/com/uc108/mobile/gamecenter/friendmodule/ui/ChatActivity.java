@@ -860,7 +860,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshRecyclerVi
         // Each permission result goes first to the voice recorder, then to the footer's helper. It
         // reaches the superclass only if neither one handles it.
         if (!voiceRecorder.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
-            if (!chatFootBar.helper.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
+            if (null == chatFootBar.helper || !chatFootBar.helper.onRequestPermissionsResult(requestCode, permissions, grantResults)) {
                 super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
