@@ -824,6 +824,28 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void myGiftsOfferAReloadWhenTheRankingCannotBeHad() throws Exception {
+        login();
+        // The gift ranking's server fails.
+        server.on("/api/usergift/gettopmy", request -> {
+            HallServer.Response failed = HallServer.Response.json("{}");
+            failed.status = 500;
+            return failed;
+        });
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        String me = String.valueOf(UserDataCenter.getInstance().getUserID());
+        com.uc108.mobile.gamecenter.profilemodule.ui.UIHelper.showMyGiftListActivity(caller, me, me);
+        final Activity gifts = start(MyGiftListActivity.class, started(caller, MyGiftListActivity.class));
+        final View reload = gifts.findViewById(R.id.empty_view).findViewById(R.id.reload_btn);
+        waitFor(() -> reload.isShown());
+
+        // It answers again: a tap on reload shows my gifts.
+        server.on("/api/usergift/gettopmy", request -> null);
+        tap(reload);
+        waitForText((TextView) gifts.findViewById(R.id.textview_title_message), "我的魅力值： 3");
+    }
+
+    @Test
     public void qrCardFromMyProfileCarriesMyPageAddress() throws Exception {
         login();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
