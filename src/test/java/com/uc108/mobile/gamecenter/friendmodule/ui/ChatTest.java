@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -106,6 +107,23 @@ public class ChatTest extends FriendTestBase {
         ChatMessage mine = back.get(0).direct == Direct.SEND ? back.get(0) : back.get(1);
         assertEquals(Status.SUCCESS, mine.status);
         assertEquals("好的[微笑]", ((ChatTextMessageBody) mine.chatMessageBody).getMessage());
+    }
+
+    @Test
+    public void inputTakesTextAgainWhenTheChatIsLeftAndReturnedTo() throws Exception {
+        FriendActivity hub = openHub();
+        receive("10002", "1001", "晚上来一局", "{}");
+        RecyclerView conversations = (RecyclerView) hub.findViewById(R.id.lv_msg);
+        waitFor(() -> conversations.getAdapter().getItemCount() == 1);
+        row(conversations, 0).performClick();
+        ActivityController<ChatActivity> controller =
+                Robolectric.buildActivity(ChatActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+        // The user goes to another app and comes back.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText input = (EditText) controller.get().findViewById(R.id.inputEt);
+        tap(input);
+        assertTrue(input.isFocused());
     }
 
     /** The friend's conversation as the hub opens it, after the friend's first message. */
