@@ -724,6 +724,27 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void withdrawingWhenNoAwardIsLeftSaysSo() throws Exception {
+        login();
+        // My newcomer tasks may be withdrawn, but the awards have run out.
+        final String tasks = new String(java.nio.file.Files.readAllBytes(
+                new File("stubs/server/data/api/Task/GetNewTask.json").toPath()), "UTF-8");
+        server.on("/api/Task/GetNewTask", request -> HallServer.Response.json(
+                tasks.replace("\"IsCanReceiveStatus\": 0", "\"IsCanReceiveStatus\": 1")));
+        server.on("/api/Task/GetReceiveConfig", request -> HallServer.Response.json(
+                "{\"Successed\": true, \"Message\": \"奖励已领完\", \"Data\": []}"));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().showFresherTaskActivity(caller);
+        final Activity screen = start(FresherTaskActivity.class, shadowOf(caller).getNextStartedActivity());
+        // Tapped until the awards' answer is in, the withdrawal tells what the server said.
+        waitFor(() -> {
+            tap(screen.findViewById(R.id.btn_right));
+            Dialog result = latestDialog();
+            return result != null && findText(result.getWindow().getDecorView(), "奖励已领完") != null;
+        });
+    }
+
+    @Test
     public void birthdayEditIsSavedOnTheAccountServer() throws Exception {
         login();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
