@@ -98,8 +98,8 @@ public class TongbaoRecyclerAdapter extends PaySettingsAdapter{
                 mCheckMoneyChangedListener.notifyChanged(0,0.0);
             }else{
                 // Reports the typed amount together with amount × 100, so 12 is reported as 12 and
-                // 1200. Text that is not an integer throws NumberFormatException.
-                mCheckMoneyChangedListener.notifyChanged(Integer.valueOf(mEditText.getText().toString()),Integer.valueOf(mEditText.getText().toString()) * 100);
+                // 1200. Text that is not an integer reports zero, as in setTextValue.
+                setTextValue(mEditText.getText().toString());
             }
         }
     }
