@@ -31,6 +31,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -659,6 +660,27 @@ public class ProfileJobsTest {
         assertTrue(new JSONObject(lastRequest("api/chargeV2/createOrder").bodyText()).getString("payway").equals("alipay"));
         assertFalse(wayScreen.get().isFinishing());
         wayScreen.destroy();
+    }
+
+    @Test
+    public void tongbaoCustomAmountPastAnIntCountsAsNoAmount() throws Exception {
+        login();
+        giveRealName();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().showTongbaoPayActivity(caller);
+        final Activity pay = start(TongbaoPayActivity.class, shadowOf(caller).getNextStartedActivity());
+        waitFor(() -> pay.findViewById(R.id.view).getVisibility() == View.GONE);
+        final RecyclerView amounts = (RecyclerView) pay.findViewById(R.id.recycleview);
+        waitFor(() -> row(amounts, amounts.getAdapter().getItemCount() - 1) != null);
+        EditText custom = (EditText) row(amounts, amounts.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.edit_num);
+        TextView payButton = (TextView) pay.findViewById(R.id.button_pay);
+        custom.setText("12");
+        assertEquals("支付12元", payButton.getText().toString());
+        // More digits than an int holds: no amount, as for an empty field, typed or touched again.
+        custom.setText("99999999999");
+        assertEquals("支付0元", payButton.getText().toString());
+        custom.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("支付0元", payButton.getText().toString());
     }
 
     @Test
