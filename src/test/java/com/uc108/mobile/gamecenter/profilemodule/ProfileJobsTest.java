@@ -1036,6 +1036,24 @@ public class ProfileJobsTest {
     }
 
     @Test
+    public void meTabBeforeMyPortraitIsKnownStillShowsMyNumberAndGoods() throws Exception {
+        login();
+        // No portrait yet: neither the basic info nor a stored avatar record has brought one.
+        assertNull(UserDataCenter.getInstance().getPortraitData());
+        com.uc108.mobile.basecontent.BaseActivity host =
+                Robolectric.buildActivity(com.uc108.mobile.basecontent.BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ApiManager.getProfileApi().getPofileFragment()).commitNow();
+        final View tab = host.findViewById(R.id.rv_data);
+        waitFor(() -> {
+            View coins = findText(tab, "欢乐币");
+            return coins != null && coins.isShown();
+        });
+        assertTrue(shownText(tab.findViewById(R.id.tv_userid))
+                .contains(String.valueOf(UserDataCenter.getInstance().getUserID())));
+    }
+
+    @Test
     public void userCentreMenuRowsComeFromTheServerAndOpenTheirScreen() throws Exception {
         login();
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
