@@ -454,6 +454,39 @@ public class ProfileJobsTest {
         assertEquals("西湖区", ProfileConfigUtils.getInstance().getLastChoiceDistrict());
     }
 
+    @Test
+    public void areaPickerLocatedInANewDistrictShowsItAndHandsItBack() throws Exception {
+        // No fix kept from an earlier test: the picker asks for one.
+        Field kept = HallLocationManager.class.getDeclaredField("mLocationManager");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Geocoder geocoder = new Geocoder(app, Locale.CHINA);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea("上海市");
+        address.setLocality("上海市");
+        address.setSubLocality("浦东新区");
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+        TcyLocationManager.setGeocoder(geocoder);
+
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        com.uc108.mobile.gamecenter.profilemodule.ui.UIHelper.showUserChooseProvinceActivityForResult(caller, "", "", "");
+        Activity provinces = start(UserChoosePrivinceActivity.class, startedForResult(caller, UserChoosePrivinceActivity.class));
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.22);
+        fix.setLongitude(121.54);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
+        // A district named as a new district keeps its whole name.
+        waitForText((TextView) provinces.findViewById(R.id.tv_gps), "上海 浦东新区");
+        tap(provinces.findViewById(R.id.ll_locate_area));
+        assertTrue(provinces.isFinishing());
+        assertEquals("310115", ((UserDistrict) shadowOf(provinces).getResultIntent().getSerializableExtra("selectArea")).getDistrictID());
+        kept.set(null, null);
+    }
+
     /** Taps the row named so in the screen's list; returns the screen it starts for a result, if any. */
     private static Intent pickRow(Activity screen, String name) {
         ListView list = (ListView) shown(screen.findViewById(R.id.lv_location));
