@@ -94,6 +94,9 @@ public class GameCommentActivity extends BaseGameActivity implements SwipeRefres
                 // The received AppBean replaces mAppBean before the download state is redrawn, so
                 // the button reflects the updated game.
                 AppBean appBean = (AppBean) intent.getSerializableExtra("appBean");
+                if (appBean == null || mAppBean == null || !TextUtils.equals(appBean.gamePackageName, mAppBean.gamePackageName)) {
+                    return;
+                }
                 mAppBean = appBean;
                 initDownloadState();
             }

@@ -187,6 +187,9 @@ public class GameNewsActivity extends BaseGameActivity implements
             @Override
             public void onGameUpdate(Intent intent, BroadcastReceiver receiver) {
                 AppBean appBean = (AppBean) intent.getSerializableExtra("appBean");
+                if (appBean == null || mAppBean == null || !TextUtils.equals(appBean.gamePackageName, mAppBean.gamePackageName)) {
+                    return;
+                }
                 // The bean from the broadcast replaces the current one before the download state
                 // is redrawn from it.
                 mAppBean = appBean;

@@ -109,8 +109,11 @@ public class GiftWebActivity extends WebBaseActivity{
         mGameUpdateReceiver = new HallBroadcastManager.HallGameUpdateBroadcastReceiver(new HallBroadcastManager.HallGameUpdateListener() {
             @Override
             public void onGameUpdate(Intent intent, BroadcastReceiver receiver) {
-                // The AppBean here may be null, and then initDownloadState hides the download row.
+                // Only an update for the game shown here replaces its bean.
                 AppBean appBean = (AppBean) intent.getSerializableExtra("appBean");
+                if (appBean == null || mAppBean == null || !appBean.gamePackageName.equals(mAppBean.gamePackageName)) {
+                    return;
+                }
                 mAppBean = appBean;
                 initDownloadState();
             }
