@@ -241,9 +241,8 @@ public class GameCommentActivity extends BaseGameActivity implements SwipeRefres
                         } else {
                             mPullToRefreshLV.setLoadMoreEnable(true);
                         }
-                        // pageIndex only advances when a page came back non-empty, so an empty
-                        // later page leaves it unchanged and the next load-more asks for the same
-                        // page again.
+                        // pageIndex only advances when a page came back non-empty; an empty or
+                        // short later page turns load-more off until a refresh.
                         pageIndex++;
                     } else {
                         mPullToRefreshLV.setLoadMoreEnable(false);
@@ -263,6 +262,9 @@ public class GameCommentActivity extends BaseGameActivity implements SwipeRefres
                 } else {
                     if (CollectionUtils.isNotEmpty(commentLists)) {
                         pageIndex++;
+                    }
+                    if (CollectionUtils.isEmpty(commentLists) || commentLists.size() < 5) {
+                        mPullToRefreshLV.setLoadMoreEnable(false);
                     }
                     List<Comment> newList = new ArrayList<>();
                     // removeAll mutates and returns the server page itself, dropping entries equal
