@@ -164,8 +164,9 @@ public class EngineUtils {
         } else {
         	// Finished size is widened to long before multiplying by 100 so large byte counts do
         	// not overflow int. For example, 52,428,800 of 104,857,600 bytes gives 50. A total
-        	// size of 0 would throw ArithmeticException.
-        	int percent = (int) (((long) downloadTask.getDownloadFinishedSize()) * 100 / downloadTask.getDownloadTotalSize());
+        	// size of 0 gives 0.
+        	int percent = downloadTask.getDownloadTotalSize() > 0
+        			? (int) (((long) downloadTask.getDownloadFinishedSize()) * 100 / downloadTask.getDownloadTotalSize()) : 0;
             pb.setProgress(percent);
             tvProgress.setText(percent + "%");
         }
@@ -211,8 +212,9 @@ public class EngineUtils {
 		public void onDownloadUpdated(DownloadTask downloadTask) {
 			if (EngineUtils.isEngineDownloadTask(downloadTask)) {
             	// This uses the same long-widened percent formula as the dialog's initial
-            	// progress. A zero total size throws here as well.
-            	int percent = (int) (((long) downloadTask.getDownloadFinishedSize()) * 100 / downloadTask.getDownloadTotalSize());
+            	// progress. A zero total size gives 0 here as well.
+            	int percent = downloadTask.getDownloadTotalSize() > 0
+            			? (int) (((long) downloadTask.getDownloadFinishedSize()) * 100 / downloadTask.getDownloadTotalSize()) : 0;
                 pb.setProgress(percent);
                 tvPercent.setText(percent + "%");
             }
