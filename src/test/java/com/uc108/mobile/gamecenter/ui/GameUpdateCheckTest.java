@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.widget.TextView;
 
 import com.cymevo.m.hallhomemodule.logic.AppSDKInitBase;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.InstallGame;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.broadcast.BroadcastActions;
+import com.uc108.mobile.gamecenter.R;
 import com.uc108.mobile.gamecenter.download.HallBroadcastManager;
 import com.uc108.mobile.gamelibrary.cache.GameCacheManager;
 
@@ -71,5 +73,30 @@ public class GameUpdateCheckTest {
         assertEquals("麻将", GameCacheManager.getInstance().getAppCache("com.example.mj").gameName);
         assertEquals("1.0", GameCacheManager.getInstance().getAppCache("com.example.mj").gameVersion);
         assertEquals("斗地主", GameCacheManager.getInstance().getAppCache("com.example.ddz").gameName);
+    }
+
+    @Test
+    public void updateOfAnotherGameLeavesAnOpenDetailOnItsOwnGame() throws Exception {
+        GameDetailActivity detail = GameScreensTest.openDetail(hall);
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.example.mj";
+        info.versionName = "0.9";
+        shadowOf(app.getPackageManager()).installPackage(info);
+        InstallGame game = new InstallGame();
+        game.packageName = "com.example.mj";
+        game.versionName = "0.9";
+        game.gameType = 1;
+        GameCacheManager.getInstance().addInstallApkGame(game);
+        AppBean[] announced = {null};
+        HallBroadcastManager.getInstance().registerGameUpdateBroadcastReceiver(hall,
+                new HallBroadcastManager.HallGameUpdateBroadcastReceiver((intent, receiver) ->
+                        announced[0] = (AppBean) intent.getSerializableExtra("appBean")));
+        // The other game asks for its update while the detail of the first one is open.
+        app.sendBroadcast(new Intent(BroadcastActions.ACTION_GAME_UPDATE).putExtra("gamePackageName", "com.example.mj"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Robolectric.buildService(GameUpdateUrlReqService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        GameScreensTest.waitFor(() -> announced[0] != null);
+        assertEquals("com.example.mj", announced[0].gamePackageName);
+        assertEquals("斗地主", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
     }
 }
