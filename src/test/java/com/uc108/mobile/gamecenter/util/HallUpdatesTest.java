@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.tencent.tinker.lib.service.AbstractResultService;
@@ -14,6 +18,7 @@ import com.tencent.tinker.lib.service.PatchResult;
 import com.tencent.tinker.loader.shareutil.SharePatchFileUtil;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.BaseActivity;
+import com.uc108.mobile.broadcast.BroadcastManager;
 import com.uc108.mobile.gamecenter.R;
 import com.uc108.mobile.gamecenter.tinker.HallResultService;
 import com.uc108.mobile.gamecenter.ui.GameScreensTest;
@@ -72,6 +77,27 @@ public class HallUpdatesTest {
         // The download starts on the download thread.
         waitFor(() -> GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName()) != null);
         assertEquals("9.9.9", GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName()).getVersionName());
+    }
+
+    @Test
+    public void forcedScreenStaysAtNoProgressWhileTheNewHallsSizeIsUnknown() throws Exception {
+        // The file server does not have the new package yet, so the download retries before any size is known.
+        GameScreensTest.serverData("api/version/Checkupdate.json",
+                "{\"State\":2,\"Version\":\"9.9.9\",\"downloadUrl\":\"http://files.prod.example/games/hall999.apk\","
+                        + "\"Description\":\"修复问题\",\"UpdateWay\":0,\"PackageSource\":\"2\"}");
+        ApiManager.getHallApi().checkTcyAppUpdate(hall);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        StrongUpdateActivity strong = Robolectric.buildActivity(StrongUpdateActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        boolean[] updated = {false};
+        BroadcastManager.getInstance().registerLocalReceiver(hall, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updated[0] = true;
+            }
+        }, new IntentFilter("ON_DOWNLOAD_UPDATED"));
+        waitFor(() -> updated[0]);
+        assertEquals(0, ((ProgressBar) strong.findViewById(R.id.progress)).getProgress());
     }
 
     @Test
