@@ -280,7 +280,7 @@ public class WebBaseActivityBase extends BaseActivity implements DownloadListene
                         LogUtil.i("zht", "shouldOverrideUrlLoading:" + url);
                         //处理拨号事件
                         if (url.contains("tel:")) {
-                            Intent intent = new Intent(Intent.ACTION_CALL);
+                            Intent intent = new Intent(Intent.ACTION_DIAL);
                             Uri data = Uri.parse(url);
                             intent.setData(data);
                             startActivity(intent);
