@@ -1145,6 +1145,10 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
             mHandler.removeCallbacksAndMessages(null);
         }
         EventBusManager.unregister("TAG_SHARE_TO_LOGIN", shareSubscriber);
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
+        }
     }
 
     class ShowLoginUsernameReceiver extends BroadcastReceiver {
@@ -1271,10 +1275,12 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
     }
 
 
+    private ConnectivityManager.NetworkCallback networkCallback;
+
     private void registerNetworkReceiver() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         if (Build.VERSION.SDK_INT > 23) {
-            connectivityManager.requestNetwork(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
+            networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onUnavailable() {
                     checkNetwork();
@@ -1290,7 +1296,8 @@ public class LoginActivity extends BaseActivity implements AdapterView.OnItemCli
                     super.onAvailable(network);
                     checkNetwork();
                 }
-            });
+            };
+            connectivityManager.requestNetwork(new NetworkRequest.Builder().build(), networkCallback);
         } else {
             NetworkChangeReceiver receiver = new NetworkChangeReceiver();
             IntentFilter filter = new IntentFilter();
