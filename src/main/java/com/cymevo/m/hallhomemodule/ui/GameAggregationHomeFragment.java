@@ -245,7 +245,7 @@ public class GameAggregationHomeFragment extends BaseFragment implements IGameVi
         }else{
             mContext.findViewById(R.id.rl_notice).setVisibility(View.VISIBLE);
             if (noticeFoundModule.iconUrl !=null && noticeFoundModule.iconUrl.endsWith(".gif")){
-                if (noticeIgv.lastSetPicture == null
+                if (noticeIgv.lastSetPicture == null || noticeIgv.lastSetPicture.isEmpty()
                         || !noticeFoundModule.iconUrl.contains(noticeIgv.lastSetPicture)) {
                     HallImageLoader.getInstance().loadImage(noticeIgv, Uri.parse(noticeFoundModule.iconUrl), true,
                             new CtControllerCallBack() {
