@@ -460,31 +460,42 @@ public class ProfileJobsTest {
         Field kept = HallLocationManager.class.getDeclaredField("mLocationManager");
         kept.setAccessible(true);
         kept.set(null, null);
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Geocoder geocoder = new Geocoder(app, Locale.CHINA);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("上海市");
-        address.setLocality("上海市");
-        address.setSubLocality("浦东新区");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
-        TcyLocationManager.setGeocoder(geocoder);
+        LocationManager locationManager = locatedIn("上海市", "上海市", "浦东新区");
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         com.uc108.mobile.gamecenter.profilemodule.ui.UIHelper.showUserChooseProvinceActivityForResult(caller, "", "", "");
         Activity provinces = start(UserChoosePrivinceActivity.class, startedForResult(caller, UserChoosePrivinceActivity.class));
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.22);
-        fix.setLongitude(121.54);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
+        arriveAt(locationManager, 31.22, 121.54);
         // A district named as a new district keeps its whole name.
         waitForText((TextView) provinces.findViewById(R.id.tv_gps), "上海 浦东新区");
         tap(provinces.findViewById(R.id.ll_locate_area));
         assertTrue(provinces.isFinishing());
         assertEquals("310115", ((UserDistrict) shadowOf(provinces).getResultIntent().getSerializableExtra("selectArea")).getDistrictID());
         kept.set(null, null);
+    }
+
+    /** Grants the location permissions and lets the geocoder name this place for any fix. */
+    private LocationManager locatedIn(String province, String city, String district) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Geocoder geocoder = new Geocoder(app, Locale.CHINA);
+        Address address = new Address(Locale.CHINA);
+        address.setAdminArea(province);
+        address.setLocality(city);
+        address.setSubLocality(district);
+        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+        TcyLocationManager.setGeocoder(geocoder);
+        return locationManager;
+    }
+
+    /** The GPS gives a fix here, now. */
+    private static void arriveAt(LocationManager locationManager, double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(locationManager).simulateLocation(fix);
     }
 
     /** Taps the row named so in the screen's list; returns the screen it starts for a result, if any. */
@@ -580,25 +591,12 @@ public class ProfileJobsTest {
     @Test
     public void nearbyPeopleComeFromTheFixFilterBySexAndOpenTheirPage() throws Exception {
         login();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Geocoder geocoder = new Geocoder(app, Locale.CHINA);
-        Address address = new Address(Locale.CHINA);
-        address.setAdminArea("浙江省");
-        address.setLocality("杭州市");
-        address.setSubLocality("西湖区");
-        shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
-        TcyLocationManager.setGeocoder(geocoder);
+        LocationManager locationManager = locatedIn("浙江省", "杭州市", "西湖区");
 
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         ApiManager.getProfileApi().showNearbyActivity(caller);
         final NearbyActivity nearby = start(NearbyActivity.class, shadowOf(caller).getNextStartedActivity());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(30.25);
-        fix.setLongitude(120.15);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).simulateLocation(fix);
+        arriveAt(locationManager, 30.25, 120.15);
 
         final RecyclerView list = ((SwipeRefreshRecyclerView) nearby.findViewById(R.id.lv_nearby)).getRefreshableView();
         waitFor(new Callable<Boolean>() {

@@ -44,9 +44,12 @@ public class GameUpdateCheckTest {
         GameScreensTest.loadCatalogue();
     }
 
-    @Test
-    public void gameUpdateBroadcastPutsTheServersNewerVersionInTheCacheAndAnnouncesIt() throws Exception {
-        // Version 0.9 of the second game of the catalogue is installed; the server has 1.0.
+    /**
+     * Version 0.9 of the second game of the catalogue is installed (the server has 1.0) and asks
+     * for its update; answers what a screen that listens for the announcement, as the gift page
+     * does, was handed.
+     */
+    private AppBean[] mjAsksForItsUpdate() throws Exception {
         PackageInfo info = new PackageInfo();
         info.packageName = "com.example.mj";
         info.versionName = "0.9";
@@ -56,7 +59,6 @@ public class GameUpdateCheckTest {
         game.versionName = "0.9";
         game.gameType = 1;
         GameCacheManager.getInstance().addInstallApkGame(game);
-        // A screen that listens for the announcement, as the gift page does.
         AppBean[] announced = {null};
         HallBroadcastManager.getInstance().registerGameUpdateBroadcastReceiver(hall,
                 new HallBroadcastManager.HallGameUpdateBroadcastReceiver((intent, receiver) ->
@@ -69,6 +71,12 @@ public class GameUpdateCheckTest {
         Robolectric.buildService(GameUpdateUrlReqService.class, start).create().startCommand(0, 1);
         GameScreensTest.waitFor(() -> announced[0] != null);
         assertEquals("com.example.mj", announced[0].gamePackageName);
+        return announced;
+    }
+
+    @Test
+    public void gameUpdateBroadcastPutsTheServersNewerVersionInTheCacheAndAnnouncesIt() throws Exception {
+        AppBean[] announced = mjAsksForItsUpdate();
         assertEquals("1.0", announced[0].gameVersion);
         assertEquals("麻将", GameCacheManager.getInstance().getAppCache("com.example.mj").gameName);
         assertEquals("1.0", GameCacheManager.getInstance().getAppCache("com.example.mj").gameVersion);
@@ -78,25 +86,8 @@ public class GameUpdateCheckTest {
     @Test
     public void updateOfAnotherGameLeavesAnOpenDetailOnItsOwnGame() throws Exception {
         GameDetailActivity detail = GameScreensTest.openDetail(hall);
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.example.mj";
-        info.versionName = "0.9";
-        shadowOf(app.getPackageManager()).installPackage(info);
-        InstallGame game = new InstallGame();
-        game.packageName = "com.example.mj";
-        game.versionName = "0.9";
-        game.gameType = 1;
-        GameCacheManager.getInstance().addInstallApkGame(game);
-        AppBean[] announced = {null};
-        HallBroadcastManager.getInstance().registerGameUpdateBroadcastReceiver(hall,
-                new HallBroadcastManager.HallGameUpdateBroadcastReceiver((intent, receiver) ->
-                        announced[0] = (AppBean) intent.getSerializableExtra("appBean")));
         // The other game asks for its update while the detail of the first one is open.
-        app.sendBroadcast(new Intent(BroadcastActions.ACTION_GAME_UPDATE).putExtra("gamePackageName", "com.example.mj"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        Robolectric.buildService(GameUpdateUrlReqService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        GameScreensTest.waitFor(() -> announced[0] != null);
-        assertEquals("com.example.mj", announced[0].gamePackageName);
+        mjAsksForItsUpdate();
         assertEquals("斗地主", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
     }
 }
