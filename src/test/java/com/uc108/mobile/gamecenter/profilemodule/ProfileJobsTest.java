@@ -644,9 +644,7 @@ public class ProfileJobsTest {
     public void payingWithoutARealNameMeetsTheForcedDialogAndIsNotLetThrough() throws Exception {
         login();
         assertFalse(ProfileManager.getInstance().getUserProfile().isRealNameAuthention());
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiManager.getProfileApi().showTongbaoPayActivity(caller);
-        final Activity pay = start(TongbaoPayActivity.class, shadowOf(caller).getNextStartedActivity());
+        final Activity pay = openTongbaoPay();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -672,9 +670,7 @@ public class ProfileJobsTest {
     public void tongbaoRechargeGetsNotPaidThroughThePayBroadcast() throws Exception {
         login();
         giveRealName();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiManager.getProfileApi().showTongbaoPayActivity(caller);
-        final Activity pay = start(TongbaoPayActivity.class, shadowOf(caller).getNextStartedActivity());
+        final Activity pay = openTongbaoPay();
         Intent toWay = payFirstAmount(pay);
         assertEquals(NewTongbaoChoosePayWayActivity.class.getName(), toWay.getComponent().getClassName());
         assertEquals(6, toWay.getIntExtra("money", 0));
@@ -697,9 +693,7 @@ public class ProfileJobsTest {
     public void tongbaoCustomAmountPastAnIntCountsAsNoAmount() throws Exception {
         login();
         giveRealName();
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiManager.getProfileApi().showTongbaoPayActivity(caller);
-        final Activity pay = start(TongbaoPayActivity.class, shadowOf(caller).getNextStartedActivity());
+        final Activity pay = openTongbaoPay();
         waitFor(() -> pay.findViewById(R.id.view).getVisibility() == View.GONE);
         final RecyclerView amounts = (RecyclerView) pay.findViewById(R.id.recycleview);
         waitFor(() -> row(amounts, amounts.getAdapter().getItemCount() - 1) != null);
@@ -1409,6 +1403,13 @@ public class ProfileJobsTest {
     }
 
     /** Waits for the server's amounts to replace the defaults, picks the first one and pays. */
+    /** Opens the Tongbao pay screen as the profile API does for a caller. */
+    private Activity openTongbaoPay() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().showTongbaoPayActivity(caller);
+        return start(TongbaoPayActivity.class, shadowOf(caller).getNextStartedActivity());
+    }
+
     private Intent payFirstAmount(final Activity pay) throws Exception {
         // The server's amounts replace the defaults; the first one, then pay.
         waitFor(new Callable<Boolean>() {
