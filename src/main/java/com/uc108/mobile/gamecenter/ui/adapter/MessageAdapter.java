@@ -88,8 +88,8 @@ public class MessageAdapter extends BaseAdapter {
                 @Override
                 public boolean onLongClick(View v) {
                     showDelSingleDialog(message);
-                    // Returning false lets the long press also go on to other handlers.
-                    return false;
+                    // Returning true consumes the long press, so the click does not also fire.
+                    return true;
                 }
             });
             holder.contentLl.setOnClickListener(new View.OnClickListener() {
