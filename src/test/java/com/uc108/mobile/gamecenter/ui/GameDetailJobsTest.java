@@ -9,7 +9,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ct108.sdk.identity.listener.OnLoginCompletedListener;
@@ -140,5 +142,11 @@ public class GameDetailJobsTest {
         button.performClick();
         GameScreensTest.waitFor(() -> button.getText().toString().startsWith(detail.getString(R.string.resume)));
         assertEquals(4, GameDownloadManager.getInstance().getDownloadTask("com.example.ddz").getStatus());
+
+        // My games lists the paused update, its size not known yet, with its resume button.
+        MyGameActivity games = Robolectric.buildActivity(MyGameActivity.class,
+                new Intent().setClassName(app, MyGameActivity.class.getName())).setup().get();
+        ListView list = (ListView) games.findViewById(R.id.lv_all_game);
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.btn_resume).getVisibility());
     }
 }

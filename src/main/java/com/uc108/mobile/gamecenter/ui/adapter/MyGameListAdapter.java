@@ -354,11 +354,13 @@ public class MyGameListAdapter extends BaseAdapter implements AdapterView.OnItem
             case RESUME:
                 holder.btnResume.setVisibility(View.VISIBLE);
                 int progress;
-                if(appBean.appType == 2) {
+                if (task.getDownloadTotalSize() == 0) {
+                    progress = 0;
+                } else if(appBean.appType == 2) {
                     // Type 2 progress is scaled to 90% of the bar. For example, 50 of 100 bytes
                     // gives 50 * 0.9 = 45. The percentage uses long multiplication before the
-                    // division, so large sizes do not overflow int. A total size of 0 throws
-                    // ArithmeticException.
+                    // division, so large sizes do not overflow int. A total size of 0 shows no
+                    // progress.
                     progress = (int) (task.getDownloadFinishedSize() * 100L / task.getDownloadTotalSize() * 0.9);
                 } else {
                     progress = (int) (task.getDownloadFinishedSize() * 100L / task.getDownloadTotalSize());
