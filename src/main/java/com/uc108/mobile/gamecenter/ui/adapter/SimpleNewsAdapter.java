@@ -51,11 +51,12 @@ public class SimpleNewsAdapter extends MultiItemTypeAdapter<News> {
 
 
     /**
-     * Only the field is replaced; the list given to the superclass in the constructor is not, so
-     * the rows shown may not follow this list.
+     * The list is handed to the superclass as well, so the rows shown follow it; like the
+     * constructor's list, it is kept by reference, not copied.
      */
     public void setNews(List<News> newsList) {
         this.newsList = newsList;
+        setDataList(newsList);
         notifyDataSetChanged();
     }
 
