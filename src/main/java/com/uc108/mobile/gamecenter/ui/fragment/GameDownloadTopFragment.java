@@ -373,6 +373,9 @@ public class GameDownloadTopFragment extends BaseFragment implements OnGameUpdat
 
             @Override
             public void onError(String error) {
+                if (mCurrentPage > 1) {
+                    mCurrentPage--;
+                }
                 showFailEmptyView();
                 onRefreshComplete();
             }
@@ -468,8 +471,8 @@ public class GameDownloadTopFragment extends BaseFragment implements OnGameUpdat
                         ToastUtils.showToastNoRepeat(R.string.net_disconnect);
                     } else {
                         mEmptyView.setLoading(R.string.loading);
-                        // The retry uses the current page number, which can be past 1 after a
-                        // failed pull-up.
+                        // The retry uses the current page number, which is stepped back to the
+                        // last loaded page after a failed pull-up.
                         initGames();
                     }
                 }
