@@ -222,7 +222,7 @@ public class CommonUtilBase {
         // A part that cannot be parsed stays 0.
         if (year <= newestYear) {
             if (year != newestYear || month <= newestMonth) {
-                if (year == newestYear && month == newestMonth && day == newestDay) {
+                if (year == newestYear && month == newestMonth && day >= newestDay) {
                     flag = true;
                 } else {
                     flag = false;
@@ -425,10 +425,9 @@ public class CommonUtilBase {
         for (String gamePath : installPluginGameList) {
             File file = new File(parentPath + gamePath);
             LogUtil.i("recomfriend", parentPath + gamePath);
-            // A missing game folder stops the whole scan and returns an empty list, even if
-            // earlier folders already yielded entries.
+            // A missing game folder is skipped, and the scan goes on with the next folder.
             if (!file.exists()) {
-                return recomFriendList;
+                continue;
             }
             String[] files = file.list();
             for (String fileName : files) {
