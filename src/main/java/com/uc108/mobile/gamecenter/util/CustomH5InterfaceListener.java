@@ -245,7 +245,14 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
                         gameAbbreviations.append(appBean.gameAbbreviation);
                     }
                 }
-                webView.loadUrl("javascript:gameInstalledSuccess('" + gameAbbreviations.toString() + "')");
+                final String installedAbbrs = gameAbbreviations.toString();
+                mContext.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        webView.loadUrl("javascript:gameInstalledSuccess('" + installedAbbrs + "')");
+                    }
+                });
             } else {
                 final DownloadTask downloadTask = GameDownloadManager.getInstance().getDownloadTask(gamePackageName);
                 mContext.runOnUiThread(new Runnable() {
@@ -571,7 +578,11 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
     public int getGameDownloadProgress(String packageName) {
         DownloadTask downloadTask = GameDownloadManager.getInstance().getDownloadTask(packageName);
         if (downloadTask != null) {
-            return (int) (downloadTask.getDownloadFinishedSize() * 100L / downloadTask.getDownloadTotalSize());
+            long totalSize = downloadTask.getDownloadTotalSize();
+            if (totalSize <= 0) {
+                return 0;
+            }
+            return (int) (downloadTask.getDownloadFinishedSize() * 100L / totalSize);
         } else {
             return -1;
         }

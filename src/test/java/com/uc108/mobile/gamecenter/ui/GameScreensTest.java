@@ -141,7 +141,7 @@ public class GameScreensTest {
     }
 
     /** The game catalogue as the home screen fetches it. */
-    static void loadCatalogue() throws Exception {
+    public static void loadCatalogue() throws Exception {
         AtomicBoolean done = new AtomicBoolean();
         GameRequestManager.getInstance().getListAllGame(new GameRequestManager.AbstractListGameCenterListener() {
             @Override
@@ -198,7 +198,7 @@ public class GameScreensTest {
     }
 
     /** The file server answers the path 5 s late, so its download is still running a while. */
-    static void slowFile(String path) throws Exception {
+    public static void slowFile(String path) throws Exception {
         HallServer.start().on(path, request -> {
             try {
                 Thread.sleep(5000);

@@ -16,7 +16,9 @@ import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.basecontent.GlobalApplication;
 import com.uc108.mobile.gamecenter.R;
 import com.uc108.mobile.gamecenter.ui.EventWebActivity;
+import com.uc108.mobile.gamecenter.ui.GameScreensTest;
 import com.uc108.mobile.gamecenter.ui.MyGameActivity;
+import com.uc108.mobile.gamelibrary.download.GameDownloadManager;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -69,6 +71,18 @@ public class WebBridgesTest {
         // The aggregation hall (the manifest's isOpenGameAggregation) opens no screen by class name.
         bridge.openActivity(MyGameActivity.class.getName());
         assertNull(shadowOf(web).getNextStartedActivity());
+    }
+
+    @Test
+    public void oldBridgeStartsAGameDownloadAndReadsItsProgressBeforeTheSizeIsKnown() throws Exception {
+        GameScreensTest.hallStarted(web.getApplication());
+        GameScreensTest.loadCatalogue();
+        // The file server is slow, so the download's size is not known yet when the page asks.
+        GameScreensTest.slowFile("/games/ddz.apk");
+        H5InterfaceListener bridge = (H5InterfaceListener) page.getJavascriptInterface("HtmlInterface");
+        assertTrue(bridge.installedGame("com.example.ddz"));
+        GameScreensTest.waitFor(() -> GameDownloadManager.getInstance().getDownloadTask("com.example.ddz") != null);
+        assertEquals(0, bridge.getGameDownloadProgress("com.example.ddz"));
     }
 
     @Test
