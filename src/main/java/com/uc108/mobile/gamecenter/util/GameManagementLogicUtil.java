@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Builds the ordered game list for the game management screen. The instance keeps its lists
- * between calls.
+ * Builds the ordered game list for the game management screen. The instance renews its lists
+ * on each call.
  */
 public class GameManagementLogicUtil {
     private List<AppBean> downloadNotInstalledGames = new ArrayList<AppBean>();
@@ -34,9 +34,12 @@ public class GameManagementLogicUtil {
     public List<AppBean> getGameList(GameMode gameMode) {
         List<AppBean> rtnGames = new ArrayList<AppBean>();
         List<String> appKeys = new ArrayList<String>();
-        // Only this list and downloadNotInstalledGames are renewed per call. The other lists keep
-        // growing, and appKeys removes the repeats from the result.
+        // Every list is renewed per call, and appKeys removes the repeats from the result.
         updatingKeys = new ArrayList<String>();
+        isDownloadingGames = new ArrayList<AppBean>();
+        isUpdatingGames = new ArrayList<AppBean>();
+        needUpdateGames = new ArrayList<AppBean>();
+        dontNeedUpdateGames = new ArrayList<AppBean>();
         // Downloaded-but-not-installed games appear only in classic mode and always come first.
         if (gameMode == GameMode.MODE_CLASSIC) {
             intDownloadNotInstalledGames();
