@@ -420,6 +420,8 @@ public class GameDownloadManager {
                             checkSilentDownload();
                             return;
                         } else if (task.getStatus() == 4) {
+                            task.setIsSilent(isSilent);
+                            CtDownloadManager.getInstance().onNewDownload(task);
                             getInstance().resumeDownload(appBean.gamePackageName, appBean, isSilent);
                             checkSilentDownload();
                             return;
