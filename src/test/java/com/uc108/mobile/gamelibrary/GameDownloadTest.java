@@ -205,13 +205,7 @@ public class GameDownloadTest {
 
     @Test
     public void builtInGameOfTheAssetsIsInstalledAtStart() throws Exception {
-        // The device has room for the game.
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        List<Boolean> done = Collections.synchronizedList(new ArrayList<Boolean>());
-        // As the home's start-up (AppSDKInitBase) does.
-        HallBuildinGameManager.getInstance().initBuildinGame(app, done::add);
-        waitUntil(() -> !done.isEmpty());
+        initBuildinGames();
 
         String dir = BusinessUtils.getUpdateDirectory(app) + "buildingame/";
         assertTrue(new File(dir + "AppConfig.json").isFile());
@@ -222,6 +216,30 @@ public class GameDownloadTest {
         assertEquals("buildingame", cached.gameAbbreviation);
         GameCacheManager.getInstance().initInstallPluginGame();
         assertTrue(GameUtils.isPluginGameInstalled("com.example.buildin"));
+    }
+
+    @Test
+    public void builtInGameIsUnpackedAgainAfterAnUpgrade() throws Exception {
+        initBuildinGames();
+        // A file of the version in place (an earlier start may have unpacked the game already).
+        File old = new File(BusinessUtils.getUpdateDirectory(app) + "buildingame/old.lua");
+        old.getParentFile().mkdirs();
+        assertTrue(old.createNewFile());
+
+        // The app is upgraded; with channel aggregation on, its next start unpacks the game again.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        initBuildinGames();
+        assertFalse(old.exists());
+        assertTrue(new File(old.getParent(), "AppConfig.json").isFile());
+    }
+
+    /** The home's start-up (AppSDKInitBase) on a device with room for the game, until it is done. */
+    private void initBuildinGames() throws Exception {
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        List<Boolean> done = Collections.synchronizedList(new ArrayList<Boolean>());
+        HallBuildinGameManager.getInstance().initBuildinGame(app, done::add);
+        waitUntil(() -> !done.isEmpty());
     }
 
     @Test

@@ -125,6 +125,7 @@ public class HallBuildinGameManager {
 			if(!(PackageUtilsInCommon.getGameVersionCode() == ApiManager.getHallApi().getLastVersion())){
 				isNewVersion = true;
 			}
+			final boolean rebuildAll = ApiManager.getGameAggregationApi().isOpenGameAggregation() && !(PackageUtilsInCommon.getGameVersionCode() == ApiManager.getHallApi().getLastVersion());
 			TaskBase initTask = new TaskBase() {
 				
 				@Override
@@ -139,7 +140,7 @@ public class HallBuildinGameManager {
 						BuildinAppBean buildinAppBean = buildinAppBeans.get(i);
 						AppBean gameBean = buildinAppBean.toAppBean();
 						// 开启渠道聚合且版本变化时，重新集成所有集成包
-						if (ApiManager.getGameAggregationApi().isOpenGameAggregation() && !(PackageUtilsInCommon.getGameVersionCode() == ApiManager.getHallApi().getLastVersion())) {
+						if (rebuildAll) {
 							needBuildin = true;
 							ThreadManager.getInstance().addTaskToSingleThreadExecutor(new BuildinGameThread(i+1,buildinAppBean,nowTime-i));
 							ApiManager.getHallApi().setGameBuildOrInitOrDownload(true);
@@ -152,7 +153,7 @@ public class HallBuildinGameManager {
 								|| CtDownloadManager.getInstance().findDownloadTaskById(gameBean.gamePackageName) != null) {
 								// Skipped games still count toward the completion total. Otherwise
 								// the count would never reach size().
-								addDealBuildinGameCounts();
+								addDealBuildinGameCounts(needBuildin);
 							} else {
 								BasicEventUtil.onPoint(EventType.UNZIP_GAME);
 								needBuildin = true;
@@ -160,7 +161,7 @@ public class HallBuildinGameManager {
 								ApiManager.getHallApi().setGameBuildOrInitOrDownload(true);
 							}
 						} else {
-							addDealBuildinGameCounts();
+							addDealBuildinGameCounts(needBuildin);
 						}
 					}
 					
@@ -173,8 +174,8 @@ public class HallBuildinGameManager {
 					// the skip branch even if their build failed.
 					GameLibraryConfigManager.getInstance().setStringSetValue("KEY_LAST_BUILDIN_GAMES", values);
 					
-					// When at least one build task was queued, completion is reported by the last
-					// BuildinGameThread instead.
+					// When at least one build task was queued, completion is reported once the
+					// count reaches the total.
 					if (!needBuildin && onCompletedListener != null) {
 						onCompletedListener.onCompleted(isNewVersion);
 						BasicEventUtil.onPoint(EventType.UNZIP_GAME, 200, "");
@@ -369,9 +370,16 @@ public class HallBuildinGameManager {
 		}
 		return bean;
 	}
-	private void addDealBuildinGameCounts() {
+	/**
+	 * A skip that brings the count to the total after the queued build tasks have finished
+	 * reports completion itself; without queued builds the init task reports it.
+	 */
+	private void addDealBuildinGameCounts(boolean needBuildin) {
 		synchronized (lock) {
 			dealBuildinGameCounts++;
+			if (needBuildin && dealBuildinGameCounts == buildinAppBeans.size()) {
+				onBuildinCompleted();
+			}
 		}
 	}
 	private int unzipaFailCount = 0;
@@ -423,7 +431,6 @@ public class HallBuildinGameManager {
 		private void initApkBuildinGame() {
 			AppBean appCache = GameCacheManager.getInstance().getAppCache(appBean.gamePackageName);
 			if (appCache != null && appCache.isChangeTypeGame) {
-				addDealBuildinGameCounts();
 				return;
 			}
 			replaceAppBeanCache();
