@@ -290,6 +290,7 @@ public class BusinessUtils {
         if (MCAgent.activity != null) {
             Log.d(TAG, "notify Tcyapp UpdateGame");
             Intent intent = new Intent(ACTION_2PLATFORM_GAMEUP);
+            intent.setPackage(MCAgent.activity.getPackageName());
             intent.putExtra("gamePackageName", packageName);
             MCAgent.activity.sendOrderedBroadcast(intent, null);
         }
