@@ -194,14 +194,14 @@ public class PlatformActivity extends AppActivity {
                 Method setFFA = sdkClass.getMethod("onResume", Context.class);
                 setFFA.invoke(sdkClass, this);
             } catch (Exception e) {
-                Log.d("PlatformActivity", e.getMessage());
+                Log.d("PlatformActivity", String.valueOf(e.getMessage()));
             }
             try {
                 Class<?> sdkClass = Class.forName("com.uc108.mobile.library.mcagent.DeviceUtils");
                 Method setFFA = sdkClass.getMethod("onResume");
                 setFFA.invoke(sdkClass);
             } catch (Exception e) {
-                Log.d("PlatformActivity", e.getMessage());
+                Log.d("PlatformActivity", String.valueOf(e.getMessage()));
             }
 
             // The clipboard is read one second after resume; a token matching either pattern is
@@ -238,14 +238,14 @@ public class PlatformActivity extends AppActivity {
                 Method setFFA = sdkClass.getMethod("onPause", Context.class);
                 setFFA.invoke(sdkClass, this);
             } catch (Exception e) {
-                Log.d("PlatformActivity", e.getMessage());
+                Log.d("PlatformActivity", String.valueOf(e.getMessage()));
             }
             try {
                 Class<?> sdkClass = Class.forName("com.uc108.mobile.library.mcagent.DeviceUtils");
                 Method setFFA = sdkClass.getMethod("onPause");
                 setFFA.invoke(sdkClass);
             } catch (Exception e) {
-                Log.d("PlatformActivity", e.getMessage());
+                Log.d("PlatformActivity", String.valueOf(e.getMessage()));
             }
         }
     }
@@ -276,7 +276,7 @@ public class PlatformActivity extends AppActivity {
                 Method setFFA = sdkClass.getMethod("onDestroy", Context.class);
                 setFFA.invoke(sdkClass, this);
             } catch (Exception e) {
-                Log.d("PlatformActivity", e.getMessage());
+                Log.d("PlatformActivity", String.valueOf(e.getMessage()));
             }
         }
         Log.d("PlatformActivity", "onDestory");
