@@ -16,7 +16,7 @@ public class UserUtils {
 
     private static boolean mExternalStorageWriteable = false;
     private static Context sActivity;
-    private static UserUtils s_Instance = null;
+    private static UserUtils s_Instance = new UserUtils();
     private static boolean initd = false;
 
     private static final char[] legalChars = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/"
