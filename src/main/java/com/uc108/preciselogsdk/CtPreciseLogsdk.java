@@ -256,9 +256,9 @@ public class CtPreciseLogsdk {
             preciseDataBean.data.mno = Global.getBasic().getCarrier().getValue();
             preciseDataBean.data.memorySize = memorySize;
             if (memorySize != 0 ){
-                // Integer division truncates before the float store, so the rate is 0 unless
-                // available memory is negative; for example (4000 - 1500) / 4000 gives 0.
-                preciseDataBean.data.memoryUsageRate = (memorySize - AndroidTools.getAvailMemory(CtGlobalDataCenter.applicationContext)) / memorySize;
+                // The division is done in floating point, so for example (4000 - 1500) / 4000
+                // gives 0.625.
+                preciseDataBean.data.memoryUsageRate = (float) (memorySize - AndroidTools.getAvailMemory(CtGlobalDataCenter.applicationContext)) / memorySize;
             }
             preciseDataBean.data.cpuUsageRate = AndroidTools.getTotalCpuRate();
             preciseDataBean.data.LOBAT = battery;

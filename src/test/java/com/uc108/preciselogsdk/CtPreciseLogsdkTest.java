@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.Context;
 
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.mobile.basicexperience.BasicEventUtil;
@@ -45,6 +48,10 @@ public class CtPreciseLogsdkTest {
     @Test
     public void eventsAreUploadedSignedAndRefusedOnesKeptAside() throws Exception {
         CtGlobalDataCenter.applicationContext = RuntimeEnvironment.getApplication();
+        // A quarter of the device's memory is free.
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = AndroidTools.getTotalRam() * 1024L * 1024 / 4;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
         // The log server refuses the login-click event (20701) and takes every other one.
         HallServer server = HallServer.start().on(UPLOAD, request -> {
             HallServer.Response response = HallServer.Response.json("{\"Code\":0}");
@@ -70,6 +77,7 @@ public class CtPreciseLogsdkTest {
         assertEquals(CtPreciseLogsdk.getAppSessionId(), enter.getString("appSessionId"));
         assertEquals(5, enter.getInt("callerType"));
         assertEquals(3003, new JSONObject(enter.getString("ExtData")).getInt("appId"));
+        assertEquals(0.75, new JSONObject(enter.getString("ExtData")).getDouble("memoryUsageRate"), 0.01);
         File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "classcom.uc108.preciselogsdk.PreciseDataBean/5");
         for (int i = 0; i < 100 && holds(dir, "20801"); i++) {
             Thread.sleep(100);
