@@ -361,6 +361,9 @@ public class GameDownloadTopActivity extends BaseGameActivity {
 
                     @Override
                     public void onError(String data) {
+                        if (mCurrentPage > 1) {
+                            mCurrentPage--;
+                        }
                         showFailEmptyView();
                         onRefreshComplete();
                         LogUtil.e(data.toString());
