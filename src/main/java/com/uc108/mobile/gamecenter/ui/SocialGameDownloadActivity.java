@@ -67,10 +67,10 @@ public class SocialGameDownloadActivity extends BaseActivity implements
 		} else {
 			// 100L makes the product long before dividing, so large sizes do not overflow int; for
 			// example, 30 of 120 finished gives 3000 / 120 = 25 percent. A total size of zero
-			// throws ArithmeticException.
-			int progress = (int) (100L
-					* downloadTask.getDownloadFinishedSize() / downloadTask
-					.getDownloadTotalSize());
+			// gives 0.
+			long totalSize = downloadTask.getDownloadTotalSize();
+			int progress = totalSize > 0 ? (int) (100L
+					* downloadTask.getDownloadFinishedSize() / totalSize) : 0;
 			progressBar.setProgress(progress);
 			tvPercent.setText(CommonUtil.generateSpeed(downloadTask));
 		}
