@@ -1613,7 +1613,13 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
         if (null == webView) {
             return;
         }
-        webView.loadUrl("javascript:putResult('" + res.toString() + "')");
+        mContext.runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                webView.loadUrl("javascript:putResult('" + res.toString() + "')");
+            }
+        });
     }
 
     private void setCornerStateByName(String cornerName, boolean cornerState) {
