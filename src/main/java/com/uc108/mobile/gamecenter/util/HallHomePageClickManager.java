@@ -112,12 +112,12 @@ public class HallHomePageClickManager {
                 || context == null))
                 || (ismore_click && (homePageCardItem == null || homePageCardItem.moreContent == null
                 || homePageCardItem.moreContent.advertList == null
-                || CollectionUtils.isEmpty(homePageCardItem.moreContent.advertList.advertList)))) {
+                || CollectionUtils.isEmpty(homePageCardItem.moreContent.advertList.advertList)
+                || CollectionUtils.isEmpty(homePageCardItem.moreContent.advertList.advertList.get(0).advertList)))) {
             return;
         }
         if (!ismore_click) {
-            // Only the first advert of the first group is used; for the more branch the inner
-            // list is not checked for emptiness.
+            // Only the first advert of the first group is used.
             doAdvertisement(homePageCardItem.advertList.advertList.get(0).advertList.get(0), (Activity) context);
         } else {
             doAdvertisement(homePageCardItem.moreContent.advertList.advertList.get(0).advertList.get(0), (Activity) context);

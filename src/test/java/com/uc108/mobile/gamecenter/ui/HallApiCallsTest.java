@@ -133,6 +133,14 @@ public class HallApiCallsTest {
     }
 
     @Test
+    public void moreOfAnAdvertCardWithAnEmptyFirstGroupOpensNothing() throws Exception {
+        HomePageCardItem advert = new Gson().fromJson("{\"ContentType\":5,\"MoreContentType\":5,"
+                + "\"MoreContent\":{\"AdvertInfo\":{\"AdvertList\":[{\"AdvertList\":[]}]}}}", HomePageCardItem.class);
+        ApiManager.getHallApi().dealWithHomePageClick(advert, true, hall);
+        assertNull(shadowOf(hall).getNextStartedActivity());
+    }
+
+    @Test
     public void weChatTaskStepsSendTheUserToWeChat() throws Exception {
         ApiManager.getHallApi().openWxRenwushuomingActivity(hall);
         Intent intent = shadowOf(hall).getNextStartedActivity();
