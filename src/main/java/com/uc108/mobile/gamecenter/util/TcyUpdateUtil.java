@@ -507,10 +507,10 @@ public class TcyUpdateUtil {
     }
 
     private static void resumeTcyAppDownloadIfNeed(DownloadTask task, Context context, AppBean appBean, int updateWay) {
-        if (task.getStatus() == 4) {
+        if (task.getStatus() == 4 && !task.getIsSilent()) {
             GameDownloadManager.getInstance().resumeDownload(GameUtils.getPackageName(), appBean);
-        } else if (task.getStatus() == 32) {
-            // 重新下载
+        } else if (task.getStatus() == 4 || task.getStatus() == 32) {
+            // 重新下载; a paused background download is taken over and resumed as the user's own
             GameDownloadManager.getInstance().startTcyAppDownload(appBean, updateWay);
         }
     }
