@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.ct108.download.CtDownloadManager;
 import com.ct108.download.DownloadTask;
 import com.cymevo.m.hallhomemodule.ui.HomeActivity;
 import com.uc108.mobile.api.apimanager.ApiManager;
@@ -88,6 +89,28 @@ public class HallUpdateInstallTest {
             return installButton(windows) != null;
         });
         installButton(windows).performClick();
+        Intent installer = GameScreensTest.waitForStarted(app, next -> Intent.ACTION_VIEW.equals(next.getAction()));
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    @Test
+    public void pausedBackgroundDownloadTakenByTheUserIsInstalledWhenDone() throws Exception {
+        GameScreensTest.serverData("api/version/Checkupdate.json",
+                "{\"State\":3,\"Version\":\"9.9.6\",\"downloadUrl\":\"http://files.prod.example/games/mj.apk\","
+                        + "\"Description\":\"新玩法\",\"UpdateWay\":0,\"PackageSource\":\"2\"}");
+        // The background (silent) download of that version was paused.
+        DownloadTask paused = new DownloadTask();
+        paused.setId(GameUtils.getPackageName());
+        paused.setUrl("http://files.prod.example/games/mj.apk");
+        paused.setVersionName("9.9.6");
+        paused.setIsSilent(true);
+        paused.setStatus(4);
+        CtDownloadManager.getInstance().saveDownloadTask(paused);
+
+        // The user takes the update: the download becomes the user's, and its end offers the install.
+        ApiManager.getHallApi().checkTcyAppUpdate(hall);
+        GameScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
         Intent installer = GameScreensTest.waitForStarted(app, next -> Intent.ACTION_VIEW.equals(next.getAction()));
         assertEquals("application/vnd.android.package-archive", installer.getType());
     }
