@@ -128,7 +128,7 @@ public class SystemMsgAdapter extends MultiItemTypeAdapter<ChatMessage>  {
             @Override
             public boolean onLongClick(View view) {
                 showDeleteMsgDialog(msg);
-                return false;
+                return true;
             }
         });
 
