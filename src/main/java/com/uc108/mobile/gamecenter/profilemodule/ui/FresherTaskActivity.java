@@ -557,7 +557,6 @@ public class FresherTaskActivity extends BaseActivity {
 	}
 
 	private Dialog finishDialog = null;
-	private String finishMessage = null;
 
 	private void showResultDialog(String msg) {
 		// Any open result dialog is closed and a new one built each time, so two are never
@@ -565,14 +564,13 @@ public class FresherTaskActivity extends BaseActivity {
 		if (finishDialog != null) {
 			finishDialog.dismiss();
 		}
-		finishMessage = msg;
-		initReceiveFinishDialog();
+		initReceiveFinishDialog(msg);
 		// The award dialog is closed before the result shows, so the result appears alone.
 		dismissAwardDialog();
 		finishDialog.show();
 	}
 
-	private void initReceiveFinishDialog() {
+	private void initReceiveFinishDialog(String msg) {
 		finishDialog = new HallAlertDialog.Builder(mContext).setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -582,7 +580,7 @@ public class FresherTaskActivity extends BaseActivity {
 					finish();
 				}
 			}
-		}).setDescription(finishMessage).create();
+		}).setDescription(msg).create();
 	}
 
 	private void dismissAwardDialog() {
