@@ -62,18 +62,10 @@ public class HallImageLoaderTest {
 
     @Test
     public void iconShowsPlaceholderThenServedImageOrFailure() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View row = LayoutInflater.from(activity).inflate(
-                activity.getResources().getIdentifier("item_classic_game", "layout", activity.getPackageName()), null);
-        activity.setContentView(row);
-        shadowOf(Looper.getMainLooper()).idle();
-        CtSimpleDraweView icon = (CtSimpleDraweView) row.findViewById(
-                activity.getResources().getIdentifier("iv_icon", "id", activity.getPackageName()));
-        // The row is on the shown screen; Robolectric's window does not tell the icon so.
-        icon.onVisibilityAggregated(true);
+        CtSimpleDraweView icon = shownIcon();
         // The ct* attributes of the layout reach the hierarchy through the first commit's R ids.
         assertTrue(icon.getHierarchy().hasPlaceholderImage());
-        float radius = 10 * activity.getResources().getDisplayMetrics().density;
+        float radius = 10 * icon.getResources().getDisplayMetrics().density;
         assertEquals(radius, icon.getHierarchy().getRoundingParams().getCornersRadii()[0], 1f);
 
         AtomicReference<Object> loaded = new AtomicReference<>();
@@ -111,14 +103,7 @@ public class HallImageLoaderTest {
 
     @Test
     public void frescoLoaderTellsItsCallerOfAFailedImage() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View row = LayoutInflater.from(activity).inflate(
-                activity.getResources().getIdentifier("item_classic_game", "layout", activity.getPackageName()), null);
-        activity.setContentView(row);
-        shadowOf(Looper.getMainLooper()).idle();
-        CtSimpleDraweView view = (CtSimpleDraweView) row.findViewById(
-                activity.getResources().getIdentifier("iv_icon", "id", activity.getPackageName()));
-        view.onVisibilityAggregated(true);
+        CtSimpleDraweView view = shownIcon();
         AtomicReference<Throwable> failed = new AtomicReference<>();
         HallFrescoImageLoader.loadImage(view, BASE + "/games/missing.png", false, new CtControllerCallBack() {
             @Override
@@ -128,6 +113,20 @@ public class HallImageLoaderTest {
         });
         waitFor(failed);
         assertNotNull(failed.get());
+    }
+
+    /** The icon of a game row on a shown screen. */
+    private static CtSimpleDraweView shownIcon() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = LayoutInflater.from(activity).inflate(
+                activity.getResources().getIdentifier("item_classic_game", "layout", activity.getPackageName()), null);
+        activity.setContentView(row);
+        shadowOf(Looper.getMainLooper()).idle();
+        CtSimpleDraweView icon = (CtSimpleDraweView) row.findViewById(
+                activity.getResources().getIdentifier("iv_icon", "id", activity.getPackageName()));
+        // The row is on the shown screen; Robolectric's window does not tell the icon so.
+        icon.onVisibilityAggregated(true);
+        return icon;
     }
 
     private static void waitFor(AtomicReference<?> ref) throws InterruptedException {

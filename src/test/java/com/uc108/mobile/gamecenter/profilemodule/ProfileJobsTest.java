@@ -1035,17 +1035,22 @@ public class ProfileJobsTest {
         }
     }
 
+    /** The hall hosts the tab that ProfileApi hands out in one of its screens. */
+    private static com.uc108.mobile.basecontent.BaseActivity hostMeTab() {
+        com.uc108.mobile.basecontent.BaseActivity host =
+                Robolectric.buildActivity(com.uc108.mobile.basecontent.BaseActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, ApiManager.getProfileApi().getPofileFragment()).commitNow();
+        return host;
+    }
+
     @Test
     public void meTabShowsWhereAHostAddsItAndLeadsToTheSignIn() throws Exception {
         login();
         // The home asks for my basic info once logged in (HallHomePresenter), which brings my portrait.
         ApiManager.getProfileApi().getUserBasicInfo();
         waitFor(() -> UserDataCenter.getInstance().getPortraitData() != null);
-        // The hall hosts the tab that ProfileApi hands out in one of its screens.
-        com.uc108.mobile.basecontent.BaseActivity host =
-                Robolectric.buildActivity(com.uc108.mobile.basecontent.BaseActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ApiManager.getProfileApi().getPofileFragment()).commitNow();
+        com.uc108.mobile.basecontent.BaseActivity host = hostMeTab();
         // My goods show under the header, each with its count. Each bind of the header (goods, menus,
         // a goods change) gives the goods a new adapter and new cells, so a cell is read where it is found.
         final View tab = host.findViewById(R.id.rv_data);
@@ -1065,10 +1070,7 @@ public class ProfileJobsTest {
         login();
         // No portrait yet: neither the basic info nor a stored avatar record has brought one.
         assertNull(UserDataCenter.getInstance().getPortraitData());
-        com.uc108.mobile.basecontent.BaseActivity host =
-                Robolectric.buildActivity(com.uc108.mobile.basecontent.BaseActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, ApiManager.getProfileApi().getPofileFragment()).commitNow();
+        com.uc108.mobile.basecontent.BaseActivity host = hostMeTab();
         final View tab = host.findViewById(R.id.rv_data);
         waitFor(() -> {
             View coins = findText(tab, "欢乐币");

@@ -111,13 +111,8 @@ public class ChatTest extends FriendTestBase {
 
     @Test
     public void inputTakesTextAgainWhenTheChatIsLeftAndReturnedTo() throws Exception {
-        FriendActivity hub = openHub();
-        receive("10002", "1001", "晚上来一局", "{}");
-        RecyclerView conversations = (RecyclerView) hub.findViewById(R.id.lv_msg);
-        waitFor(() -> conversations.getAdapter().getItemCount() == 1);
-        row(conversations, 0).performClick();
         ActivityController<ChatActivity> controller =
-                Robolectric.buildActivity(ChatActivity.class, shadowOf(hub).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(ChatActivity.class, shadowOf(hubOpeningTheChat()).getNextStartedActivity()).setup();
         // The user goes to another app and comes back.
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,12 +123,17 @@ public class ChatTest extends FriendTestBase {
 
     /** The friend's conversation as the hub opens it, after the friend's first message. */
     private ChatActivity chatFromHub() throws Exception {
+        return next(hubOpeningTheChat(), ChatActivity.class);
+    }
+
+    /** The hub, its row of the friend's conversation tapped after the friend's first message. */
+    private FriendActivity hubOpeningTheChat() throws Exception {
         FriendActivity hub = openHub();
         receive("10002", "1001", "晚上来一局", "{}");
         RecyclerView conversations = (RecyclerView) hub.findViewById(R.id.lv_msg);
         waitFor(() -> conversations.getAdapter().getItemCount() == 1);
         row(conversations, 0).performClick();
-        return next(hub, ChatActivity.class);
+        return hub;
     }
 
     private static RecyclerView messages(ChatActivity chat) {
