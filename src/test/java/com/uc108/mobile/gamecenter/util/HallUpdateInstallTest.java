@@ -57,15 +57,25 @@ public class HallUpdateInstallTest {
         return null;
     }
 
-    @Test
-    public void downloadedNewHallIsOfferedOnTheHomeAndInstalledFromTheOffer() throws Exception {
+    /** The check offers the optional update of this version, and the user takes it. */
+    private void takeOptionalUpdate(String version) throws Exception {
         GameScreensTest.serverData("api/version/Checkupdate.json",
-                "{\"State\":3,\"Version\":\"9.9.7\",\"downloadUrl\":\"http://files.prod.example/games/mj.apk\","
+                "{\"State\":3,\"Version\":\"" + version + "\",\"downloadUrl\":\"http://files.prod.example/games/mj.apk\","
                         + "\"Description\":\"新玩法\",\"UpdateWay\":0,\"PackageSource\":\"2\"}");
-        // The optional update, taken: the new hall downloads in the background.
         ApiManager.getHallApi().checkTcyAppUpdate(hall);
         GameScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+    }
+
+    private void assertInstallerOpens() throws Exception {
+        Intent installer = GameScreensTest.waitForStarted(app, next -> Intent.ACTION_VIEW.equals(next.getAction()));
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+    }
+
+    @Test
+    public void downloadedNewHallIsOfferedOnTheHomeAndInstalledFromTheOffer() throws Exception {
+        // The optional update, taken: the new hall downloads in the background.
+        takeOptionalUpdate("9.9.7");
         GameScreensTest.waitFor(() -> {
             DownloadTask task = GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName());
             return task != null && task.getStatus() == 16;
@@ -89,16 +99,12 @@ public class HallUpdateInstallTest {
             return installButton(windows) != null;
         });
         installButton(windows).performClick();
-        Intent installer = GameScreensTest.waitForStarted(app, next -> Intent.ACTION_VIEW.equals(next.getAction()));
-        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertInstallerOpens();
     }
 
     @Test
     public void pausedBackgroundDownloadTakenByTheUserIsInstalledWhenDone() throws Exception {
-        GameScreensTest.serverData("api/version/Checkupdate.json",
-                "{\"State\":3,\"Version\":\"9.9.6\",\"downloadUrl\":\"http://files.prod.example/games/mj.apk\","
-                        + "\"Description\":\"新玩法\",\"UpdateWay\":0,\"PackageSource\":\"2\"}");
-        // The background (silent) download of that version was paused.
+        // A background (silent) download of the version about to be offered was paused.
         DownloadTask paused = new DownloadTask();
         paused.setId(GameUtils.getPackageName());
         paused.setUrl("http://files.prod.example/games/mj.apk");
@@ -108,10 +114,7 @@ public class HallUpdateInstallTest {
         CtDownloadManager.getInstance().saveDownloadTask(paused);
 
         // The user takes the update: the download becomes the user's, and its end offers the install.
-        ApiManager.getHallApi().checkTcyAppUpdate(hall);
-        GameScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
-        Intent installer = GameScreensTest.waitForStarted(app, next -> Intent.ACTION_VIEW.equals(next.getAction()));
-        assertEquals("application/vnd.android.package-archive", installer.getType());
+        takeOptionalUpdate("9.9.6");
+        assertInstallerOpens();
     }
 }
