@@ -363,7 +363,7 @@ public class GameAggregationSearchActivity extends BaseActivity {
         // This is how many suggestion rows fit below a 438dp area at 45dp per row. For example, a
         // 1920px screen at density 3 gives (1920 - 1314) / 135 = 4.48, which truncates to 4. A
         // short screen can make the result zero or negative.
-        searchKeyListSize = (int) ((Utils.displayMetrics().heightPixels - PxUtils.dip2px(438))/(PxUtils.dip2px(45)));
+        searchKeyListSize = (Utils.displayMetrics().heightPixels - PxUtils.dip2px(438))/(PxUtils.dip2px(45));
     }
 
     private void renderEditView(CharSequence s) {

@@ -100,8 +100,8 @@ public class OneGameView extends IGameView {
             // Only the first element is shown; the rest of the list is ignored, so callers that
             // pass several games still get a single card.
             app = (AppBean)datas.get(0);
-            if (!TextUtils.isEmpty(((AppBean) app).iconUrl)) {
-                HallImageLoader.getInstance().loadImage(icon, Uri.parse(((AppBean) app).iconUrl), false, new CtControllerListenerAdapter() {
+            if (!TextUtils.isEmpty(app.iconUrl)) {
+                HallImageLoader.getInstance().loadImage(icon, Uri.parse(app.iconUrl), false, new CtControllerListenerAdapter() {
                     @Override
                     public void onFailure(String id, Throwable throwable) {
                         // If the remote icon fails to load, a bundled drawable named
