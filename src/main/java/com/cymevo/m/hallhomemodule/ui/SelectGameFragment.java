@@ -49,8 +49,7 @@ public class SelectGameFragment extends BaseTabFragment implements Intercepter {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_select_game, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_select_game, container, false);
     }
 
     @Override

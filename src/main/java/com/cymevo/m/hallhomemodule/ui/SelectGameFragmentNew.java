@@ -37,8 +37,7 @@ public class SelectGameFragmentNew extends BaseTabFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(R.layout.fragment_select_game_new, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_select_game_new, container, false);
     }
 
     @Override

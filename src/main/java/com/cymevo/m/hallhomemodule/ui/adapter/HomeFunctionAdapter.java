@@ -44,8 +44,7 @@ public class HomeFunctionAdapter extends RecyclerView.Adapter<HomeFunctionAdapte
 
     @Override
     public HomeFunctionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        HomeFunctionViewHolder holder = new HomeFunctionViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_function, parent, false));
-        return holder;
+        return new HomeFunctionViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_function, parent, false));
     }
 
     /**

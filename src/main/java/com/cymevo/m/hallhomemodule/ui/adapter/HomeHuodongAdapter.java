@@ -54,8 +54,7 @@ public class HomeHuodongAdapter extends RecyclerView.Adapter<HomeHuodongAdapter.
 
     @Override
     public HomeHuodongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        HomeHuodongViewHolder holder = new HomeHuodongViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_huodong, parent, false));
-        return holder;
+        return new HomeHuodongViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_home_huodong, parent, false));
     }
 
     public void setDatas(List<NewYearHuoDong> newYearHuoDongList) {

@@ -29,8 +29,7 @@ public class InputNumAdapter extends RecyclerView.Adapter<InputNumAdapter.InputN
 
     @Override
     public InputNumViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        InputNumViewHolder holder = new InputNumViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_input_num, parent,false));
-        return holder;
+        return new InputNumViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_input_num, parent,false));
     }
 
     /**

@@ -111,10 +111,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder holder;
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_my_game, parent, false);
-        holder = new MyGameViewHolder(view);
-        return holder;
+        return new MyGameViewHolder(view);
     }
 
     public class MyGameViewHolder extends RecyclerView.ViewHolder {

@@ -509,7 +509,6 @@ public class TwoGameView extends IGameView {
     }
 
     private int getDrawableResId(String imgName) {
-        int resId = context.getResources().getIdentifier("gameaggregation_" + imgName, "drawable", context.getPackageName());
-        return resId;
+        return context.getResources().getIdentifier("gameaggregation_" + imgName, "drawable", context.getPackageName());
     }
 }
