@@ -95,14 +95,14 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
             int remander = mMyGameList.size() % 3;
             if (remander == REMAINDER_ONE) {
                 AppBean app = new AppBean();
-                app.appType = 100001;
+                app.appType = AppBean.APP_TYPE_EMPTY;
                 // The same AppBean instance is added twice. Any change to one slot therefore shows
                 // in both.
                 mMyGameList.add(app);
                 mMyGameList.add(app);
             } else if (remander == REMAINDER_TWO) {
                 AppBean app = new AppBean();
-                app.appType = 100001;
+                app.appType = AppBean.APP_TYPE_EMPTY;
                 mMyGameList.add(app);
             }
         }
@@ -208,7 +208,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
         final AppBean appBean = mMyGameList.get(position);
 
         // placeholder items that pad the last row are hidden
-        if (appBean != null && appBean.appType == 100001) {
+        if (appBean != null && appBean.appType == AppBean.APP_TYPE_EMPTY) {
             holder.itemView.setVisibility(View.GONE);
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     }
                 });
-            } else if (appBean.appType == 100000) {//更多
+            } else if (appBean.appType == AppBean.APP_TYPE_FIND_GAMES) {//更多
                 holder.gameDelView.setVisibility(View.GONE);
                 holder.progressBar.setVisibility(View.GONE);
                 holder.ivIcon.setVisibility(View.INVISIBLE);
@@ -277,7 +277,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // not when it was bound. setDatas without a rebind could point this at
                             // a different item or throw.
                             AppBean app = mMyGameList.get(position);
-                            if (app != null && app.appType != 100000) {
+                            if (app != null && app.appType != AppBean.APP_TYPE_FIND_GAMES) {
                                 if (operateMode == MODE_NORMAL) {
                                     setOperateMode(MODE_DEL);
                                 } else {
@@ -330,7 +330,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
                             }
                         } else {
                             AppBean app = mMyGameList.get(position);
-                            if (app == null || app.appType == 100000) {//"添加"按钮 不处理
+                            if (app == null || app.appType == AppBean.APP_TYPE_FIND_GAMES) {//"添加"按钮 不处理
                                 return;
                             }
                             setOperateMode(MODE_NORMAL);
@@ -647,7 +647,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void downloadGame(DownloadTask appTaskTemp, AppBean appInfo, String fromStr) {
         if (appInfo != null) {
             // appType 3 is opened directly, whatever the download state.
-            if (appInfo.appType == 3) {
+            if (appInfo.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(mContext, appInfo);
             } else {
                 int operate_state = GameUtils.getOperateState(appTaskTemp, appInfo);
@@ -683,10 +683,10 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void dealUpgrade(AppBean appBean, int state, DownloadTask downloadTask, boolean isNeedUpdate) {
         if (appBean != null) {
-            if (appBean.appType == 3) {
+            if (appBean.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(mContext, appBean);
             } else {
-                if (appBean.appType == 2) {
+                if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
                     if (state == 64) {
                         if (GameUtils.openGame(mContext, appBean) == 1) {
                             appBean.launchCount++;

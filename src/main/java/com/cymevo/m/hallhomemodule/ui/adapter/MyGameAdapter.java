@@ -121,12 +121,12 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // Both fillers are the same AppBean instance. appType 100001 marks a filler, and
                 // onBindGameHolder hides its item view.
                 AppBean empty = new AppBean();
-                empty.appType = 100001;
+                empty.appType = AppBean.APP_TYPE_EMPTY;
                 mMyGameList.add(empty);
                 mMyGameList.add(empty);
             } else if (REMAINDER_TWO == remainder) {
                 AppBean empty = new AppBean();
-                empty.appType = 100001;
+                empty.appType = AppBean.APP_TYPE_EMPTY;
                 mMyGameList.add(empty);
             }
         }
@@ -359,7 +359,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     progressValue = progressValue + (null == entry.getValue() ? 100
                             : ApiManager.getHallApi().getProgress(gameAppBean, entry.getValue()));
                     // appType 1 entries that are not yet installed clear isAllDownloaded.
-                    if (gameAppBean.appType == 1) {
+                    if (gameAppBean.appType == AppBean.APP_TYPE_APK) {
                         // 还没有安装的
                         if (null == GameCacheManager.getInstance().getInstallApkGame(entry.getKey())) {
                             isAllDownloaded = false;
@@ -398,7 +398,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             return;
         }
         final AppBean appBean = mMyGameList.get(position);
-        if (appBean.appType == 100001) {
+        if (appBean.appType == AppBean.APP_TYPE_EMPTY) {
             holder.itemView.setVisibility(View.GONE);
         } else {
             holder.itemView.setVisibility(View.VISIBLE);
@@ -492,7 +492,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // If the cached bean has changed type to 3, that latest bean is
                                 // opened instead of the bound one.
                                 if (appbeanLatest != null && appBean.appType != appbeanLatest.appType
-                                        && (appbeanLatest.appType == 3)) {
+                                        && (appbeanLatest.appType == AppBean.APP_TYPE_H5)) {
                                     GameUtils.openGame(mContext, appbeanLatest);
                                     onClickEvent(position, Event.START);
                                 } else {
@@ -799,10 +799,10 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             AppBean appbeanLatest = GameCacheManager.getInstance()
                     .getAppCache(appBean.gamePackageName);
             if (appbeanLatest != null && appBean.appType != appbeanLatest.appType
-                    && appbeanLatest.appType == 3) {
+                    && appbeanLatest.appType == AppBean.APP_TYPE_H5) {
                 onClickEvent(position, Event.START);
                 GameUtils.openGame(mContext, appbeanLatest);
-            } else if (appBean.appType == 3) {
+            } else if (appBean.appType == AppBean.APP_TYPE_H5) {
                 onClickEvent(position, Event.START);
                 GameUtils.openGame(mContext, appBean);
             } else {
@@ -841,9 +841,9 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (appBean != null) {
             // appType 3 is always opened, whatever the code. For appType 2 with code 64, a
             // successful open bumps launchCount.
-            if (appBean.appType == 3) {
+            if (appBean.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(mContext, appBean);
-            } else if (appBean.appType == 2) {
+            } else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
                 if (code == 64) {
                     if (GameUtils.openGame(mContext, appBean) == 1) {
                         appBean.launchCount++;
@@ -883,12 +883,12 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public void updateItem(AppBean appBean, boolean isNewDownload) {
         // Only folder beans (100002) are matched, and they are matched by name. A new download
         // forces a full rebind, otherwise only progress is refreshed.
-        if (appBean.appType == 100002) {
+        if (appBean.appType == AppBean.APP_TYPE_FOLDER) {
             try {
                 int i = 0;
                 for (; i < mMyGameList.size(); i++) {
                     AppBean tempola = mMyGameList.get(i);
-                    if (tempola.appType == 100002
+                    if (tempola.appType == AppBean.APP_TYPE_FOLDER
                             && tempola.gameName.equals(appBean.gameName)) {
                         break;
                     }

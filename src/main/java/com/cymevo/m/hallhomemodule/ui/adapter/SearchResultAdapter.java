@@ -94,14 +94,14 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Items with appType 100001 are placeholders. onBindGameHolder hides them with
                 // GONE, so they only keep the last row full.
                 AppBean appBean = new AppBean();
-                appBean.appType = 100001;
+                appBean.appType = AppBean.APP_TYPE_EMPTY;
                 mMyGameList.add(appBean);
                 // The same placeholder instance is added twice. Nothing here tells the two copies
                 // apart, because ids come from positions.
                 mMyGameList.add(appBean);
             } else if (modeThree == REMAINDER_TWO) {
                 AppBean appBean = new AppBean();
-                appBean.appType = 100001;
+                appBean.appType = AppBean.APP_TYPE_EMPTY;
                 mMyGameList.add(appBean);
             }
         }
@@ -215,7 +215,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         final AppBean appBean = mMyGameList.get(position);
         // Visibility must be set on every bind because holders are recycled. A holder that once
         // showed a placeholder would otherwise stay hidden.
-        if (appBean != null && appBean.appType == 100001) {
+        if (appBean != null && appBean.appType == AppBean.APP_TYPE_EMPTY) {
             viewHolder.itemView.setVisibility(View.GONE);
         } else {
             viewHolder.itemView.setVisibility(View.VISIBLE);
@@ -258,7 +258,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // The item is read again by position when the press happens. Items
                             // with appType 100000 never toggle the mode.
                             final AppBean temp = mMyGameList.get(position);
-                            if (temp != null && temp.appType != 100000) {
+                            if (temp != null && temp.appType != AppBean.APP_TYPE_FIND_GAMES) {
                                 if (operateMode == MODE_NORMAL) {
                                     setOperateMode(MODE_DEL);
                                 } else {
@@ -310,7 +310,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         } else {
                             final AppBean temp = mMyGameList.get(position);
-                            if (temp != null && temp.appType != 100000) {
+                            if (temp != null && temp.appType != AppBean.APP_TYPE_FIND_GAMES) {
                                 setOperateMode(MODE_NORMAL);
                                 if (!CommonUtils.isFastDouleClick()) {
                                     DownloadTask task = GameDownloadManager.getInstance().getDownloadTask(appBean.gamePackageName);
@@ -546,7 +546,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void downloadGame(DownloadTask task, AppBean appBean, String fromStr, MyGameViewHolder viewHolder) {
         if (appBean != null) {
-            if (appBean.appType == 3) {
+            if (appBean.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(mContext, appBean);
             } else {
                 // Operate state 64 installs without checking the network. The remaining states 4,
@@ -581,9 +581,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     private void dealUpgrade(AppBean appBean, int operate, final DownloadTask task, boolean needUpdate, final MyGameViewHolder viewHolder) {
         if (appBean != null) {
-            if (appBean.appType == 3) {
+            if (appBean.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(mContext, appBean);
-            } else if (appBean.appType == 2) {
+            } else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
                 if (operate == 64) {
                     if (GameUtils.openGame(mContext, appBean) == 1) {
                         // launchCount is increased only on this path.

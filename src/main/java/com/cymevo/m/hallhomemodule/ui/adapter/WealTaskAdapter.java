@@ -351,9 +351,9 @@ public class WealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             AppBean cachedAppBean = GameCacheManager.getInstance().getAppCache(appBean.gamePackageName);
             // If the cached entry for this package has a different appType and that type is 3, the
             // cached entry is opened instead of downloading.
-            if (cachedAppBean != null && cachedAppBean.appType != appBean.appType && cachedAppBean.appType == 3) {
+            if (cachedAppBean != null && cachedAppBean.appType != appBean.appType && cachedAppBean.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(context, cachedAppBean);
-            } else if (appBean.appType == 3) {
+            } else if (appBean.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(context, appBean);
             } else {
                 int state = GameUtils.getOperateState(downloadTask, appBean);
@@ -390,9 +390,9 @@ public class WealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     private void dealUpgrade(AppBean appBean, int state, DownloadTask downloadTask, boolean isGameNeedUpdate) {
         if (appBean != null) {
-            if (appBean.appType == 3) {
+            if (appBean.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(context, appBean);
-            } else if (appBean.appType == 2) {
+            } else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
                 if (state == 64) {
                     int resultCode = GameUtils.openGame(context, appBean);
                     if (resultCode == 1) {

@@ -361,7 +361,7 @@ public class GameAggregationCard extends LinearLayout {
                         // appType 100002 marks a folder entry. A task is recorded in the folder
                         // that contains it, or otherwise in the folder named by the my-game
                         // string.
-                        if (appBean.appType == 100002) {
+                        if (appBean.appType == AppBean.APP_TYPE_FOLDER) {
                             if (appBean.containsApp(task.getId())) {
                                 appBean.getFloderDownloadTaskStatus().put(task.getId(), task);
                                 updateDownloadStatus(appBean, false);
@@ -419,7 +419,7 @@ public class GameAggregationCard extends LinearLayout {
                     }
                     for (AppBean appBean : appBeans) {
                         boolean needAddToFolder = false;
-                        if (null != appBean && appBean.appType == 100002) {
+                        if (null != appBean && appBean.appType == AppBean.APP_TYPE_FOLDER) {
                             if (appBean.containsApp(task.getId())) {
                                 appBean.getFloderDownloadTaskStatus().put(task.getId(), task);
                             } else if (TextUtils.equals(appBean.gameName, CtGlobalDataCenter.applicationContext.getResources().getString(com.uc108.mobile.basecontent.R.string.my_game))) {
@@ -443,7 +443,7 @@ public class GameAggregationCard extends LinearLayout {
                                         // When an unknown cached app is found, the whole method
                                         // returns here and the rest of the folder pass is skipped.
                                         return;
-                                    } else if (tmpAppbean.appType != 1) {
+                                    } else if (tmpAppbean.appType != AppBean.APP_TYPE_APK) {
                                         needRemovedTasks.add(entry.getKey());
                                     } else if (downloadTask.getStatus() == 64) {
                                         needRemovedTasks.add(entry.getKey());
@@ -660,7 +660,7 @@ public class GameAggregationCard extends LinearLayout {
         int index = -1;
         for (int i = 0; i < appBeans.size(); i++) {
             AppBean appBean = appBeans.get(i);
-            if (appBean.appType == 100002
+            if (appBean.appType == AppBean.APP_TYPE_FOLDER
                     && TextUtils.equals(appBean.gameName, myGameStr)) {
                 index = i;
                 break;
@@ -701,7 +701,7 @@ public class GameAggregationCard extends LinearLayout {
     public void onGameUnInstall(String gamePackageName) {
         if (appBeans != null && gamePackageName != null) {
             for (AppBean appBean : appBeans) {
-                if (appBean.appType == 100002) {
+                if (appBean.appType == AppBean.APP_TYPE_FOLDER) {
                     // Removing the uninstalled package from each folder's task map stops it from
                     // keeping a download state.
                     if (appBean.getFloderDownloadTaskStatus().containsKey(gamePackageName)) {

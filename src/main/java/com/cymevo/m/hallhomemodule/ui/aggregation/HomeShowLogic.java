@@ -164,7 +164,7 @@ public class HomeShowLogic {
         AppBean folderBean = new AppBean();
         folderBean.folder = appBeans;
         folderBean.gameName = folder;
-        folderBean.appType = 100002;
+        folderBean.appType = AppBean.APP_TYPE_FOLDER;
         folderBean.isLocal = localFolder;
         addFolder(folderBean);
         if (localFolder) {
@@ -180,7 +180,7 @@ public class HomeShowLogic {
         AppBean folderBean = new AppBean();
         folderBean.folder = myGames;
         folderBean.gameName = CtGlobalDataCenter.applicationContext.getResources().getString(R.string.my_game);
-        folderBean.appType = 100002;
+        folderBean.appType = AppBean.APP_TYPE_FOLDER;
         addFolder(folderBean);
     }
 
@@ -242,7 +242,7 @@ public class HomeShowLogic {
             complexList.add(sourceList);
             for (int j = sourceList.size(); j < pageAppSize; j++) {
                 AppBean appBean = new AppBean();
-                appBean.appType = 100001;
+                appBean.appType = AppBean.APP_TYPE_EMPTY;
                 sourceList.add(appBean);
             }
         } else {
@@ -253,7 +253,7 @@ public class HomeShowLogic {
                         normalList.add(sourceList.get(j * pageAppSize + i));
                     } else {
                         AppBean appBean = new AppBean();
-                        appBean.appType = 100001;
+                        appBean.appType = AppBean.APP_TYPE_EMPTY;
                         normalList.add(appBean);
                     }
                 }
@@ -269,7 +269,7 @@ public class HomeShowLogic {
                     folder = mFolders.get(index);
                 } else {
                     folder = new AppBean();
-                    folder.appType = 100001;
+                    folder.appType = AppBean.APP_TYPE_EMPTY;
                 }
                 normalList.add(folder);
                 index ++;
@@ -283,7 +283,7 @@ public class HomeShowLogic {
                 List<AppBean> normalList = new ArrayList<>();
                 for (int i = 0; i < pageAppSize; i++) {
                     AppBean appBean = new AppBean();
-                    appBean.appType = 100001;
+                    appBean.appType = AppBean.APP_TYPE_EMPTY;
                     normalList.add(appBean);
                 }
 
@@ -293,7 +293,7 @@ public class HomeShowLogic {
                         folder = mFolders.get(index);
                     } else {
                         folder = new AppBean();
-                        folder.appType = 100001;
+                        folder.appType = AppBean.APP_TYPE_EMPTY;
                     }
                     normalList.add(folder);
                     index ++;
@@ -321,7 +321,7 @@ public class HomeShowLogic {
 
         AppBean findGameBean = new AppBean();
         findGameBean.gameName = CtGlobalDataCenter.applicationContext.getResources().getString(R.string.more_game);
-        findGameBean.appType = 100000;
+        findGameBean.appType = AppBean.APP_TYPE_FIND_GAMES;
         if (mFolders.size() > 3) {
             mFolders.add(3, findGameBean);
         } else {

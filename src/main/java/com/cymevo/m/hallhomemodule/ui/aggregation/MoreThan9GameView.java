@@ -127,7 +127,7 @@ public class MoreThan9GameView extends IGameView implements MyGameAdapter.Folder
 
     @Override
     public void updateDownloadStatus(AppBean appBean, boolean isNewDownload) {
-        if (appBean.appType == 100002) {
+        if (appBean.appType == AppBean.APP_TYPE_FOLDER) {
             int index = getFolderIndex(appBean);
             //计算 index 在第几页
             int pageIndex = index / pageSize;
@@ -177,7 +177,7 @@ public class MoreThan9GameView extends IGameView implements MyGameAdapter.Folder
             AppBean temp = mAppBeans.get(i);
             // The "my games" folder is found by its localized display name. It falls back to 0
             // when not found.
-            if (temp != null && temp.appType == 100002 && context.getResources().getString(R.string.my_game).equals(temp.gameName)) {
+            if (temp != null && temp.appType == AppBean.APP_TYPE_FOLDER && context.getResources().getString(R.string.my_game).equals(temp.gameName)) {
                 index = i;
                 break;
             }
@@ -190,7 +190,7 @@ public class MoreThan9GameView extends IGameView implements MyGameAdapter.Folder
         int dataSize = mAppBeans.size();
         for (int i = 0; i < dataSize; i++) {
             AppBean temp = mAppBeans.get(i);
-            if (temp != null && temp.appType == 100002 && folder.gameName.equals(temp.gameName)) {
+            if (temp != null && temp.appType == AppBean.APP_TYPE_FOLDER && folder.gameName.equals(temp.gameName)) {
                 index = i;
                 break;
             }
@@ -204,7 +204,7 @@ public class MoreThan9GameView extends IGameView implements MyGameAdapter.Folder
         int dataSize = mAppBeans.size();
         for (int i = 0; i < dataSize; i++) {
             AppBean temp = mAppBeans.get(i);
-            if (temp != null && temp.appType != 100002 && app.gamePackageName.equals(temp.gamePackageName)) {
+            if (temp != null && temp.appType != AppBean.APP_TYPE_FOLDER && app.gamePackageName.equals(temp.gamePackageName)) {
                 index = i;
                 break;
             }
@@ -222,7 +222,7 @@ public class MoreThan9GameView extends IGameView implements MyGameAdapter.Folder
                 // stays 0 and the first cell of the first page is refreshed anyway.
                 index = i;
             }
-            if (temp != null && temp.appType == 100002) {
+            if (temp != null && temp.appType == AppBean.APP_TYPE_FOLDER) {
                 List<AppBean> appBeans = temp.folder;
                 if (CollectionUtils.isNotEmpty(appBeans)) {
                     for (AppBean appBean : appBeans) {

@@ -142,16 +142,16 @@ public class OneGameView extends IGameView {
                     }
                     // Operate state 64 on appType 1 overrides the image chosen above with
                     // "install", but the progress bar visibility set above is left unchanged.
-                    if (operate == 64 && app.appType == 1) {
+                    if (operate == 64 && app.appType == AppBean.APP_TYPE_APK) {
                         tvStatus.setImageResource(R.drawable.game_state_install);
                     }
                 }
-            } else if (operate == 64 && app.appType == 1) {
+            } else if (operate == 64 && app.appType == AppBean.APP_TYPE_APK) {
                 tvStatus.setImageResource(R.drawable.game_state_install);
             } else {
                 // For a game that is not installed and not in state 64, only appType 2 gets a
                 // status image. Other types keep whatever the layout or a previous bind left.
-                if (app.appType == 2) {
+                if (app.appType == AppBean.APP_TYPE_PLUGIN) {
                     tvStatus.setImageResource(R.drawable.game_state_play);
                     bpDownload.setVisibility(View.INVISIBLE);
                 }
@@ -213,9 +213,9 @@ public class OneGameView extends IGameView {
                     // keeps its current look and only the progress value moves.
                     if (task != null && task.getIsSilent()) {
                         if (progress >= maxProgress) {
-                            if (app.appType == 1) {
+                            if (app.appType == AppBean.APP_TYPE_APK) {
                                 tvStatus.setImageResource(R.drawable.game_state_install);
-                            } else if (app.appType == 2) {
+                            } else if (app.appType == AppBean.APP_TYPE_PLUGIN) {
                                 tvStatus.setImageResource(R.drawable.game_state_startplay);
                             }
                             bpDownload.setVisibility(View.INVISIBLE);
@@ -236,9 +236,9 @@ public class OneGameView extends IGameView {
                             // Reaching maxProgress (100) switches to install (appType 1) or start
                             // play (appType 2).
                             if (progress >= maxProgress) {
-                                if (app.appType == 1) {
+                                if (app.appType == AppBean.APP_TYPE_APK) {
                                     tvStatus.setImageResource(R.drawable.game_state_install);
-                                } else if (app.appType == 2) {
+                                } else if (app.appType == AppBean.APP_TYPE_PLUGIN) {
                                     tvStatus.setImageResource(R.drawable.game_state_startplay);
                                 }
                                 bpDownload.setVisibility(View.INVISIBLE);
@@ -287,7 +287,7 @@ public class OneGameView extends IGameView {
     private void downloadGame(DownloadTask downloadTask, AppBean game) {
         if (game != null) {
             // appType 3 games open directly, with no download step.
-            if (game.appType == 3) {
+            if (game.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(context, game);
             } else {
                 final int operate = GameUtils.getOperateState(downloadTask, game);
@@ -297,14 +297,14 @@ public class OneGameView extends IGameView {
                 // changes nothing.
                 if (operate == 64) {
 
-                    if (game.appType == 1) {
+                    if (game.appType == AppBean.APP_TYPE_APK) {
                         // This assumes a task exists when the state is 64; downloadTask is
                         // dereferenced without a null check.
                         ApiManager.getHallApi().installApk(downloadTask.getDownloadSavePath(), downloadTask.getId());
                         bpDownload.setProgress(100);
                         bpDownload.setVisibility(View.INVISIBLE);
                         tvStatus.setImageResource(R.drawable.game_state_install);
-                    } else if (game.appType == 2) {
+                    } else if (game.appType == AppBean.APP_TYPE_PLUGIN) {
                         bpDownload.setProgress(100);
                         bpDownload.setVisibility(View.INVISIBLE);
                         tvStatus.setImageResource(R.drawable.game_state_startplay);
@@ -339,9 +339,9 @@ public class OneGameView extends IGameView {
 
     private void dealUpgrade(AppBean game, int operate, DownloadTask downloadTask, boolean isNeedUpdate) {
         if (game != null) {
-            if (game.appType == 3) {
+            if (game.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(context, game);
-            } else if (game.appType == 2) {
+            } else if (game.appType == AppBean.APP_TYPE_PLUGIN) {
                 if (operate == 64) {
                     // launchCount is incremented only when openGame returns 1.
                     if (GameUtils.openGame(context, game) == 1) {

@@ -242,7 +242,7 @@ public class TwoGameView extends IGameView {
         }
         // Runs after every branch above, so for a ready-to-install package (state 64) it overrides
         // whatever label was set, including the "open" label set at 100 percent.
-        if (operateState == 64 && appBean.appType == 1) {
+        if (operateState == 64 && appBean.appType == AppBean.APP_TYPE_APK) {
             progressDownload.setText(context.getString(R.string.ct_game_install));
         }
     }
@@ -299,7 +299,7 @@ public class TwoGameView extends IGameView {
                     }
                     // The same install override as in updateProgress, which replaces the update or
                     // resume label.
-                    if (operateState == 64 && appBean.appType == 1) {
+                    if (operateState == 64 && appBean.appType == AppBean.APP_TYPE_APK) {
                         progressDownload.setText(context.getString(R.string.ct_game_install));
                     }
 
@@ -315,7 +315,7 @@ public class TwoGameView extends IGameView {
                     progressDownload.setText(context.getString(R.string.ct_game_resume));
                 }
                 progressDownload.setProgress(percent);
-                if (operateState == 64 && appBean.appType == 1) {
+                if (operateState == 64 && appBean.appType == AppBean.APP_TYPE_APK) {
                     progressDownload.setText(context.getString(R.string.ct_game_install));
                 }
             }
@@ -374,12 +374,12 @@ public class TwoGameView extends IGameView {
 
     private void downloadGame(DownloadTask downloadTask, final AppBean bean, final UpdateProgressbar progressDownload) {
         if (bean != null) {
-            if (bean.appType == 3) {
+            if (bean.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(context, bean);
             } else {
                 int operateState = GameUtils.getOperateState(downloadTask, bean);
                 if (operateState == 64) {
-                    if (bean.appType == 1) {
+                    if (bean.appType == AppBean.APP_TYPE_APK) {
                         // Assumes a task exists whenever the state is 64 for this app type;
                         // downloadTask is dereferenced without a null check.
                         ApiManager.getHallApi().installApk(downloadTask.getDownloadSavePath(), downloadTask.getId());
@@ -417,13 +417,13 @@ public class TwoGameView extends IGameView {
 
         if (bean != null) {
 
-            if (bean.appType == 3) {
+            if (bean.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(context, bean);
             } else {
                 // For appType 2, state 8 updates and state 64 opens the game, bumping launchCount
                 // when openGame returns 1. Any other state falls through to the shared download,
                 // pause and resume handling below.
-                if (bean.appType == 2) {
+                if (bean.appType == AppBean.APP_TYPE_PLUGIN) {
                     if (operateState != 8) {
                         if (operateState == 64) {
                             //打开
