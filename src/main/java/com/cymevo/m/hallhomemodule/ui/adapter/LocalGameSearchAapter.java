@@ -310,19 +310,19 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
                                     int state = GameUtils.getOperateState(pendingTask, appBean);
                                     // State 64 installs the downloaded package even with no
                                     // network. pendingTask is assumed non-null here.
-                                    if (state == 64) {
+                                    if (state == GameUtils.OPERATE_COMPLETE) {
                                         ApiManager.getHallApi().installApk(pendingTask.getDownloadSavePath(), pendingTask.getId());
                                     }
                                     if (!NetUtils.hasNetWork()) {
                                         ToastUtils.showToastNoRepeat("当前无网络，请检查网络设置");
                                     } else {
-                                        if (state == 4) {
+                                        if (state == GameUtils.OPERATE_DOWNLOAD) {
                                             GameUtils.downloadGame(mContext, appBean);
                                         }
-                                        if (state == 16) {
+                                        if (state == GameUtils.OPERATE_PAUSE) {
                                             GameDownloadManager.getInstance().pauseDownload(appBean.gamePackageName);
                                         }
-                                        if (state == 32) {
+                                        if (state == GameUtils.OPERATE_RESUME) {
                                             GameUtils.resumeGame(mContext, appBean);
                                         }
                                     }
@@ -362,7 +362,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                 // dealUpgrade runs when the state is 8 or any
                                                 // download task exists. Otherwise the installed game
                                                 // is opened as it is.
-                                                if (state == 8 || homeDownTask != null) {
+                                                if (state == GameUtils.OPERATE_UPGRADE || homeDownTask != null) {
                                                     dealUpgrade(appBean, state, homeDownTask, isNeedUpdate);
                                                 } else {
                                                     if (GameUtils.openGame(mContext, appBean) == 1) {
@@ -488,7 +488,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (!gameInstalled) {
                 DownloadTask downloadTask = GameDownloadManager.getInstance().getDownloadTask(appBean.gamePackageName);
                 int state = GameUtils.getOperateState(downloadTask, appBean);
-                if (downloadTask != null && state == 16) {
+                if (downloadTask != null && state == GameUtils.OPERATE_PAUSE) {
                     holder.downloadStatusRL.setVisibility(View.VISIBLE);
                     holder.progressBar.setTag(appBean.gamePackageName);
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -498,7 +498,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.progressTv.setVisibility(View.VISIBLE);
                     holder.progressTv.setText((int) downloadTask.getDownloadFinishedPrecent() + "%");
                 }
-                if (downloadTask != null && (state == 4 || state == 32)) {
+                if (downloadTask != null && (state == GameUtils.OPERATE_DOWNLOAD || state == GameUtils.OPERATE_RESUME)) {
                     holder.downloadStatusRL.setVisibility(View.VISIBLE);
                     holder.progressBar.setTag(appBean.gamePackageName);
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -507,7 +507,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
                     holder.startIgv.setVisibility(View.VISIBLE);
                     holder.progressTv.setVisibility(View.INVISIBLE);
                 }
-                if (downloadTask != null && state == 64) {
+                if (downloadTask != null && state == GameUtils.OPERATE_COMPLETE) {
                     holder.downloadStatusRL.setVisibility(View.INVISIBLE);
                     holder.progressTv.setVisibility(View.INVISIBLE);
                     holder.progressBar.setVisibility(View.INVISIBLE);
@@ -537,7 +537,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
                         holder.progressTv.setText(ApiManager.getHallApi().getProgress(appBean, downloadTask) + "%");
                     }
                     int state = GameUtils.getOperateState(downloadTask, appBean);
-                    if (downloadTask != null && state == 16) {
+                    if (downloadTask != null && state == GameUtils.OPERATE_PAUSE) {
                         holder.downloadStatusRL.setVisibility(View.VISIBLE);
                         holder.progressBar.setTag(appBean.gamePackageName);
                         holder.progressBar.setVisibility(View.VISIBLE);
@@ -547,7 +547,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
                         holder.progressTv.setVisibility(View.VISIBLE);
                         holder.progressTv.setText(ApiManager.getHallApi().getProgress(appBean, downloadTask) + "%");
                     }
-                    if (downloadTask != null && (state == 4 || state == 32)) {
+                    if (downloadTask != null && (state == GameUtils.OPERATE_DOWNLOAD || state == GameUtils.OPERATE_RESUME)) {
                         holder.downloadStatusRL.setVisibility(View.VISIBLE);
                         holder.progressBar.setTag(appBean.gamePackageName);
                         holder.progressBar.setVisibility(View.VISIBLE);
@@ -557,7 +557,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
                         holder.progressTv.setVisibility(View.INVISIBLE);
                         holder.progressTv.setText(ApiManager.getHallApi().getProgress(appBean, downloadTask) + "%");
                     }
-                    if (downloadTask != null && state == 64) {
+                    if (downloadTask != null && state == GameUtils.OPERATE_COMPLETE) {
                         holder.downloadStatusRL.setVisibility(View.INVISIBLE);
                         holder.progressTv.setVisibility(View.INVISIBLE);
                         holder.progressBar.setVisibility(View.INVISIBLE);
@@ -565,7 +565,7 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
                         holder.nameTV.setVisibility(View.VISIBLE);
                     }
                     // State 8 with an update pending shows the update tip in place of progress.
-                    if (state == 8 && GameUtils.isGameNeedUpdate(appBean)) {
+                    if (state == GameUtils.OPERATE_UPGRADE && GameUtils.isGameNeedUpdate(appBean)) {
                         holder.downloadStatusRL.setVisibility(View.GONE);
                         holder.progressBar.setVisibility(View.GONE);
                         holder.nameTV.setVisibility(View.VISIBLE);
@@ -653,17 +653,17 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
                 int operate_state = GameUtils.getOperateState(appTaskTemp, appInfo);
                 // Installs the finished download even when offline; appTaskTemp is assumed
                 // non-null for state 64.
-                if (operate_state == 64) {
+                if (operate_state == GameUtils.OPERATE_COMPLETE) {
                     ApiManager.getHallApi().installApk(appTaskTemp.getDownloadSavePath(), appTaskTemp.getId());
                 }
                 if (!NetUtils.hasNetWork()) {
                     ToastUtils.showToastNoRepeat("当前无网络，请检查网络设置");
                 } else {
-                    if (operate_state == 4) {
+                    if (operate_state == GameUtils.OPERATE_DOWNLOAD) {
                         GameUtils.downloadGame(mContext, appInfo, null, fromStr);
-                    } else if (operate_state == 16) {
+                    } else if (operate_state == GameUtils.OPERATE_PAUSE) {
                         GameDownloadManager.getInstance().pauseDownload(appInfo.gamePackageName);
-                    } else if (operate_state == 32) {
+                    } else if (operate_state == GameUtils.OPERATE_RESUME) {
                         GameUtils.resumeGame(mContext, appInfo);
                     }
                 }
@@ -687,36 +687,36 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
                 GameUtils.openGame(mContext, appBean);
             } else {
                 if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
-                    if (state == 64) {
+                    if (state == GameUtils.OPERATE_COMPLETE) {
                         if (GameUtils.openGame(mContext, appBean) == 1) {
                             appBean.launchCount++;
                         }
-                    } else if (state == 8) {
+                    } else if (state == GameUtils.OPERATE_UPGRADE) {
                         GameUtils.updateGame(mContext, appBean);
-                    } else if (state == 4) {
+                    } else if (state == GameUtils.OPERATE_DOWNLOAD) {
                         GameUtils.downloadGame(mContext, appBean);
-                    } else if (state == 16) {
+                    } else if (state == GameUtils.OPERATE_PAUSE) {
                         GameDownloadManager.getInstance().pauseDownload(appBean.gamePackageName);
-                    } else if (state == 32) {
+                    } else if (state == GameUtils.OPERATE_RESUME) {
                         GameUtils.resumeGame(mContext, appBean);
                     }
                 } else {
                     // For other types, state 64 installs the downloaded update when one is needed,
                     // and downloadTask must then be non-null.
-                    if (state == 64) {
+                    if (state == GameUtils.OPERATE_COMPLETE) {
                         if (isNeedUpdate) {
                             ApiManager.getHallApi().installApk(downloadTask.getDownloadSavePath(), downloadTask.getId());
                         } else {
                             GameUtils.openGame(mContext, appBean);
                         }
                     }
-                    if (state == 8) {
+                    if (state == GameUtils.OPERATE_UPGRADE) {
                         GameUtils.updateGame(mContext, appBean);
-                    } else if (state == 4) {
+                    } else if (state == GameUtils.OPERATE_DOWNLOAD) {
                         GameUtils.downloadGame(mContext, appBean);
-                    } else if (state == 16) {
+                    } else if (state == GameUtils.OPERATE_PAUSE) {
                         GameDownloadManager.getInstance().pauseDownload(appBean.gamePackageName);
-                    } else if (state == 32) {
+                    } else if (state == GameUtils.OPERATE_RESUME) {
                         GameUtils.resumeGame(mContext, appBean);
                     }
                 }

@@ -456,23 +456,23 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                 // Code 64 starts an install even when there is no network, because
                                 // the network check comes after it.
-                                if (code == 64) {
+                                if (code == GameUtils.OPERATE_COMPLETE) {
                                     ApiManager.getHallApi().installApk(_downloadTask.getDownloadSavePath(), _downloadTask.getId());
                                 }
                                 if (!NetUtils.hasNetWork()) {
                                     ToastUtils.showToastNoRepeat("当前无网络，请检查网络设置");
                                     return;
                                 }
-                                if (code == 4) {
+                                if (code == GameUtils.OPERATE_DOWNLOAD) {
                                     onClickEvent(position, Event.DOWNLOAD);
                                     GameUtils.downloadGame(mContext, appBean);
                                 }
-                                if (code == 16) {
+                                if (code == GameUtils.OPERATE_PAUSE) {
                                     GameDownloadManager.getInstance().pauseDownload(appBean.gamePackageName);
                                     onClickEvent(position, Event.NONE);
                                 }
 
-                                if (code == 32) {
+                                if (code == GameUtils.OPERATE_RESUME) {
                                     GameUtils.resumeGame(mContext, appBean);
                                     onClickEvent(position, Event.NONE);
                                 }
@@ -531,7 +531,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             int code = GameUtils.getOperateState(_downloadTask, appBean);
                                             // When an update is needed but no task exists and code
                                             // is not 8, the game is simply opened.
-                                            if (code == 8 || _downloadTask != null) {
+                                            if (code == GameUtils.OPERATE_UPGRADE || _downloadTask != null) {
                                                 onClickEvent(position, Event.DOWNLOAD);
                                                 dealUpgrade(appBean, code, _downloadTask, isUpgrade);
                                             } else {
@@ -632,7 +632,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         appBean.gamePackageName);
                 int code = GameUtils.getOperateState(task, appBean);
                 // 有下载任务且可以暂停下载
-                if (task != null && code == 16) {
+                if (task != null && code == GameUtils.OPERATE_PAUSE) {
                     holder.downloadStatusRL.setVisibility(View.VISIBLE);
                     holder.progressBar.setTag(appBean.gamePackageName);
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -643,8 +643,8 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     holder.progressTv.setText(ApiManager.getHallApi().getProgress(appBean, task) + "%");
                 }
                 // Codes 4 and 32 show the start icon and hide the percent text.
-                if (task != null && (code == 4
-                        || code == 32)) {
+                if (task != null && (code == GameUtils.OPERATE_DOWNLOAD
+                        || code == GameUtils.OPERATE_RESUME)) {
                     //状态在等待下载或者开始下载
                     holder.downloadStatusRL.setVisibility(View.VISIBLE);
                     holder.progressBar.setTag(appBean.gamePackageName);
@@ -655,7 +655,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     holder.progressTv.setVisibility(View.INVISIBLE);
                     holder.progressTv.setText(ApiManager.getHallApi().getProgress(appBean, task) + "%");
                 }
-                if (task != null && code == 64) {
+                if (task != null && code == GameUtils.OPERATE_COMPLETE) {
                     holder.downloadStatusRL.setVisibility(View.INVISIBLE);
                     holder.progressTv.setVisibility(View.INVISIBLE);
                     holder.progressBar.setVisibility(View.INVISIBLE);
@@ -684,7 +684,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     holder.progressTv.setText(ApiManager.getHallApi().getProgress(appBean, task) + "%");
                 }
                 int code = GameUtils.getOperateState(task, appBean);
-                if (task != null && code == 16) {
+                if (task != null && code == GameUtils.OPERATE_PAUSE) {
                     holder.downloadStatusRL.setVisibility(View.VISIBLE);
                     holder.progressBar.setTag(appBean.gamePackageName);
                     holder.progressBar.setVisibility(View.VISIBLE);
@@ -694,8 +694,8 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     holder.progressTv.setVisibility(View.VISIBLE);
                     holder.progressTv.setText(ApiManager.getHallApi().getProgress(appBean, task) + "%");
                 }
-                if (task != null && (code == 4
-                        || code == 32)) {
+                if (task != null && (code == GameUtils.OPERATE_DOWNLOAD
+                        || code == GameUtils.OPERATE_RESUME)) {
                     //状态在下载
                     holder.downloadStatusRL.setVisibility(View.VISIBLE);
                     holder.progressBar.setTag(appBean.gamePackageName);
@@ -706,7 +706,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     holder.progressTv.setVisibility(View.INVISIBLE);
                     holder.progressTv.setText(ApiManager.getHallApi().getProgress(appBean, task) + "%");
                 }
-                if (task != null && code == 64) {
+                if (task != null && code == GameUtils.OPERATE_COMPLETE) {
                     holder.downloadStatusRL.setVisibility(View.INVISIBLE);
                     holder.progressTv.setVisibility(View.INVISIBLE);
                     holder.progressBar.setVisibility(View.INVISIBLE);
@@ -714,7 +714,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     holder.nameTV.setVisibility(View.VISIBLE);
                 }
                 //有更新但还未开始下载，显示更新标记
-                if (code == 8 && GameUtils.isGameNeedUpdate(appBean)) {
+                if (code == GameUtils.OPERATE_UPGRADE && GameUtils.isGameNeedUpdate(appBean)) {
                     holder.downloadStatusRL.setVisibility(View.GONE);
                     holder.progressBar.setVisibility(View.GONE);
                     holder.nameTV.setVisibility(View.VISIBLE);
@@ -808,7 +808,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             } else {
                 int code = GameUtils.getOperateState(_downloadTask, appBean);
                 // Code 64 installs before the network check, just as in the click handler.
-                if (code == 64) {
+                if (code == GameUtils.OPERATE_COMPLETE) {
                     ApiManager.getHallApi().installApk(_downloadTask.getDownloadSavePath(), _downloadTask.getId());
                     onClickEvent(position, Event.NONE);
                 }
@@ -816,14 +816,14 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     ToastUtils.showToastNoRepeat("当前无网络，请检查网络设置");
                     return;
                 }
-                if (code == 4) {
+                if (code == GameUtils.OPERATE_DOWNLOAD) {
                     onClickEvent(position, Event.DOWNLOAD);
                     GameUtils.downloadGame(mContext, appBean, null, eventValue);
-                } else if (code == 16) {
+                } else if (code == GameUtils.OPERATE_PAUSE) {
                     onClickEvent(position, Event.NONE);
                     GameDownloadManager gameDownloadManager = GameDownloadManager.getInstance();
                     gameDownloadManager.pauseDownload(appBean.gamePackageName);
-                } else if (code == 32) {
+                } else if (code == GameUtils.OPERATE_RESUME) {
                     onClickEvent(position, Event.NONE);
                     GameUtils.resumeGame(mContext, appBean);
                 }
@@ -844,36 +844,36 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (appBean.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(mContext, appBean);
             } else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
-                if (code == 64) {
+                if (code == GameUtils.OPERATE_COMPLETE) {
                     if (GameUtils.openGame(mContext, appBean) == 1) {
                         appBean.launchCount++;
                     }
-                } else if (code == 8) {
+                } else if (code == GameUtils.OPERATE_UPGRADE) {
                     GameUtils.updateGame(mContext, appBean);
-                } else if (code == 4) {
+                } else if (code == GameUtils.OPERATE_DOWNLOAD) {
                     GameUtils.downloadGame(mContext, appBean);
-                } else if (code == 16) {
+                } else if (code == GameUtils.OPERATE_PAUSE) {
                     GameDownloadManager.getInstance().pauseDownload(appBean.gamePackageName);
-                } else if (code == 32) {
+                } else if (code == GameUtils.OPERATE_RESUME) {
                     GameUtils.resumeGame(mContext, appBean);
                 }
             } else {
                 // For other types with code 64, the update is installed when isUpgrade is set,
                 // otherwise the game is opened. This needs a non-null task.
-                if (code == 64) {
+                if (code == GameUtils.OPERATE_COMPLETE) {
                     if (isUpgrade) {
                         ApiManager.getHallApi().installApk(_downloadTask.getDownloadSavePath(), _downloadTask.getId());
                     } else {
                         GameUtils.openGame(mContext, appBean);
                     }
                 }
-                if (code == 8) {
+                if (code == GameUtils.OPERATE_UPGRADE) {
                     GameUtils.updateGame(mContext, appBean);
-                } else if (code == 4) {
+                } else if (code == GameUtils.OPERATE_DOWNLOAD) {
                     GameUtils.downloadGame(mContext, appBean);
-                } else if (code == 16) {
+                } else if (code == GameUtils.OPERATE_PAUSE) {
                     GameDownloadManager.getInstance().pauseDownload(appBean.gamePackageName);
-                } else if (code == 32) {
+                } else if (code == GameUtils.OPERATE_RESUME) {
                     GameUtils.resumeGame(mContext, appBean);
                 }
             }

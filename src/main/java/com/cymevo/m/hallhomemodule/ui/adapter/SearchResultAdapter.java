@@ -290,19 +290,19 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     int operate = GameUtils.getOperateState(taskTemp, appBean);
                                     // Operate state 64 starts installApk before the network check,
                                     // so installing still works offline.
-                                    if (operate == 64) {
+                                    if (operate == GameUtils.OPERATE_COMPLETE) {
                                         ApiManager.getHallApi().installApk(taskTemp.getDownloadSavePath(), taskTemp.getId());
                                     }
                                     if (!NetUtils.hasNetWork()) {
                                         ToastUtils.showToastNoRepeat("当前无网络，请检查网络设置");
                                     } else {
-                                        if (operate == 4) {
+                                        if (operate == GameUtils.OPERATE_DOWNLOAD) {
                                             GameUtils.downloadGame(mContext, appBean);
                                         }
-                                        if (operate == 16) {
+                                        if (operate == GameUtils.OPERATE_PAUSE) {
                                             GameDownloadManager.getInstance().pauseDownload(appBean.gamePackageName);
                                         }
-                                        if (operate == 32) {
+                                        if (operate == GameUtils.OPERATE_RESUME) {
                                             GameUtils.resumeGame(mContext, appBean);
                                         }
                                     }
@@ -345,7 +345,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                     }
                                                 } else {
                                                     int operate = GameUtils.getOperateState(task, appBean);
-                                                    if ((operate != 8) && (task == null)) {
+                                                    if ((operate != GameUtils.OPERATE_UPGRADE) && (task == null)) {
                                                         if (GameUtils.openGame(mContext, appBean) == 1) {
                                                             notifyDataSetChanged();
                                                         }
@@ -433,7 +433,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (!isInstalled) {
                 DownloadTask task = GameDownloadManager.getInstance().getDownloadTask(appBean.gamePackageName);
                 int operate = GameUtils.getOperateState(task, appBean);
-                if (task != null && (operate == 16)) {
+                if (task != null && (operate == GameUtils.OPERATE_PAUSE)) {
                     viewHolder.downloadStatusRL.setVisibility(View.VISIBLE);
                     viewHolder.progressBar.setTag(appBean.gamePackageName);
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.progressTv.setVisibility(View.VISIBLE);
                     viewHolder.progressTv.setText((int) task.getDownloadFinishedPrecent() + "%");
                 }
-                if (task != null && (operate == 4 || operate == 32)) {
+                if (task != null && (operate == GameUtils.OPERATE_DOWNLOAD || operate == GameUtils.OPERATE_RESUME)) {
                     viewHolder.downloadStatusRL.setVisibility(View.VISIBLE);
                     viewHolder.progressBar.setTag(appBean.gamePackageName);
                     viewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -452,7 +452,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     viewHolder.startIgv.setVisibility(View.VISIBLE);
                     viewHolder.progressTv.setVisibility(View.INVISIBLE);
                 }
-                if (task != null && (operate == 64)) {
+                if (task != null && (operate == GameUtils.OPERATE_COMPLETE)) {
                     viewHolder.downloadStatusRL.setVisibility(View.INVISIBLE);
                     viewHolder.progressTv.setVisibility(View.INVISIBLE);
                     viewHolder.progressBar.setVisibility(View.INVISIBLE);
@@ -484,7 +484,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         viewHolder.progressTv.setText(ApiManager.getHallApi().getProgress(appBean, task) + "%");
                     }
                     int operate = GameUtils.getOperateState(task, appBean);
-                    if (task != null && (operate == 16)) {
+                    if (task != null && (operate == GameUtils.OPERATE_PAUSE)) {
                         viewHolder.downloadStatusRL.setVisibility(View.VISIBLE);
                         viewHolder.progressBar.setTag(appBean.gamePackageName);
                         viewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -495,7 +495,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         viewHolder.progressTv.setText(ApiManager.getHallApi().getProgress(appBean, task) + "%");
 
                     }
-                    if (task != null && (operate == 4 || operate == 32)) {
+                    if (task != null && (operate == GameUtils.OPERATE_DOWNLOAD || operate == GameUtils.OPERATE_RESUME)) {
                         viewHolder.downloadStatusRL.setVisibility(View.VISIBLE);
                         viewHolder.progressBar.setTag(appBean.gamePackageName);
                         viewHolder.progressBar.setVisibility(View.VISIBLE);
@@ -506,7 +506,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         viewHolder.progressTv.setText(ApiManager.getHallApi().getProgress(appBean, task) + "%");
 
                     }
-                    if (task != null && (operate == 64)) {
+                    if (task != null && (operate == GameUtils.OPERATE_COMPLETE)) {
                         //去安装
                         viewHolder.downloadStatusRL.setVisibility(View.INVISIBLE);
                         viewHolder.progressTv.setVisibility(View.INVISIBLE);
@@ -516,7 +516,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                     // The update tip is shown only for state 8, and only while the game still
                     // needs an update.
-                    if (operate == 8 && GameUtils.isGameNeedUpdate(appBean)) {
+                    if (operate == GameUtils.OPERATE_UPGRADE && GameUtils.isGameNeedUpdate(appBean)) {
                         viewHolder.downloadStatusRL.setVisibility(View.GONE);
                         viewHolder.progressBar.setVisibility(View.GONE);
                         viewHolder.nameTV.setVisibility(View.VISIBLE);
@@ -552,16 +552,16 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Operate state 64 installs without checking the network. The remaining states 4,
                 // 16 and 32 need a network connection.
                 int operate = GameUtils.getOperateState(task, appBean);
-                if (operate == 64) {
+                if (operate == GameUtils.OPERATE_COMPLETE) {
                     ApiManager.getHallApi().installApk(task.getDownloadSavePath(), task.getId());
                 }
                 if (!NetUtils.hasNetWork()) {
                     ToastUtils.showToastNoRepeat("当前无网络，请检查网络设置");
-                } else if (operate == 4) {
+                } else if (operate == GameUtils.OPERATE_DOWNLOAD) {
                     GameUtils.downloadGame(mContext, appBean, null, fromStr);
-                } else if (operate == 16) {
+                } else if (operate == GameUtils.OPERATE_PAUSE) {
                     GameDownloadManager.getInstance().pauseDownload(appBean.gamePackageName);
-                } else if (operate == 32) {
+                } else if (operate == GameUtils.OPERATE_RESUME) {
                     GameUtils.resumeGame(mContext, appBean);
                 }
             }
@@ -584,38 +584,38 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             if (appBean.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(mContext, appBean);
             } else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
-                if (operate == 64) {
+                if (operate == GameUtils.OPERATE_COMPLETE) {
                     if (GameUtils.openGame(mContext, appBean) == 1) {
                         // launchCount is increased only on this path.
                         appBean.launchCount++;
                     }
-                } else if (operate == 8) {
+                } else if (operate == GameUtils.OPERATE_UPGRADE) {
                     GameUtils.updateGame(mContext, appBean);
-                } else if (operate == 4) {
+                } else if (operate == GameUtils.OPERATE_DOWNLOAD) {
                     GameUtils.downloadGame(mContext, appBean);
-                } else if (operate == 16) {
+                } else if (operate == GameUtils.OPERATE_PAUSE) {
                     GameDownloadManager.getInstance().pauseDownload(appBean.gamePackageName);
-                } else if (operate == 32) {
+                } else if (operate == GameUtils.OPERATE_RESUME) {
                     GameUtils.resumeGame(mContext, appBean);
                 }
             } else {
-                if (operate == 64) {
+                if (operate == GameUtils.OPERATE_COMPLETE) {
                     if (needUpdate) { //正常走安装流程
                         ApiManager.getHallApi().installApk(task.getDownloadSavePath(), task.getId());
                     } else {
                         GameUtils.openGame(mContext, appBean);
                     }
                 }
-                if (operate == 8) {
+                if (operate == GameUtils.OPERATE_UPGRADE) {
                     GameUtils.updateGame(mContext, appBean);
                 }
-                if (operate == 4) {
+                if (operate == GameUtils.OPERATE_DOWNLOAD) {
                     GameUtils.downloadGame(mContext, appBean);
                 }
-                if (operate == 16) {
+                if (operate == GameUtils.OPERATE_PAUSE) {
                     GameDownloadManager.getInstance().pauseDownload(appBean.gamePackageName);
                 }
-                if (operate == 32) {
+                if (operate == GameUtils.OPERATE_RESUME) {
                     GameUtils.resumeGame(mContext, appBean);
                 }
             }

@@ -323,7 +323,7 @@ public class WealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         int TcyAppState = GameUtils.getOperateState(downloadTask, appBean);
                         // When an update is pending but no download task exists and the state is
                         // not 8, the installed version is opened as it is.
-                        if (TcyAppState != 8 && downloadTask == null) {
+                        if (TcyAppState != GameUtils.OPERATE_UPGRADE && downloadTask == null) {
                             int code = GameUtils.openGame(context, appBean);
                             if (code == 1) {
                                 String resEnterGame = "gamecollection_welfare_finish_taskID_positionID_entergame";
@@ -359,7 +359,7 @@ public class WealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int state = GameUtils.getOperateState(downloadTask, appBean);
                 // State 64 starts the APK install even before the network check below. The switch
                 // afterwards has no case for 64, so nothing else runs for it.
-                if (state == 64) {
+                if (state == GameUtils.OPERATE_COMPLETE) {
                     ApiManager.getHallApi().installApk(downloadTask.getDownloadSavePath(), downloadTask.getId());
                 }
                 // With no network, progress tracking is not enabled, so no progress dialog
@@ -369,12 +369,12 @@ public class WealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return;
                 }
                 switch (state) {
-                    case 4:
+                    case GameUtils.OPERATE_DOWNLOAD:
                         GameUtils.downloadGame(context, appBean, null, from);
                         break;
-                    case 16:
+                    case GameUtils.OPERATE_PAUSE:
                         break;
-                    case 32:
+                    case GameUtils.OPERATE_RESUME:
                         GameUtils.resumeGame(context, appBean);
                         break;
                     default:
@@ -393,36 +393,36 @@ public class WealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (appBean.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(context, appBean);
             } else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
-                if (state == 64) {
+                if (state == GameUtils.OPERATE_COMPLETE) {
                     int resultCode = GameUtils.openGame(context, appBean);
                     if (resultCode == 1) {
                         // Counts the launch only when openGame returned 1.
                         appBean.launchCount = appBean.launchCount + 1;
                     }
-                } else if (state == 8) {
+                } else if (state == GameUtils.OPERATE_UPGRADE) {
                     GameUtils.updateGame(context, appBean);
-                } else if (state == 4) {
+                } else if (state == GameUtils.OPERATE_DOWNLOAD) {
                     GameUtils.downloadGame(context, appBean);
-                } else if (state == 16) {
+                } else if (state == GameUtils.OPERATE_PAUSE) {
                     // pending: nothing to do
-                } else if (state == 32) {
+                } else if (state == GameUtils.OPERATE_RESUME) {
                     GameUtils.resumeGame(context, appBean);
                 }
             } else {
-                if (state == 64) {
+                if (state == GameUtils.OPERATE_COMPLETE) {
                     if (isGameNeedUpdate) {
                         ApiManager.getHallApi().installApk(downloadTask.getDownloadSavePath(), downloadTask.getId());
                     } else {
                         GameUtils.openGame(context, appBean);
                     }
                 } else {
-                    if (state == 8) {
+                    if (state == GameUtils.OPERATE_UPGRADE) {
                         GameUtils.updateGame(context, appBean);
-                    } else if (state == 4) {
+                    } else if (state == GameUtils.OPERATE_DOWNLOAD) {
                         GameUtils.downloadGame(context, appBean);
-                    } else if (state == 16) {
+                    } else if (state == GameUtils.OPERATE_PAUSE) {
                         // pending: nothing to do
-                    } else if (state == 32) {
+                    } else if (state == GameUtils.OPERATE_RESUME) {
                         GameUtils.resumeGame(context, appBean);
                     }
                     // Progress tracking is enabled here only for non-64 states. The appType 2

@@ -142,11 +142,11 @@ public class OneGameView extends IGameView {
                     }
                     // Operate state 64 on appType 1 overrides the image chosen above with
                     // "install", but the progress bar visibility set above is left unchanged.
-                    if (operate == 64 && app.appType == AppBean.APP_TYPE_APK) {
+                    if (operate == GameUtils.OPERATE_COMPLETE && app.appType == AppBean.APP_TYPE_APK) {
                         tvStatus.setImageResource(R.drawable.game_state_install);
                     }
                 }
-            } else if (operate == 64 && app.appType == AppBean.APP_TYPE_APK) {
+            } else if (operate == GameUtils.OPERATE_COMPLETE && app.appType == AppBean.APP_TYPE_APK) {
                 tvStatus.setImageResource(R.drawable.game_state_install);
             } else {
                 // For a game that is not installed and not in state 64, only appType 2 gets a
@@ -295,7 +295,7 @@ public class OneGameView extends IGameView {
                 // Operate states handled here: 64 means downloaded (install or play), 4 starts a
                 // download, 16 pauses a running one, and 32 resumes a paused one. Any other value
                 // changes nothing.
-                if (operate == 64) {
+                if (operate == GameUtils.OPERATE_COMPLETE) {
 
                     if (game.appType == AppBean.APP_TYPE_APK) {
                         // This assumes a task exists when the state is 64; downloadTask is
@@ -309,7 +309,7 @@ public class OneGameView extends IGameView {
                         bpDownload.setVisibility(View.INVISIBLE);
                         tvStatus.setImageResource(R.drawable.game_state_startplay);
                     }
-                } else if (operate == 4) {
+                } else if (operate == GameUtils.OPERATE_DOWNLOAD) {
                     GameUtils.downloadGame(context, game);
                     ToastUtils.showToast(R.string.ct_game_start_download, Toast.LENGTH_SHORT);
                     if (!needUpdate) {
@@ -317,10 +317,10 @@ public class OneGameView extends IGameView {
                     } else {
                         tvStatus.setImageResource(R.drawable.game_state_updating);
                     }
-                } else if (operate == 16) {
+                } else if (operate == GameUtils.OPERATE_PAUSE) {
                     GameDownloadManager.getInstance().pauseDownload(game.gamePackageName);
                     tvStatus.setImageResource(R.drawable.game_state_continue);
-                } else if (operate == 32) {
+                } else if (operate == GameUtils.OPERATE_RESUME) {
                     GameUtils.resumeGame(context, game);
                     if (!needUpdate) {
                         tvStatus.setImageResource(R.drawable.game_state_loading);
@@ -342,25 +342,25 @@ public class OneGameView extends IGameView {
             if (game.appType == AppBean.APP_TYPE_H5) {
                 GameUtils.openGame(context, game);
             } else if (game.appType == AppBean.APP_TYPE_PLUGIN) {
-                if (operate == 64) {
+                if (operate == GameUtils.OPERATE_COMPLETE) {
                     // launchCount is incremented only when openGame returns 1.
                     if (GameUtils.openGame(context, game) == 1) {
                         game.launchCount += 1;
                     }
-                } else if (operate == 8) {
+                } else if (operate == GameUtils.OPERATE_UPGRADE) {
                     GameUtils.updateGame(context, game);
-                } else if (operate == 4) {
+                } else if (operate == GameUtils.OPERATE_DOWNLOAD) {
                     GameUtils.downloadGame(context, game);
                     tvStatus.setImageResource(R.drawable.game_state_updating);
-                } else if (operate == 16) {
+                } else if (operate == GameUtils.OPERATE_PAUSE) {
                     tvStatus.setImageResource(R.drawable.game_state_continue);
                     GameDownloadManager.getInstance().pauseDownload(game.gamePackageName);
-                } else if (operate == 32) {
+                } else if (operate == GameUtils.OPERATE_RESUME) {
                     GameUtils.resumeGame(context, game);
                     tvStatus.setImageResource(R.drawable.game_state_updating);
                 }
             } else {
-                if (operate == 64) {
+                if (operate == GameUtils.OPERATE_COMPLETE) {
                     if (isNeedUpdate) {
                         // This assumes a non-null task in state 64 and installs the downloaded
                         // update. When isNeedUpdate is false the game is opened instead.
@@ -369,15 +369,15 @@ public class OneGameView extends IGameView {
                     } else {
                         GameUtils.openGame(context, game);
                     }
-                } else if (operate == 8) {
+                } else if (operate == GameUtils.OPERATE_UPGRADE) {
                     GameUtils.updateGame(context, game);
-                } else if (operate == 4) {
+                } else if (operate == GameUtils.OPERATE_DOWNLOAD) {
                     GameUtils.downloadGame(context, game);
                     tvStatus.setImageResource(R.drawable.game_state_updating);
-                } else if (operate == 16) {
+                } else if (operate == GameUtils.OPERATE_PAUSE) {
                     GameDownloadManager.getInstance().pauseDownload(game.gamePackageName);
                     tvStatus.setImageResource(R.drawable.game_state_continue);
-                } else if (operate == 32) {
+                } else if (operate == GameUtils.OPERATE_RESUME) {
                     GameUtils.resumeGame(context, game);
                     tvStatus.setImageResource(R.drawable.game_state_updating);
                 }

@@ -242,7 +242,7 @@ public class TwoGameView extends IGameView {
         }
         // Runs after every branch above, so for a ready-to-install package (state 64) it overrides
         // whatever label was set, including the "open" label set at 100 percent.
-        if (operateState == 64 && appBean.appType == AppBean.APP_TYPE_APK) {
+        if (operateState == GameUtils.OPERATE_COMPLETE && appBean.appType == AppBean.APP_TYPE_APK) {
             progressDownload.setText(context.getString(R.string.ct_game_install));
         }
     }
@@ -299,7 +299,7 @@ public class TwoGameView extends IGameView {
                     }
                     // The same install override as in updateProgress, which replaces the update or
                     // resume label.
-                    if (operateState == 64 && appBean.appType == AppBean.APP_TYPE_APK) {
+                    if (operateState == GameUtils.OPERATE_COMPLETE && appBean.appType == AppBean.APP_TYPE_APK) {
                         progressDownload.setText(context.getString(R.string.ct_game_install));
                     }
 
@@ -315,7 +315,7 @@ public class TwoGameView extends IGameView {
                     progressDownload.setText(context.getString(R.string.ct_game_resume));
                 }
                 progressDownload.setProgress(percent);
-                if (operateState == 64 && appBean.appType == AppBean.APP_TYPE_APK) {
+                if (operateState == GameUtils.OPERATE_COMPLETE && appBean.appType == AppBean.APP_TYPE_APK) {
                     progressDownload.setText(context.getString(R.string.ct_game_install));
                 }
             }
@@ -378,24 +378,24 @@ public class TwoGameView extends IGameView {
                 GameUtils.openGame(context, bean);
             } else {
                 int operateState = GameUtils.getOperateState(downloadTask, bean);
-                if (operateState == 64) {
+                if (operateState == GameUtils.OPERATE_COMPLETE) {
                     if (bean.appType == AppBean.APP_TYPE_APK) {
                         // Assumes a task exists whenever the state is 64 for this app type;
                         // downloadTask is dereferenced without a null check.
                         ApiManager.getHallApi().installApk(downloadTask.getDownloadSavePath(), downloadTask.getId());
                         progressDownload.setText(context.getString(R.string.ct_game_install));
                     }
-                } else if (operateState == 4) {
+                } else if (operateState == GameUtils.OPERATE_DOWNLOAD) {
                     GameUtils.downloadGame(context, bean);
                     if (GameUtils.isGameNeedUpdate(bean)) {
                         progressDownload.setText(context.getString(R.string.ct_game_updating));
                     } else {
                         progressDownload.setText(context.getString(R.string.ct_game_loading));
                     }
-                } else if (operateState == 16) {
+                } else if (operateState == GameUtils.OPERATE_PAUSE) {
                     GameDownloadManager.getInstance().pauseDownload(bean.gamePackageName);
                     progressDownload.setText(context.getString(R.string.ct_game_resume));
-                } else if (operateState == 32) {
+                } else if (operateState == GameUtils.OPERATE_RESUME) {
                     GameUtils.resumeGame(context, bean);
                     if (GameUtils.isGameNeedUpdate(bean)) {
                         progressDownload.setText(context.getString(R.string.ct_game_updating));
@@ -424,8 +424,8 @@ public class TwoGameView extends IGameView {
                 // when openGame returns 1. Any other state falls through to the shared download,
                 // pause and resume handling below.
                 if (bean.appType == AppBean.APP_TYPE_PLUGIN) {
-                    if (operateState != 8) {
-                        if (operateState == 64) {
+                    if (operateState != GameUtils.OPERATE_UPGRADE) {
+                        if (operateState == GameUtils.OPERATE_COMPLETE) {
                             //打开
                             int j = GameUtils.openGame(context, bean);
                             if (1 == j) {
@@ -439,8 +439,8 @@ public class TwoGameView extends IGameView {
                         return;
                     }
                 } else {
-                    if (operateState != 64) {
-                        if (operateState == 8) {
+                    if (operateState != GameUtils.OPERATE_COMPLETE) {
+                        if (operateState == GameUtils.OPERATE_UPGRADE) {
                             //更新
                             GameUtils.updateGame(context, bean);
                             return;
@@ -460,20 +460,20 @@ public class TwoGameView extends IGameView {
                     }
                 }
 
-                if (operateState == 4) {
+                if (operateState == GameUtils.OPERATE_DOWNLOAD) {
                     //下载
                     GameUtils.downloadGame(context, bean);
                     return;
                 }
 
-                if (operateState == 16) {
+                if (operateState == GameUtils.OPERATE_PAUSE) {
                     //暂停
                     GameDownloadManager.getInstance().pauseDownload(bean.gamePackageName);
                     progressbar.setText(context.getString(R.string.ct_game_resume));
                     return;
                 }
 
-                if (operateState == 32) {
+                if (operateState == GameUtils.OPERATE_RESUME) {
                     //续传
                     GameUtils.resumeGame(context, bean);
                     progressbar.setText(context.getString(R.string.ct_game_updating));
