@@ -232,7 +232,7 @@ public class LocalGameSearchView extends RelativeLayout {
             // handler below.
             LocalGameSearchAapter adapter = new LocalGameSearchAapter((Activity) context);
             show_vp_recyclerview.setAdapter(adapter);
-            adapter.setOperateMode(1);
+            adapter.setOperateMode(LocalGameSearchAapter.MODE_NORMAL);
             adapter.setDatas(dataGroup.get(i));
             pagerItem.add(show_vp_recyclerview);
             // Page i goes to adapter slot i - 1, because the page keys start at 1 and the array

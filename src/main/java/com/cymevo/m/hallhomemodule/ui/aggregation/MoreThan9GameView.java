@@ -248,7 +248,7 @@ public class MoreThan9GameView extends IGameView implements MyGameAdapter.Folder
         if (itemAdapters.length <= 0) {
             //没有页面时恢复普通模式
             if (mOnModeChangeListener != null)
-                mOnModeChangeListener.onModeChange(1);
+                mOnModeChangeListener.onModeChange(MyGameAdapter.MODE_NORMAL);
         } else {
             //更新指定游戏状态
             MyGameAdapter adapter = itemAdapters[newPageIndex];
@@ -334,7 +334,7 @@ public class MoreThan9GameView extends IGameView implements MyGameAdapter.Folder
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             resetMode();
                             if (mOnModeChangeListener != null)
-                                mOnModeChangeListener.onModeChange(1);
+                                mOnModeChangeListener.onModeChange(MyGameAdapter.MODE_NORMAL);
                         }
                         return false;
                     }
@@ -451,10 +451,10 @@ public class MoreThan9GameView extends IGameView implements MyGameAdapter.Folder
     //重置模式
     @Override
     public void resetMode() {
-        adapterMode = 1;
+        adapterMode = MyGameAdapter.MODE_NORMAL;
         if (!CollectionUtils.isEmpty(itemAdapters)) {
             for (MyGameAdapter adapter : itemAdapters) {
-                adapter.setOperateMode(1, false);
+                adapter.setOperateMode(MyGameAdapter.MODE_NORMAL, false);
             }
         }
     }
@@ -481,16 +481,16 @@ public class MoreThan9GameView extends IGameView implements MyGameAdapter.Folder
     public void changeMode() {
         if (CollectionUtils.isEmpty(itemAdapters)) {
             if (mOnModeChangeListener != null)
-                mOnModeChangeListener.onModeChange(1);
+                mOnModeChangeListener.onModeChange(MyGameAdapter.MODE_NORMAL);
             return;
         }
         MyGameAdapter adapter = itemAdapters[0];
         // Only the first page's adapter is switched. It reports back through onModeChanged, which
         // then spreads the mode to every page.
-        if (adapterMode == 2) {
-            adapter.setOperateMode(1);
+        if (adapterMode == MyGameAdapter.MODE_DEL) {
+            adapter.setOperateMode(MyGameAdapter.MODE_NORMAL);
         } else {
-            adapter.setOperateMode(2);
+            adapter.setOperateMode(MyGameAdapter.MODE_DEL);
         }
     }
 }

@@ -44,7 +44,7 @@ public class SearchResultView extends RelativeLayout {
     private View myGameView;
     private View convertView;
 
-    private int deleteModeCurr = 1;
+    private int deleteModeCurr = SearchResultAdapter.MODE_NORMAL;
 
     public SearchResultView(Context context) {
         super(context);
