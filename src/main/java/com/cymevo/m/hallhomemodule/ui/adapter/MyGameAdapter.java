@@ -757,7 +757,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The animation effectively never ends. In normal mode, each cycle is stretched to
         // Long.MAX_VALUE, so it stays still in practice.
         anim.setRepeatCount(Integer.MAX_VALUE);
-        anim.setRepeatMode(2);
+        anim.setRepeatMode(ObjectAnimator.REVERSE);
         anim.addListener(new Animator.AnimatorListener() {
 
             @Override
