@@ -86,7 +86,7 @@ public class GameAggregationSearchActivity extends BaseActivity {
 
     private boolean mNeedCleanSearchResult = true; //是否需要清空搜索结果
 
-    private int searchKeyListSize = 5; // 默认关键字显示个数
+    private int searchKeyListSize = DEFALUT_SEARHCKEY_SIZE; // 默认关键字显示个数
     private final int TIME_ANIMATION_SHADE = 450;
     private final int SIZE_MAX_SEARCH_RESULT = 15;
 
