@@ -148,7 +148,7 @@ public class GameAggregationCard extends LinearLayout {
      * directly. Four or more games always give true.
      */
     private boolean showFourGameView(List<AppBean> appBeans, List<HomePageCardItem.App> datas) {
-        if (!CollectionUtils.isNotEmpty(appBeans) || appBeans.size() < 4) {
+        if (!CollectionUtils.isNotEmpty(appBeans) || appBeans.size() < COUNT_4) {
             List<AppBean> myAppBeans = aggregationLogic.getMyGames();
             // With no games from the server, the card falls back to the user's own games; none at
             // all forces the folder layout.
@@ -245,7 +245,7 @@ public class GameAggregationCard extends LinearLayout {
             }
             // Fewer than four plain games get 12dp side padding; the folder layout and larger
             // grids fill the full width and take half the vertical offset.
-            if (!errorView && appBeans.size() < 4) {
+            if (!errorView && appBeans.size() < COUNT_4) {
                 setPadding(PxUtils.dip2px(12), offsetY, PxUtils.dip2px(12), 0);
             } else {
                 setPadding(0, offsetY / 2, 0, 0);
