@@ -96,7 +96,7 @@ public class GameAggregationLoginActivity extends BaseActivity implements View.O
     private void initTcyPluginWrapper() {
         TcyPluginWrapper.init(this, new TcySDKListener() {
             @Override
-            public void onCallback(int i, String s, Hashtable<String, String> hashtable) {
+            public void onCallback(int code, String msg, Hashtable<String, String> data) {
                 // Any callback from the SDK, even a failure, ends the 15 s wait, so the "登录失败"
                 // timeout toast is not shown on top of it.
                 if (handler != null) {
@@ -105,13 +105,13 @@ public class GameAggregationLoginActivity extends BaseActivity implements View.O
                 }
                 // 1 switches to the home screen and clears the logout flag; 2 and 3 only show a
                 // toast and leave this screen up for another try.
-                if (i == 1) {//切换成功
+                if (code == 1) {//切换成功
                     UIHelper.showHallHomeActivity(mContext);
                     ApiManager.getAccountApi().setLoginOutFlag(false);
                     finish();
-                } else if (i == 3) {
+                } else if (code == 3) {
                     ToastUtils.showToast("您需要登录才能进入游戏哦", Toast.LENGTH_SHORT);
-                } else if (i == 2) {
+                } else if (code == 2) {
                     ToastUtils.showToast("登录失败", Toast.LENGTH_SHORT);
                 }
             }

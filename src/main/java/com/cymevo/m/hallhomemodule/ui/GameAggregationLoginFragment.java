@@ -112,23 +112,23 @@ public class GameAggregationLoginFragment extends BaseFragment implements View.O
     private void initTcyPluginWrapper() {
         TcyPluginWrapper.init(getContext(), new TcySDKListener() {
             @Override
-            public void onCallback(int i, String s, Hashtable<String, String> hashtable) {
+            public void onCallback(int code, String msg, Hashtable<String, String> data) {
                 if (handler != null) {
                     // 清除超时逻辑
                     handler.removeCallbacksAndMessages(null);
                 }
                 // Unlike the activity, success does not finish anything here; the fragment stays
                 // in HomeActivity.
-                if (i == 1) {//切换成功
+                if (code == 1) {//切换成功
                     UIHelper.showHallHomeActivity(mContext);
                     ApiManager.getAccountApi().setLoginOutFlag(false);
-                } else if (i == 3) {
+                } else if (code == 3) {
                     ToastUtils.showToast("您需要登录才能进入游戏哦", Toast.LENGTH_SHORT);
-                } else if (i == 2) {
+                } else if (code == 2) {
                     ToastUtils.showToast("登录失败", Toast.LENGTH_SHORT);
-                } else if (i == 5) {
+                } else if (code == 5) {
                     mActivity.exit();
-                } else if (i == 7) {
+                } else if (code == 7) {
                     mActivity.exit();
                 }
             }
