@@ -427,8 +427,8 @@ public class TwoGameView extends IGameView {
                     if (operateState != GameUtils.OPERATE_UPGRADE) {
                         if (operateState == GameUtils.OPERATE_COMPLETE) {
                             //打开
-                            int j = GameUtils.openGame(context, bean);
-                            if (1 == j) {
+                            int resultCode = GameUtils.openGame(context, bean);
+                            if (1 == resultCode) {
                                 bean.launchCount++;
                             }
                             return;
