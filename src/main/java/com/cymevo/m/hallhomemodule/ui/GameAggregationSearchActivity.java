@@ -655,9 +655,9 @@ public class GameAggregationSearchActivity extends BaseActivity {
 
     private BroadcastReceiver addH5GameReceiver;
     private void registerAddH5GameReceiver(){
-        IntentFilter intentFilter2 = new IntentFilter();
-        intentFilter2.addAction("ACTION_ADD_H5_GAME");
-        BroadcastManager.getInstance().registerLocalReceiver(this, addH5GameReceiver, intentFilter2);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("ACTION_ADD_H5_GAME");
+        BroadcastManager.getInstance().registerLocalReceiver(this, addH5GameReceiver, intentFilter);
     }
 
     private ImageView bgView;

@@ -914,11 +914,11 @@ public class NewFindGameFragment extends BaseFragment implements IHomePageFragme
                     }
                 }
             });
-            ViewGroup.LayoutParams layoutParams1 = mViewShadow.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = mViewShadow.getLayoutParams();
             // The shadow takes the pager height measured in initViewPagerHeight, so it covers only
             // the page area.
-            layoutParams1.height = viewpagerHegight;
-            mViewShadow.setLayoutParams(layoutParams1);
+            layoutParams.height = viewpagerHegight;
+            mViewShadow.setLayoutParams(layoutParams);
             mViewShadow.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {

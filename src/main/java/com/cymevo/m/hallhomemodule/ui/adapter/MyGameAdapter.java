@@ -887,9 +887,9 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             try {
                 int i = 0;
                 for (; i < mMyGameList.size(); i++) {
-                    AppBean tempola = mMyGameList.get(i);
-                    if (tempola.appType == AppBean.APP_TYPE_FOLDER
-                            && tempola.gameName.equals(appBean.gameName)) {
+                    AppBean item = mMyGameList.get(i);
+                    if (item.appType == AppBean.APP_TYPE_FOLDER
+                            && item.gameName.equals(appBean.gameName)) {
                         break;
                     }
                 }
@@ -912,10 +912,10 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         try {
             int i = 0;
             for (; i < mMyGameList.size(); i++) {
-                AppBean tempola = mMyGameList.get(i);
+                AppBean item = mMyGameList.get(i);
                 // Entries whose package name is null throw here. The catch then skips the refresh
                 // entirely.
-                if (tempola.gamePackageName.equals(packagename)) {
+                if (item.gamePackageName.equals(packagename)) {
                     break;
                 }
             }

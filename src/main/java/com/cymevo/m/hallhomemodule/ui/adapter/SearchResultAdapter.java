@@ -89,8 +89,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         mMyGameList.addAll(games);
         if (mMyGameList != null) {
             // 补齐占位项，使每行满 3 个
-            int modeThree = mMyGameList.size() % 3;
-            if (modeThree == REMAINDER_ONE) {
+            int remainder = mMyGameList.size() % 3;
+            if (remainder == REMAINDER_ONE) {
                 // Items with appType 100001 are placeholders. onBindGameHolder hides them with
                 // GONE, so they only keep the last row full.
                 AppBean appBean = new AppBean();
@@ -99,7 +99,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The same placeholder instance is added twice. Nothing here tells the two copies
                 // apart, because ids come from positions.
                 mMyGameList.add(appBean);
-            } else if (modeThree == REMAINDER_TWO) {
+            } else if (remainder == REMAINDER_TWO) {
                 AppBean appBean = new AppBean();
                 appBean.appType = AppBean.APP_TYPE_EMPTY;
                 mMyGameList.add(appBean);

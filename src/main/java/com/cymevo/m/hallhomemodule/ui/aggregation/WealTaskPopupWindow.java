@@ -158,11 +158,11 @@ public class WealTaskPopupWindow extends PopupWindow {
             } else if (wealTaskData.resultCode == 102) {
                 ToastUtils.showToast("该奖励在同一台设备上只能领取一次", 1000);
             } else {
-                String message1 = wealTaskData.msg;
-                if (TextUtils.isEmpty(message1)) {
-                    message1 = "奖励领取失败，请稍后重试";
+                String message = wealTaskData.msg;
+                if (TextUtils.isEmpty(message)) {
+                    message = "奖励领取失败，请稍后重试";
                 }
-                ToastUtils.showToast(message1, 1000);
+                ToastUtils.showToast(message, 1000);
             }
             return;
         }
