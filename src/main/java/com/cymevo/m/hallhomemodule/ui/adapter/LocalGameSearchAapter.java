@@ -112,9 +112,9 @@ public class LocalGameSearchAapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Any viewType other than 100002 or 100000 falls through to the game cell, including
         // placeholder type 100001.
-        if (viewType == 100002) {
+        if (viewType == AppBean.APP_TYPE_FOLDER) {
             return new FolderHolder(LayoutInflater.from(mContext).inflate(R.layout.item_my_game_folder, parent, false));
-        } else if (viewType == 100000) {
+        } else if (viewType == AppBean.APP_TYPE_FIND_GAMES) {
             return new MoreGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_my_game_more, parent, false));
         } else {
             return new MyGameViewHolder(LayoutInflater.from(mContext).inflate(R.layout.item_my_game, parent, false));

@@ -137,9 +137,9 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // View types here are appType values. 100002 is a folder, 100000 is the "more games" tile,
         // and anything else, including the 100001 filler, uses the game layout.
-        if (100002 == viewType) {
+        if (AppBean.APP_TYPE_FOLDER == viewType) {
             return new FolderHolder(LayoutInflater.from(mContext).inflate(R.layout.item_my_game_folder, parent, false));
-        } else if (100000 == viewType) {
+        } else if (AppBean.APP_TYPE_FIND_GAMES == viewType) {
             // 更多游戏
             return new MoreGameHolder(LayoutInflater.from(mContext).inflate(R.layout.item_my_game_more, parent, false));
         } else {
