@@ -135,11 +135,11 @@ public class WealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         holder.progressBar.setProgress(progressNum);
         int userMissionStatus = wealTask.userMissionStatus;
         // Any status other than 1, 2 or 3 leaves whatever image the recycled holder had before.
-        if (userMissionStatus == 1) {
+        if (userMissionStatus == WealTaskLogic.STATE_DOING) {
             holder.state.setImageResource(R.drawable.btn_weal_go);
-        } else if (userMissionStatus == 2) {
+        } else if (userMissionStatus == WealTaskLogic.STATE_SUCCESS) {
             holder.state.setImageResource(R.drawable.btn_weal_get);
-        } else if (userMissionStatus == 3) {
+        } else if (userMissionStatus == WealTaskLogic.STATE_FINISH) {
             holder.state.setImageResource(R.drawable.btn_weal_finish);
         }
         // Only the first prize item is shown. With no prize items, the icon and award text are
@@ -159,7 +159,7 @@ public class WealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             return;
         }
         int missionStatus = wealTask.userMissionStatus;
-        if (missionStatus == 1) {
+        if (missionStatus == WealTaskLogic.STATE_DOING) {
             // Kind 5 tasks are completed inside the hall: a missionOperate containing "http" opens
             // a web page, and anything else is passed on as a function code. Both paths cast
             // context to Activity, so this adapter must be created with an Activity.
@@ -179,7 +179,7 @@ public class WealTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 onEvent(resFinish, wealTask, position);
                 openOrDownloadGame(wealTask, position);
             }
-        } else if (missionStatus == 2) {
+        } else if (missionStatus == WealTaskLogic.STATE_SUCCESS) {
             showAward(wealTask);
             String resReceive = "gamecollection_welfare_receive_taskID_positionID_click";
             onEvent(resReceive, wealTask, position);
