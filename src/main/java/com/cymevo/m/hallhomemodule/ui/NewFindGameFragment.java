@@ -403,7 +403,7 @@ public class NewFindGameFragment extends BaseFragment implements IHomePageFragme
                     // Only modules with businessType 4 get a pager page; other entries stay in
                     // list, so they show in the tag grid and indicator but have no page of their
                     // own.
-                    if (module != null && module.businessType == 4) {
+                    if (module != null && module.businessType == FoundModule.TYPE_TAG) {
                         gameTags.add(module);
                         // The position is the pager index. Slot 0 of the pager belongs to the
                         // default tab, added to gameTags later, so the size after this add is the
@@ -855,7 +855,7 @@ public class NewFindGameFragment extends BaseFragment implements IHomePageFragme
         //没有的话找moduleid相同的
         for (int i = 0; i < gameTags.size(); i++) {
             FoundModule foundModule = gameTags.get(i);
-            if (foundModule != null && foundModule.businessType == 4 && foundModule.id == moduleid && foundModule.id != DEFAULT_MODULE_ID) {
+            if (foundModule != null && foundModule.businessType == FoundModule.TYPE_TAG && foundModule.id == moduleid && foundModule.id != DEFAULT_MODULE_ID) {
                 mViewPager.setCurrentItem(i);
                 return;
             }
@@ -863,7 +863,7 @@ public class NewFindGameFragment extends BaseFragment implements IHomePageFragme
         //没有找tagid相同的
         for (int i = 0; i < gameTags.size(); i++) {
             FoundModule foundModule = gameTags.get(i);
-            if (foundModule != null && foundModule.businessType == 4 && foundModule.tagId == tagid) {
+            if (foundModule != null && foundModule.businessType == FoundModule.TYPE_TAG && foundModule.tagId == tagid) {
                 mViewPager.setCurrentItem(i);
                 return;
             }

@@ -155,13 +155,13 @@ public class HomeFunctionAdapter extends RecyclerView.Adapter<HomeFunctionAdapte
      */
     private void dealItemClick(FoundModule item, TextView curChoosedTag, int position) {
         int type = item.businessType;
-        if (type == 2) {
+        if (type == FoundModule.TYPE_FUNCTION) {
             String code = item.menuCode;
             ApiManager.getHallApi().dealWithFunctionCode(mContext, code);
             if (null != onTagClickListener) {
                 onTagClickListener.onFuncOrH5Click();
             }
-        } else if (type == 3) {
+        } else if (type == FoundModule.TYPE_H5) {
             // A null menuCode throws here.
             if (item.menuCode.equals("Hwdlb")) {
                 ApiManager.getHallApi().showGiftWebActivity(mContext, item.h5Url, item.menuName, null);
@@ -171,7 +171,7 @@ public class HomeFunctionAdapter extends RecyclerView.Adapter<HomeFunctionAdapte
             if (null != onTagClickListener) {
                 onTagClickListener.onFuncOrH5Click();
             }
-        } else if (type == 4) {
+        } else if (type == FoundModule.TYPE_TAG) {
             // Restyles only the old and new views instead of notifying, so the rest of the list is
             // not rebound.
             choosedPosion = position;
@@ -200,7 +200,7 @@ public class HomeFunctionAdapter extends RecyclerView.Adapter<HomeFunctionAdapte
         } else {
             int tabIndex = 0;
             for (int i = 0; i < foundModuleList.size(); i++) {
-                if (foundModuleList.get(i).businessType == 4) {
+                if (foundModuleList.get(i).businessType == FoundModule.TYPE_TAG) {
                     if (tabIndex == pagerIndex) {
                         setChoosedItem(i);
                         return;

@@ -54,14 +54,14 @@ public class FindGamePageIndicator extends HorizontalScrollView implements PageI
                 // Type 4 switches the pager, type 2 runs a hall function code and type 3 opens a
                 // web page; other types do nothing, so the highlight never moves for types 2 and
                 // 3.
-                if (type == 4) {   //显示分类
+                if (type == FoundModule.TYPE_TAG) {   //显示分类
                     onTagClick(newSelected);
-                } else if (type == 2) {        //本地方法
+                } else if (type == FoundModule.TYPE_FUNCTION) {        //本地方法
                     String code = choosedFoundModule.menuCode;
                     // Casts the construction context to Activity, so this view must be inflated
                     // with an Activity context or the click throws.
                     ApiManager.getHallApi().dealWithFunctionCode((Activity)mContext, code);
-                } else if (type == 3) {       //活动
+                } else if (type == FoundModule.TYPE_H5) {       //活动
                     // menuCode must not be null for type 3 entries, or equals throws.
                     if (choosedFoundModule.menuCode.equals("Hwdlb")) {
                         //放礼包活动
@@ -93,7 +93,7 @@ public class FindGamePageIndicator extends HorizontalScrollView implements PageI
         int index = 0;
         for (int i = 0; i < tagIndex; i++) {
             FoundModule foundModule = mTcyTagList.get(i);
-            if (foundModule.businessType == 4) {
+            if (foundModule.businessType == FoundModule.TYPE_TAG) {
                 index++;
             }
         }
@@ -220,7 +220,7 @@ public class FindGamePageIndicator extends HorizontalScrollView implements PageI
         // Map the pager page back to its tab: pages exist only for tag-type entries
         for (i = 0; i < mTcyTagList.size(); i++) {
             FoundModule module = mTcyTagList.get(i);
-            if (module != null && module.businessType == 4) {
+            if (module != null && module.businessType == FoundModule.TYPE_TAG) {
                 tag++;
             }
             if (tag == position)
