@@ -31,6 +31,7 @@ import com.cymevo.m.widgets.recyclerview.delegate.ItemViewDelegate;
 import com.cymevo.m.widgets.recyclerview.viewholder.BaseViewHolder;
 import com.uc108.gamecenter.commonutils.utils.CollectionUtils;
 import com.uc108.gamecenter.commonutils.utils.LogUtil;
+import com.uc108.mobile.api.hallhome.bean.HomePageCardItem;
 
 import java.util.HashSet;
 import java.util.List;
@@ -99,7 +100,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
                 // content's interaction: 0 or 1 here, 2 in the horizontal delegate below. A
                 // cardType 6 row with any other interaction value, or with an empty content list,
                 // matches neither delegate.
-                return item.cardType == 6 && CollectionUtils.isNotEmpty(item.cardContentList)
+                return item.cardType == HomePageRow.CARD_TYPE_TYPE_MYGAME && CollectionUtils.isNotEmpty(item.cardContentList)
                         && (item.cardContentList.get(0).interaction == 1 || item.cardContentList.get(0).interaction == 0);
             }
 
@@ -136,7 +137,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
         getItemViewDelegateManager().addDelegate(new ItemViewDelegate<HomePageRow>() {
             @Override
             public boolean isViewTypeMatch(HomePageRow item, int position) {
-                return item.cardType == 6 && CollectionUtils.isNotEmpty(item.cardContentList)
+                return item.cardType == HomePageRow.CARD_TYPE_TYPE_MYGAME && CollectionUtils.isNotEmpty(item.cardContentList)
                         && item.cardContentList.get(0).interaction == 2;
             }
 
@@ -167,7 +168,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
         getItemViewDelegateManager().addDelegate(new ItemViewDelegate<HomePageRow>() {
             @Override
             public boolean isViewTypeMatch(HomePageRow item, int position) {
-                return item.cardType == 7 ;
+                return item.cardType == HomePageRow.CARD_TYPE_TYPE_NEWSLETTER ;
             }
 
             @Override
@@ -197,7 +198,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
             public boolean isViewTypeMatch(HomePageRow item, int position) {
                 // The two-card layouts share cardType 2 and differ by showType: 200 is two equal
                 // halves, 201 puts the large card on the left, and 202 puts it on the right.
-                return item.cardType == 2 && item.showType == 200;
+                return item.cardType == HomePageRow.CARD_TYPE_TYPE_TWO && item.showType == HomePageRow.SHOW_TYPE_TYPE_RIGHT_LEFT;
             }
 
             @Override
@@ -231,7 +232,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
         getItemViewDelegateManager().addDelegate(new ItemViewDelegate<HomePageRow>() {
             @Override
             public boolean isViewTypeMatch(HomePageRow item, int position) {
-                return item.cardType == 2 && item.showType == 201;
+                return item.cardType == HomePageRow.CARD_TYPE_TYPE_TWO && item.showType == HomePageRow.SHOW_TYPE_TYPE_LEFT_LARGE;
             }
 
             @Override
@@ -260,7 +261,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
         getItemViewDelegateManager().addDelegate(new ItemViewDelegate<HomePageRow>() {
             @Override
             public boolean isViewTypeMatch(HomePageRow item, int position) {
-                return item.cardType == 2 && item.showType == 202;
+                return item.cardType == HomePageRow.CARD_TYPE_TYPE_TWO && item.showType == HomePageRow.SHOW_TYPE_TYPE_RIGHT_LARGE;
             }
 
             @Override
@@ -290,7 +291,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
         getItemViewDelegateManager().addDelegate(new ItemViewDelegate<HomePageRow>() {
             @Override
             public boolean isViewTypeMatch(HomePageRow item, int position) {
-                return item.cardType == 3;
+                return item.cardType == HomePageRow.CARD_TYPE_TYPE_THREE;
             }
 
             @Override
@@ -334,7 +335,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
                 // The content types 9 and 10 (webview below) separate the cardType 1 rows that
                 // have their own layouts. Other cardType 1 rows fall through to the iconCount
                 // checks further down.
-                return item.cardType == 1 && item.cardContentList.get(0).contentType == 9;
+                return item.cardType == HomePageRow.CARD_TYPE_TYPE_ONE && item.cardContentList.get(0).contentType == HomePageCardItem.CONTENT_TYPE_DOWNLOAD_TOP;
             }
 
             @Override
@@ -364,7 +365,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
                 if(item.cardContentList.size() == 0){
                     return false;
                 }
-                return item.cardType == 1 && item.cardContentList.get(0).contentType == 10 ;
+                return item.cardType == HomePageRow.CARD_TYPE_TYPE_ONE && item.cardContentList.get(0).contentType == HomePageCardItem.CONTENT_TYPE_WEBVIEW_ACTIVITY ;
             }
 
             @Override
@@ -397,7 +398,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
                 // The carousel and the single big card share cardType 1, iconCount 1 and showType
                 // 100. Only contentType 5 versus not-5 decides between them, so the two conditions
                 // must stay exact complements.
-                return item.cardType == 1 && item.cardContentList.get(0).iconCount == 1 && item.showType == 100 && item.cardContentList.get(0).contentType == 5;
+                return item.cardType == HomePageRow.CARD_TYPE_TYPE_ONE && item.cardContentList.get(0).iconCount == 1 && item.showType == HomePageRow.SHOW_TYPE_TYPE_ONE_PICTURE && item.cardContentList.get(0).contentType == HomePageCardItem.CONTENT_TYPE_ADVERTMENT;
             }
 
             @Override
@@ -427,7 +428,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
                 }
                 // This is the complement of the carousel match on contentType. Any cardType 1 row
                 // with iconCount 1 that is not showType 100 matches neither delegate.
-                return item.cardType == 1 && item.cardContentList.get(0).iconCount == 1 && item.showType == 100 && item.cardContentList.get(0).contentType != 5;
+                return item.cardType == HomePageRow.CARD_TYPE_TYPE_ONE && item.cardContentList.get(0).iconCount == 1 && item.showType == HomePageRow.SHOW_TYPE_TYPE_ONE_PICTURE && item.cardContentList.get(0).contentType != HomePageCardItem.CONTENT_TYPE_ADVERTMENT;
             }
 
             @Override
@@ -458,7 +459,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
                 // Unlike the iconCount 1 delegates, this one does not exclude contentType 9 or 10.
                 // A download-top or webview row with iconCount 4 (or 3 below) also satisfies this
                 // condition, so delegate order decides which layout it gets.
-                return item.cardType == 1 && item.cardContentList.get(0).iconCount == 4;
+                return item.cardType == HomePageRow.CARD_TYPE_TYPE_ONE && item.cardContentList.get(0).iconCount == 4;
             }
 
             @Override
@@ -497,7 +498,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
                 if(item.cardContentList.size() == 0){
                     return false;
                 }
-                return item.cardType == 1 && item.cardContentList.get(0).iconCount == 3;
+                return item.cardType == HomePageRow.CARD_TYPE_TYPE_ONE && item.cardContentList.get(0).iconCount == 3;
             }
 
             @Override
@@ -533,7 +534,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
                 }
                 // The size check repeats the guard just above, so only cardType decides the match
                 // here.
-                return item.cardContentList.size() != 0 && item.cardType == 5;
+                return item.cardContentList.size() != 0 && item.cardType == HomePageRow.CARD_TYPE_TYPE_DIVIDER;
             }
 
             @Override
@@ -560,7 +561,7 @@ public class HomePageAdapter extends MultiItemTypeAdapter<HomePageRow> implement
                 if(item.cardContentList.size() == 0){
                     return false;
                 }
-                return item.cardContentList.size() != 0 && item.cardType == 4;
+                return item.cardContentList.size() != 0 && item.cardType == HomePageRow.CARD_TYPE_TYPE_CLASSIFICATION;
             }
 
             @Override
