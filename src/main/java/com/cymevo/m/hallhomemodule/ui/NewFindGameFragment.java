@@ -725,9 +725,9 @@ public class NewFindGameFragment extends BaseFragment implements IHomePageFragme
      */
     private FoundModule getDefaultModule() {
         FoundModule defaultModule = new FoundModule();
-        defaultModule.businessType = 4;
+        defaultModule.businessType = FoundModule.TYPE_TAG;
         defaultModule.tagId = DEFAULT_CHOOSED_TAG_ID;
-        defaultModule.id = -11;
+        defaultModule.id = DEFAULT_MODULE_ID;
         defaultModule.menuName = TAG_NAME_FIND_GAME_DEFAULT;
         return defaultModule;
     }
