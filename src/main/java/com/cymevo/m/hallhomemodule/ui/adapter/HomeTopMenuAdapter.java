@@ -158,11 +158,11 @@ public class HomeTopMenuAdapter extends MultiSectionAdapter {
         int position = mFoundModuleList.indexOf(foundModule);
         HashMap<String, String> map = new HashMap<>();
         switch (foundModule.businessType) {
-            case 2:
+            case FoundModule.TYPE_FUNCTION:
                 // 内部处理
                 ApiManager.getHallApi().dealWithFunctionCode((Activity) mContext, foundModule.menuCode);
                 break;
-            case 3:
+            case FoundModule.TYPE_H5:
                 // Throws if menuCode is null, because equals is called on the field.
                 if (foundModule.menuCode.equals("Hwdlb")) {
                     ApiManager.getHallApi().showGiftWebActivity((Activity) mContext, foundModule.h5Url, foundModule.menuName, null);
