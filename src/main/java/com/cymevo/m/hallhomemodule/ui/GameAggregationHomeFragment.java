@@ -390,7 +390,7 @@ public class GameAggregationHomeFragment extends BaseFragment implements IGameVi
     private void initStatusBarUi(View view) {
         statusView = view.findViewById(R.id.view_status_bar);
         int statusBarHeight = Utils.getStatusBarHeight();
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
             statusView.setLayoutParams(params);
         }

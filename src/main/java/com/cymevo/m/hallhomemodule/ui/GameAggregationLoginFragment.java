@@ -197,7 +197,7 @@ public class GameAggregationLoginFragment extends BaseFragment implements View.O
     private void registerNetworkReceiver() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         // 7.0 及之后使用这个方法进行网络状态的监听
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             // NetworkCallback methods run off the main thread, which is why checkNetwork posts to
             // the UI thread.
             networkCallback = new ConnectivityManager.NetworkCallback() {

@@ -285,7 +285,7 @@ public class GameCategoryActivity extends BaseActivity implements SwipeRefreshRe
         int bH = Utils.getStatusBarHeight();
         // On API 19 and above the placeholder view is sized to the real status bar height so
         // content starts below it.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, bH);
             statusBar.setLayoutParams(params);
         }

@@ -71,7 +71,7 @@ public class IntroductionActivity extends BaseActivity {
         registerBroadcast();
         // Only on API 19 and above. This moves the jump image below the status bar, using the top
         // of the visible display frame.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             ViewTreeObserver vto = jumpIV.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
