@@ -199,8 +199,7 @@ public class IntroductionActivity extends BaseActivity {
                 // Page indices start at 1, not 0, so getIconResId's index differs by one from the
                 // pager position.
                 bundle.putInt("index",i);
-                String flag = "guide";
-                bundle.putString("guide_type",flag);
+                bundle.putString("guide_type","guide");
                 pageFragment.setArguments(bundle);
                 fragments.add(pageFragment);
             }

@@ -656,8 +656,7 @@ public class SplashActivityBase extends BaseActivity implements ActivityCompat.O
     private String getProgressText(int progress) {
 
         // %% is a literal percent sign, so 42 renders "…42%".
-        String text = "资源加载中（不消耗流量）%d%%";
-        return String.format(text, progress);
+        return String.format("资源加载中（不消耗流量）%d%%", progress);
 
     }
 

@@ -821,8 +821,7 @@ public class MyGameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     GameUtils.downloadGame(mContext, appBean, null, eventValue);
                 } else if (code == GameUtils.OPERATE_PAUSE) {
                     onClickEvent(position, Event.NONE);
-                    GameDownloadManager gameDownloadManager = GameDownloadManager.getInstance();
-                    gameDownloadManager.pauseDownload(appBean.gamePackageName);
+                    GameDownloadManager.getInstance().pauseDownload(appBean.gamePackageName);
                 } else if (code == GameUtils.OPERATE_RESUME) {
                     onClickEvent(position, Event.NONE);
                     GameUtils.resumeGame(mContext, appBean);
