@@ -44,7 +44,7 @@ public class BaseGameManagementActivity extends BaseActivity {
 			int statusBarHeight = Utils.getStatusBarHeight();
 			// The spacer is sized to the status bar height only on API 19 and above.
 			if (Build.VERSION.SDK_INT >= 19) {
-				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int) statusBarHeight);
+				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
 				statusBar.setLayoutParams(lp);
 			}
 		}

@@ -256,7 +256,7 @@ public class GameDetailActivity extends BaseGameActivity{
 		/**顶部**/
 		mHeaderRL = (RelativeLayout)findViewById(R.id.header_detail_rl);
         moreIV = (ImageView)findViewById(R.id.iv_detail);
-        mDivierView = (View)findViewById(R.id.game_detail_divier);
+        mDivierView = findViewById(R.id.game_detail_divier);
         headerBackGroundIV = (CtSimpleDraweView)findViewById(R.id.header_bg_iv);
 		headerDefaultImg = (ImageView) findViewById(R.id.iv_default_img);
 		bannerShadowIV = (ImageView)findViewById(R.id.iv_banner_shadow);

@@ -178,7 +178,7 @@ public class GameSearchActivity extends BaseActivity {
         mGameHotSearchRL = (RelativeLayout) findViewById(R.id.rl_game_hot_keywords);
         bgIgv = (CtSimpleDraweView) findViewById(R.id.igv_bg);
 
-        View statusBar = (View) findViewById(R.id.view_status_bar);
+        View statusBar = findViewById(R.id.view_status_bar);
         int statusBarHeight = Utils.getStatusBarHeight();
         // On KitKat and later, without the white style, the placeholder view is sized to the
         // status bar height so content starts below it.

@@ -361,7 +361,7 @@ public class GameTopAdapter extends BaseAdapter implements AdapterView.OnItemCli
         }
         // 列表前两项是 headerview
         if (position >= 2 && ((position - 1) <= getCount())) {
-            final AppBean appBean = getItem((int) (position - 2));
+            final AppBean appBean = getItem(position - 2);
             if (appBean != null) {
                 String gameTopTopicClickEvent = "game_download_top_" + (position + 1) + "&click";
                 UIHelper.showGameDetailActivity(mContext, appBean, false, gameTopTopicClickEvent);

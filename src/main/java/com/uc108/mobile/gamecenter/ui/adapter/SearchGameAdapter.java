@@ -260,14 +260,14 @@ public class SearchGameAdapter extends MultiSectionAdapter implements AdapterVie
                 // 106.
                 int height = width * 11 / 34;
                 RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-                 ViewGroup.LayoutParams.MATCH_PARENT, (int) height);
+                 ViewGroup.LayoutParams.MATCH_PARENT, height);
                 params2.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                 params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
                 backgroundIgv.setLayoutParams(params2);
                 HallFrescoImageLoader.displaySmallAvatar(backgroundIgv, imgUrl);
                 // textRelativeLayout
                 RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(
-                 PxUtils.dip2px(175), (int) height);
+                 PxUtils.dip2px(175), height);
                 params3.addRule(RelativeLayout.ALIGN_RIGHT, R.id.logo_iv);
                 params3.addRule(RelativeLayout.ALIGN_TOP, R.id.logo_iv);
                 params3.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.logo_iv);
