@@ -234,13 +234,13 @@ public class HallApiImplBase implements HallApi {
         // opens, whatever state the download task reports.
         if (installed && !hasNewVersion) {
             GameUtils.openGameFollowUser(context, appBean, myFriendID, username);
-        } else if (state == 4) {
+        } else if (state == GameUtils.OPERATE_DOWNLOAD) {
             GameUtils.downloadGame(context, appBean, downloadBtnListenr);
-        } else if (state == 8) {
+        } else if (state == GameUtils.OPERATE_UPGRADE) {
             GameUtils.updateGame(context, appBean, downloadBtnListenr);
-        } else if (state == 16) {
+        } else if (state == GameUtils.OPERATE_PAUSE) {
             UIHelper.showSocialGameDownloadActivity(context, appBean, myFriendID, username, "");
-        } else if (state == 32) {
+        } else if (state == GameUtils.OPERATE_RESUME) {
             GameUtils.resumeGame(context, appBean, downloadBtnListenr);
         }
 
@@ -271,15 +271,15 @@ public class HallApiImplBase implements HallApi {
             // Goes through the HallApi from ApiManager rather than calling this method directly,
             // so a subclass registered there takes part.
             ApiManager.getHallApi().openGameByInvite(context, appBean, inviteString);
-        } else if (state == 4) {
+        } else if (state == GameUtils.OPERATE_DOWNLOAD) {
             GameUtils.downloadGame(context, appBean, downloadBtnListenr);
-        } else if (state == 8) {
+        } else if (state == GameUtils.OPERATE_UPGRADE) {
             GameUtils.updateGame(context, appBean, downloadBtnListenr);
-        } else if (state == 16) {
+        } else if (state == GameUtils.OPERATE_PAUSE) {
             // The friend id and name are passed as null here. Only the invite string identifies
             // where the player is joining.
             UIHelper.showSocialGameDownloadActivity(context, appBean, null, null, inviteString);
-        } else if (state == 32) {
+        } else if (state == GameUtils.OPERATE_RESUME) {
             GameUtils.resumeGame(context, appBean, downloadBtnListenr);
         }
 

@@ -219,7 +219,7 @@ public class BaseGameActivity extends BaseActivity {
                 }
             });
         } else {
-            if (operateState == 4) {
+            if (operateState == GameUtils.OPERATE_DOWNLOAD) {
                 submitProcessButton.setProgress(0);
                 if (isComment) {
                     submitProcessButton.setText(R.string.download_and_comment);
@@ -249,7 +249,7 @@ public class BaseGameActivity extends BaseActivity {
                     }
                 });
             }
-            if (operateState == 8) {
+            if (operateState == GameUtils.OPERATE_UPGRADE) {
                 submitProcessButton.setProgress(0);
                 submitProcessButton.setText(R.string.update);
                 submitProcessButton.setBackgroundResource(R.drawable.ic_submit_btn_bg_green);
@@ -261,7 +261,7 @@ public class BaseGameActivity extends BaseActivity {
                     }
                 });
             }
-            if (operateState == 16) {
+            if (operateState == GameUtils.OPERATE_PAUSE) {
                 double progress = CommonUtil.getProgress(appBean, task);
                 submitProcessButton.setProgress((int) progress);
                 submitProcessButton.setTextColor(getResources().getColor(R.color.text_black));
@@ -276,7 +276,7 @@ public class BaseGameActivity extends BaseActivity {
                     }
                 });
             }
-            if (operateState == 32) {
+            if (operateState == GameUtils.OPERATE_RESUME) {
                 double progress = CommonUtil.getProgress(appBean, task);
                 submitProcessButton.setProgress((int) progress);
                 submitProcessButton.setTextColor(getResources().getColor(R.color.text_black));
@@ -289,7 +289,7 @@ public class BaseGameActivity extends BaseActivity {
                     }
                 });
             }
-            if (operateState == 64) {
+            if (operateState == GameUtils.OPERATE_COMPLETE) {
                 submitProcessButton.setText(R.string.install);
                 submitProcessButton.setTextColor(getResources().getColor(R.color.color_white));
                 submitProcessButton.setProgress(100);

@@ -267,7 +267,7 @@ public class GiftWebActivity extends WebBaseActivity{
                 }
             });
         } else {
-            if (operateState == 4) {
+            if (operateState == GameUtils.OPERATE_DOWNLOAD) {
                 btn.setProgress(0);
                 btn.setText(R.string.download_now);
                 btn.setBackgroundResource(R.drawable.ic_submit_btn_bg_green);
@@ -296,7 +296,7 @@ public class GiftWebActivity extends WebBaseActivity{
                     }
                 });
             }
-            if (operateState == 8) {
+            if (operateState == GameUtils.OPERATE_UPGRADE) {
                 btn.setProgress(0);
                 btn.setText(R.string.update);
                 btn.setBackgroundResource(R.drawable.ic_submit_btn_bg_green);
@@ -309,7 +309,7 @@ public class GiftWebActivity extends WebBaseActivity{
                     }
                 });
             }
-            if (operateState == 16) {
+            if (operateState == GameUtils.OPERATE_PAUSE) {
                 // Percentage of bytes downloaded, for example 25 of 200 gives 12.5. The fraction
                 // is cut to an int for the bar but shown with one decimal in the text.
                 final double progress = 100.0 * task.getDownloadFinishedSize() / task.getDownloadTotalSize();
@@ -326,7 +326,7 @@ public class GiftWebActivity extends WebBaseActivity{
                     }
                 });
             }
-            if (operateState == 32) {
+            if (operateState == GameUtils.OPERATE_RESUME) {
                 // Uses the same percentage formula as the downloading state.
                 final double progress = 100.0 * task.getDownloadFinishedSize() / task.getDownloadTotalSize();
                 btn.setProgress((int) progress);
@@ -342,7 +342,7 @@ public class GiftWebActivity extends WebBaseActivity{
                     }
                 });
             }
-            if (operateState == 64) {
+            if (operateState == GameUtils.OPERATE_COMPLETE) {
                 btn.setText(R.string.install);
                 btn.setTextColor(getResources().getColor(R.color.color_white));
                 btn.setProgress(100);

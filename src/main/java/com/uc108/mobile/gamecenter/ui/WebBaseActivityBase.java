@@ -883,13 +883,13 @@ public class WebBaseActivityBase extends BaseActivity implements DownloadListene
             //操作状态：4 未下载，8 需更新，16 下载中，32 已暂停
             if (isGpInstall && !isGpNeedUpdate) {
                 GameUtils.openGame(mContext, game);
-            } else if (operateState == 4) {
+            } else if (operateState == GameUtils.OPERATE_DOWNLOAD) {
                 GameUtils.downloadGame(mContext, game, new MyDownloadBtnListener(game));
-            } else if (operateState == 8) {
+            } else if (operateState == GameUtils.OPERATE_UPGRADE) {
                 GameUtils.updateGame(mContext, game, new MyDownloadBtnListener(game));
-            } else if (operateState == 16) {
+            } else if (operateState == GameUtils.OPERATE_PAUSE) {
                 UIHelper.showSocialGameDownloadActivity(mContext, game, null, null, null);
-            } else if (operateState == 32) {
+            } else if (operateState == GameUtils.OPERATE_RESUME) {
                 GameUtils.resumeGame(mContext, game, new MyDownloadBtnListener(game));
             }
         }

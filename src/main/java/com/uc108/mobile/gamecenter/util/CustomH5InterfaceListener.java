@@ -1636,13 +1636,13 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
             int gameState = GameUtils.getOperateState(GameDownloadManager.getInstance().getDownloadTask(appBean.gamePackageName), appBean);
             if (isInstalled && !isNeedUpdate) {
                 GameUtils.openGame(mContext, appBean);
-            } else if (gameState == 4) {
+            } else if (gameState == GameUtils.OPERATE_DOWNLOAD) {
                 GameUtils.downloadGame(mContext, appBean, new MyDownloadBtnListener(appBean));
-            } else if (gameState == 8) {
+            } else if (gameState == GameUtils.OPERATE_UPGRADE) {
                 GameUtils.updateGame(mContext, appBean, new MyDownloadBtnListener(appBean));
-            } else if (gameState == 16) {
+            } else if (gameState == GameUtils.OPERATE_PAUSE) {
                 UIHelper.showSocialGameDownloadActivity(mContext, appBean, null, null, null);
-            } else if (gameState == 32) {
+            } else if (gameState == GameUtils.OPERATE_RESUME) {
                 GameUtils.resumeGame(mContext, appBean, new MyDownloadBtnListener(appBean));
             }
 

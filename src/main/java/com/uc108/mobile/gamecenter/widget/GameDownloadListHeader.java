@@ -425,19 +425,19 @@ public class GameDownloadListHeader extends LinearLayout {
         if (!isInstalled || needUpdate) {
 
             // download
-            if (operate == 4) {
+            if (operate == GameUtils.OPERATE_DOWNLOAD) {
                 item.mTextviewGameinfo.setVisibility(VISIBLE);
                 item.mButtonDownload.setVisibility(View.VISIBLE);
 
             }
             // update
-            if (operate == 8) {
+            if (operate == GameUtils.OPERATE_UPGRADE) {
                 item.mTextviewGameinfo.setVisibility(VISIBLE);
                 item.mButtonUpdate.setVisibility(View.VISIBLE);
 
             }
             // downloading, can pause
-            if (operate == 16) {
+            if (operate == GameUtils.OPERATE_PAUSE) {
                 item.mTextviewGameinfo.setVisibility(GONE);
                 item.mButtonPause.setVisibility(View.VISIBLE);
                 int downloadProgress = CommonUtil.getProgress(bean, downloadTask);
@@ -449,7 +449,7 @@ public class GameDownloadListHeader extends LinearLayout {
                 item.mTextviewSpeed.setText(generateSpeed);
             }
             // paused, can resume
-            if (operate == 32) {
+            if (operate == GameUtils.OPERATE_RESUME) {
                 item.mButtonResume.setVisibility(View.VISIBLE);
 
                 int downloadProgress = CommonUtil.getProgress(bean, downloadTask);
@@ -462,7 +462,7 @@ public class GameDownloadListHeader extends LinearLayout {
 
             }
             // install
-            if (operate == 64) {
+            if (operate == GameUtils.OPERATE_COMPLETE) {
                 item.mTextviewGameinfo.setVisibility(VISIBLE);
                 item.mButtonInstall.setVisibility(View.VISIBLE);
             }
