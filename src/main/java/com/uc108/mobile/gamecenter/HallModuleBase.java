@@ -57,7 +57,7 @@ public class HallModuleBase extends AbstractModule {
         // State 2 marks a normal game exit and state 1 a crash; both clear cookies and log in
         // again, but the game loading screens return early so the state stays set until another
         // Activity resumes.
-        if (GameUtils.getPluginGameState() == 2) {
+        if (GameUtils.getPluginGameState() == GameUtils.GAME_IS_EXIT) {
             clearCookie(context);
             // The null check covers only the first instanceof, which is already false on null, so
             // the grouping does not change the result.
@@ -73,7 +73,7 @@ public class HallModuleBase extends AbstractModule {
                 GameUtils.setPluginGameState(0);
                 GameUtils.startGameService(context);
             }
-        } else if (GameUtils.getPluginGameState() == 1) {
+        } else if (GameUtils.getPluginGameState() == GameUtils.GAME_IS_RUNNING) {
             clearCookie(context);
             if((context != null &&(context instanceof NewGameLoadingActivityH))||(context instanceof NewGameLoadingActivityV)){
                 return;
