@@ -851,7 +851,7 @@ public class DownLoadOrStartGamePresenter {
             RoomInfo roomInfo = allRoomInfo.getRoomInfo();
             if (roomInfo != null) {
                 // Watch flag 3 enters the room unless it is full while still in status 0.
-                if (roomInfo.getCurrNum() >= roomInfo.getMaxNum() && roomInfo.getStatus() == 0) {
+                if (roomInfo.getCurrNum() >= roomInfo.getMaxNum() && roomInfo.getStatus() == PlaytogetherManager.STATUS_ROOM_NOT_START) {
                     baseGameLoadingActivity.showRoomErrorDialog("房间" + roomInfo.getRoomNo() + ROOM_FULL_STR);
                 } else {
                     mAllRoomInfo = allRoomInfo;
@@ -1106,7 +1106,7 @@ public class DownLoadOrStartGamePresenter {
             if (roomInfo != null) {
                 // In watch mode, an open room with a free seat is entered directly. Otherwise the
                 // room is entered only if watching is supported and allowed.
-                if (roomInfo.getCurrNum() < roomInfo.getMaxNum() && roomInfo.getStatus() == 0) {
+                if (roomInfo.getCurrNum() < roomInfo.getMaxNum() && roomInfo.getStatus() == PlaytogetherManager.STATUS_ROOM_NOT_START) {
                     mAllRoomInfo = allRoomInfo;
                     openGameEnterRoom();
                 } else if (roomInfo.isSupportWatch() && roomInfo.canWatch()) {
@@ -1130,12 +1130,12 @@ public class DownLoadOrStartGamePresenter {
         if (allRoomInfo != null) {
             RoomInfo roomInfo = allRoomInfo.getRoomInfo();
             if (roomInfo != null) {
-                if (roomInfo.getCurrNum() < roomInfo.getMaxNum() && roomInfo.getStatus() == 0) {
+                if (roomInfo.getCurrNum() < roomInfo.getMaxNum() && roomInfo.getStatus() == PlaytogetherManager.STATUS_ROOM_NOT_START) {
                     mAllRoomInfo = allRoomInfo;
                     openGameEnterRoom();
-                } else if ((roomInfo.getCurrNum() >= roomInfo.getMaxNum()) == true && roomInfo.getStatus() == 0) {
+                } else if ((roomInfo.getCurrNum() >= roomInfo.getMaxNum()) == true && roomInfo.getStatus() == PlaytogetherManager.STATUS_ROOM_NOT_START) {
                     baseGameLoadingActivity.showRoomErrorDialog("房间" + roomInfo.getRoomNo() + ROOM_FULL_STR);
-                } else if (roomInfo.getStatus() == 1) {
+                } else if (roomInfo.getStatus() == PlaytogetherManager.STATUS_ROOM_STARTED) {
                     if (!roomInfo.isSupportWatch()) {
                         baseGameLoadingActivity.showRoomErrorDialog("房间" + roomInfo.getRoomNo() + ROOM_STARTED_STR);
                     } else if (roomInfo.canWatch()) {
