@@ -13,6 +13,7 @@ import com.ct108.download.DownloadTask;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.gamecenter.commonutils.utils.LogUtil;
 import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.constants.Constants;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.basecontent.dialog.HallAlertDialog;
 import com.uc108.mobile.broadcast.BroadcastActions;
@@ -242,7 +243,7 @@ public class HallBroadcastManager {
         if (pausedTaskList != null) {
             for (DownloadTask task : pausedTaskList) {
                 if (CtGlobalDataCenter.applicationContext.getPackageName().equals(task.getId())) {
-                    if (ApiManager.getHallApi().getTcyappUpdateState() == 2) {
+                    if (ApiManager.getHallApi().getTcyappUpdateState() == Constants.UPDATE_STRONG) {
                         BaseActivity.exitAllActivity();
                         HallApplicationLike.exit();
                     }

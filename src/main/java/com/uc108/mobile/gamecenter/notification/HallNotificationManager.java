@@ -16,6 +16,7 @@ import com.cymevo.m.hallhomemodule.ui.HomeActivity;
 import com.uc108.gamecenter.commondata.CtGlobalDataCenter;
 import com.uc108.gamecenter.commonutils.utils.CollectionUtils;
 import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.constants.Constants;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.GameMode;
 import com.uc108.mobile.gamecenter.R;
@@ -106,9 +107,9 @@ public class HallNotificationManager {
         int state = ApiManager.getHallApi().getTcyappUpdateState();
         // State 2 opens the forced update screen and state 3 opens the hall; any other state
         // leaves the intent without a target class.
-        if (state == 2) {
+        if (state == Constants.UPDATE_STRONG) {
             intent.setClass(mContext, StrongUpdateActivity.class);
-        } else if (state == 3) {
+        } else if (state == Constants.UPDATE_NOT_STRONG) {
             intent.setClass(mContext, HomeActivity.class);
         }
 

@@ -19,6 +19,7 @@ import com.uc108.gamecenter.commonutils.utils.NetUtils;
 import com.uc108.gamecenter.commonutils.utils.ToastUtils;
 import com.uc108.gamecenter.commonutils.utils.VersionUtils;
 import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.constants.Constants;
 import com.uc108.mobile.api.gamelibrary.bean.AllRoomInfo;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.api.gamelibrary.bean.GameMode;
@@ -647,9 +648,9 @@ public class DownLoadOrStartGamePresenter {
                             // record mode, state 3 is turned into 2 before the dialog is handled.
                             // Any other state, or a response that fails to parse, falls through to
                             // the game check.
-                            if (response.state == 2 || response.state == 3) {
+                            if (response.state == Constants.UPDATE_STRONG || response.state == Constants.UPDATE_NOT_STRONG) {
                                 if (!isRecord) {
-                                    response.state = 2;
+                                    response.state = Constants.UPDATE_STRONG;
                                 }
                                 TcyUpdateUtil.CheckParams checkParams = new TcyUpdateUtil.CheckParams();
                                 checkParams.showManagerAct = false;

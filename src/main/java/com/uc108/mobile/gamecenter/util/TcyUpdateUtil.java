@@ -25,6 +25,7 @@ import com.uc108.gamecenter.commonutils.utils.PxUtils;
 import com.uc108.gamecenter.commonutils.utils.ToastUtils;
 import com.uc108.gamecenter.commonutils.utils.VersionUtils;
 import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.constants.Constants;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.basecontent.dialog.HallAlertDialog;
@@ -153,7 +154,7 @@ public class TcyUpdateUtil {
                 GameLibraryConfigManager.getInstance().setIntValue("TCYAPP_UPDATE_WAY", -1);
                 ApiManager.getHallApi().setTcyappUpdateState(-1);
             } else {
-                if (response.state == 2 || response.state == 3) {
+                if (response.state == Constants.UPDATE_STRONG || response.state == Constants.UPDATE_NOT_STRONG) {
                     AppBean appBean = new AppBean();
                     appBean.appType = 1;
                     appBean.tcyAppDownloadLink = response.url;
@@ -177,14 +178,14 @@ public class TcyUpdateUtil {
                     appBean.gamePackageName = GameUtils.getPackageName();
                     appBean.appType = 1;
                     appBean.gameVersion = response.version;
-                    if (response.state == 3 && GameDBManager.isInIgnoreTable(appBean) && INNER_PACKAGE_SOURCE.equals(response.packageSource)) {
+                    if (response.state == Constants.UPDATE_NOT_STRONG && GameDBManager.isInIgnoreTable(appBean) && INNER_PACKAGE_SOURCE.equals(response.packageSource)) {
                         if (isHasDownloadTcyApp(context, response.version, response.state)) {
                             showTcyUpdateCompleteDialogDelay(new Handler());
                         }
                         return;
                     }
                 }
-                if (response.state == 2 || response.state == 3) {
+                if (response.state == Constants.UPDATE_STRONG || response.state == Constants.UPDATE_NOT_STRONG) {
                     dealUpdateTcyApp(context, checkParams, listener, response);
                 } else if (checkParams.needToast) {
                     ToastUtils.showToastNoRepeat(R.string.no_upgrade);
@@ -222,7 +223,7 @@ public class TcyUpdateUtil {
         DownloadTask tcyTask = GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName());
         return tcyTask != null && version.equals(tcyTask.getVersionName()) && tcyTask.getStatus() == 16
                 && FileUtils.isFileExists(tcyTask.getDownloadSavePath()) &&
-                state == 3;
+                state == Constants.UPDATE_NOT_STRONG;
     }
 
     public static void dealUpdateTcyApp(Activity context, CheckParams checkParams, OnUpdateGameManagerCountsListener listener, CheckResponse response) {
@@ -238,7 +239,7 @@ public class TcyUpdateUtil {
     }
 
     private static void dealPackageSource(Activity context, CheckParams checkParams, OnUpdateGameManagerCountsListener listener, CheckResponse response, boolean isFromLoading) {
-        if (checkParams.showManagerAct && response.state != 2) {
+        if (checkParams.showManagerAct && response.state != Constants.UPDATE_STRONG) {
             DownloadTask task = GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName());
             if (task != null && response.version.equals(task.getVersionName())) {
                 // 强制更新时不跳转到游戏管理
@@ -269,7 +270,7 @@ public class TcyUpdateUtil {
     }
 
     private static void showUpgradeDialog(final Activity context, final CheckResponse response, final boolean isFromLoading) {
-        if (response.state != 2) {
+        if (response.state != Constants.UPDATE_STRONG) {
             DialogBean dialogBean = new DialogBean(DialogBean.DialogType.WEEK_UPDATE, 6, context, false) {
                 @Override
                 public Dialog createDialog() {
@@ -330,7 +331,7 @@ public class TcyUpdateUtil {
             });
 
             boolean canDialogDismiss = false;
-            if (response.state == 3) {
+            if (response.state == Constants.UPDATE_NOT_STRONG) {
                 canDialogDismiss = true;
                 builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
@@ -345,7 +346,7 @@ public class TcyUpdateUtil {
                 });
             }
 
-            if (CHANNEL_PACKAGE_SOURCE.equals(response.packageSource) && response.state == 2) {
+            if (CHANNEL_PACKAGE_SOURCE.equals(response.packageSource) && response.state == Constants.UPDATE_STRONG) {
                 canDialogDismiss = false;// 渠道包更新且是强制更新时 不自动关闭
             }
             updateDialog = builder.setCancelable(false).setDialogAutoDismiss(canDialogDismiss).create();
@@ -357,7 +358,7 @@ public class TcyUpdateUtil {
                     boolean handled;
                     switch (keyCode) {
                         case KeyEvent.KEYCODE_BACK:
-                            if (response.state != 2) {
+                            if (response.state != Constants.UPDATE_STRONG) {
                                 dealCancel(response);
                                 dialog.dismiss();
                             } else {
@@ -451,7 +452,7 @@ public class TcyUpdateUtil {
         if (!TextUtils.isEmpty(task.getVersionName()) && task.getVersionName().equals(version)
                 && new File(task.getDownloadSavePath()).exists()) {
             ApiManager.getHallApi().installApk(task.getDownloadSavePath(), task.getId());
-            if (state == 2) {
+            if (state == Constants.UPDATE_STRONG) {
                 GameDownloadManager.getInstance().pauseAll();
             }
             pkgExists = true;
@@ -466,7 +467,7 @@ public class TcyUpdateUtil {
     }
 
     public static void updateApp(Context context, String version, String url, int updateWay, int state) {
-        updateApp(context, version, url, updateWay, state, state == 3 ? true : false);
+        updateApp(context, version, url, updateWay, state, state == Constants.UPDATE_NOT_STRONG ? true : false);
     }
 
 
@@ -501,7 +502,7 @@ public class TcyUpdateUtil {
         } else {
             startTcyappDownload(context, appBean, updateWay, state, needToast);
         }
-        if (state == 2 && needOpenStrongAct) {
+        if (state == Constants.UPDATE_STRONG && needOpenStrongAct) {
             context.startActivity(new Intent(context, StrongUpdateActivity.class));
         }
     }
@@ -597,7 +598,7 @@ public class TcyUpdateUtil {
 
         public boolean isVaild() {
             boolean result = false;
-            if (state == 2 || state == 3) {
+            if (state == Constants.UPDATE_STRONG || state == Constants.UPDATE_NOT_STRONG) {
                 if (INNER_PACKAGE_SOURCE.equals(packageSource)) {
                     // 包内更新需要下载地址
                     result = TextUtils.isEmpty(url) ? true : false;
