@@ -95,8 +95,7 @@ public class TcyUpdateCompleteDialog {
         }
         // getHeight() leaves out the navigation bar, so this is the usable height, not the
         // physical one.
-        int noContentHeight = activity.getWindowManager().getDefaultDisplay().getHeight();
-        return noContentHeight;
+        return activity.getWindowManager().getDefaultDisplay().getHeight();
     }
 
     /**

@@ -839,8 +839,7 @@ public class WebBaseActivityBase extends BaseActivity implements DownloadListene
 
         File file = new File(file_path);
         file.mkdirs();
-        String file_name = file_path + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg";
-        return file_name;
+        return file_path + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg";
     }
 
     /**

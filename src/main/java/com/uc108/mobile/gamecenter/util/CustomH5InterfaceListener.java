@@ -1591,8 +1591,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
     @Override
     @JavascriptInterface
     public long getInstalledTime() {
-        long installedTime = PackageUtilsInCommon.getInstalledTime();
-        return installedTime;
+        return PackageUtilsInCommon.getInstalledTime();
     }
 
     @Override

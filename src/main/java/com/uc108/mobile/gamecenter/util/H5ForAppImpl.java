@@ -1373,8 +1373,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         File file = new File(pathName);
         file.mkdirs();
 
-        String filepath = pathName + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg";
-        return filepath;
+        return pathName + File.separator + "IMG_" + System.currentTimeMillis() + ".jpg";
     }
 
     private void setHeaderCity() {
