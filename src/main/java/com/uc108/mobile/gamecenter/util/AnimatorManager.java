@@ -28,13 +28,13 @@ public class AnimatorManager {
     @TargetApi(11)
     public static AnimatorSet getMoveAnimatorSet(final ImageView originImageView,final ImageView moveView, int[] from, final int[] to,
                                                  int duration) {
-        AnimatorSet s2g = null;
+        AnimatorSet moveAnimatorSet = null;
         // Returns null on API 11 and below, so callers must null-check; animatorStart does, though
         // it enters on API 11 itself.
         if (Build.VERSION.SDK_INT > 11) {
-            s2g = new AnimatorSet();
-            // Despite the name this animates alpha, ending at 0.8 rather than fully transparent.
-            ObjectAnimator xScaleAnimator = ObjectAnimator.ofFloat(moveView, "alpha", 1.0f, 0.8f);
+            moveAnimatorSet = new AnimatorSet();
+            // Fades to 0.8 alpha rather than fully transparent.
+            ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(moveView, "alpha", 1.0f, 0.8f);
             ObjectAnimator yscaleAnimator = ObjectAnimator.ofFloat(moveView, "scaleY", 1.0f, 0.3f);
             ObjectAnimator xscaleAnimator = ObjectAnimator.ofFloat(moveView, "scaleX", 1.0f, 0.3f);
 
@@ -63,11 +63,11 @@ public class AnimatorManager {
                 }
             });
             // All five animators run together and share the duration set on the set below.
-            s2g.play(xScaleAnimator).with(xAnimator).with(yAnimator).with(xscaleAnimator).with(yscaleAnimator);
+            moveAnimatorSet.play(alphaAnimator).with(xAnimator).with(yAnimator).with(xscaleAnimator).with(yscaleAnimator);
 
-            s2g.setDuration(duration);
+            moveAnimatorSet.setDuration(duration);
 
-            s2g.addListener(new Animator.AnimatorListener() {
+            moveAnimatorSet.addListener(new Animator.AnimatorListener() {
                 @Override
                 public void onAnimationStart(Animator animation) {
                     // The copy is added GONE and only shown once the set starts, so it is not seen
@@ -98,7 +98,7 @@ public class AnimatorManager {
             });
         }
 
-        return s2g;
+        return moveAnimatorSet;
     }
 
     @TargetApi(11)
