@@ -402,19 +402,11 @@ public interface HallApi {
     public void getRecordByCode(String code,
         GetRecordByCodeListener getRecordByCodeListener, String pageSource);
 
-    /**
-     * The parameter is named getRecordByCodeListener but its type is GetRoomInfoListener. Go by
-     * the type.
-     */
-    public void getRoomInfo(GetRoomInfoListener getRecordByCodeListener,
-            String roomId, String roomNo);
+    public void getRoomInfo(GetRoomInfoListener getRoomInfoListener,
+            String tag, String appcode);
 
-    /**
-     * The parameter name is reused from getRecordByCode, but its type is
-     * GetRoomByNoForEnterInfoListener.
-     */
-    public void getRoomInfoByNoForEnter(GetRoomByNoForEnterInfoListener getRecordByCodeListener,
-            String roomNo, String source);
+    public void getRoomInfoByNoForEnter(GetRoomByNoForEnterInfoListener getRoomByNoForEnterInfoListener,
+            String tag, String roomNo);
 
     public void showNewsDetail(
         Activity activity, int newsChannel, String title, String url);

@@ -52,9 +52,6 @@ public interface GameAggregationApi {
 
     void showWealTask(Activity context,boolean isFromHome);
 
-    /**
-     * The second argument is an int, despite its name.
-     */
-    void openAggregationSearch(Context context,int packageName);
+    void openAggregationSearch(Context context,int page);
 
 }
