@@ -109,46 +109,46 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_isLogined(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_isLogined(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("isLogin", ApiManager.getAccountApi().isLogined());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
 
     @Override
-    public void tcy_getUserId(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getUserId(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", ProfileManager.getInstance().getUserProfile().getUserId());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_setSignState(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_setSignState(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
     }
 
     @Override
-    public void tcy_getUserName(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getUserName(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userName", UserDataCenter.getInstance().getUserName());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_setPageTitle(Object data, final WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_setPageTitle(Object data, final WVJBWebView.WVJBResponseCallback callback) {
         String pageName = "";
         try {
             pageName = new JSONObject(data.toString()).getString("pageTitle");
@@ -173,7 +173,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_isInstalledGame(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_isInstalledGame(Object data, WVJBWebView.WVJBResponseCallback callback) {
         String code = "";
         try {
             code = new JSONObject(data.toString()).getString("gameCode");
@@ -198,11 +198,11 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_isGameNeedUpdate(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_isGameNeedUpdate(Object data, WVJBWebView.WVJBResponseCallback callback) {
         String code = "";
         try {
             code = new JSONObject(data.toString()).getString("gameCode");
@@ -224,11 +224,11 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_copyText(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_copyText(Object data, WVJBWebView.WVJBResponseCallback callback) {
         String target = "";
         try {
             target = new JSONObject(data.toString()).getString("text");
@@ -242,7 +242,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_downloadGame(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_downloadGame(Object data, WVJBWebView.WVJBResponseCallback callback) {
         String code = null;
         try {
             code = new JSONObject(data.toString()).getString("gameCode");
@@ -259,7 +259,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            earing.onResult(jsonObject);
+            callback.onResult(jsonObject);
         } else if (appBean.appType == 3) {
             JSONObject result = new JSONObject();
             try {
@@ -297,12 +297,12 @@ public class H5ForAppImpl implements H5ApiForAppListener {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            earing.onResult(jsonObject);
+            callback.onResult(jsonObject);
         }
     }
 
     @Override
-    public void tcy_openGame(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_openGame(Object data, WVJBWebView.WVJBResponseCallback callback) {
         String gameCode = "";
         try {
             gameCode = new JSONObject(data.toString()).getString("gameCode");
@@ -317,17 +317,17 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_openDWCGame(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_openDWCGame(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
     }
 
     @Override
-    public void tcy_openDWC(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_openDWC(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
     }
 
     @Override
-    public void tcy_location(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_location(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("province", ApiManager.getProfileApi().getProvince());
@@ -338,16 +338,16 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         } catch (JSONException e) {
             Log.e("json", e.toString());
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     /**
      * The area the app last located (as the old bridge's getLocation answers it); "" before any.
      */
-    public void tcy_getLocation(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getLocation(Object data, WVJBWebView.WVJBResponseCallback callback) {
         Location location = DataCenterHelper.getInstance().getLocation();
         if (location == null) {
-            earing.onResult("");
+            callback.onResult("");
             return;
         }
         JSONObject jsonObject = new JSONObject();
@@ -358,11 +358,11 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         } catch (JSONException e) {
             Log.e("json", e.toString());
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_showShareView(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_showShareView(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());
             String shareContent = jsonObject.getString("shareContent");
@@ -380,7 +380,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_openCamera(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_openCamera(Object data, WVJBWebView.WVJBResponseCallback callback) {
         // 调用系统相机。
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
@@ -394,46 +394,46 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_openPhoto(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_openPhoto(Object data, WVJBWebView.WVJBResponseCallback callback) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         mContext.startActivityForResult(intent, 1);
     }
 
     @Override
-    public void tcy_getTcyVersion(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getTcyVersion(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("tcyVersion", PackageUtilsInCommon.getVersionName());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_getTcyCode(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getTcyCode(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("tcyCode", PackageUtilsInCommon.getVersionCode());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_getFlower(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getFlower(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("flowerNum", ApiManager.getProfileApi().getFlowerNumber(ProfileManager.getInstance().getUserProfile().getUserId()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_getGamePackageName(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getGamePackageName(Object data, WVJBWebView.WVJBResponseCallback callback) {
         String gameCode = "";
         try {
             gameCode = new JSONObject(data.toString()).getString("gameCode");
@@ -457,7 +457,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_isBindMobile(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_isBindMobile(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("isBindMobile", ProfileManager.getInstance().getUserIdentity()
@@ -465,11 +465,11 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_openActivity(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_openActivity(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());
             String className = jsonObject.getString("className");
@@ -515,7 +515,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_showWebErrorPage(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_showWebErrorPage(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());
             final String loadUrl = jsonObject.getString("loadUrl");
@@ -542,12 +542,12 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_openChooseAreaPage(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_openChooseAreaPage(Object data, WVJBWebView.WVJBResponseCallback callback) {
         ApiManager.getProfileApi().showChooseLocationActivity(mContext, true);
     }
 
     @Override
-    public void tcy_getHeaderInfo(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getHeaderInfo(Object data, WVJBWebView.WVJBResponseCallback callback) {
         setHeaderCity();
         JSONObject jsonObject = new JSONObject();
         try {
@@ -584,11 +584,11 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_getCityNameById(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getCityNameById(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());
             String provinceId = jsonObject.getString("provinceId");
@@ -598,14 +598,14 @@ public class H5ForAppImpl implements H5ApiForAppListener {
             temp.put("cityName", ApiManager.getProfileApi().getCityByID(provinceId, cityId,
                     ApiManager.getProfileApi().getUserProvinceList(mContext)).getCityName());
 
-            earing.onResult(temp);
+            callback.onResult(temp);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void tcy_getProvinceNameById(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getProvinceNameById(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());
             String provinceId = jsonObject.getString("provinceId");
@@ -616,14 +616,14 @@ public class H5ForAppImpl implements H5ApiForAppListener {
                             .getProvinceByID(provinceId,
                                     ApiManager.getProfileApi().getUserProvinceList(mContext))
                             .getProvinceName());
-            earing.onResult(temp);
+            callback.onResult(temp);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void tcy_getdistrictNameById(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getdistrictNameById(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());
             String provinceId = jsonObject.getString("provinceId");
@@ -636,14 +636,14 @@ public class H5ForAppImpl implements H5ApiForAppListener {
                     .getDistrictByID(provinceId, cityId, districtId,
                             ApiManager.getProfileApi().getUserProvinceList(mContext)).getDistrictName());
 
-            earing.onResult(temp);
+            callback.onResult(temp);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void tcy_payForProduct(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_payForProduct(Object data, WVJBWebView.WVJBResponseCallback callback) {
         String extraInfo = null;
         try {
             extraInfo = (String) data;
@@ -656,40 +656,40 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_isPaySuccessed(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_isPaySuccessed(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("payForProductSuccess", payForProductSuccess);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_getNickName(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getNickName(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("nickName", ProfileManager.getInstance().getUserProfile().getNickName());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_getSex(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getSex(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("gender", ProfileManager.getInstance().getUserProfile().getGender() != 0);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_getMobile(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getMobile(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
         JSONObject jsonObject = new JSONObject();
         try {
@@ -697,11 +697,11 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_getHidePhone(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getHidePhone(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put(
@@ -711,11 +711,11 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_getUserArea(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getUserArea(Object data, WVJBWebView.WVJBResponseCallback callback) {
         UserArea userArea = UserDataCenter.getInstance().getUserArea();
         JsonObject jsonObject = new JsonObject();
         if (userArea != null) {
@@ -723,15 +723,15 @@ public class H5ForAppImpl implements H5ApiForAppListener {
             jsonObject.addProperty("city", userArea.getCity());
             jsonObject.addProperty("district", userArea.getDistrict());
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_getPositionData(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getPositionData(Object data, WVJBWebView.WVJBResponseCallback callback) {
         PositionData positionData = UserDataCenter.getInstance().getPositionData();
 
         if (positionData == null) {
-            earing.onResult("");
+            callback.onResult("");
 
             return;
         }
@@ -740,15 +740,15 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         jsonObject.addProperty("BuildingName", positionData.getBuildingName());
         jsonObject.addProperty("DistrictName", positionData.getDistrictName());
         jsonObject.addProperty("CityName", positionData.getCityName());
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_getPortraitData(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getPortraitData(Object data, WVJBWebView.WVJBResponseCallback callback) {
         PortraitData portraitData = UserDataCenter.getInstance().getPortraitData();
 
         if (portraitData == null) {
-            earing.onResult("");
+            callback.onResult("");
             return;
         }
 
@@ -762,11 +762,11 @@ public class H5ForAppImpl implements H5ApiForAppListener {
             jsonObject.addProperty("fromappid", portraitData.fromappid);
             jsonObject.addProperty("portraiturl", portraitData.portraiturl);
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_isEmailBound(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_isEmailBound(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("isEmailBound", ProfileManager.getInstance().getUserIdentity()
@@ -774,11 +774,11 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_isRealNameApprove(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_isRealNameApprove(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("isRealNameApprove", ProfileManager.getInstance().getUserProfile()
@@ -786,11 +786,11 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_sendSmsCode(Object data, final WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_sendSmsCode(Object data, final WVJBWebView.WVJBResponseCallback callback) {
 
         try {
             JSONObject temp = new JSONObject(data.toString());
@@ -804,7 +804,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
             if (!StringUtils.isPhoneNumber(mobileNum)) {
                 jsonObject.addProperty(RES_CODE, false);
                 jsonObject.addProperty(MSG_CODE, "手机号格式不正确");
-                earing.onResult(jsonObject);
+                callback.onResult(jsonObject);
             } else {
                 ApiManager.getAccountApi().sendSmsCode(
                         mobileNum, type,
@@ -816,7 +816,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
                                 jsonObject.addProperty(RES_CODE, success);
                                 jsonObject.addProperty(MSG_CODE, message);
                                 jsonObject.addProperty("msgCode", msgCode);
-                                earing.onResult(jsonObject);
+                                callback.onResult(jsonObject);
                             }
 
                         });
@@ -830,7 +830,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_isMobileLoginEnbale(Object data, final WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_isMobileLoginEnbale(Object data, final WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject temp = new JSONObject(data.toString());
             final String phoneNum = temp.getString("phoneNum");
@@ -839,7 +839,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
             if (!StringUtils.isPhoneNumber(phoneNum)) {
                 jsonObject.addProperty(RES_CODE, false);
                 jsonObject.addProperty(MSG_CODE, "手机号格式不正确");
-                earing.onResult(jsonObject);
+                callback.onResult(jsonObject);
             } else {
                 ApiManager.getAccountApi().isOpenMobileLoginByMobile(
                         phoneNum,
@@ -856,7 +856,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
                                                 entry.getValue().toString());
                                     }
                                 }
-                                earing.onResult(jsonObject);
+                                callback.onResult(jsonObject);
                             }
 
                         });
@@ -870,7 +870,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_openMobileLogin(Object data, final WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_openMobileLogin(Object data, final WVJBWebView.WVJBResponseCallback callback) {
 
         try {
             JSONObject temp = new JSONObject(data.toString());
@@ -883,11 +883,11 @@ public class H5ForAppImpl implements H5ApiForAppListener {
             if (!StringUtils.isPhoneNumber(mobileNum)) {
                 jsonObject.addProperty(RES_CODE, false);
                 jsonObject.addProperty(MSG_CODE, "手机号格式不正确");
-                earing.onResult(jsonObject);
+                callback.onResult(jsonObject);
             } else if (TextUtils.isEmpty(verifyCode)) {
                 jsonObject.addProperty(RES_CODE, false);
                 jsonObject.addProperty(MSG_CODE, "验证码不能为空");
-                earing.onResult(jsonObject);
+                callback.onResult(jsonObject);
             } else {
                 ApiManager.getAccountApi().openMobileLogin(mContext, mobileNum, verifyCode,
                         new AccountApi.OpenMobileLoginListener() {
@@ -907,7 +907,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
                                                 entry.getValue().toString());
                                     }
                                 }
-                                earing.onResult(jsonObject);
+                                callback.onResult(jsonObject);
                             }
 
                         });
@@ -921,7 +921,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_queryThirdBindInfo(Object data, final WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_queryThirdBindInfo(Object data, final WVJBWebView.WVJBResponseCallback callback) {
 
         int[] weixinAndQQ = new int[2];
         weixinAndQQ[0] = QQ_CODE;
@@ -940,7 +940,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
                                 entry.getValue().toString());
                     }
                 }
-                earing.onResult(jsonObject);
+                callback.onResult(jsonObject);
             }
         });
 
@@ -949,7 +949,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
 
 
     @Override
-    public void tcy_getQQAccountInfo(Object data, final WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getQQAccountInfo(Object data, final WVJBWebView.WVJBResponseCallback callback) {
         if (ApiManager.getGameAggregationApi().getAggregationType() != AggregationType.CHANNEL_AGGREGATION) {
             ApiManager.getAccountApi().getThirdUserInfo(QQ_CODE, new AccountApi.GetThirdUserInfoListener() {
                 @Override
@@ -965,7 +965,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
                                     entry.getValue().toString());
                         }
                     }
-                    earing.onResult(jsonObject);
+                    callback.onResult(jsonObject);
                 }
             });
         }
@@ -974,7 +974,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
 
 
     @Override
-    public void tcy_getWechatAccountInfo(Object data, final WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getWechatAccountInfo(Object data, final WVJBWebView.WVJBResponseCallback callback) {
         if (ApiManager.getGameAggregationApi().getAggregationType() != AggregationType.CHANNEL_AGGREGATION) {
             ApiManager.getAccountApi().getThirdUserInfo(WEIXIN_CODE, new AccountApi.GetThirdUserInfoListener() {
                 @Override
@@ -990,7 +990,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
                                     entry.getValue().toString());
                         }
                     }
-                    earing.onResult(jsonObject);
+                    callback.onResult(jsonObject);
                 }
             });
         }
@@ -998,7 +998,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_updateQQAccountInfo(Object data, final WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_updateQQAccountInfo(Object data, final WVJBWebView.WVJBResponseCallback callback) {
         if (ApiManager.getGameAggregationApi().getAggregationType() != AggregationType.CHANNEL_AGGREGATION) {
             final JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty(API_CODE, "updateQQAccountInfo");
@@ -1014,7 +1014,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
                                     entry.getValue().toString());
                         }
                     }
-                    earing.onResult(jsonObject);
+                    callback.onResult(jsonObject);
                 }
             });
         }
@@ -1023,7 +1023,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
 
 
     @Override
-    public void tcy_updateWechatAccountInfo(Object data, final WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_updateWechatAccountInfo(Object data, final WVJBWebView.WVJBResponseCallback callback) {
         if (ApiManager.getGameAggregationApi().getAggregationType() != AggregationType.CHANNEL_AGGREGATION) {
             final JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty(API_CODE, "updateWechatAccountInfo");
@@ -1039,7 +1039,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
                                     entry.getValue().toString());
                         }
                     }
-                    earing.onResult(jsonObject);
+                    callback.onResult(jsonObject);
                 }
             });
         }
@@ -1048,7 +1048,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
 
 
     @Override
-    public void tcy_bindQQAccount(Object data, final WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_bindQQAccount(Object data, final WVJBWebView.WVJBResponseCallback callback) {
         if (ApiManager.getGameAggregationApi().getAggregationType() != AggregationType.CHANNEL_AGGREGATION) {
             final JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty(API_CODE, "bindQQAccount");
@@ -1064,7 +1064,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
                                     entry.getValue().toString());
                         }
                     }
-                    earing.onResult(jsonObject);
+                    callback.onResult(jsonObject);
                 }
             });
         }
@@ -1073,7 +1073,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
 
 
     @Override
-    public void tcy_bindWechatAccount(Object data, final WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_bindWechatAccount(Object data, final WVJBWebView.WVJBResponseCallback callback) {
         if (ApiManager.getGameAggregationApi().getAggregationType() != AggregationType.CHANNEL_AGGREGATION) {
             final JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty(API_CODE, "bindWechatAccount");
@@ -1089,7 +1089,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
                                     entry.getValue().toString());
                         }
                     }
-                    earing.onResult(jsonObject);
+                    callback.onResult(jsonObject);
                 }
             });
         }
@@ -1097,7 +1097,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_openWebPage(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_openWebPage(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());
             String url = jsonObject.getString("url");
@@ -1110,22 +1110,22 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_onActive(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_onActive(Object data, WVJBWebView.WVJBResponseCallback callback) {
         webView.callHandler("tcy_onActive");
     }
 
     @Override
-    public void tcy_exit(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_exit(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
     }
 
     @Override
-    public void tcy_closeWebPage(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_closeWebPage(Object data, WVJBWebView.WVJBResponseCallback callback) {
         mContext.finish();
     }
 
     @Override
-    public void tcy_getNetworkType(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getNetworkType(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             int type = NetUtils.getNetWorkTypeForH5(mContext);
@@ -1140,25 +1140,25 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_refresh(Object data, WVJBWebView.WVJBResponseCallback earing) {
-
-    }
-
-    @Override
-    public void tcy_openBrowser(Object data, WVJBWebView.WVJBResponseCallback earing) {
-    }
-
-    @Override
-    public void tcy_copyToClipboard(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_refresh(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
     }
 
     @Override
-    public void tcy_openUrl(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_openBrowser(Object data, WVJBWebView.WVJBResponseCallback callback) {
+    }
+
+    @Override
+    public void tcy_copyToClipboard(Object data, WVJBWebView.WVJBResponseCallback callback) {
+
+    }
+
+    @Override
+    public void tcy_openUrl(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());
             String url = jsonObject.getString("url");
@@ -1172,7 +1172,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_openFullWebPage(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_openFullWebPage(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());
             String url = jsonObject.getString("url");
@@ -1186,7 +1186,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_openSpecialPage(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_openSpecialPage(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());
             String code = jsonObject.getString("code");
@@ -1208,7 +1208,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_updateWealth(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_updateWealth(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());
             String type = jsonObject.getString("wealthtype");
@@ -1249,18 +1249,18 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_getH5ApiVersion(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getH5ApiVersion(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("h5ApiVersion", apiVersion);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_getAndroidType(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_getAndroidType(Object data, WVJBWebView.WVJBResponseCallback callback) {
         JSONObject jsonObject = new JSONObject();
         try {
             if (!ApiManager.getGameAggregationApi().isOpenGameAggregation()) {
@@ -1276,11 +1276,11 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        earing.onResult(jsonObject);
+        callback.onResult(jsonObject);
     }
 
     @Override
-    public void tcy_resumeGameDownload(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_resumeGameDownload(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());
             String gameCode = jsonObject.getString("gameCode");
@@ -1295,7 +1295,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_pauseGameDownload(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_pauseGameDownload(Object data, WVJBWebView.WVJBResponseCallback callback) {
         try {
             JSONObject jsonObject = new JSONObject(data.toString());
             String gameCode = jsonObject.getString("gameCode");
@@ -1310,53 +1310,53 @@ public class H5ForAppImpl implements H5ApiForAppListener {
     }
 
     @Override
-    public void tcy_startDownloadGame(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_startDownloadGame(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
     }
 
     @Override
-    public void tcy_stopDownloadGame(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_stopDownloadGame(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
     }
 
     @Override
-    public void tcy_startGame(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_startGame(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
     }
 
     @Override
-    public void tcy_startH5Game(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_startH5Game(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
     }
 
     @Override
-    public void tcy_loginH5Game(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_loginH5Game(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
     }
 
     @Override
-    public void tcy_onLoadSuccess(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_onLoadSuccess(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
     }
 
     @Override
-    public void tcy_payForProductForH5Game(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_payForProductForH5Game(Object data, WVJBWebView.WVJBResponseCallback callback) {
 
     }
 
 
     @Override
-    public void tcy_onActivityPaused(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_onActivityPaused(Object data, WVJBWebView.WVJBResponseCallback callback) {
         webView.callHandler("tcy_onActivityPaused");
     }
 
     @Override
-    public void tcy_hideTitleBar(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void tcy_hideTitleBar(Object data, WVJBWebView.WVJBResponseCallback callback) {
         mContext.hideTitileBar();
     }
 
     @Override
-    public void onActivityOnresume(Object data, WVJBWebView.WVJBResponseCallback earing) {
+    public void onActivityOnresume(Object data, WVJBWebView.WVJBResponseCallback callback) {
         webView.callHandler("tcy_onActivityResume");
     }
 
