@@ -1206,11 +1206,11 @@ public class HallRequestManager {
         List<NewYearHuoDong> huodongList;
         if (advertList != null) {
             for (int i = 0; i < advertList.length(); i++) {
-                JSONObject jj = advertList.optJSONObject(i);
-                if (jj == null) {
+                JSONObject advertGroup = advertList.optJSONObject(i);
+                if (advertGroup == null) {
                     continue;
                 }
-                JSONArray huodongDataList = jj.optJSONArray("AdvertList");
+                JSONArray huodongDataList = advertGroup.optJSONArray("AdvertList");
                 if (huodongDataList == null) {
                     continue;
                 }

@@ -228,19 +228,19 @@ public class GameSearchActivity extends BaseActivity {
             // one clickable tag.
             final String[] searchHistorys = mSearchKeywordHistoryStr.split("!&!&");
             for (int i = 0; i < searchHistorys.length; i++) {
-                TextView view1 = (TextView) LayoutInflater.from(this).inflate(R.layout.layout_tv_search_history, mHistoryFlowLayout,false);
+                TextView historyView = (TextView) LayoutInflater.from(this).inflate(R.layout.layout_tv_search_history, mHistoryFlowLayout,false);
                 // Entries longer than 6 characters show only their first 5 characters plus "...".
                 // A 7-character entry becomes 5 characters + "...", and a 6-character entry is
                 // shown whole. The click still uses the full entry.
                 if(searchHistorys[i].length()>6){
-                    view1.setText(searchHistorys[i].substring(0,5)+"...");
+                    historyView.setText(searchHistorys[i].substring(0,5)+"...");
                 }else{
-                    view1.setText(searchHistorys[i]);
+                    historyView.setText(searchHistorys[i]);
                 }
 
 
                 final int postion = i;
-                view1.setOnClickListener(new View.OnClickListener() {
+                historyView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Clearing this flag before setText makes afterTextChanged skip
@@ -252,7 +252,7 @@ public class GameSearchActivity extends BaseActivity {
                         searchGame(searchHistorys[postion]);
                     }
                 });
-                mHistoryFlowLayout.addView(view1);
+                mHistoryFlowLayout.addView(historyView);
             }
         }
     }
@@ -273,17 +273,17 @@ public class GameSearchActivity extends BaseActivity {
         mDefaultSearchKeyword = hotKeywords[0];
         mSearchET.setHint(mDefaultSearchKeyword);
         for (int i = 0; i < hotKeywords.length; i++) {
-            TextView view1 = (TextView) LayoutInflater.from(this).inflate(R.layout.layout_tv_hot_keyword, mHotKeywordFlowLayout, false);
-            view1.setText(hotKeywords[i]);
+            TextView keywordView = (TextView) LayoutInflater.from(this).inflate(R.layout.layout_tv_hot_keyword, mHotKeywordFlowLayout, false);
+            keywordView.setText(hotKeywords[i]);
             final int postion = i;
-            final String[] ss = hotKeywords;
-            view1.setOnClickListener(new View.OnClickListener() {
+            final String[] keywords = hotKeywords;
+            keywordView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Same as the history click: suppress the clean-up that setText would
                     // otherwise trigger, so the search below keeps its results.
                     mNeedCleanSearchResult = false;
-                    mSearchET.setText(ss[postion]);
+                    mSearchET.setText(keywords[postion]);
                     // Builds the analytics tag from the source page and the keyword index. For
                     // example, from "home" and index 2 it is "home&hot_postion2", and the click
                     // event is "home&hot_postion2&click". A null fromStr is concatenated as
@@ -296,11 +296,11 @@ public class GameSearchActivity extends BaseActivity {
                     // Hot keyword searches pass false as isDirectSearch along with the position
                     // tag. History and typed searches go through searchGame(String), which passes
                     // true and fromStr.
-                    searchGame(ss[postion], false, gameSearchTopicStr);
+                    searchGame(keywords[postion], false, gameSearchTopicStr);
 
                 }
             });
-            mHotKeywordFlowLayout.addView(view1);
+            mHotKeywordFlowLayout.addView(keywordView);
         }
     }
 

@@ -26,15 +26,15 @@ public class WxRenwushuomingActivity extends BaseActivity {
     }
 
     private void initText() {
-        TextView tv = (TextView) findViewById(R.id.tv_step1);
+        TextView step1Tv = (TextView) findViewById(R.id.tv_step1);
         // Html.fromHtml renders the <b> tags, so the keyword in each step appears in bold.
-        tv.setText(Html.fromHtml("1.打开微信，在首页点击搜索并选中 <b>公众号</b> 选项"));
-        TextView tv1 = (TextView) findViewById(R.id.tv_step2);
-        tv1.setText(Html.fromHtml("2.搜索 <b>同城游</b> ，并认准点击"));
-        TextView tv2 = (TextView) findViewById(R.id.tv_step3);
-        tv2.setText(Html.fromHtml("3.点击最下方的 <b>同城游</b> "));
-        TextView tv3 = (TextView) findViewById(R.id.tv_step4);
-        tv3.setText(Html.fromHtml("4.在公众号内点击右下方 <b>找服务</b> ，选择 <b>绑定账号</b> "));
+        step1Tv.setText(Html.fromHtml("1.打开微信，在首页点击搜索并选中 <b>公众号</b> 选项"));
+        TextView step2Tv = (TextView) findViewById(R.id.tv_step2);
+        step2Tv.setText(Html.fromHtml("2.搜索 <b>同城游</b> ，并认准点击"));
+        TextView step3Tv = (TextView) findViewById(R.id.tv_step3);
+        step3Tv.setText(Html.fromHtml("3.点击最下方的 <b>同城游</b> "));
+        TextView step4Tv = (TextView) findViewById(R.id.tv_step4);
+        step4Tv.setText(Html.fromHtml("4.在公众号内点击右下方 <b>找服务</b> ，选择 <b>绑定账号</b> "));
     }
 
     private void initBtn() {
