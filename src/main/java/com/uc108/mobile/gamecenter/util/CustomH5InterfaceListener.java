@@ -1396,7 +1396,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
     @JavascriptInterface
     public void queryThirdBindInfo() {
         if (ApiManager.getGameAggregationApi().getAggregationType() != AggregationType.CHANNEL_AGGREGATION) {
-            int loginWays[] = {1, 11};
+            int loginWays[] = {QQ_CODE, WEIXIN_CODE};
             ApiManager.getAccountApi().queryThirdAccountBindInfos(mContext, loginWays, new AccountApi.QueryThirdAccountBindInfosListener() {
                 @Override
                 public void onCompleted(int code, String msg, HashMap<String, Object> resultMap) {
