@@ -217,7 +217,7 @@ public class DownLoadOrStartGamePresenter {
         this.sourcever = sourceVer;
         // Watch flag 5 makes getRoomTypeBundleContent write the source and child fields
         // unconditionally.
-        this.watchFlag = 5;
+        this.watchFlag = PlaytogetherManager.LOADING_TYPE_GAME_OPEN_GAME;
         openGameCreateRoom();
     }
 
@@ -1084,13 +1084,13 @@ public class DownLoadOrStartGamePresenter {
     private void dealRoomInfo(AllRoomInfo allR, int watchFlag) {
         // Watch flags: 3 is default entry, 1 is watch, 2 is play, 5 a game started from another
         // game (DWC), which enters its room as it does when the game is already installed.
-        if (watchFlag == 3) {
+        if (watchFlag == PlaytogetherManager.LOADING_TYPE_DEFAULT) {
             checkRoomInfoDefault(allR);
-        } else if (watchFlag == 1) {
+        } else if (watchFlag == PlaytogetherManager.LOADING_TYPE_WATCH) {
             checkRoomInfoWatch(allR);
-        } else if (watchFlag == 2) {
+        } else if (watchFlag == PlaytogetherManager.LOADING_TYPE_PLAY) {
             checkRoomInfoPlay(allR);
-        } else if (watchFlag == 5) {
+        } else if (watchFlag == PlaytogetherManager.LOADING_TYPE_GAME_OPEN_GAME) {
             openGameEnterRoom();
         }
     }
@@ -1163,7 +1163,7 @@ public class DownLoadOrStartGamePresenter {
             jsonObject.put(ENGINE_PARAMS_KEY_ROOMTYPE, createRoomType);
             // Watch flag 4 uses the share bean's t and abbr. Without a share bean it falls back to
             // t = 3 and the game's abbreviation.
-            if (watchFlag == 4) {
+            if (watchFlag == PlaytogetherManager.LOADING_TYPE_INVITE_AWARD) {
                 if (deliverShareBean != null) {
                     jsonObject.put(ENGINE_PARAMS_KEY_T, deliverShareBean.getT());
                     jsonObject.put(ENGINE_PARAMS_KEY_ABBR, deliverShareBean.getAbbr());
@@ -1173,7 +1173,7 @@ public class DownLoadOrStartGamePresenter {
                 }
 
 
-            } else if (watchFlag == 5) {
+            } else if (watchFlag == PlaytogetherManager.LOADING_TYPE_GAME_OPEN_GAME) {
                 jsonObject.put("sourcecode", sourceName);
                 jsonObject.put("sourceid", sourceId);
                 jsonObject.put("sourcever", sourcever);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.cymevo.m.hallhomemodule.logic.PlaytogetherManager;
 import com.uc108.gamecenter.commonutils.utils.ToastUtils;
 import com.uc108.mobile.api.gamelibrary.bean.AllRoomInfo;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
@@ -152,7 +153,7 @@ public class DWCGameLoadingActivity extends BaseGameLoadingActivity {
 		intent.putExtra("isRecord", false);
 		intent.putExtra("allroominfo", allRoomInfo);
 		intent.putExtra("roomType", 0);
-		intent.putExtra("watch_flag", 5);
+		intent.putExtra("watch_flag", PlaytogetherManager.LOADING_TYPE_GAME_OPEN_GAME);
 		intent.putExtra("sourcename", sourceAppCode);
 		intent.putExtra("sourceid", sourceAppId);
 		intent.putExtra(SOURCE_APP_VER, sourceVer);
