@@ -44,25 +44,25 @@ public class HallHomePageClickManager {
         //首先判断我点击的是不是更多，然后获取三种样式的相对应的contentType  1 is application , 2 is Activity ,3 is subject,
         int dataType = ismore_click ? homePageCardItem.moreContentType : homePageCardItem.contentType;
         switch (dataType) {
-            case 1:
+            case HomePageCardItem.CONTENT_TYPE_APPLICATION:
                 dealWithApplication(homePageCardItem, ismore_click, context);
                 break;
-            case 2:
+            case HomePageCardItem.CONTENT_TYPE_ACTIVITY:
                 dealWithActivity(homePageCardItem, ismore_click, context);
                 break;
-            case 3:
+            case HomePageCardItem.CONTENT_TYPE_SUBJECT:
                 dealWithSubject(homePageCardItem, ismore_click, context);
                 break;
-            case 4:
+            case HomePageCardItem.CONTENT_TYPE_MODULE:
                 dealWithModule(homePageCardItem, ismore_click, context);
                 break;
-            case 5:
+            case HomePageCardItem.CONTENT_TYPE_ADVERTMENT:
                 dealWithAdverment(homePageCardItem, ismore_click, context);
                 break;
-            case 6:
+            case HomePageCardItem.CONTENT_TYPE_RECOMEND:
                 dealWithRecom(homePageCardItem, ismore_click);
                 break;
-            case 7:
+            case HomePageCardItem.CONTENT_TYPE_CLASSIFICATION:
                 dealWithClassiFication(homePageCardItem, ismore_click, context);
                 break;
         }
