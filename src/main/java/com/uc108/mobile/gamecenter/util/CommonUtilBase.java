@@ -22,6 +22,7 @@ import com.uc108.gamecenter.commonutils.utils.LogUtil;
 import com.uc108.gamecenter.commonutils.utils.PackageUtilsInCommon;
 import com.uc108.gamecenter.commonutils.utils.StringUtils;
 import com.uc108.mobile.api.apimanager.ApiManager;
+import com.uc108.mobile.api.constants.Constants;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.gamecenter.R;
@@ -277,7 +278,7 @@ public class CommonUtilBase {
         int openType = Integer.parseInt(jumpInfo.get("openType"));
         Intent intent = new Intent();
         switch (openType) {
-            case 2://原生页面
+            case Constants.OPEN_TYPE_OPEN_PAGE://原生页面
                 String className = jumpInfo.get("openPageNameAndroid");
                 if (null == className) {
                     return;
@@ -306,7 +307,7 @@ public class CommonUtilBase {
                     }
                 }
                 break;
-            case 3://h5页面
+            case Constants.OPEN_TYPE_OPEN_URL://h5页面
                 intent.setClass(context, EventWebActivity.class);
                 // The extras are set before the null check, and a missing url or title returns
                 // before anything is started.
