@@ -202,7 +202,7 @@ public class NewYearHuoDongManager {
         boolean isAllHuodongEnd = true;
         // The label lets the inner loop jump straight to the next position once one item is found
         // for it.
-        a:
+        positionLoop:
         for (int i = 0; i < HUODONG_POSTION_SIZE; i++) {
             if (CollectionUtils.isEmpty(newHuodongLists[i])) {
                 continue;
@@ -242,7 +242,7 @@ public class NewYearHuoDongManager {
                 // counts as not ended at exactly endTime.
                 if (serverTimeTemp >= newYearHuoDong.beginTime && serverTimeTemp < newYearHuoDong.endTime) {
                     newHuodongShowLists[i] = newYearHuoDong;
-                    continue a;
+                    continue positionLoop;
                 }
             }
         }
