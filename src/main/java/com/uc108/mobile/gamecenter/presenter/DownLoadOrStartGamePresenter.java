@@ -836,7 +836,7 @@ public class DownLoadOrStartGamePresenter {
             } else if (gameTask.getStatus() == 4) {
                 GameDownloadManager.getInstance().resumeDownload(appBean.gamePackageName, appBean);
             } else if (gameTask.getStatus() == 16
-                    && appBean.appType == 1
+                    && appBean.appType == AppBean.APP_TYPE_APK
                     && gameTask.getDownloadSavePath() != null
                     && new File(gameTask.getDownloadSavePath()).exists()) {
                 ApiManager.getHallApi().installApk(gameTask.getDownloadSavePath(), appBean.gamePackageName);

@@ -170,7 +170,7 @@ public class HallRequestManager {
 
         AppBean appBean = new AppBean();
         appBean.gameAbbreviation = gameCode;
-        appBean.appType = 2;
+        appBean.appType = AppBean.APP_TYPE_PLUGIN;
 
         paramMap.put("gameVersion", GameUtils.getGameVersionName(appBean));
 

@@ -68,11 +68,11 @@ public class CommonUtilBase {
         String fileSize = "";
         AppBean appCache = GameCacheManager.getInstance().getAppCache(task.getId());
         if (appCache != null) {
-            if (appCache.appType == 2) {
+            if (appCache.appType == AppBean.APP_TYPE_PLUGIN) {
                 // For appType 2 the percentage is scaled to 95%, which matches getProgress. Other
                 // appType values leave the percentage empty.
                 fileSize = String.format("%.1f%%", 95.0 * task.getDownloadFinishedSize() / task.getDownloadTotalSize());
-            } else if (appCache.appType == 1) {
+            } else if (appCache.appType == AppBean.APP_TYPE_APK) {
                 fileSize = String.format("%.1f%%", 100.0 * task.getDownloadFinishedSize() / task.getDownloadTotalSize());
             }
         }
@@ -97,9 +97,9 @@ public class CommonUtilBase {
         String fileSize = "";
         AppBean appCache = GameCacheManager.getInstance().getAppCache(task.getId());
         if (appCache != null) {
-            if (appCache.appType == 2) {
+            if (appCache.appType == AppBean.APP_TYPE_PLUGIN) {
                 fileSize = String.format("%.1f%%", 95.0 * task.getDownloadFinishedSize() / task.getDownloadTotalSize());
-            } else if (appCache.appType == 1) {
+            } else if (appCache.appType == AppBean.APP_TYPE_APK) {
                 fileSize = String.format("%.1f%%", 100.0 * task.getDownloadFinishedSize() / task.getDownloadTotalSize());
             }
         }
@@ -121,7 +121,7 @@ public class CommonUtilBase {
         float progressRate = 1;
         // For appType 2, progress is capped at 95% unless the status is 16 or 32. For example, 500
         // of 1000 gives 50 × 0.95, which is 47.
-        if (item.appType == 2 && task.getStatus() != 16 && task.getStatus() != 32) {
+        if (item.appType == AppBean.APP_TYPE_PLUGIN && task.getStatus() != 16 && task.getStatus() != 32) {
             progressRate = 0.95f;
         }
 

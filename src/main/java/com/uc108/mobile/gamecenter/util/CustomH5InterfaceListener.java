@@ -201,7 +201,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
         if (bean == null) {
             return false;
         }
-        if (bean.appType == 3) {
+        if (bean.appType == AppBean.APP_TYPE_H5) {
             return true;
         } else {
             return GameUtils.isGameInstalled(bean);
@@ -234,7 +234,7 @@ public class CustomH5InterfaceListener implements H5InterfaceListener {
         if (bean == null) {
             return false;
         } else {
-            if (bean.appType == 3) {
+            if (bean.appType == AppBean.APP_TYPE_H5) {
                 List<AppBean> list = GameCacheManager.getInstance().getInstallGames();
                 StringBuilder gameAbbreviations = new StringBuilder();
                 for (AppBean appBean : list) {

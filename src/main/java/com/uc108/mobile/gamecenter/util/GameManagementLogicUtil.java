@@ -160,7 +160,7 @@ public class GameManagementLogicUtil {
                         boolean isTaskInstalled = GameUtils.isApkGameInstalled(gameBean.gamePackageName);
                         // Only apps with appType 1 are listed; the gameBean null test repeats the
                         // check above.
-                        if (gameBean != null && gameBean.appType == 1) {
+                        if (gameBean != null && gameBean.appType == AppBean.APP_TYPE_APK) {
                             if (!isTaskInstalled) {
                                 downloadNotInstalledGames.add(gameBean);
                             }

@@ -185,7 +185,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
         boolean isinstalled = false;
         if (bean != null) {
             //判断应用，如果H5则返回已安装，因为H5游戏安装一次就行
-            if (bean.appType == 3) {
+            if (bean.appType == AppBean.APP_TYPE_H5) {
                 isinstalled = true;
             } else {
                 isinstalled = GameUtils.isGameInstalled(bean);
@@ -260,7 +260,7 @@ public class H5ForAppImpl implements H5ApiForAppListener {
                 e.printStackTrace();
             }
             callback.onResult(jsonObject);
-        } else if (appBean.appType == 3) {
+        } else if (appBean.appType == AppBean.APP_TYPE_H5) {
             JSONObject result = new JSONObject();
             try {
                 result.put("status", 64);

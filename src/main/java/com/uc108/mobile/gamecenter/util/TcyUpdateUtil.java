@@ -156,7 +156,7 @@ public class TcyUpdateUtil {
             } else {
                 if (response.state == Constants.UPDATE_STRONG || response.state == Constants.UPDATE_NOT_STRONG) {
                     AppBean appBean = new AppBean();
-                    appBean.appType = 1;
+                    appBean.appType = AppBean.APP_TYPE_APK;
                     appBean.tcyAppDownloadLink = response.url;
                     appBean.gameVersion = response.version;
                     appBean.gamePackageName = GameUtils.getPackageName();
@@ -176,7 +176,7 @@ public class TcyUpdateUtil {
                     }
                     AppBean appBean = new AppBean();
                     appBean.gamePackageName = GameUtils.getPackageName();
-                    appBean.appType = 1;
+                    appBean.appType = AppBean.APP_TYPE_APK;
                     appBean.gameVersion = response.version;
                     if (response.state == Constants.UPDATE_NOT_STRONG && GameDBManager.isInIgnoreTable(appBean) && INNER_PACKAGE_SOURCE.equals(response.packageSource)) {
                         if (isHasDownloadTcyApp(context, response.version, response.state)) {
@@ -423,7 +423,7 @@ public class TcyUpdateUtil {
             if (INNER_PACKAGE_SOURCE.equals(response.packageSource)) {
                 AppBean appBean = new AppBean();
                 appBean.gamePackageName = GameUtils.getPackageName();
-                appBean.appType = 1;
+                appBean.appType = AppBean.APP_TYPE_APK;
                 appBean.gameVersion = response.version;
                 GameDBManager.insertIntoIgnoreTable(appBean);
                 //点击取消应该检测静默下载
@@ -478,7 +478,7 @@ public class TcyUpdateUtil {
         // 此时有可能正在下载
         DownloadTask task = GameDownloadManager.getInstance().getDownloadTask(GameUtils.getPackageName());
         AppBean appBean = new AppBean();
-        appBean.appType = 1;
+        appBean.appType = AppBean.APP_TYPE_APK;
         appBean.tcyAppDownloadLink = url;
         appBean.gameVersion = version;
         appBean.gamePackageName = GameUtils.getPackageName();

@@ -224,9 +224,9 @@ public class MyGameListAdapter extends BaseAdapter implements AdapterView.OnItem
                     // Uninstall behaviour depends on appType. Types 1 and 3 uninstall at once.
                     // Type 2 asks for confirmation only when the plugin game is installed, and any
                     // other type does nothing.
-                    if (appBean.appType == 1) {
+                    if (appBean.appType == AppBean.APP_TYPE_APK) {
                         GameUtils.unInstallGame(appBean);
-                    } else if (appBean.appType == 2) {
+                    } else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
                         if (!GameUtils.isPluginGameInstalled(appBean.gamePackageName)) {
                             GameUtils.unInstallGame(appBean);
                         } else {
@@ -258,7 +258,7 @@ public class MyGameListAdapter extends BaseAdapter implements AdapterView.OnItem
                                 dialogBean.showDialog();
                             }
                         }
-                    } else if (appBean.appType == 3) {
+                    } else if (appBean.appType == AppBean.APP_TYPE_H5) {
                         GameUtils.unInstallGame(appBean);
                     }
                 }
@@ -356,7 +356,7 @@ public class MyGameListAdapter extends BaseAdapter implements AdapterView.OnItem
                 int progress;
                 if (task.getDownloadTotalSize() == 0) {
                     progress = 0;
-                } else if(appBean.appType == 2) {
+                } else if(appBean.appType == AppBean.APP_TYPE_PLUGIN) {
                     // Type 2 progress is scaled to 90% of the bar. For example, 50 of 100 bytes
                     // gives 50 * 0.9 = 45. The percentage uses long multiplication before the
                     // division, so large sizes do not overflow int. A total size of 0 shows no
@@ -439,9 +439,9 @@ public class MyGameListAdapter extends BaseAdapter implements AdapterView.OnItem
                 // click closes it.
                 popupWindow.dismiss();
                 if (!CommonUtils.isFastDouleClick()) {
-                    if (bean.appType == 1) {
+                    if (bean.appType == AppBean.APP_TYPE_APK) {
                         GameUtils.unInstallGame(bean);
-                    } else if (bean.appType == 2) {
+                    } else if (bean.appType == AppBean.APP_TYPE_PLUGIN) {
                         if (!GameUtils.isPluginGameInstalled(bean.gamePackageName)) {
                             GameUtils.unInstallGame(bean);
                         } else {
@@ -469,7 +469,7 @@ public class MyGameListAdapter extends BaseAdapter implements AdapterView.OnItem
                                 dialogBean.showDialog();
                             }
                         }
-                    } else if (bean.appType == 3) {
+                    } else if (bean.appType == AppBean.APP_TYPE_H5) {
                         GameUtils.unInstallGame(bean);
                     }
                 }
