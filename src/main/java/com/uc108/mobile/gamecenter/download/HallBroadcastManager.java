@@ -318,8 +318,8 @@ public class HallBroadcastManager {
     public static class GetRecordBroadcastReceiver extends BroadcastReceiver {
         GetRecordListener mGetRecordReceiver;
 
-        public GetRecordBroadcastReceiver(GetRecordListener locationModifyListener) {
-            mGetRecordReceiver = locationModifyListener;
+        public GetRecordBroadcastReceiver(GetRecordListener getRecordListener) {
+            mGetRecordReceiver = getRecordListener;
         }
 
         @Override
@@ -337,8 +337,8 @@ public class HallBroadcastManager {
 
         private UpdateTcyAppCancleListener cancleListener;
 
-        public UpdateTcyAppCancleBroadCastReceiver(UpdateTcyAppCancleListener homeMessageUpdateListener) {
-            this.cancleListener = homeMessageUpdateListener;
+        public UpdateTcyAppCancleBroadCastReceiver(UpdateTcyAppCancleListener cancleListener) {
+            this.cancleListener = cancleListener;
         }
 
         @Override

@@ -437,8 +437,8 @@ public class BaseGameActivity extends BaseActivity {
      * Only one listener is kept; a later call replaces the earlier one, and null turns
      * notifications off.
      */
-    public void setUpdateInstallListener(OnUpdateInstallListener onCancelInstallListener) {
-        this.mOnUpdateInstallListener = onCancelInstallListener;
+    public void setUpdateInstallListener(OnUpdateInstallListener onUpdateInstallListener) {
+        this.mOnUpdateInstallListener = onUpdateInstallListener;
     }
 
     /**
