@@ -33,30 +33,30 @@ public class IntroductionFragment extends BaseFragment {
                         // in-game background instead of the first guide image; the break leaves
                         // the switch at once.
                         if(!TextUtils.isEmpty(registerConfig.getGameAbbreviation())){
-                            ((ImageView) mImageView).setImageDrawable(getResources().getDrawable(R.drawable.ic_buildingame_bg));
+                            mImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_buildingame_bg));
                             break;
                         }
-                       ((ImageView) mImageView).setImageDrawable(getResources().getDrawable(R.drawable.guide_01_new));
+                       mImageView.setImageDrawable(getResources().getDrawable(R.drawable.guide_01_new));
                     } else {
-                        ((ImageView) mImageView).setImageDrawable(getResources().getDrawable(R.drawable.guide_01_new));
+                        mImageView.setImageDrawable(getResources().getDrawable(R.drawable.guide_01_new));
                     }
                     break;
                 case 2:
-                    ((ImageView) mImageView).setImageDrawable(getResources().getDrawable(R.drawable.guide_02_new));
+                    mImageView.setImageDrawable(getResources().getDrawable(R.drawable.guide_02_new));
                     break;
                 case 3:
-                    ((ImageView) mImageView).setImageDrawable(getResources().getDrawable(R.drawable.guide_03_new));
+                    mImageView.setImageDrawable(getResources().getDrawable(R.drawable.guide_03_new));
                     break;
                 // Pages 3 and 4 show the same image.
                 case 4:
-                    ((ImageView) mImageView).setImageDrawable(getResources().getDrawable(R.drawable.guide_03_new));
+                    mImageView.setImageDrawable(getResources().getDrawable(R.drawable.guide_03_new));
                     break;
             }
         } else if ("guide".equals(guideType)) {
             // The old guide has only one page image; other indexes fall through with nothing set.
             switch (index) {
                 case 1:
-                    ((ImageView) mImageView).setImageDrawable(getResources().getDrawable(R.drawable.guide_1));
+                    mImageView.setImageDrawable(getResources().getDrawable(R.drawable.guide_1));
                     break;
             }
         }
