@@ -223,8 +223,7 @@ public class NewAccountSafeActivity extends BaseActivity implements AccountManag
         }) {
             @Override
             public Dialog createDialog() {
-                Dialog dialog = AccountDialogUtils.showIdcardAuthorDialog(NewAccountSafeActivity.this, false, false);
-                return dialog;
+                return AccountDialogUtils.showIdcardAuthorDialog(NewAccountSafeActivity.this, false, false);
             }
         };
 

@@ -121,8 +121,7 @@ public class AccountDialogUtils {
 
             @Override
             protected char[] getAcceptedChars() {
-                char[] data = context.getResources().getString(R.string.idcard_only_can_input).toCharArray();
-                return data;
+                return context.getResources().getString(R.string.idcard_only_can_input).toCharArray();
             }
         });
         //限制输入框长度
