@@ -90,8 +90,7 @@ public class XiaomiSdkPlugin extends PluginProtocol{
 	
 	@Override
 	public String getUserName() {
-		String nickname = ProfileManager.getInstance().getUserProfile().getUsername();
-		return nickname;
+		return ProfileManager.getInstance().getUserProfile().getUsername();
 	}
 	
 	@Override

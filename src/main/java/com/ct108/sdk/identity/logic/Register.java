@@ -426,8 +426,7 @@ public class Register {
 	}
 
 	private String getStringByName(String key) {
-		String fianlKey = PackageUtilsInCommon.findStringByName(key);
-		return fianlKey;
+		return PackageUtilsInCommon.findStringByName(key);
 	}
 
 	/**

@@ -306,8 +306,7 @@ public class UserMobileHelper {
     }
 
     private String getStringByName(String name) {
-        String str = PackageUtilsInCommon.findStringByName(name);
-        return str;
+        return PackageUtilsInCommon.findStringByName(name);
     }
 
     /**
