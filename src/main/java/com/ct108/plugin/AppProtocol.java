@@ -504,8 +504,7 @@ public class AppProtocol {
 			return null;
 		}
 		
-		String value = ChannelConfigHelper.getInstance().getFirstRegisterType();
-		return value;
+		return ChannelConfigHelper.getInstance().getFirstRegisterType();
 	}
 	
 	/**
@@ -519,8 +518,7 @@ public class AppProtocol {
 			return false;
 		}
 		
-		boolean isclose = ChannelConfigHelper.getInstance().getLoginFailedCloseDialog();
-		return isclose;
+		return ChannelConfigHelper.getInstance().getLoginFailedCloseDialog();
 	}
 	
 	///退出游戏
@@ -683,21 +681,18 @@ public class AppProtocol {
 	///获取用户性别
 	public int getUserSex()
 	{
-		int sex = ProfileManager.getInstance().getUserProfile().getGender();
-		return sex;
+		return ProfileManager.getInstance().getUserProfile().getGender();
 	}
 	
 	///获取accessToken
 	public String getAccessToken()
 	{
-		String accessToken = IdentityManager.getInstance().getUserIdentity().getAccessToken();
-		return accessToken;
+		return IdentityManager.getInstance().getUserIdentity().getAccessToken();
 	}
 
 	public String getAccessTokenByGameID(int gameID)
 	{
-		String accessToken = IdentityManager.getInstance().getUserIdentity().getAccessTokenByGameID(gameID);
-		return accessToken;
+		return IdentityManager.getInstance().getUserIdentity().getAccessTokenByGameID(gameID);
 	}
 	
 	///解绑手机
@@ -735,22 +730,19 @@ public class AppProtocol {
 	///获取手机号
 	public String getMobile()
 	{
-		String mobile = ProfileManager.getInstance().getUserProfile().getMobile();
-		return mobile;
+		return ProfileManager.getInstance().getUserProfile().getMobile();
 	}
 	
 	///判断是否绑定了手机
 	public boolean isBindMobile()
 	{
-		boolean isBindMobile = IdentityManager.getInstance().getUserIdentity().isMobilePhoneBound();
-		return isBindMobile;
+		return IdentityManager.getInstance().getUserIdentity().isMobilePhoneBound();
 	}
 	
 	///判断是否开通了手机登录
 	public boolean isOpenMobileLogon()
 	{
-		boolean isOpenMobileLogon = IdentityManager.getInstance().getUserIdentity().isMobilePhoneSignInEnabled();
-		return isOpenMobileLogon;
+		return IdentityManager.getInstance().getUserIdentity().isMobilePhoneSignInEnabled();
 	}
 	
 	///判断是否禁止大厅帐号登录
