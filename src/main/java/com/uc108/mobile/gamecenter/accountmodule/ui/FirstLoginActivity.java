@@ -143,9 +143,9 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
     private void checkOpenByShare(){
         // The "deliverShareBean" extra picks a third-party login to start at once: 0 starts
         // WeChat, 1 starts QQ, and a missing extra reads as -1 and starts neither.
-        if(getIntent().getIntExtra("deliverShareBean", -1) == 0){
+        if(getIntent().getIntExtra("deliverShareBean", -1) == CODE_ST_WEIXIN){
             weixinLogin();
-        } else if(getIntent().getIntExtra("deliverShareBean",-1) == 1){
+        } else if(getIntent().getIntExtra("deliverShareBean",-1) == CODE_ST_QQ){
             qqLogin();
         }
     }
@@ -496,9 +496,9 @@ public class FirstLoginActivity extends BaseActivity implements View.OnClickList
                         activity.finish();
                     }
                 }
-                if(intent.getIntExtra("deliverShareBean", -1) == 0){
+                if(intent.getIntExtra("deliverShareBean", -1) == CODE_ST_WEIXIN){
                     weixinLogin();
-                } else if(intent.getIntExtra("deliverShareBean",-1) == 1){
+                } else if(intent.getIntExtra("deliverShareBean",-1) == CODE_ST_QQ){
                     qqLogin();
                 }
             }
