@@ -251,7 +251,7 @@ public class RegisterOnekeyDialog extends BaseDialog implements
                 RealNameHelper registerHelper = new RealNameHelper();
                 // The dialog is shown only when the real-name config reports onShow; the toast is
                 // raised when the dialog is shown.
-                registerHelper.obtainRealNameConfigForOnekeyDialog(1, new OnGetRealNameConfigListener() {
+                registerHelper.obtainRealNameConfigForOnekeyDialog(RealNameHelper.SCENE_AFTER_LOGIN, new OnGetRealNameConfigListener() {
                     @Override
                     public void onShow() {
                         InitUI(userName, password);
