@@ -3,6 +3,7 @@ package com.ct108.sdk.identity;
 import android.content.Context;
 
 import com.ct108.sdk.CT108SDKManager;
+import com.ct108.sdk.core.AppInfo;
 import com.ct108.sdk.core.RequestHelper;
 import com.ct108.sdk.core.SDKLogger;
 import com.ct108.sdk.core.UserJsonArrayRequest;
@@ -1518,7 +1519,7 @@ public class IdentityManager {
             // A group id of 0 is sent as download group 6.
             int dg = CT108SDKManager.getInstance().getAppInfo().getGroupId();
             if (dg == 0) {
-                dg = 6;
+                dg = AppInfo.TYPE_SINGLE_APK;
             }
             jsRequest.put("DownloadGroup", dg);
 
@@ -1580,7 +1581,7 @@ public class IdentityManager {
             jsRequest.put("OSName", CT108SDKManager.getInstance().getAppInfo().getOsName());
             int dg = CT108SDKManager.getInstance().getAppInfo().getGroupId();
             if (dg == 0) {
-                dg = 6;
+                dg = AppInfo.TYPE_SINGLE_APK;
             }
             jsRequest.put("DownloadGroup", dg);
 
