@@ -338,8 +338,8 @@ public class SwitchAccountActivity extends BaseActivity implements LoginView {
         public void onUserDataChangeListener(int actionType, String sourceTag, HashMap<String, Object> changeList) {
                // Only action type 11 triggers a refresh. The null check guards calls that arrive
                // before the adapter exists.
-               boolean nickName = actionType == UserDataCenter.ACTION_PORTRAIT_CHANGED;
-            if(nickName & (switchAccountAdapter == null?false:true)){
+               boolean portraitChanged = actionType == UserDataCenter.ACTION_PORTRAIT_CHANGED;
+            if(portraitChanged & (switchAccountAdapter == null?false:true)){
                 switchAccountAdapter.notifyDataSetChanged();
             }
         }
