@@ -308,10 +308,10 @@ public class UserNameRegisterActivity extends BaseActivity {
 			}
 			
 			@Override
-			public void onRegisterFailed(int errorCode, String arg1) {
-				BasicEventUtil.onPoint(EventType.SENDREQUEST_FOR_ACCOUNTREGISTER, errorCode, arg1, RequestHelper.getInstance().getSdkBaseUrl() + "Register/Register");
+			public void onRegisterFailed(int errorCode, String message) {
+				BasicEventUtil.onPoint(EventType.SENDREQUEST_FOR_ACCOUNTREGISTER, errorCode, message, RequestHelper.getInstance().getSdkBaseUrl() + "Register/Register");
 				mContext.dismissProgressDialog();
-				ToastUtils.showToast(arg1,Toast.LENGTH_SHORT);
+				ToastUtils.showToast(message,Toast.LENGTH_SHORT);
 				EventUtil.onEvent("register_fail");
 			}
 
