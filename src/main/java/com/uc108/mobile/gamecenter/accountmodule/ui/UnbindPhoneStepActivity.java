@@ -208,8 +208,8 @@ public class UnbindPhoneStepActivity extends BaseActivity implements OnCountdown
     }
 
     @Override
-    public void onCount(int i, String arg1) {
-        tvGetVerifyCode.setText(i+getString(R.string.text_second_resend));
+    public void onCount(int seconds, String text) {
+        tvGetVerifyCode.setText(seconds+getString(R.string.text_second_resend));
     }
 
     @Override
