@@ -130,7 +130,7 @@ public class CT108SDKManager {
         ProfileManager.getInstance().initializeManager(context);
 
         //正式环境下启用 http dns
-        if(getInstance().getConfigurator().getEnvironment() == 0){
+        if(getInstance().getConfigurator().getEnvironment() == RequestHelper.REALASE_URL){
             AliHttpDNSUtils.init(context);
 
             // http dns 预解析hosts

@@ -295,7 +295,7 @@ public class RequestHelper {
 
     public String getIpUrl(String requestUrl) throws Exception {
         // 仅正式环境下用 HttpDNS 解析出的 ip 替换域名
-        if (CT108SDKManager.getInstance().getConfigurator().getEnvironment() == 0) {
+        if (CT108SDKManager.getInstance().getConfigurator().getEnvironment() == REALASE_URL) {
             URL url = new URL(requestUrl);
             String host = url.getHost();
 
