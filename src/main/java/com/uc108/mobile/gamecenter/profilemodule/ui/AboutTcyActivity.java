@@ -6,7 +6,6 @@ import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
@@ -147,7 +146,7 @@ public class AboutTcyActivity extends BaseActivity {
 
                 // Pushes the back button down by the same height so it sits below the status bar,
                 // not under it.
-                RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams((ViewGroup.LayoutParams) mBackIBtn.getLayoutParams());
+                RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(mBackIBtn.getLayoutParams());
                 btnParams.setMargins(0, statusHeight, 0, 0);
                 mBackIBtn.setLayoutParams(btnParams);
             }

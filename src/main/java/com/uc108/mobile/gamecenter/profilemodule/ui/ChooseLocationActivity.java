@@ -609,7 +609,7 @@ public class ChooseLocationActivity<T> extends BaseActivity {
 		
 		
 		//状态栏占位高度
-		View viewStatusBar = (View)findViewById(R.id.view_status_bar);
+		View viewStatusBar = findViewById(R.id.view_status_bar);
 		int statusBarHeight = Utils.getStatusBarHeight();
 		// From API 19 the status bar overlays the content, so a spacer of its height is laid out
 		// at the top.
