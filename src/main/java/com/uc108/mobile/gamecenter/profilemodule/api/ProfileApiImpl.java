@@ -76,8 +76,7 @@ public class ProfileApiImpl implements ProfileApi {
         Encoder encoder = new Encoder.Builder().setBackgroundColor(0xffffff)
             .setCodeColor(0xff000000).setOutputBitmapWidth(200)
             .setOutputBitmapHeight(200).setOutputBitmapPadding(0).build();
-        Bitmap bitmap = encoder.encode(text);
-        return bitmap;
+        return encoder.encode(text);
     }
 
     @Override

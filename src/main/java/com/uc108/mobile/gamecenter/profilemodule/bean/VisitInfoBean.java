@@ -84,16 +84,14 @@ public class VisitInfoBean implements Serializable {
         // items, not maps.
         Type type = new TypeToken<List<VisitInfoBean>>() {
         }.getType();
-        List<VisitInfoBean> profileLabels = gson.fromJson(jsonObject, type);
-        return profileLabels;
+        return gson.fromJson(jsonObject, type);
     }
 
     public static String endCode(List<VisitInfoBean> profileLabels) {
         Gson gson = new Gson();
         // The toString() call is redundant because toJson already returns a String; a null list
         // encodes as "null".
-        String save = gson.toJson(profileLabels).toString();
-        return save;
+        return gson.toJson(profileLabels).toString();
     }
 
     public String getAge() {

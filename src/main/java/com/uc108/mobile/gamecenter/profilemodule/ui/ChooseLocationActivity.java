@@ -682,7 +682,6 @@ public class ChooseLocationActivity<T> extends BaseActivity {
     	UserDistrict local = ApiManager.getProfileApi().getMyLocationForRequestHeader(true);
     	String cityName = local.getCityName();
     	String districtName = local.getDistrictName();
-    	String location = ApiManager.getProfileApi().getDisplayCurrentCity(cityName, districtName);
-    	return location;
+    	return ApiManager.getProfileApi().getDisplayCurrentCity(cityName, districtName);
 	}
 }

@@ -84,8 +84,7 @@ public class GiveHappyCoinStep2Activity extends BaseActivity {
     }
 
     private String getHappyCoinNumberCanGive() {
-        String happyCoin = ProfileConfigUtils.getInstance().getHappyCoinNumberCanGive(userid);
-        return happyCoin;
+        return ProfileConfigUtils.getInstance().getHappyCoinNumberCanGive(userid);
     }
 
     private void initUI() {

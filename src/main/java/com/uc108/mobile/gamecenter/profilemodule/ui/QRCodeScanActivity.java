@@ -618,8 +618,7 @@ public class QRCodeScanActivity extends BaseActivity implements View.OnClickList
         String regex = "^(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
         Pattern patt = Pattern.compile(regex);
         Matcher matcher = patt.matcher(url);
-        boolean isMatch = matcher.matches();
-        return isMatch;
+        return matcher.matches();
     }
 
     /**

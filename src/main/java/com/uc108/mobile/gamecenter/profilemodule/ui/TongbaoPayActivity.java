@@ -579,8 +579,7 @@ public class TongbaoPayActivity extends BaseActivity
                @Override
                protected char[] getAcceptedChars()
                {
-                   char[] data = context.getResources().getString(R.string.idcard_only_can_input).toCharArray();
-                   return data;
+                   return context.getResources().getString(R.string.idcard_only_can_input).toCharArray();
                }
            });
            // Limits: name up to 15 characters, ID number up to 18. The submit check requires

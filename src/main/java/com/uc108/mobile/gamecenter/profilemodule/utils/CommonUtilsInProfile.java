@@ -89,7 +89,6 @@ public class CommonUtilsInProfile {
         int itemWidth = (int) context.getResources().getDimension(R.dimen.button_pay_item_width);
         // This assumes three items per row with four equal gaps. For example, a 1080 px screen
         // with 300 px items gives (1080-900)/4 = 45.
-        int space = (screenWidth - itemWidth * 3) / 4;// 每个空白的间距
-        return space;
+        return (screenWidth - itemWidth * 3) / 4;// 每个空白的间距
     }
 }

@@ -228,8 +228,7 @@ public class ProfileMenuManager {
     }
 
     public List<FoundModule> getMenuFromDb(String menuType) {
-        List<FoundModule> curMenu = ProfileDBManager.getFoundModules(false, menuType);
-        return curMenu;
+        return ProfileDBManager.getFoundModules(false, menuType);
     }
 
     public void cleanData() {

@@ -74,8 +74,7 @@ public class HeadFrameDetailAdapter extends MultiItemTypeAdapter<HeadFrameBean> 
             public BaseViewHolder createHolderView(ViewGroup viewGroup) {
                 HeadFrameDetail headFrameDetail = new HeadFrameDetail(context);
                 // The holder gets a reference to this adapter.
-                HeadFrameDetailViewHolder headFrameDetailViewHolder = new HeadFrameDetailViewHolder(headFrameDetail, HeadFrameDetailAdapter.this);
-                return headFrameDetailViewHolder;
+                return new HeadFrameDetailViewHolder(headFrameDetail, HeadFrameDetailAdapter.this);
             }
 
         });

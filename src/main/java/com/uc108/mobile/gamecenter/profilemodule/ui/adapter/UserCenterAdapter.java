@@ -72,8 +72,7 @@ public class UserCenterAdapter extends RecyclerView.Adapter<UserCenterAdapter.Vi
     @Override
     public ViewHodler onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_usercenter, parent, false);
-        ViewHodler hodler = new ViewHodler(view);
-        return hodler;
+        return new ViewHodler(view);
     }
 
     @Override

@@ -166,8 +166,7 @@ public class WealthItemAdapter extends RecyclerView.Adapter<WealthItemAdapter.My
     @Override
     public WealthItemAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.item_wealth, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -101,8 +101,7 @@ public class StarTopFragment extends LocalstarTabFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_startop, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_startop, container, false);
     }
 
     @Override
