@@ -207,7 +207,7 @@ public class ProfileApiImpl implements ProfileApi {
     public void openPayInfoActivityForTongBao(Context context, String info) {
         Intent intent = new Intent(context, PaysuccessInfoActivity.class);
         intent.putExtra("data", info);
-        intent.putExtra("type", 1);
+        intent.putExtra("type", PaysuccessInfoActivity.TYPE_TONGBAO);
         context.startActivity(intent);
     }
 
@@ -215,7 +215,7 @@ public class ProfileApiImpl implements ProfileApi {
     public void openPayInfoActivityForYinZi(Context context, String info) {
         Intent intent = new Intent(context, PaysuccessInfoActivity.class);
         intent.putExtra("data", info);
-        intent.putExtra("type", 3);
+        intent.putExtra("type", PaysuccessInfoActivity.TYPE_YINZI);
         context.startActivity(intent);
     }
 
@@ -223,7 +223,7 @@ public class ProfileApiImpl implements ProfileApi {
     public void openPayInfoActivityForHappyCoin(Context context, String info) {
         Intent intent = new Intent(context, PaysuccessInfoActivity.class);
         intent.putExtra("data", info);
-        intent.putExtra("type", 2);
+        intent.putExtra("type", PaysuccessInfoActivity.TYPE_HAPPYCOIN);
         context.startActivity(intent);
     }
 
