@@ -1192,8 +1192,7 @@ public class IdentifyActivity extends BaseActivity {
                         cropPhoto(cameraUri);
                     }
                     break;
-                // 101 is the request code used for the area chooser result.
-                case 101://地区选择
+                case UIHelper.REQUEST_CODE_CHOOSE_AREA://地区选择
                     onResultChooseArea(data);
                     break;
                 default:

@@ -645,8 +645,7 @@ public class NewMyUserinfoActivity extends BaseActivity
 					// Propagates RESULT_OK so the caller knows the nickname changed.
 					setResult(RESULT_OK);
 					break;
-				// Request code 101 is the area picker's result.
-				case 101: // 选择地区返回
+				case UIHelper.REQUEST_CODE_CHOOSE_AREA: // 选择地区返回
 					modifyArea(data);
 					break;
 				default:

@@ -244,9 +244,9 @@ public class UserChoosePrivinceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 101 is the request code of the city screen; its pick is forwarded unchanged and this
-        // screen finishes too.
-        if (resultCode == Activity.RESULT_OK && requestCode == 101) {
+        // REQUEST_CODE_CHOOSE_AREA is also the city screen's request code; its pick is forwarded
+        // unchanged and this screen finishes too.
+        if (resultCode == Activity.RESULT_OK && requestCode == UIHelper.REQUEST_CODE_CHOOSE_AREA) {
             Serializable object = data.getSerializableExtra("selectArea");
             LogUtil.i("zht","object:"+object);
             if(object instanceof UserCity){
