@@ -167,7 +167,7 @@ public class ProfileApiImpl implements ProfileApi {
         }
         intent.putExtra("fromStr", fromStr);
         intent.putExtra("flag", "");
-        context.startActivityForResult(intent, 1004);
+        context.startActivityForResult(intent, NewUserInfoActivity.REQUESTCODE_USER_INFO_ACTIVITY);
     }
 
     @Override

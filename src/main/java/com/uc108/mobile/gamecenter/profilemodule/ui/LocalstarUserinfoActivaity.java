@@ -158,9 +158,9 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
                 if (i == R.id.rl_vistor) {
                     if (showlistFlag) {
                         EventUtil.onEvent("user_homepage_visitor_more_click");
-                        // Request code 1004 makes onActivityResult read back the "backCount" extra
+                        // This request code makes onActivityResult read back the "backCount" extra
                         // from the child screen.
-                        UIHelper.showVistorListActivity(mContext, userid, friendid, 1004);
+                        UIHelper.showVistorListActivity(mContext, userid, friendid, UIHelper.REQUEST_CODE_USER_INFO_ACTIVITY);
                     }
                 } else if (i == R.id.played_game_parent_rl) {
                     if (showgameFlag) {
@@ -170,7 +170,7 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
                 } else if (i == R.id.gifts_rank_parent_rl) {
                     if (showGiftFlag) {
                         LogUtil.d(mytag + " 魅力榜点击");
-                        UIHelper.showUserGiftListActivity(mContext, userid, friendid, 1004);
+                        UIHelper.showUserGiftListActivity(mContext, userid, friendid, UIHelper.REQUEST_CODE_USER_INFO_ACTIVITY);
                     }
                 }
             }
@@ -621,7 +621,8 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
             showPopupWindow(view);
         } else if (i == R.id.ibtn_back) {
             putResult();
-            // The back count brought back from a 1004 child screen is handed on before finishing.
+            // The back count brought back from a REQUEST_CODE_USER_INFO_ACTIVITY child screen is
+            // handed on before finishing.
             ApiManager.getHallApi().checkBackCount(mContext,mBackCount);
             finish();
             overridePendingTransition(R.anim.activity_stay, R.anim.activity_finsh);
@@ -813,7 +814,7 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
             LogUtil.d(mytag + " error data == null");
             return;
         }
-        if (requestCode == 1004) {
+        if (requestCode == UIHelper.REQUEST_CODE_USER_INFO_ACTIVITY) {
             mBackCount = data.getIntExtra("backCount",0);
         }
         // 1003 is the request code used by the remark-edit screen opened from the popup menu.

@@ -41,8 +41,8 @@ public class MyGiftListActivity extends BaseActivity {
 	private EmptyView mNoGiftEmptyView; // 还没有礼物时显示
 	private TextView mTextView;
 	/**
-	 * Back count received from the screen opened with request code 1004; it is handed on via
-	 * putResult() and checkBackCount() when this screen closes.
+	 * Back count received from the screen opened with REQUEST_CODE_USER_INFO_ACTIVITY; it is
+	 * handed on via putResult() and checkBackCount() when this screen closes.
 	 */
 	private int mBackCount = 0;
 
@@ -163,7 +163,7 @@ public class MyGiftListActivity extends BaseActivity {
 		}
 		switch (requestCode) {
 
-		case 1004:
+		case UIHelper.REQUEST_CODE_USER_INFO_ACTIVITY:
 			// Defaults to 0 when the extra is missing.
 			mBackCount = data.getIntExtra("backCount", 0);
 

@@ -220,9 +220,9 @@ public class UserGiftListActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             switch (requestCode) {
-                // Only request code 1004 carries a back count. Other codes, or a null intent,
-                // leave mBackCount unchanged.
-                case 1004:
+                // Only REQUEST_CODE_USER_INFO_ACTIVITY carries a back count. Other codes, or a null
+                // intent, leave mBackCount unchanged.
+                case UIHelper.REQUEST_CODE_USER_INFO_ACTIVITY:
                     mBackCount = data.getIntExtra("backCount", 0);
                     LogUtil.d(MYTAG + "::onActivityResult() this.mBackCount =" + mBackCount);
                     break;

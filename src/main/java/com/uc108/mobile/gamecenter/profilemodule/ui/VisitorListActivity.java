@@ -308,9 +308,9 @@ public class VisitorListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (data == null) return;
-        // Keeps the back count returned by the screen opened with request code 1004, so it can be
-        // passed back to the caller through putResult.
-        if(requestCode == 1004) {
+        // Keeps the back count returned by the screen opened with REQUEST_CODE_USER_INFO_ACTIVITY,
+        // so it can be passed back to the caller through putResult.
+        if(requestCode == UIHelper.REQUEST_CODE_USER_INFO_ACTIVITY) {
             mBackCount = data.getIntExtra("backCount", 0);
         }
     }
