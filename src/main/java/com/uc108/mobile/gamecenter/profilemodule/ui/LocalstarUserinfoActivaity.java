@@ -817,8 +817,7 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
         if (requestCode == UIHelper.REQUEST_CODE_USER_INFO_ACTIVITY) {
             mBackCount = data.getIntExtra("backCount",0);
         }
-        // 1003 is the request code used by the remark-edit screen opened from the popup menu.
-        if (requestCode == 1003) {
+        if (requestCode == NewUserInfoActivity.REQUESTCODE_MODIFY_FRIEND_NAME) {
             LogUtil.d(mytag + "::onActivityResult() MODIFY_FRIEND_NAME");
             String remark = data.getStringExtra("remark");
 		 	if (mUserInfoBean != null) {
@@ -854,7 +853,7 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
                 
                 EventUtil.onEvent("remark_clicked");
                 ApiManager.getFriendApi().openModifyFriendNameActivity(LocalstarUserinfoActivaity.this, userid, friendid, username,
-                    1003);
+                    NewUserInfoActivity.REQUESTCODE_MODIFY_FRIEND_NAME);
             }
         });
         TextView tvDelete = (TextView) contentView.findViewById(R.id.tv_delete);
