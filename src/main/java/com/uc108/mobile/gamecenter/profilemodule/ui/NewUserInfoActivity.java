@@ -528,7 +528,7 @@ public class NewUserInfoActivity extends UserHomePageActivity implements View.On
             } else {
                 if (!CommonUtils.isFastDouleClick()) {
                     EventUtil.onEvent("add_friend_all");
-                    ApiManager.getFriendApi().openFriendAddActivity(mContext, fromStr, friendid, 121, mClickPostion);
+                    ApiManager.getFriendApi().openFriendAddActivity(mContext, fromStr, friendid, UIHelper.REQUEST_CODE_TO_ADD_FRIEND, mClickPostion);
                 }
             }
         } else if (s.equals(SEND_MESSAGE)) {
@@ -588,7 +588,7 @@ public class NewUserInfoActivity extends UserHomePageActivity implements View.On
                     @Override
                     public void onClick(View v) {
                         mFriendOverdueDialog.dismiss();
-                        ApiManager.getFriendApi().openFriendAddActivity(mContext, "", friendid, 121, 0);
+                        ApiManager.getFriendApi().openFriendAddActivity(mContext, "", friendid, UIHelper.REQUEST_CODE_TO_ADD_FRIEND, 0);
                     }
                 });
                 dialogContent.findViewById(R.id.btn_negative).setOnClickListener(new View.OnClickListener() {
@@ -721,15 +721,16 @@ public class NewUserInfoActivity extends UserHomePageActivity implements View.On
     }
 
     /**
-     * A RESULT_OK from request 121 (the add-friend screen) closes this page and reports
-     * clickPostion back to the caller. Every other result, including a canceled one with data, is
-     * treated as a refresh, and isOnResult stops the following onResume from repeating that reset.
+     * A RESULT_OK from REQUEST_CODE_TO_ADD_FRIEND (the add-friend screen) closes this page and
+     * reports clickPostion back to the caller. Every other result, including a canceled one with
+     * data, is treated as a refresh, and isOnResult stops the following onResume from repeating
+     * that reset.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == Activity.RESULT_OK && requestCode == 121) {
+        if (resultCode == Activity.RESULT_OK && requestCode == UIHelper.REQUEST_CODE_TO_ADD_FRIEND) {
             Intent intent = new Intent();
             intent.putExtra("clickPostion", mClickPostion);
             setResult(Activity.RESULT_OK, intent);
