@@ -178,7 +178,7 @@ public class ChooseLocationActivity<T> extends BaseActivity {
 					finish();
 				} else {
 					// Otherwise the city list is handed to the next screen; the pick returns
-					// through onActivityResult with request code 111.
+					// through onActivityResult with REQUEST_CODE_LOCATION_CITY.
 					UIHelper.showLocationCityActivityForResult(ChooseLocationActivity.this, clickUserProvince.getCityList());
 				}
 			}
@@ -624,9 +624,9 @@ public class ChooseLocationActivity<T> extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// A result is only used when it returns OK with request code 111; the extra "selectArea"
-		// is expected to hold a UserDistrict.
-		if (resultCode == RESULT_OK && requestCode == 111) {
+		// A result is only used when it returns OK with REQUEST_CODE_LOCATION_CITY; the extra
+		// "selectArea" is expected to hold a UserDistrict.
+		if (resultCode == RESULT_OK && requestCode == UIHelper.REQUEST_CODE_LOCATION_CITY) {
 			Serializable serializable = data.getSerializableExtra("selectArea");
 			LogUtil.i("zht", "object:"+serializable);
 			UserDistrict district = (UserDistrict) serializable;
