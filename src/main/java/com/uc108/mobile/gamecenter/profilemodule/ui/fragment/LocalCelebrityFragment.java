@@ -125,8 +125,8 @@ public class LocalCelebrityFragment extends LocalstarTabFragment {
                 Intent identify = new Intent(getActivity(), IdentifyActivity.class);
                 identify.putExtra("imagesStr", (Serializable) LocalStarActivity.mPortraitInfoList);
                 // Started through the activity, not the fragment, so the result goes to the
-                // activity's onActivityResult. The 111 is the same value as CODE_IDENTIFY.
-                getActivity().startActivityForResult(identify, 111);
+                // activity's onActivityResult.
+                getActivity().startActivityForResult(identify, CODE_IDENTIFY);
             }
         });
     }
