@@ -156,9 +156,10 @@ public class UIHelper {
 		intent.putExtra("tongbao", tongbao);
 		intent.putExtra("version", version);
 		intent.putExtra("tag", chargeSettingsTag);
-		// Both pay-way screens share the fixed request code 1208 instead of a named constant, so a
-		// caller cannot tell from the result which of the two returned.
-		context.startActivityForResult(intent, 1208);
+		// Both pay-way screens use request code 1208 (REQUESTCODE_PAY_FOR_TONGBAO and
+		// REQUESTCODE_PAY_FOR_HAPPYCOIN have the same value), so a caller cannot tell from the
+		// result which of the two returned.
+		context.startActivityForResult(intent, TongbaoPayActivity.REQUESTCODE_PAY_FOR_TONGBAO);
 	}
 
 	public static void showHappyCoinPaywayActivity(Activity context, int money, double number, long version, String chargeSettingsTag) {
@@ -169,7 +170,7 @@ public class UIHelper {
 		intent.putExtra("huanlebi", number);
 		intent.putExtra("version", version);
 		intent.putExtra("tag", chargeSettingsTag);
-		context.startActivityForResult(intent, 1208);
+		context.startActivityForResult(intent, HappyCoinPayActivity.REQUESTCODE_PAY_FOR_HAPPYCOIN);
 	}
 
 	public static void showH5PayActivity(Activity context, String extraInfoStr, int requestCode) {
