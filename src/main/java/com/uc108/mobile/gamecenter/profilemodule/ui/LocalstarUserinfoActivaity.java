@@ -963,14 +963,14 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
     }
     
     /**
-     * A result with code -1 and the friend id is set only when pressFlower is true. Nothing in
+     * A RESULT_OK result with the friend id is set only when pressFlower is true. Nothing in
      * this class sets it, so no result is set from here.
      */
     private void putResult() {
     	if (pressFlower) {
     		Intent intent = new Intent();
     		intent.putExtra("userid", friendid);
-    		setResult(-1,intent);
+    		setResult(RESULT_OK,intent);
     	}
     }
     
