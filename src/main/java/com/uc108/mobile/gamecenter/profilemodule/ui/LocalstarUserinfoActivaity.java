@@ -350,7 +350,7 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
     }
     
     private void initInflateImageview(int type, Bundle onSavedInstanceState) {
-        if (type == 1) {
+        if (type == TYPE_FROMSTARREM) {
             simpleDraweeView = (CtSimpleDraweView) findViewById(R.id.igv_textimage);
             int width = Utils.displayMetrics().widthPixels;
             int height = width;

@@ -146,7 +146,7 @@ public class LocalCelebrityFragment extends LocalstarTabFragment {
                 intent = new Intent(getActivity(), LocalstarUserinfoActivaity.class);
                 intent.putExtra("friendid", "" + localCelebrity.getUserID());
                 intent.putExtra("imageview", localCelebrity.getPortraitUrl());
-                intent.putExtra("type", 2);
+                intent.putExtra("type", LocalstarUserinfoActivaity.TYPE_FROMCELE);
                 intent.putExtra("username", localCelebrity.getUserName());
                 intent.putExtra("age", localCelebrity.getAge());
                 intent.putExtra("sex", localCelebrity.getSex());

@@ -80,7 +80,7 @@ public class StarTopFragment extends LocalstarTabFragment {
                 // The friend id is passed as a string, not a number.
                 intent.putExtra("friendid", stop.getUserID() + "");
                 intent.putExtra("imageview", stop.getPortraitUrl());
-                intent.putExtra("type", 0);
+                intent.putExtra("type", LocalstarUserinfoActivaity.TYPE_FROMSTARTOP);
                 intent.putExtra("username", stop.getUserName());
                 intent.putExtra("age", stop.getAge());
                 intent.putExtra("sex", stop.getSex());
