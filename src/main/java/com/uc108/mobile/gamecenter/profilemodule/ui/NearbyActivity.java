@@ -58,7 +58,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
 
     private static final int FIRST_PAGE = 1;
     private int maxPageIndex = 5;
-    private int pageIndex = 1;
+    private int pageIndex = FIRST_PAGE;
     private int pageSize = 20;
 
     private SwipeRefreshRecyclerView pullToRefreshListView;
@@ -274,7 +274,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
                 // The list reloads only when the filter actually changed. The new choice is saved
                 // either way.
                 if (!mSex.equals(sex)) {
-                    pageIndex = 1;
+                    pageIndex = FIRST_PAGE;
                     maxPageIndex = 5;
                     haveShowListview = false;
                     getNearbyPersonsOnly(pageIndex, pageSize, mSex);
@@ -308,7 +308,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
      */
     public void getNearbyPersons(int pageIndex, int pageSize, String sex) {
         getNearbyPersonsOnly(pageIndex, pageSize, sex);
-        if (pageIndex == 1) {
+        if (pageIndex == FIRST_PAGE) {
             showListviewFromTime();
         }
 
@@ -499,7 +499,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
         haveShowListview = true;
         // Page 1 replaces the list and rebuilds the adapter. Later pages append to the same list
         // and only notify the adapter.
-        if (pageIndex == 1) {
+        if (pageIndex == FIRST_PAGE) {
             mStrings.clear();
         }
         for (NearbyPerson n : nearbyPerson) {
@@ -514,7 +514,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        if (pageIndex == 1) {
+        if (pageIndex == FIRST_PAGE) {
             nearbyAdapter = new NearbyAdapter(NearbyActivity.this, mStrings, width);
             pullToRefreshListView.setAdapter(nearbyAdapter);
             pullToRefreshListView.setRefreshEnabled(true);
@@ -612,7 +612,7 @@ public class NearbyActivity extends BaseActivity implements View.OnClickListener
             mHandler.removeCallbacks(runnable);
             mHandler.removeCallbacks(repeatRunable);
             repeatNumber = 0;
-            pageIndex = 1;
+            pageIndex = FIRST_PAGE;
             maxPageIndex = 5;
             // Cleared so the empty and failure views may replace the list if the refresh returns
             // nothing.
