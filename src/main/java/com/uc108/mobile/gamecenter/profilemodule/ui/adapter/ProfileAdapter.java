@@ -182,7 +182,7 @@ public class ProfileAdapter extends MultiItemTypeAdapter<ProfileData> {
             @Override
             public boolean isViewTypeMatch(ProfileData data, int pos) {
                 // The my-games row depends on global menu state, not on the row's own data.
-                return data != null && data.type == 259 && ProfileMenuManager.getInstance().getMyGameFoundModule() != null;
+                return data != null && data.type == ProfileData.TYPE_GAMES && ProfileMenuManager.getInstance().getMyGameFoundModule() != null;
             }
 
             @Override

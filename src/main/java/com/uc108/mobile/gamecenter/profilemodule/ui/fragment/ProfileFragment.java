@@ -274,7 +274,7 @@ public class ProfileFragment extends AbstractProfileFragment implements AccountA
         List<ProfileData> profileDataList = new ArrayList<>();
         profileDataList.add(new ProfileData(257));
         profileDataList.add(new ProfileData(258));
-        profileDataList.add(new ProfileData(259));
+        profileDataList.add(new ProfileData(ProfileData.TYPE_GAMES));
         profileDataList.add(new ProfileData(260));
         return profileDataList;
     }
@@ -660,7 +660,7 @@ public class ProfileFragment extends AbstractProfileFragment implements AccountA
                                         ProfileData profileData = new ProfileData(fourInstalledList);
                                         profileAdapter.updateItem(profileData);
                                     } else {
-                                        profileAdapter.removeItem(259);
+                                        profileAdapter.removeItem(ProfileData.TYPE_GAMES);
                                         mShowGames = null;
                                     }
 
