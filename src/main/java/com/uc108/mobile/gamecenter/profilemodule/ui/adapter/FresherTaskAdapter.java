@@ -112,10 +112,10 @@ public class FresherTaskAdapter extends RecyclerView.Adapter<FresherTaskAdapter.
         String name = "任务名称";
         boolean isComplete = item.isComplete();
         boolean isReceive = item.isReceive();
-        if (item.getTypeId() == 1) {//上传头像
+        if (item.getTypeId() == UserTask.CODE_SHANGCHUANTOUXIANG) {//上传头像
             name = "上传头像";
             icon = (isReceive ? R.drawable.ic_photo_gray : R.drawable.ic_photo_orange);
-        } else if (item.getTypeId() == 2) {//绑定手机
+        } else if (item.getTypeId() == UserTask.CODE_BANGDINGSHOUJI) {//绑定手机
             icon = (isReceive ? R.drawable.ic_mobile_gray : R.drawable.ic_mobile_orange);
             name = "绑定手机";
             // A bound phone together with a non-empty remark turns the label into a rebind action.
@@ -125,16 +125,16 @@ public class FresherTaskAdapter extends RecyclerView.Adapter<FresherTaskAdapter.
                     .isMobilePhoneBound() && !TextUtils.isEmpty(item.getRemark())){
                 name = "更换绑定";
             }
-        } else if (item.getTypeId() == 3) {//分享平台
+        } else if (item.getTypeId() == UserTask.CODE_FENXIANGPINGTAI) {//分享平台
             icon = (isReceive ? R.drawable.ic_share_gray : R.drawable.ic_share_orange);
             name = "分享平台";
-        } else if (item.getTypeId() == 4) {//下载游戏
+        } else if (item.getTypeId() == UserTask.CODE_XIAZAIYOUXI) {//下载游戏
             icon = (isReceive ? R.drawable.ic_game_gray : R.drawable.ic_game_orange);
             name = "下载游戏";
-        } else if (item.getTypeId() == 5) {//关注微信公众号
+        } else if (item.getTypeId() == UserTask.CODE_BANGDINGGONGZHONGHAO) {//关注微信公众号
             icon = (isReceive ? R.drawable.ic_wechat_gray : R.drawable.ic_wechat_orange);
             name = "立刻完成";
-        } else if (item.getTypeId() == 6) {//每日登录
+        } else if (item.getTypeId() == UserTask.CODE_MINGRIDENGLU) {//每日登录
             icon = (isReceive ? R.drawable.ic_login_gray : R.drawable.ic_login_orange);
             name = "明日登录";
         }
@@ -170,7 +170,7 @@ public class FresherTaskAdapter extends RecyclerView.Adapter<FresherTaskAdapter.
         // exists. The row height follows the remark visibility: 88dp with it, 70dp without.
         if (!TextUtils.isEmpty(item.getRemark())) {
             LogUtil.d("ProfileManager().getInstance().getUserIdentity().isMobilePhoneBound() = " + ProfileManager.getInstance().getUserIdentity().isMobilePhoneBound());
-            if (item.getTypeId() == 2 && !ProfileManager.getInstance().getUserIdentity().isMobilePhoneBound()) {
+            if (item.getTypeId() == UserTask.CODE_BANGDINGSHOUJI && !ProfileManager.getInstance().getUserIdentity().isMobilePhoneBound()) {
                 LogUtil.d("dev1");
                 holder.mTvRemak.setText("");
                 holder.mTvRemak.setVisibility(View.GONE);
@@ -281,10 +281,10 @@ public class FresherTaskAdapter extends RecyclerView.Adapter<FresherTaskAdapter.
     }
 
     private void dealTaskClickEvent(UserTask task) {
-        if (task.getTypeId() == 1) {//上传头像
+        if (task.getTypeId() == UserTask.CODE_SHANGCHUANTOUXIANG) {//上传头像
             onUploadAvatar();
             EventUtil.onEvent("event_click_task_shangchuantouxiang");
-        } else if (task.getTypeId() == 2) {//绑定手机
+        } else if (task.getTypeId() == UserTask.CODE_BANGDINGSHOUJI) {//绑定手机
             // The phone task branches on the current binding state, not on the task's own flags.
             if (ProfileManager.getInstance().getUserIdentity().isMobilePhoneBound()) {
                 unBinMobile();
@@ -292,16 +292,16 @@ public class FresherTaskAdapter extends RecyclerView.Adapter<FresherTaskAdapter.
                 onBindMobile();
             }
             EventUtil.onEvent("event_click_task_bangdingshouji");
-        } else if (task.getTypeId() == 3) {//分享平台
+        } else if (task.getTypeId() == UserTask.CODE_FENXIANGPINGTAI) {//分享平台
             onShareClick();
             EventUtil.onEvent("event_click_task_fenxiangpingtai");
-        } else if (task.getTypeId() == 4) {//下载游戏
+        } else if (task.getTypeId() == UserTask.CODE_XIAZAIYOUXI) {//下载游戏
             onGameDownload();
             EventUtil.onEvent("event_click_task_xiazaiyouxi");
-        } else if (task.getTypeId() == 5) {//关注微信公众号
+        } else if (task.getTypeId() == UserTask.CODE_BANGDINGGONGZHONGHAO) {//关注微信公众号
             onBindWechat();
             EventUtil.onEvent("event_click_task_bangdinggongzhonghao");
-        } else if (task.getTypeId() == 6) {//每日登录
+        } else if (task.getTypeId() == UserTask.CODE_MINGRIDENGLU) {//每日登录
             ToastUtils.showToastNoRepeat("请明天再登录一次");
         }
     }
