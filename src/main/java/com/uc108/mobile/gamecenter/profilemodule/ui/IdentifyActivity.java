@@ -379,23 +379,23 @@ public class IdentifyActivity extends BaseActivity {
     }
 
     public void onViewClick(View view) {
-        int i = view.getId();
-        if (i == R.id.ibtn_back) {
+        int viewId = view.getId();
+        if (viewId == R.id.ibtn_back) {
             showSaveDialog();
             if (uploadFlag) {
                 setUserInfos();
 
             }
-        } else if (i == R.id.rl_sex) {
+        } else if (viewId == R.id.rl_sex) {
             onBtnSexClick();
 
-        } else if (i == R.id.rl_birthday) {
+        } else if (viewId == R.id.rl_birthday) {
             onBirthDayClick();
 
-        } else if (i == R.id.rl_area) {
+        } else if (viewId == R.id.rl_area) {
             UIHelper.showUserChooseProvinceActivityForResult(mContext, selectProvinceStr, selectCityStr, selectDistirctStr);
 
-        } else if (i == R.id.btn_identify_submit) {
+        } else if (viewId == R.id.btn_identify_submit) {
             getBtnStatus();
 
         }

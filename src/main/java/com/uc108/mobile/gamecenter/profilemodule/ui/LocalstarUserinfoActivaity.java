@@ -151,23 +151,23 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
         
         @Override
         public void onClick(View v) {
-            int i = v.getId();
+            int viewId = v.getId();
             // Rapid repeated taps are ignored. Each section only opens its detail screen while its
             // flag says there is data. The gifts flag is never set to false.
             if (!CommonUtils.isFastDouleClick()) {
-                if (i == R.id.rl_vistor) {
+                if (viewId == R.id.rl_vistor) {
                     if (showlistFlag) {
                         EventUtil.onEvent("user_homepage_visitor_more_click");
                         // This request code makes onActivityResult read back the "backCount" extra
                         // from the child screen.
                         UIHelper.showVistorListActivity(mContext, userid, friendid, UIHelper.REQUEST_CODE_USER_INFO_ACTIVITY);
                     }
-                } else if (i == R.id.played_game_parent_rl) {
+                } else if (viewId == R.id.played_game_parent_rl) {
                     if (showgameFlag) {
                         EventUtil.onEvent("user_homepage_recent_play_more");
                         UIHelper.showFriendGameListActivity(mContext, mAppList);
                     }
-                } else if (i == R.id.gifts_rank_parent_rl) {
+                } else if (viewId == R.id.gifts_rank_parent_rl) {
                     if (showGiftFlag) {
                         LogUtil.d(mytag + " 魅力榜点击");
                         UIHelper.showUserGiftListActivity(mContext, userid, friendid, UIHelper.REQUEST_CODE_USER_INFO_ACTIVITY);
@@ -616,17 +616,17 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
     
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.iv_detail) {
+        int viewId = view.getId();
+        if (viewId == R.id.iv_detail) {
             showPopupWindow(view);
-        } else if (i == R.id.ibtn_back) {
+        } else if (viewId == R.id.ibtn_back) {
             putResult();
             // The back count brought back from a REQUEST_CODE_USER_INFO_ACTIVITY child screen is
             // handed on before finishing.
             ApiManager.getHallApi().checkBackCount(mContext,mBackCount);
             finish();
             overridePendingTransition(R.anim.activity_stay, R.anim.activity_finsh);
-        } else if (i == R.id.btn_sendmsg) {
+        } else if (viewId == R.id.btn_sendmsg) {
             String s = mButtonSendmsg.getText().toString();
             // The button's text doubles as its state: ADD_FRIEND and SEND_MESSAGE are the only two
             // values that are acted on. updateFriendUI writes the same literal as SEND_MESSAGE, so
@@ -651,7 +651,7 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
                     ApiManager.getFriendApi().openChatActivity(mContext, friendid);
                 }
             }
-        } else if (i == R.id.btn_give_flower) {
+        } else if (viewId == R.id.btn_give_flower) {
             mSendFlowerView.setVisibility(View.VISIBLE);
             mSendFlowerView.setShowState(true);
             if (type == TYPE_FROMSTARTOP) {
@@ -833,8 +833,8 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
     }
     
     public void onViewClick(View view) {
-    	int i = view.getId();
-    	if (i == R.id.ibtn_back) {
+    	int viewId = view.getId();
+    	if (viewId == R.id.ibtn_back) {
     		putResult();
     		ApiManager.getHallApi().checkBackCount(mContext,mBackCount);
 			finish();

@@ -489,18 +489,18 @@ public class NewUserInfoActivity extends UserHomePageActivity implements View.On
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.ibtn_back) {
+        int viewId = view.getId();
+        if (viewId == R.id.ibtn_back) {
             putResult();
             ApiManager.getHallApi().checkBackCount(mContext, mBackCount);
 
             finish();
             overridePendingTransition(R.anim.activity_stay, R.anim.activity_finsh);
-        } else if (i == R.id.iv_detail) {
+        } else if (viewId == R.id.iv_detail) {
             showPopupWindow(view);
-        } else if (i == R.id.btn_sendmsg) {
+        } else if (viewId == R.id.btn_sendmsg) {
             dealClick();
-        } else if (i == R.id.btn_give_flower) {
+        } else if (viewId == R.id.btn_give_flower) {
             mSendFlowerView.setVisibility(View.VISIBLE);
             mSendFlowerView.setShowState(true);
         }
@@ -925,19 +925,19 @@ public class NewUserInfoActivity extends UserHomePageActivity implements View.On
     private View.OnClickListener mGridViewOnclickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
+            int viewId = v.getId();
             if (!CommonUtils.isFastDouleClick()) {
-                if (i == R.id.rl_vistor) {
+                if (viewId == R.id.rl_vistor) {
                     if (showlistFlag) {
                         EventUtil.onEvent("user_homepage_visitor_more_click");
                         UIHelper.showVistorListActivity(mContext, userid, friendid, REQUESTCODE_USER_INFO_ACTIVITY);
                     }
-                } else if (i == R.id.played_game_parent_rl) {
+                } else if (viewId == R.id.played_game_parent_rl) {
                     if (showgameFlag) {
                         EventUtil.onEvent("user_homepage_recent_play_more");
                         UIHelper.showFriendGameListActivity(mContext, mAppList);
                     }
-                } else if (i == R.id.gifts_rank_parent_rl) {
+                } else if (viewId == R.id.gifts_rank_parent_rl) {
                     UIHelper.showUserGiftListActivity(mContext, userid, friendid, REQUESTCODE_USER_INFO_ACTIVITY);
                 }
             }

@@ -459,13 +459,13 @@ public class ProfileFragment extends AbstractProfileFragment implements AccountA
     View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.rl_qiandao) {
+            int viewId = v.getId();
+            if (viewId == R.id.rl_qiandao) {
                 ApiManager.getHallApi().showEventWebActivity(mContext,
                         RequestUtils.getSignUrl(), getString(R.string.text_signin_everyday));
                 EventUtil.onEvent("me_signin_click");
 
-            } else if (i == R.id.btn_retry) {
+            } else if (viewId == R.id.btn_retry) {
                 getMenus();
                 getGoods();
 
