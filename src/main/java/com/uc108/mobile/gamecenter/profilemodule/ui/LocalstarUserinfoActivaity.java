@@ -627,11 +627,11 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
             finish();
             overridePendingTransition(R.anim.activity_stay, R.anim.activity_finsh);
         } else if (viewId == R.id.btn_sendmsg) {
-            String s = mButtonSendmsg.getText().toString();
+            String buttonText = mButtonSendmsg.getText().toString();
             // The button's text doubles as its state: ADD_FRIEND and SEND_MESSAGE are the only two
             // values that are acted on. updateFriendUI writes the same literal as SEND_MESSAGE, so
             // the comparison still matches.
-            if (s.equals(ADD_FRIEND)) {
+            if (buttonText.equals(ADD_FRIEND)) {
                 if (!CommonUtils.isFastDouleClick()) {
                     if (type == TYPE_FROMSTARREM) {
                         EventUtil.onEvent("event_localstar_starrem_addfriend");
@@ -643,7 +643,7 @@ public class LocalstarUserinfoActivaity extends BaseActivity implements View.OnC
                     EventUtil.onEvent("add_friend_all");
                     ApiManager.getFriendApi().openFriendAddActivity(mContext, fromStr, friendid,REQUEST_CODE_TO_ADD_FRIEND,0);
                 }
-            } else if (s.equals(SEND_MESSAGE)) {
+            } else if (buttonText.equals(SEND_MESSAGE)) {
                 // Friendship is checked again at click time before the chat opens, because the
                 // label can be stale.
                 if (ApiManager.getFriendApi().isMyFriend(friendid)) {

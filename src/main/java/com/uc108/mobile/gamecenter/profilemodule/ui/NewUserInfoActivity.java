@@ -520,8 +520,8 @@ public class NewUserInfoActivity extends UserHomePageActivity implements View.On
      * text anywhere else, changes which branch runs.
      */
     private void dealClick() {
-        String s = mButtonSendmsg.getText().toString();
-        if (s.equals(ADD_FRIEND)) {
+        String buttonText = mButtonSendmsg.getText().toString();
+        if (buttonText.equals(ADD_FRIEND)) {
             if (!ApiManager.getAccountApi().isLogined()) {
                 UIHelper.showLoginActivity(mContext);
                 ToastUtils.showToastNoRepeat("请先登录");
@@ -531,13 +531,13 @@ public class NewUserInfoActivity extends UserHomePageActivity implements View.On
                     ApiManager.getFriendApi().openFriendAddActivity(mContext, fromStr, friendid, UIHelper.REQUEST_CODE_TO_ADD_FRIEND, mClickPostion);
                 }
             }
-        } else if (s.equals(SEND_MESSAGE)) {
+        } else if (buttonText.equals(SEND_MESSAGE)) {
             if (ApiManager.getFriendApi().isInFriendList(friendid)) {
                 EventUtil.onEvent("sendmessage_clicked");
                 ApiManager.getFriendApi().openChatActivity(mContext, friendid);
             }
 
-        } else if (s.equals(ACCEPT_INVITES)) {
+        } else if (buttonText.equals(ACCEPT_INVITES)) {
             //接受邀请
             accept();
         }
