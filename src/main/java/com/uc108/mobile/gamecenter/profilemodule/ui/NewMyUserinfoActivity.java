@@ -599,7 +599,7 @@ public class NewMyUserinfoActivity extends BaseActivity
 				distirctId = cityId + "00";
 			}
 			
-			final String s1 = areaStr;
+			final String newAreaStr = areaStr;
 			ApiManager.getAccountApi().modifyLocation(distirctId, new AccountApi.ModifyUserinfoListenr() {
 				
 				@Override
@@ -607,7 +607,7 @@ public class NewMyUserinfoActivity extends BaseActivity
 					if(!updateIsSuccess){
 						ToastUtils.showToastNoRepeat("修改地区失败");
 					}else{
-						mTvArea.setText(s1);
+						mTvArea.setText(newAreaStr);
 					}
 				}
 			});
