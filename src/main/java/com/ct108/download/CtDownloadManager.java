@@ -237,7 +237,7 @@ public class CtDownloadManager {
             DownloadTask task;
             do {
                 if(!iterator.hasNext()) {
-                    return this.downloadTaskMap.get(id) != null?(DownloadTask)this.downloadTaskMap.get(id):null;
+                    return this.downloadTaskMap.get(id) != null?this.downloadTaskMap.get(id):null;
                 }
 
                 task = (DownloadTask)iterator.next();
