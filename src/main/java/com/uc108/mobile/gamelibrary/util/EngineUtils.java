@@ -162,11 +162,11 @@ public class EngineUtils {
             pb.setProgress(0);
             tvProgress.setText("0%");
         } else {
-        	// Finished size is widened to long before multiplying by 100 so large byte counts do
-        	// not overflow int. For example, 52,428,800 of 104,857,600 bytes gives 50. A total
+        	// Finished size is a long, so multiplying it by 100 does not overflow int for large
+        	// byte counts. For example, 52,428,800 of 104,857,600 bytes gives 50. A total
         	// size of 0 gives 0.
         	int percent = downloadTask.getDownloadTotalSize() > 0
-        			? (int) (((long) downloadTask.getDownloadFinishedSize()) * 100 / downloadTask.getDownloadTotalSize()) : 0;
+        			? (int) (downloadTask.getDownloadFinishedSize() * 100 / downloadTask.getDownloadTotalSize()) : 0;
             pb.setProgress(percent);
             tvProgress.setText(percent + "%");
         }
@@ -211,10 +211,10 @@ public class EngineUtils {
 		@Override
 		public void onDownloadUpdated(DownloadTask downloadTask) {
 			if (EngineUtils.isEngineDownloadTask(downloadTask)) {
-            	// This uses the same long-widened percent formula as the dialog's initial
+            	// This uses the same long percent formula as the dialog's initial
             	// progress. A zero total size gives 0 here as well.
             	int percent = downloadTask.getDownloadTotalSize() > 0
-            			? (int) (((long) downloadTask.getDownloadFinishedSize()) * 100 / downloadTask.getDownloadTotalSize()) : 0;
+            			? (int) (downloadTask.getDownloadFinishedSize() * 100 / downloadTask.getDownloadTotalSize()) : 0;
                 pb.setProgress(percent);
                 tvPercent.setText(percent + "%");
             }
