@@ -83,7 +83,7 @@ public class PackageBroadcastReceiver extends BroadcastReceiver {
             AppBean appBeanTemp = GameCacheManager.getInstance().getAppCache(packagename);
             // The shared update time is cleared unless the removed package is a cached appType 2
             // app, which forces the game center data to be fetched again.
-            if (appBeanTemp == null || appBeanTemp.appType != 2) {
+            if (appBeanTemp == null || appBeanTemp.appType != AppBean.APP_TYPE_PLUGIN) {
                 GameLibraryConfigManager.getInstance().setStringValue("game_center_update_time", "");
             }
             // 取消对应游戏的下载

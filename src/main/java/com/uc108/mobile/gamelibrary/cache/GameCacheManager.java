@@ -418,7 +418,7 @@ public class GameCacheManager {
                             AppBean appBean = getAppCache(packageName);
                             // Clears the per-package preference key for uninstalled games whose
                             // appType is 1.
-                            if (getAppCache(packageName) != null && 1 == appBean.appType) {
+                            if (getAppCache(packageName) != null && AppBean.APP_TYPE_APK == appBean.appType) {
                                 GameLibraryConfigManager.getInstance().removeKey(packageName);
                             }
                         }
@@ -600,7 +600,7 @@ public class GameCacheManager {
                 // Skips packages already restored from the saved list, so each one is added once.
                 if (!mInstallH5GameMap.containsKey(packageName)) {
                     AppBean appBean = getAppCache(packageName);
-                    if (appBean != null && appBean.appType == 3) {
+                    if (appBean != null && appBean.appType == AppBean.APP_TYPE_H5) {
                         addInstallH5Game(appBean);
                         h5GameStartList.add(packageName);
                     }
@@ -613,7 +613,7 @@ public class GameCacheManager {
                 String packageName = installGame.getKey();
                 if (!mInstallH5GameMap.containsKey(packageName)) {
                     AppBean appBean = getAppCache(packageName);
-                    if (appBean != null && appBean.appType == 3) {
+                    if (appBean != null && appBean.appType == AppBean.APP_TYPE_H5) {
                         addInstallH5Game(appBean);
                         h5GameStartList.add(packageName);
                     }
@@ -625,7 +625,7 @@ public class GameCacheManager {
     }
 
     public void addInstallH5Game(AppBean appBean) {
-        if (appBean != null && appBean.appType == 3) {
+        if (appBean != null && appBean.appType == AppBean.APP_TYPE_H5) {
             InstallGame installGame = new InstallGame();
             installGame.packageName = appBean.gamePackageName;
             installGame.gameType = 3;
@@ -927,12 +927,12 @@ public class GameCacheManager {
             return;
         }
 
-        if (TextUtils.isEmpty(appBean.targetPackageName) || appBean.appType == 3) {
+        if (TextUtils.isEmpty(appBean.targetPackageName) || appBean.appType == AppBean.APP_TYPE_H5) {
             appBean.installGame = installGame;
             myGameMap.put(appBean.gamePackageName, appBean);
         } else {
             AppBean appBeanTarget = getAppCache(appBean.targetPackageName);
-            if (appBeanTarget == null || appBeanTarget.appType == 1) {
+            if (appBeanTarget == null || appBeanTarget.appType == AppBean.APP_TYPE_APK) {
                 return;
             }
 

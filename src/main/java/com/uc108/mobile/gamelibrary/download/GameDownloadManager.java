@@ -140,7 +140,7 @@ public class GameDownloadManager {
     }
 
     private void checkEngine(AppBean appBean) {
-        if (appBean.appType == 2) {
+        if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
             EngineUtils.startOrResumeDownloadIfNeed();
         }
     }
@@ -231,7 +231,7 @@ public class GameDownloadManager {
                     // Only appType 1 packages are added to the stored set, and each package is
                     // added once.
                     if (!gameDownloadList.contains(appBean.gamePackageName)) {
-                        if (appBean.appType == 1) {
+                        if (appBean.appType == AppBean.APP_TYPE_APK) {
                             gameDownloadList.add(appBean.gamePackageName);
                             GameLibraryConfigManager.getInstance().setStringSetValue("download_apk_game_List", gameDownloadList);
                         }
@@ -473,7 +473,7 @@ public class GameDownloadManager {
                 if (appBean != null) {
                     // Only appType 1 downloads that were not silent are installed right away;
                     // silent ones finish without prompting.
-                    if (appBean.appType == 1 && !task.getIsSilent()) {
+                    if (appBean.appType == AppBean.APP_TYPE_APK && !task.getIsSilent()) {
                         ApiManager.getHallApi().installApk(task.getDownloadSavePath(), task.getId());
                     }
                     // The source tag is reported once, then cleared and saved, so a later success

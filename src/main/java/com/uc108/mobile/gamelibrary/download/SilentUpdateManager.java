@@ -69,7 +69,7 @@ public class SilentUpdateManager {
                     if ((task == null || task.getIsSilent() || task.getStatus() == 16)
                             && (task == null
                             || task.getStatus() != 16
-                            || appBean.appType != 1
+                            || appBean.appType != AppBean.APP_TYPE_APK
                             || GameUtils.getGameVersionName(appBean).equals(task.getVersionName()))) {
                         Map<String,String> map = GameLibraryConfigManager.getInstance().getStringMap("ignore_silent_update_list");
                         String gameVersion = map == null ? null : map.get(appBean.gamePackageName);
@@ -135,7 +135,7 @@ public class SilentUpdateManager {
             if ((task == null || task.getIsSilent() || task.getStatus() == 16)
                      && (task == null
                              || task.getStatus() != 16
-                             || tcyAppBean.appType != 1
+                             || tcyAppBean.appType != AppBean.APP_TYPE_APK
                              || GameUtils.getGameVersionName(tcyAppBean).equals(task.getVersionName()))) {
                 if (GameDBManager.isInIgnoreTable(tcyAppBean)) {
                     return tcyAppBean;

@@ -139,15 +139,15 @@ public class GameUtils {
 						return isInstalled;
 					}
 				}
-				if (appBean.appType == 1) {
+				if (appBean.appType == AppBean.APP_TYPE_APK) {
 					isInstalled = isApkGameInstalled(appBean.gamePackageName);
-				} else if (appBean.appType == 2) {
+				} else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
 					if (isPluginGameInstalled(appBean.gamePackageName)) {
 						isInstalled = true;
 					} else if (isApkGameInstalled(appBean.gamePackageName)) {
 						isInstalled = true;
 					}
-				} else if (appBean.appType == 3) {
+				} else if (appBean.appType == AppBean.APP_TYPE_H5) {
 					isInstalled = isH5GameInstalled(appBean.gamePackageName);
 				}
 			}
@@ -211,7 +211,7 @@ public class GameUtils {
 		boolean isDownloadFinish = false;
 			// 如果是独立版本，如果已安装的，不应该区分是否已下载完成
 
-		if (appBean.appType != 2) {
+		if (appBean.appType != AppBean.APP_TYPE_PLUGIN) {
 			boolean isInstalled = GameUtils.isGameInstalled(appBean);
 			boolean isNeedUpdate = GameUtils.isGameNeedUpdate(appBean);
 			DownloadTask task = CtDownloadManager.getInstance()
@@ -238,12 +238,12 @@ public class GameUtils {
 			boolean judgeIgnoreVersion) {
 		boolean isNeedUpdate = false;
 		if (appBean != null) {
-			if (appBean.appType == 1
+			if (appBean.appType == AppBean.APP_TYPE_APK
 					&& !isNoLaunchApp(appBean.gamePackageName)
 					&& !getPackageName().equals(
 							appBean.gamePackageName)) {
 				return false;
-			} else if (appBean.appType == 2
+			} else if (appBean.appType == AppBean.APP_TYPE_PLUGIN
 					&& !isPluginGameInstalled(appBean.gamePackageName)
 					&& isGameInstalled(appBean)) {
 				if (appBean.isOff&&TextUtils.isEmpty(appBean.sourcePackageName))
@@ -297,14 +297,14 @@ public class GameUtils {
 	public static int getGameVersionCode(AppBean appBean) {
 		int version = -1;
 		if (appBean != null) {
-			if (appBean.appType == 1) {
+			if (appBean.appType == AppBean.APP_TYPE_APK) {
 				InstallGame installGame = GameCacheManager.getInstance()
 						.getInstallApkGame(appBean.gamePackageName);
 				if (installGame != null) {
 					return installGame.versionCode;
 				}
 
-			} else if (appBean.appType == 2) {
+			} else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
 				InstallGame installGame = GameCacheManager.getInstance()
 						.getInstallPluginGame(appBean.gamePackageName);
 				if (installGame != null) {
@@ -315,7 +315,7 @@ public class GameUtils {
 				if (installGame != null) {
 					return installGame.versionCode;
 				}
-			} else if (appBean.appType == 3) {
+			} else if (appBean.appType == AppBean.APP_TYPE_H5) {
 				InstallGame installGame = GameCacheManager.getInstance()
 						.getInstallH5Game(appBean.gamePackageName);
 				if (installGame != null) {
@@ -339,14 +339,14 @@ public class GameUtils {
 		String version = "";
 		if (appBean == null)
 			return version;
-		if (appBean.appType == 1) {
+		if (appBean.appType == AppBean.APP_TYPE_APK) {
 			InstallGame installGame = GameCacheManager.getInstance()
 					.getInstallApkGame(appBean.gamePackageName);
 			if (installGame != null) {
 				return installGame.versionName;
 			}
 
-		} else if (appBean.appType == 2) {
+		} else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
 			InstallGame installGame = GameCacheManager.getInstance()
 					.getInstallPluginGame(appBean.gamePackageName);
 			if (installGame != null) {
@@ -357,7 +357,7 @@ public class GameUtils {
 			if (installGame != null) {
 				return installGame.versionName;
 			}
-		} else if (appBean.appType == 3) {
+		} else if (appBean.appType == AppBean.APP_TYPE_H5) {
 			InstallGame installGame = GameCacheManager.getInstance()
 					.getInstallH5Game(appBean.gamePackageName);
 			if (installGame != null) {
@@ -429,7 +429,7 @@ public class GameUtils {
 				isNeedUpdate = isTcyAppNeedUpdate(context, appTemp);
 				return isNeedUpdate;
 			}
-			if (appBean.appType == 2) {
+			if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
 				// 通过gameAbbreviation读取本地游戏的Json文件配置，然后对比其中的engineVersionMin是否比当前引擎版本新
 				// 若是，则需要更新引擎
 				Object engineVersionMinObj = readAppConfig(context,
@@ -569,7 +569,7 @@ public class GameUtils {
 		countStartGameEvent(appBean);
 		// A plugin game that is installed but has no engine .so file is not launched; the user is
 		// sent to the engine download flow and launch bookkeeping is skipped.
-		if (appBean.appType == 2
+		if (appBean.appType == AppBean.APP_TYPE_PLUGIN
 				&& isPluginGameInstalled(appBean.gamePackageName) && !EngineUtils.hasEngineSoFile()) {
 			checkEngineBeforeOpen(context);
 		} else {
@@ -583,7 +583,7 @@ public class GameUtils {
 			// The first launch of an uninstalled H5 game registers it as installed. It is added to
 			// the launch table, the start list and the install cache, and a package-added
 			// broadcast is sent. The start-list check keeps this from repeating.
-			if (appBean.appType == 3 && !isH5GameInstalled(appBean.gamePackageName)){
+			if (appBean.appType == AppBean.APP_TYPE_H5 && !isH5GameInstalled(appBean.gamePackageName)){
 				Set<String> startH5GameList = GameLibraryConfigManager.getInstance().getSetStringValue("h5_game_start_list");
 				// A null stored set means no H5 game has started yet, so a new set holding only
 				// this package is written.
@@ -614,17 +614,17 @@ public class GameUtils {
 			saveOpenGameData(appBean);
 			result = 0;
 			EventBusManager.post("_OPEN_GAME",appBean.gamePackageName);
-			if (appBean.appType == 1) {
+			if (appBean.appType == AppBean.APP_TYPE_APK) {
 				BasicEventUtil.onPoint(EventType.LAUNCH_GAME);
 				result = openApkGame(context, appBean, userId, username,
 						invitedUserId, actionBundle);
-			} else if (appBean.appType == 2) {
+			} else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
 				result = openPluginGame(context, appBean, userId, username,
 						invitedUserId, actionBundle);
 				// Plugin and H5 results return here, so only APK-type beans fall through to the
 				// source-package retry.
 				return result;
-			}else if (appBean.appType == 3){
+			}else if (appBean.appType == AppBean.APP_TYPE_H5){
 				BasicEventUtil.onPoint(EventType.LAUNCH_GAME);
 				result = openH5Game(appBean, needOpenNewActivity);
 				return result;
@@ -763,7 +763,7 @@ public class GameUtils {
 	 */
 	public static void openNewGameInH5(String appid){
 		AppBean appBean = GameCacheManager.getInstance().getAppCacheById(appid);
-		if (appBean != null && appBean.appType == 3){
+		if (appBean != null && appBean.appType == AppBean.APP_TYPE_H5){
 			openGame(CtGlobalDataCenter.applicationContext,appBean,false);
 			if(ApiManager.getGameAggregationApi().addItemToMygame(appBean)){
 				Intent intent = new Intent();
@@ -1001,7 +1001,7 @@ public class GameUtils {
 	 */
 	public static void unInstallGame(AppBean appBean) {
 		if (appBean != null) {
-			if (appBean.appType == 2) {
+			if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
 				if (isPluginGameInstalled(appBean.gamePackageName)) {
 					EventUtil.onGameEvent("uninstall", appBean.gamePackageName, 2);
 					GameDownloadManager.getInstance()
@@ -1042,7 +1042,7 @@ public class GameUtils {
 							.getAppCache(appBean.sourcePackageName);
 					unInstallGame(appBeanTemp);
 				}
-			} else if (appBean.appType == 1) {
+			} else if (appBean.appType == AppBean.APP_TYPE_APK) {
 				if (isApkGameInstalled(appBean.gamePackageName)) {
 					EventUtil.onGameEvent("uninstall", appBean.gamePackageName, 1);
 					PackageUtilsInCommon.uninstallApk(appBean.gamePackageName);
@@ -1058,7 +1058,7 @@ public class GameUtils {
 							.getAppCache(appBean.sourcePackageName);
 					unInstallGame(appBeanTemp);
 				}
-			} else if (appBean.appType == 3){
+			} else if (appBean.appType == AppBean.APP_TYPE_H5){
 				GameDBManager.removeLaunch(appBean.gamePackageName);
 				SortGameUtils.removeLaunchTimeMillis(appBean.gamePackageName);
 				GameBroadCastManager.getInstance().sendBroadcast(
@@ -1304,7 +1304,7 @@ public class GameUtils {
 				&& (appBean.overlook == 1
 				|| appBean.isChangeTypeGame && GameUtils.isGameInstalled(appBean)
 				&& !isPluginGameInstalled(appBean.gamePackageName)
-				|| appBean.appType == 2
+				|| appBean.appType == AppBean.APP_TYPE_PLUGIN
 				&& GameUtils.isGameInstalled(appBean)
 				&& !isPluginGameInstalled(appBean.gamePackageName));
 	}
@@ -1383,7 +1383,7 @@ public class GameUtils {
 		if (context != null && appBean != null) {
 			// Plugin downloads set a hall flag before the network check, so it is set even when
 			// offline.
-			if(appBean.appType==2){
+			if(appBean.appType==AppBean.APP_TYPE_PLUGIN){
 				ApiManager.getHallApi().setGameBuildOrInitOrDownload(true);
 			}
 			if (!NetUtils.hasNetWork()) {
@@ -1397,9 +1397,9 @@ public class GameUtils {
 			} else {
 				// On mobile data only types 1 and 2 get a prompt or a start. Other types do
 				// nothing.
-				if (appBean.appType == 1) {
+				if (appBean.appType == AppBean.APP_TYPE_APK) {
 					showNotWifiDownloadDialog(context, appBean, downloadBtnListenr, from);
-				} else if (appBean.appType == 2) {
+				} else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
 					if (EngineUtils.hasEngineSoFile()) {
 						showNotWifiDownloadDialog(context, appBean, downloadBtnListenr, from);
 					} else {
@@ -1516,10 +1516,10 @@ public class GameUtils {
 					downloadBtnListenr.onDownloadClick();
 				}
 			} else {
-				if (appBean.appType == 1) {
+				if (appBean.appType == AppBean.APP_TYPE_APK) {
 					showNotWifiResumeGameDialog(context, appBean,
 							downloadBtnListenr);
-				} else if (appBean.appType == 2) {
+				} else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
 					if (EngineUtils.hasEngineSoFile()) {
 						showNotWifiResumeGameDialog(context, appBean,
 								downloadBtnListenr);
@@ -1627,7 +1627,7 @@ public class GameUtils {
 			}
 			if (task.getStatus() == 16) {
 				operateState = OPERATE_DOWNLOAD;
-				if (appBean.appType == 2) {
+				if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
 					if (!TextUtils.isEmpty(task.getDownloadSavePath())) {
 						File file = new File(task.getDownloadSavePath());
 						if (file.exists() && !isGameInstalled(appBean)) {
@@ -1655,13 +1655,13 @@ public class GameUtils {
 
 			}
 		}
-		if (appBean.appType == 1) {
+		if (appBean.appType == AppBean.APP_TYPE_APK) {
 			if (isNeedUpdate) {
 				if (operateState == OPERATE_DOWNLOAD) {
 					operateState = OPERATE_UPGRADE;
 				}
 			}
-		} else if (appBean.appType == 2) {
+		} else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
 			if (isNeedUpdate) {
 				if (operateState == OPERATE_COMPLETE
 						|| operateState == OPERATE_DOWNLOAD) {

@@ -149,7 +149,7 @@ public class HallBuildinGameManager {
 							// The && binds tighter than ||. The APK condition (installed, never
 							// launched, appType 2) is one alternative. An installed plugin or an
 							// existing download task is enough on its own to skip the game.
-							if (GameUtils.isApkGameInstalled(gameBean.gamePackageName) && GameUtils.isNoLaunchApp(gameBean.gamePackageName) && gameBean.appType == 2 || GameUtils.isPluginGameInstalled(gameBean.gamePackageName)
+							if (GameUtils.isApkGameInstalled(gameBean.gamePackageName) && GameUtils.isNoLaunchApp(gameBean.gamePackageName) && gameBean.appType == AppBean.APP_TYPE_PLUGIN || GameUtils.isPluginGameInstalled(gameBean.gamePackageName)
 								|| CtDownloadManager.getInstance().findDownloadTaskById(gameBean.gamePackageName) != null) {
 								// Skipped games still count toward the completion total. Otherwise
 								// the count would never reach size().
@@ -398,9 +398,9 @@ public class HallBuildinGameManager {
 		public void run() {
 			// appType 2 is installed from a zip and appType 1 from an APK. Any other type does no
 			// work but is still counted.
-			if (appBean.appType == 2) {
+			if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
 				initLuaBuildinGame();
-			} else if (appBean.appType == 1) {
+			} else if (appBean.appType == AppBean.APP_TYPE_APK) {
 				initApkBuildinGame();
 			}
 			
@@ -456,7 +456,7 @@ public class HallBuildinGameManager {
 					if (downLoadApkList == null) {
 						downLoadApkList = new HashSet<String>();
 					}
-					if (!downLoadApkList.contains(appBean.gamePackageName) && appBean.appType == 1) {
+					if (!downLoadApkList.contains(appBean.gamePackageName) && appBean.appType == AppBean.APP_TYPE_APK) {
 						downLoadApkList.add(appBean.gamePackageName);
 						GameLibraryConfigManager.getInstance().setStringSetValue(
 								"download_apk_game_List", downLoadApkList);

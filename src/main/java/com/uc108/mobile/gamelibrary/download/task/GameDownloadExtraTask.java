@@ -119,7 +119,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
 
         if (GameStateBradge.isIngame && TextUtils.equals(GameStateBradge.gameAbbr, task.getId())) {   //下载成功且正处于该游戏中
             return true;
-        } else if (appBean.appType == 2) {     //插件游戏
+        } else if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {     //插件游戏
             CommonData commonData2 = new CommonData();
 
             commonData2.packageName = task.getId();
@@ -396,7 +396,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
         String oldUrl = task.getUrl();
         String newUrl = "";
         if (GameUtils.isGameNeedUpdate(appBean, false)) {
-            if (appBean.appType == 2 && !GameUtils.isPluginGameInstalled(appBean.gamePackageName)) {
+            if (appBean.appType == AppBean.APP_TYPE_PLUGIN && !GameUtils.isPluginGameInstalled(appBean.gamePackageName)) {
                 //安装游戏，使用游戏自身链接
                 newUrl = appBean.tcyAppDownloadLink;
                 task.setUrl(appBean.tcyAppDownloadLink);
@@ -414,9 +414,9 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
                     task.setMd5(jsonObject.optString("Md5"));
                 if (!TextUtils.isEmpty(Download) && UpdateWay != 0 && !TextUtils.isEmpty(VersionNo)) {
                     if (!VersionNo.equals(appBean.gameVersion) && !VersionUtils.isNewVersion(appBean.gameVersion, VersionNo)) {//客户端游戏版本高于更新游戏版本，使用游戏自身链接
-                        if (appBean.appType == 2) {
+                        if (appBean.appType == AppBean.APP_TYPE_PLUGIN) {
                             task.setUpdateWay(3);
-                        } else if (appBean.appType == 1) {
+                        } else if (appBean.appType == AppBean.APP_TYPE_APK) {
                             task.setUpdateWay(2);
                         }
                         newUrl = appBean.tcyAppDownloadLink;
