@@ -359,7 +359,7 @@ public class H5GameActivity extends BaseActivity implements PayCenter.PayRespons
         @Override
         public void onReceive(Context context, Intent intent) {
             int code = intent.getIntExtra("code", -1);
-            if (code == 2) {
+            if (code == CODE_DOWNLOADGAME) {
                 String strUrl = intent.getStringExtra("extra");
                 try {
                     webView.callHandler("tcy_onGameDownloadCallback", new JSONObject().put("extra", strUrl));
