@@ -398,8 +398,7 @@ public class HallFrescoImageLoader {
         }
         // A null webUri reaches Uri.parse here, but every caller shown has already turned null
         // into "".
-        Uri result = Uri.parse(webUri);
-        return result;
+        return Uri.parse(webUri);
     }
 
     /**
@@ -420,8 +419,7 @@ public class HallFrescoImageLoader {
                 }
             }
         }
-        Uri result = Uri.parse(webUri);
-        return result;
+        return Uri.parse(webUri);
     }
 
 
@@ -445,8 +443,7 @@ public class HallFrescoImageLoader {
                 }
             }
         }
-        Uri result = Uri.parse(webUri);
-        return result;
+        return Uri.parse(webUri);
     }
 
     /**

@@ -592,8 +592,7 @@ public class AliHttpDNSUtils {
      */
     private static String object2Json(HostBean obj) {
         Gson gson = new Gson();
-        String jsonStr = gson.toJson(obj);
-        return jsonStr;
+        return gson.toJson(obj);
     }
 
     /**

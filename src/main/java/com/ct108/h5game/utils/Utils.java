@@ -31,8 +31,7 @@ public class Utils {
      * Group id 6 marks the non-Tcy host; any other group id counts as Tcy.
      */
     public static boolean isNotTcyApp() {
-        boolean isNotTcyApp = (6 == CT108SDKManager.getInstance().getAppInfo().getGroupId());
-        return isNotTcyApp;
+        return 6 == CT108SDKManager.getInstance().getAppInfo().getGroupId();
     }
 
     /**
@@ -43,8 +42,7 @@ public class Utils {
         try {
             // NO_WRAP gives one line with no line breaks, suitable for a header value; "ab"
             // encodes to "YWI=". A null input throws instead of returning empty.
-            String enStr = Base64.encodeToString(str.getBytes("utf-8"), Base64.NO_WRAP);
-            return enStr;
+            return Base64.encodeToString(str.getBytes("utf-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -60,8 +58,7 @@ public class Utils {
     public static boolean isWXAppInstalledAndSupported(Context context) {
         // Only checks that the package is present; it does not check the WeChat version or API
         // support.
-        boolean iswxsupport = checkApkExist(context, "com.tencent.mm");
-        return iswxsupport;
+        return checkApkExist(context, "com.tencent.mm");
     }
 
     /**

@@ -161,8 +161,7 @@ public class CtSharedPreferencesHelper {
 
 	public boolean getBooleanValue(String name, boolean defaultVaule)
 	{
-		boolean result = instance.getBoolean(name, defaultVaule);
-		return result;
+		return instance.getBoolean(name, defaultVaule);
 	}
 
 	public void setFloatValue(String name, float value)

@@ -815,8 +815,7 @@ public class GameUtils {
 		ext += "gamecode=" + appBean.gameAbbreviation;
 		ext += "&gameid=" + appBean.appId;
 		ext += "&ext=" ;
-		String url = appBean.h5GameUrl + ext;
-		return url;
+		return appBean.h5GameUrl + ext;
 	}
 
 	/**

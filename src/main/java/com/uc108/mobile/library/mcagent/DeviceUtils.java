@@ -246,8 +246,7 @@ public class DeviceUtils {
         return mNetWorkType;
     }
     public static boolean isSimulator(){
-        boolean ret = false;
-        return ret;
+        return false;
     }
     private static StatFs getStatFs(String path) {
         StatFs statFs = null;
@@ -263,8 +262,7 @@ public class DeviceUtils {
         if (statFs != null) {
             // Free blocks times block size in MB. For example, 1000 blocks of 4096 bytes gives
             // 1000 × 0.00390625 = 3.90625 MB.
-            float size = statFs.getAvailableBlocks() * (statFs.getBlockSize() / 1024f / 1024f);
-            return size;
+            return statFs.getAvailableBlocks() * (statFs.getBlockSize() / 1024f / 1024f);
         }
         // 0 is also returned when StatFs could not be created for the path.
         return 0;

@@ -146,8 +146,7 @@ public class MCAgent {
     }
 
     public static String getHostIp(String host) {
-        String result = AliHttpDNSUtils.getIpByHost(host).host;
-        return result;
+        return AliHttpDNSUtils.getIpByHost(host).host;
     }
 
     public static int getIpList(String host, long nativeCallbackObject) {

@@ -388,8 +388,7 @@ public class UserUtils {
 
     public static ArrayList<UserInfo> getUserInfoListEx() {
         prepareUserInfo();
-        ArrayList<UserInfo> res = getUserInfoList();
-        return res;
+        return getUserInfoList();
     }
 
     public static native UserInfo getLastUserInfo();
