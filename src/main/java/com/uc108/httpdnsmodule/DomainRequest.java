@@ -44,10 +44,10 @@ public class DomainRequest {
                         final JSONObject data = jsonObject.optJSONObject("Data");
                         if (null != data) {
                             try {
-                                String str = data.optString("Sign");
+                                String sign = data.optString("Sign");
                                 String content = data.optString("Content");
                                 // 校验签名后才使用下发的配置
-                                if (str.equals(MD5.md5(content + SignCode).toLowerCase())) {
+                                if (sign.equals(MD5.md5(content + SignCode).toLowerCase())) {
                                     JSONObject contentJsonObject = new JSONObject(content);
                                     JSONArray domainList = contentJsonObject.optJSONArray("DomainList");
                                     int maxTime = contentJsonObject.optInt("MaxReturnTime");

@@ -80,24 +80,24 @@ public class CtFileUtils {
 
     static void copyFile(String fileName,PreciseDataBean preciseDataBean){
         if (preciseDataBean!=null){
-            StringBuffer sb1 = new StringBuffer();
-            StringBuffer sb2 = new StringBuffer();
+            StringBuffer sourcePath = new StringBuffer();
+            StringBuffer errorDataPath = new StringBuffer();
             // Same path as writeUpLoadFile builds: the class directory, then the callerType.
-            sb1.append(CtGlobalDataCenter.applicationContext.getFilesDir().getAbsolutePath())
+            sourcePath.append(CtGlobalDataCenter.applicationContext.getFilesDir().getAbsolutePath())
                     .append("/")
                     .append(preciseDataBean.getClass().toString().replace(" ",""))
                     .append("/"+preciseDataBean.callerType+"/")
                     .append(fileName)
                     .append(".dat");
-            sb2.append(CtGlobalDataCenter.applicationContext.getFilesDir().getAbsolutePath())
+            errorDataPath.append(CtGlobalDataCenter.applicationContext.getFilesDir().getAbsolutePath())
                     .append("/")
                     .append(preciseDataBean.getClass().toString().replace(" ",""))
                     .append("/errordata/"+preciseDataBean.callerType+"/")
                     .append(fileName)
                     .append(".dat");
-            File file = new File(sb1.toString());
+            File file = new File(sourcePath.toString());
             if(file.exists()){
-                FileUtils.copyFile(file,new File(sb2.toString()));
+                FileUtils.copyFile(file,new File(errorDataPath.toString()));
             }
         }
     }

@@ -82,13 +82,13 @@ public class PlatformActivity extends AppActivity {
             Class<?> builder = loadingDialog.getDeclaredClasses()[0];
             if (builder != null) {
                 Constructor<?> constructor = builder.getDeclaredConstructor(Context.class);
-                Object obj = null;
+                Object builderInstance = null;
                 if (constructor != null) {
-                    obj = constructor.newInstance(this);
+                    builderInstance = constructor.newInstance(this);
                 }
                 Method create = builder.getMethod("create");
                 if (create != null) {
-                    dialog = (Dialog) create.invoke(obj);
+                    dialog = (Dialog) create.invoke(builderInstance);
                     dialog.show();
                     // The dialog always dismisses itself after 15000 ms even if
                     // destroyLoadingDialog is never called by the runtime.

@@ -596,42 +596,42 @@ public class DeviceUtils {
                     stdout = new BufferedReader(new InputStreamReader(stdin));
                     stderr = new BufferedReader(new InputStreamReader(errin));
 
-                    String c = stdout.readLine();
-                    if (c == null) {
-                        c = stderr.readLine();
-                        if (c != null) {
-                            msg  = c;
+                    String line = stdout.readLine();
+                    if (line == null) {
+                        line = stderr.readLine();
+                        if (line != null) {
+                            msg  = line;
                         } else {
                             msg = "PING " + info.getString("host") + ": something error";
                         }
                         throw new Exception(msg);
                     }
-                    msg = c;
-                    if (!c.startsWith("PING ")) {
+                    msg = line;
+                    if (!line.startsWith("PING ")) {
                         throw new Exception(msg);
                     }
 
                     // Takes the text between the first "(" and the first ")" of the "PING host
                     // (address) ..." header, so IP is the resolved address. A header without
                     // parentheses throws here and IP stays empty.
-                    IP = c.substring(c.indexOf("(") + 1, c.indexOf(")"));
+                    IP = line.substring(line.indexOf("(") + 1, line.indexOf(")"));
                     // Reads all of stdout first. Only once stdout returns null does the loop read
                     // stderr, so error lines come after normal output in msg.
-                    while ((c = stdout.readLine()) != null
-                           || (c = stderr.readLine()) != null) {
-                        msg += "\n" + c;
-                        if(c.contains("packet loss")) {
+                    while ((line = stdout.readLine()) != null
+                           || (line = stderr.readLine()) != null) {
+                        msg += "\n" + line;
+                        if(line.contains("packet loss")) {
                             String received = "received";
                             // eg: 1 packets transmitted, 1 received, 0% packet loss, time 0ms
-                            int start = c.indexOf(received) + received.length() + 2;
-                            int end   = c.indexOf('%');
-                            loss = Float.valueOf(c.substring(start, end)) / 100;
-                        } else if(c.contains("rtt")) {
+                            int start = line.indexOf(received) + received.length() + 2;
+                            int end   = line.indexOf('%');
+                            loss = Float.valueOf(line.substring(start, end)) / 100;
+                        } else if(line.contains("rtt")) {
                             // eg0 → rtt min/avg/max/mdev = 55.586/55.586/55.586/0.000 ms,
                             // eg1  → rtt min/avg/max/mdev = 55.586/55.586/55.586/0.000 ms, pipe 2
-                            int start = c.indexOf('=') + 2;
-                            int end   = c.indexOf("ms");
-                            String seq = c.substring(start, end);
+                            int start = line.indexOf('=') + 2;
+                            int end   = line.indexOf("ms");
+                            String seq = line.substring(start, end);
                             String[] delays = seq.split("/");
                             delay = Float.valueOf(delays[1]);
                         }
