@@ -568,7 +568,7 @@ public class GameCacheManager {
                         installGame.versionCode = Integer.valueOf(versionCode);
                         installGame.packageName = jsonObject.optString("packageName");
                         installGame.versionName = jsonObject.optString("version");
-                        installGame.gameType = 2;
+                        installGame.gameType = AppBean.APP_TYPE_PLUGIN;
                         mInstallPluginGameMap.put(installGame.packageName, installGame);
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -628,7 +628,7 @@ public class GameCacheManager {
         if (appBean != null && appBean.appType == AppBean.APP_TYPE_H5) {
             InstallGame installGame = new InstallGame();
             installGame.packageName = appBean.gamePackageName;
-            installGame.gameType = 3;
+            installGame.gameType = AppBean.APP_TYPE_H5;
             mInstallH5GameMap.put(appBean.gamePackageName, installGame);
         }
     }
@@ -653,7 +653,7 @@ public class GameCacheManager {
 
         installGame.versionName = packageInfo.versionName;
         installGame.versionCode = packageInfo.versionCode;
-        installGame.gameType = 1;
+        installGame.gameType = AppBean.APP_TYPE_APK;
         installGame.packageNameInTcy = packageNameInTcy;
         mInstallApkGameMap.put(packageInfo.packageName, installGame);
     }
