@@ -826,7 +826,7 @@ public class GameUtils {
 	public static void setPluginGameState(int state) {
 		CtSharedPreferencesHelper ctSharedPreferencesHelper = new CtSharedPreferencesHelper(
 				SP_NAME_PLGUNIN_GAME_STATE,
-				4);
+				Context.MODE_MULTI_PROCESS);
 		gameIsRunning = (state == GAME_IS_RUNNING);
 		if (gameIsRunning) {
 			CtPreciseLogsdk
@@ -851,7 +851,7 @@ public class GameUtils {
 		}
 		CtSharedPreferencesHelper ctSharedPreferencesHelper = new CtSharedPreferencesHelper(
 				SP_NAME_PLGUNIN_GAME_STATE,
-				4);
+				Context.MODE_MULTI_PROCESS);
 
 		return ctSharedPreferencesHelper.getBooleanValue(SP_KEY_GAME_LOADING_DIALOG_ORITATION,true);
 	}
@@ -867,7 +867,7 @@ public class GameUtils {
 		}
 		CtSharedPreferencesHelper ctSharedPreferencesHelper = new CtSharedPreferencesHelper(
 				SP_NAME_PLGUNIN_GAME_STATE,
-				4);
+				Context.MODE_MULTI_PROCESS);
 
 		ctSharedPreferencesHelper.setBooleanValue(SP_KEY_GAME_LOADING_DIALOG_ORITATION,isVertical);
 	}
@@ -884,7 +884,7 @@ public class GameUtils {
 		}
 		CtSharedPreferencesHelper ctSharedPreferencesHelper = new CtSharedPreferencesHelper(
 				SP_NAME_PLGUNIN_GAME_STATE,
-				4);
+				Context.MODE_MULTI_PROCESS);
 
 		return ctSharedPreferencesHelper.getStringValue(SP_KEY_GAME_LOADING_DIALOG_IMGURL,"");
 	}
@@ -901,7 +901,7 @@ public class GameUtils {
 		}
 		CtSharedPreferencesHelper ctSharedPreferencesHelper = new CtSharedPreferencesHelper(
 				SP_NAME_PLGUNIN_GAME_STATE,
-				4);
+				Context.MODE_MULTI_PROCESS);
 
 		ctSharedPreferencesHelper.setStringValue(SP_KEY_GAME_LOADING_DIALOG_IMGURL,imgurl);
 	}
@@ -966,7 +966,7 @@ public class GameUtils {
 	public static int getPluginGameState() {
 		CtSharedPreferencesHelper ctSharedPreferencesHelper = new CtSharedPreferencesHelper(
 				SP_NAME_PLGUNIN_GAME_STATE,
-				4);
+				Context.MODE_MULTI_PROCESS);
 		return ctSharedPreferencesHelper.getIntValue(SP_KEY_GAME_STATE,
 				0);
 	}
