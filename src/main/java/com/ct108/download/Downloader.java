@@ -294,7 +294,7 @@ public class Downloader {
                                 String result = String.format("平均下载速度:%.2fm每s",downloadSpeed);
 
                                 CommonData commonData = new CommonData();
-                                commonData.resultCode = 200;
+                                commonData.resultCode = BasicEventUtil.SUCCESSED;
                                 commonData.resultMsg = result;
                                 commonData.speed = downloadSpeed;
                                 commonData.requestUrl = task.getUrl();
@@ -309,7 +309,7 @@ public class Downloader {
                                     CommonData commonData = new CommonData();
                                     commonData.packageName = task.getId();
                                     commonData.requestUrl = task.getUrl();
-                                    commonData.resultCode = 200;
+                                    commonData.resultCode = BasicEventUtil.SUCCESSED;
                                     commonData.resultMsg = result;
                                     commonData.speed = downloadSpeed;
                                     BasicEventUtil.onPoint(EventType.GAME_DOWNLOAD_AVERAGE_SPEED,commonData);
@@ -355,7 +355,7 @@ public class Downloader {
 				throw new IOException("connection error!");
 			} catch (FileNotFoundException e) {
                 CommonData commonData = new CommonData();
-                commonData.resultCode = 2000;
+                commonData.resultCode = BasicEventUtil.INNER_ERROR;
                 commonData.resultMsg = e.toString();
                 commonData.packageName = task.getId();
                 if(isTcy()){
@@ -399,7 +399,7 @@ public class Downloader {
 					AliHttpDNSUtils.deleteCache(hostName);
 				}
                 CommonData commonData = new CommonData();
-                commonData.resultCode = 2000;
+                commonData.resultCode = BasicEventUtil.INNER_ERROR;
                 commonData.resultMsg = e.toString();
                 commonData.packageName = task.getId();
                 if(isTcy()){

@@ -101,7 +101,7 @@ public class BasicEventUtil {
 				responceData = commonData.resultMsg;
 				// 0 and 200 both mean success; codes in 0 to 2000 are kept, others become 1000,
 				// and the raw code is appended to the message.
-				if (commonData.resultCode != 0 && commonData.resultCode != 200) {
+				if (commonData.resultCode != 0 && commonData.resultCode != SUCCESSED) {
 
 					if (commonData.resultCode >= 0 && commonData.resultCode <= 2000) {
 						code = commonData.resultCode;

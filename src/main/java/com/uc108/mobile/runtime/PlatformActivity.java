@@ -377,7 +377,7 @@ public class PlatformActivity extends AppActivity {
                                          String uid, String userName, String messgae, Bundle bundle) {
         //================获取游戏跳转渠道================
         CommonData commonData = new CommonData();
-        commonData.resultCode = 200;
+        commonData.resultCode = BasicEventUtil.SUCCESSED;
         commonData.resultMsg = "launch game: " + absLaunchPath;
         PreciseDataBean tempPreciseDataBean = BasicEventUtil.onPointWithReturn(EventType.LAUNCH_GAME, null, commonData);
         if (context != null && absLaunchPath != null) {

@@ -92,7 +92,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
             showDownloadFieldDialog(task, appBean);
             String fileMd = getFileMd5(task.getDownloadSavePath());
             CommonData commonData = new CommonData();
-            commonData.resultCode = 2000;
+            commonData.resultCode = BasicEventUtil.INNER_ERROR;
             commonData.resultMsg = "MD5校验失败 : " + "task md5 is " + taskMd + " &&& " + "file md5 is " + fileMd;
             commonData.packageName = task.getId();
             if (isTcy(task)) {
@@ -107,7 +107,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
             return true;
         } else {
             CommonData commonData = new CommonData();
-            commonData.resultCode = 200;
+            commonData.resultCode = BasicEventUtil.SUCCESSED;
             commonData.resultMsg = "download successed";
             commonData.packageName = task.getId();
             if (isTcy(task)) {
@@ -143,7 +143,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
                 boolean copyResult = FileUtils.copyFolder(folder.getAbsolutePath(), tempDir.getAbsolutePath());     //将源文件复制到临时目录中
                 if (!copyResult) {
                     FileUtils.deleteDir(tempDir);
-                    commonData2.resultCode = 2000;
+                    commonData2.resultCode = BasicEventUtil.INNER_ERROR;
                     commonData2.resultMsg = "unzip fail copyFolder";
                     BasicEventUtil.onPoint(EventType.UPZIP_DOWNLOAD_GAME, commonData2);
                     return true;
@@ -170,7 +170,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
                     } catch (Exception e) {
                         e.printStackTrace();
                         FileUtils.deleteDir(tempDir);
-                        commonData2.resultCode = 2000;
+                        commonData2.resultCode = BasicEventUtil.INNER_ERROR;
                         commonData2.resultMsg = e.toString();
                         BasicEventUtil.onPoint(EventType.UPZIP_DOWNLOAD_GAME, commonData2);
                         return true;
@@ -180,7 +180,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
                     boolean renameResult = folder.renameTo(toDeleteDir);
                     if (!renameResult) {
                         FileUtils.deleteDir(tempDir);
-                        commonData2.resultCode = 2000;
+                        commonData2.resultCode = BasicEventUtil.INNER_ERROR;
                         commonData2.resultMsg = "unzip fail gameDir.renameTo(gameToDeleteDir)";
                         BasicEventUtil.onPoint(EventType.UPZIP_DOWNLOAD_GAME, commonData2);
                         return true;
@@ -191,7 +191,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
                     if (!renameResult) {
                         FileUtils.deleteDir(tempDir);
                         toDeleteDir.renameTo(folder);
-                        commonData2.resultCode = 2000;
+                        commonData2.resultCode = BasicEventUtil.INNER_ERROR;
                         commonData2.resultMsg = "unzip fail tempDir.renameTo(gameDir)";
                         BasicEventUtil.onPoint(EventType.UPZIP_DOWNLOAD_GAME, commonData2);
                         return true;
@@ -201,7 +201,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
                     FileUtils.deleteDir(toDeleteDir);
                     FileUtils.deleteDir(tempDir);
 
-                    commonData2.resultCode = 200;
+                    commonData2.resultCode = BasicEventUtil.SUCCESSED;
                     commonData2.resultMsg = "unzip successed";
                     BasicEventUtil.onPoint(EventType.UPZIP_DOWNLOAD_GAME, commonData2);
                 }
@@ -222,7 +222,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
                 } catch (Exception e) {
                     e.printStackTrace();
                     FileUtils.deleteDir(tempDir);
-                    commonData2.resultCode = 2000;
+                    commonData2.resultCode = BasicEventUtil.INNER_ERROR;
                     commonData2.resultMsg = e.toString();
                     BasicEventUtil.onPoint(EventType.UPZIP_DOWNLOAD_GAME, commonData2);
                     return true;
@@ -232,7 +232,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
                 boolean renameResult = folder.renameTo(toDeleteDir);
                 if (!renameResult) {
                     FileUtils.deleteDir(tempDir);
-                    commonData2.resultCode = 2000;
+                    commonData2.resultCode = BasicEventUtil.INNER_ERROR;
                     commonData2.resultMsg = "unzip fail gameDir.renameTo(gameToDeleteDir)";
                     BasicEventUtil.onPoint(EventType.UPZIP_DOWNLOAD_GAME, commonData2);
                     return true;
@@ -244,7 +244,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
                     FileUtils.deleteDir(tempDir);
                     toDeleteDir.renameTo(folder);
                     commonData2.resultMsg = "unzip fail tempDir.renameTo(gameDir)";
-                    commonData2.resultCode = 2000;
+                    commonData2.resultCode = BasicEventUtil.INNER_ERROR;
                     BasicEventUtil.onPoint(EventType.UPZIP_DOWNLOAD_GAME, commonData2);
                     return true;
                 }
@@ -252,7 +252,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
                 // 删除缓存文件
                 FileUtils.deleteDir(toDeleteDir);
                 FileUtils.deleteDir(tempDir);
-                commonData2.resultCode = 200;
+                commonData2.resultCode = BasicEventUtil.SUCCESSED;
                 commonData2.resultMsg = "unzip successed";
                 BasicEventUtil.onPoint(EventType.UPZIP_DOWNLOAD_GAME, commonData2);
             } else {
@@ -274,7 +274,7 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
 
 
                     FileUtils.deleteDir(tempDir);
-                    commonData2.resultCode = 2000;
+                    commonData2.resultCode = BasicEventUtil.INNER_ERROR;
                     commonData2.resultMsg = e.toString();
                     BasicEventUtil.onPoint(EventType.UPZIP_DOWNLOAD_GAME, commonData2);
                     return true;
@@ -283,13 +283,13 @@ public class GameDownloadExtraTask implements DownloadExtraTask {
                 boolean renameResult = tempDir.renameTo(folder);                         //把解压完成的临时文件夹变为正式的文件夹名字
                 if (!renameResult) {
                     FileUtils.deleteDir(tempDir);
-                    commonData2.resultCode = 2000;
+                    commonData2.resultCode = BasicEventUtil.INNER_ERROR;
                     commonData2.resultMsg = "unzip fail tempDir.renameTo(gameDir)";
                     BasicEventUtil.onPoint(EventType.UPZIP_DOWNLOAD_GAME, commonData2);
                     return true;
                 }
 
-                commonData2.resultCode = 200;
+                commonData2.resultCode = BasicEventUtil.SUCCESSED;
                 commonData2.resultMsg = "unzip successed";
                 BasicEventUtil.onPoint(EventType.UPZIP_DOWNLOAD_GAME, commonData2);
 
