@@ -497,7 +497,7 @@ public class GameUtils {
 		HashMap<String, String> recordmap = new HashMap<>();
 		recordmap.put("userId", String.valueOf(AppProtocol.getInstance().getLastTcyUserId()));
 		recordmap.put("package", appBean.gamePackageName);
-		if (GameLibraryConfigManager.getInstance().getIntValue("KEY_START_APP_TIMES")==1){
+		if (GameLibraryConfigManager.getInstance().getIntValue("KEY_START_APP_TIMES")==GameLibraryConfigManager.START_APP_TIMES_FIRST){
 			if (HallBuildinGameManager.getInstance().isBuildinGame(appBean.gamePackageName)){
 				EventUtil.onEventCustom("login_app_first_start_change_game", recordmap); // 内置游戏
 			}else{
