@@ -103,7 +103,7 @@ public class AggregationFoldersTest {
             opened = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         }
         assertTrue("the folder did not open", opened instanceof FolderPopupWindow && opened.isShowing());
-        assertEquals(View.INVISIBLE, ((View) name.getRootView().findViewById(R.id.game_connection)).getVisibility());
+        assertEquals(View.INVISIBLE, name.getRootView().findViewById(R.id.game_connection).getVisibility());
         return opened;
     }
 
