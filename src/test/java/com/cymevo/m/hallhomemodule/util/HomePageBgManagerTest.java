@@ -113,8 +113,7 @@ public class HomePageBgManagerTest {
         manager.dealHomePageBgData(bgData(0, now - 60000, now + 60000));
         manager.initHomePageBgData();
         assertEquals("http://card.prod.example/bg.png", manager.getHomePageUri().toString());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        manager.loadHomePageImage(new CtSimpleDraweView(activity));
+        manager.loadHomePageImage(new CtSimpleDraweView(Robolectric.buildActivity(Activity.class).setup().get()));
         assertEquals("活动 http://card.prod.example/event.html", bar.get(0));
         assertTrue(bar.contains("bg http://card.prod.example/bar.png"));
 

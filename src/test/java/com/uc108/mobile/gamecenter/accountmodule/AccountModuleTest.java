@@ -198,8 +198,7 @@ public class AccountModuleTest {
         assertTrue(ApiManager.getAccountApi() instanceof AccountApiImpl);
         Activity caller = start(Activity.class, new Intent());
         ApiManager.getAccountApi().openSwitchAccountActivity(caller, "");
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        final SwitchAccountActivity screen = start(SwitchAccountActivity.class, intent);
+        final SwitchAccountActivity screen = start(SwitchAccountActivity.class, shadowOf(caller).getNextStartedActivity());
         final RecyclerView list = (RecyclerView) screen.findViewById(R.id.accountRecyclerView);
         // current account, the other saved one, the "add account" row, the exit row
         assertEquals(4, list.getAdapter().getItemCount());
