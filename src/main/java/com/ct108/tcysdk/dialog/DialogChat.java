@@ -219,7 +219,7 @@ public class DialogChat extends DialogBase implements View.OnClickListener, Swip
             if (event.getAction() == MotionEvent.ACTION_UP)
             {
                 setButtonPressed(v, false);
-                return doSendVoice((float) event.getY());
+                return doSendVoice(event.getY());
             }
             else if (event.getAction() == MotionEvent.ACTION_DOWN)
             {

@@ -69,7 +69,7 @@ class GameDetail {
 		} else {
 			float win = 100 * data.Win;
 			// Percentage with two decimals, e.g. 3 wins, 1 loss, 0 draws gives 75.00.
-			float winratefloat = (float)win / (data.Win + data.Loss + data.Standoff );
+			float winratefloat = win / (data.Win + data.Loss + data.Standoff );
 			DecimalFormat decimalFormat = new DecimalFormat("######0.00");
 			String winratestring = decimalFormat.format(winratefloat);
 			winrate.setText("胜率：" + winratestring + "%");

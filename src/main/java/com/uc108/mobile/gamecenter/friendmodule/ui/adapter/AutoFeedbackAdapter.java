@@ -132,7 +132,7 @@ public class AutoFeedbackAdapter extends BaseExpandableListAdapter {
 
     private void setDataForChild(int groupPosition, int childPosition, ChildViewHolder childViewHolder,View view) {
         // Only reached for real groups, because the placeholder has no children.
-        FeedBackAnswerType.QuestionAndAnswerListBean item = (FeedBackAnswerType.QuestionAndAnswerListBean) ((FeedBackAnswerType)answerTypeList.get(groupPosition)).getQuestionAndAnswerListBeans().get(childPosition);
+        FeedBackAnswerType.QuestionAndAnswerListBean item = ((FeedBackAnswerType)answerTypeList.get(groupPosition)).getQuestionAndAnswerListBeans().get(childPosition);
         float widthTxt = childViewHolder.answerTv.getPaint().measureText(item.getQuestion());
         childViewHolder.answerTv.setText(item.getQuestion());
         LogUtil.e("cdh width:"+widthTxt);

@@ -194,7 +194,7 @@ public class FeedbackAdapter extends MultiItemTypeAdapter {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
                 //自动回复
-                FeedBackAnswerType.QuestionAndAnswerListBean question = (FeedBackAnswerType.QuestionAndAnswerListBean)answerTypeList.get(i).getQuestionAndAnswerListBeans().get(i1);
+                FeedBackAnswerType.QuestionAndAnswerListBean question = answerTypeList.get(i).getQuestionAndAnswerListBeans().get(i1);
                 ((FeedbackActivity) mContext).sendMsg(question);
                 return true;
             }

@@ -121,7 +121,7 @@ public class StrangerMsgAdapter extends CommonAdapter<ChatMessage> {
     private void showDeleteMsgDialog(final ChatMessage msg) {
         final View contentView = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_delete_msg, null);
         final Dialog dialog = new Dialog(activity, com.uc108.mobile.basecontent.R.style.progress_dialog_theme);
-        View content = (View) contentView.findViewById(R.id.rl_content);//设置对话框宽度
+        View content = contentView.findViewById(R.id.rl_content);//设置对话框宽度
         android.view.ViewGroup.LayoutParams params = content.getLayoutParams();
         // The dialog content is the screen width minus 24dp. For example, a 1080 px screen at 3x
         // density gives 1080 - 72 = 1008 px.

@@ -207,7 +207,7 @@ public class SystemMsgAdapter extends MultiItemTypeAdapter<ChatMessage>  {
     private void showDeleteMsgDialog(final ChatMessage msg) {
         View contentView = LayoutInflater.from(activity).inflate(R.layout.layout_dialog_delete_msg, null);
         final Dialog dialog = new Dialog(activity, com.uc108.mobile.basecontent.R.style.progress_dialog_theme);
-        View content = (View)contentView.findViewById(R.id.rl_content);//设置对话框宽度
+        View content = contentView.findViewById(R.id.rl_content);//设置对话框宽度
         android.view.ViewGroup.LayoutParams params = content.getLayoutParams();
         params.width = (activity.getResources().getDisplayMetrics().widthPixels - PxUtils.dip2px(24));
         content.setLayoutParams(params);

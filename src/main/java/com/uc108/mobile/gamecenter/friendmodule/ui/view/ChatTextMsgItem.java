@@ -165,7 +165,7 @@ public class ChatTextMsgItem extends ChatMsgItem{
             }
         });
 
-        View content = (View) contentView.findViewById(R.id.rl_delete_msg_content);
+        View content = contentView.findViewById(R.id.rl_delete_msg_content);
         dialog.setContentView(contentView);
         ViewGroup.LayoutParams params = content.getLayoutParams();
         // The dialog content spans the screen width minus 24dp, 12dp per side.
