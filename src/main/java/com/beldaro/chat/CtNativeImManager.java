@@ -345,9 +345,9 @@ public class CtNativeImManager {
 		ChatMessage message = null;
 		try {
 			int ty = jsonobj.optInt("ty");
-			if (!TcysdkconfigJsonReader.getInstance().isChatVoice() && ty == 3)
+			if (!TcysdkconfigJsonReader.getInstance().isChatVoice() && ty == ChatMessage.VOICE)
 				return message;
-			if (!TcysdkconfigJsonReader.getInstance().isChatImage() && ty == 5)
+			if (!TcysdkconfigJsonReader.getInstance().isChatImage() && ty == ChatMessage.IMAGE)
 				return message;
 			if (chatType == ChatType.Chat) {
 				String from = jsonobj.optString("fd");
@@ -505,17 +505,17 @@ public class CtNativeImManager {
 			// Values 1, 12 and 11 match DELETE_FRIEND, ADDFRIENDONLY and ADDFRIENDSUCCESS. Any
 			// other type is ignored.
 			int ty = jsonobj.optInt("ty");
-			if (ty == 1) {
+			if (ty == DELETE_FRIEND) {
 				int UserId = jsonobj.optInt("fd");
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("UserId", UserId);
 				doCmeMessage("deletefriend", new JSONObject(map));
-			} else if (ty == 12) {
+			} else if (ty == ADDFRIENDONLY) {
 				int UserId = jsonobj.optInt("fd");
 				HashMap<String, Object> map = new HashMap<String, Object>();
 				map.put("UserId", UserId);
 				doCmeMessage("addfriendAgreeonly", new JSONObject(map));
-			} else if (ty == 11) {
+			} else if (ty == ADDFRIENDSUCCESS) {
 				try {
 					String addFriendString = new JSONObject(newmessage).optString("fo", null);
 					if (addFriendString != null) {

@@ -199,7 +199,7 @@ public class Tcysdk {
 		this.login(listener);
 	}
 	public void showChatDialogMain() {
-		new DialogMain(0).show(true);
+		new DialogMain(DialogMain.TAB_MESSAGE).show(true);
 	}
 	
 	public boolean needUI()
@@ -329,7 +329,7 @@ public class Tcysdk {
 	
 	/**显示好友列表 **/
 	public void showFriendListDialog() {
-		new DialogMain(1).show(true);
+		new DialogMain(DialogMain.TAB_FRIEND).show(true);
 	}
 	public boolean isTcysdkOpen() {
 		// Open means at least one SDK dialog is counted as showing.

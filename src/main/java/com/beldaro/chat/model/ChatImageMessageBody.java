@@ -167,7 +167,7 @@ public class ChatImageMessageBody extends ChatFileMessageBody {
         HashMap<String, Object> baseSendMap = new HashMap<String, Object>();
         JSONObject jsonObject = new JSONObject(map);
         baseSendMap.put("mg", jsonObject.toString());
-        baseSendMap.put("ty", 5);
+        baseSendMap.put("ty", ChatMessage.IMAGE);
         return baseSendMap;
     }
 

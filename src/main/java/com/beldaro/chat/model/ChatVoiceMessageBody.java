@@ -121,7 +121,7 @@ public class ChatVoiceMessageBody extends ChatFileMessageBody {
 
         JSONObject jsonObject = new JSONObject(map);
         baseSendMap.put("mg", jsonObject.toString());
-        baseSendMap.put("ty", 3);
+        baseSendMap.put("ty", ChatMessage.VOICE);
         return baseSendMap;
     }
 

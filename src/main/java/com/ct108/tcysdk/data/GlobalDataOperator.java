@@ -166,7 +166,7 @@ public class GlobalDataOperator {
                     GlobalData.friendlist.remove(data);
                     // State 0 means offline; the app name and game code are cleared so no stale
                     // platform info is shown.
-                    if (state == 0) {
+                    if (state == FriendData.STATE_OFFLINE) {
                         // 修改为不在线，需要把平台信息清空
                         data.setOnAppName("");
                         data.GameCode = "";

@@ -387,7 +387,7 @@ public class DialogChat extends DialogBase implements View.OnClickListener, Swip
                 voiceRecorder.stopRecoding();
                 if(voiceRecorder.getVoiceLength()>0){
                     sendVoiceMessage();
-                }else if(voiceRecorder.getVoiceLength()==401){
+                }else if(voiceRecorder.getVoiceLength()==CtSnsVoiceRecorder.FILE_INVALID){
 
                     Toast.makeText(context,
                             "没有录音权限", Toast.LENGTH_SHORT).show();
@@ -445,7 +445,7 @@ public class DialogChat extends DialogBase implements View.OnClickListener, Swip
         }
         String statetext="";
         // A state of 0 means offline. Any other value shows the app the friend is online in.
-        if (data.State == 0)
+        if (data.State == FriendData.STATE_OFFLINE)
         {
             statetext = "(离线)";
         }

@@ -71,7 +71,7 @@ public class DialogFriendDetail extends BaseUserDetails implements View.OnClickL
 		String statetext = "";
 		// State 0 means offline. Any other value is shown as online in the app that getOnAppName
 		// returns.
-		if (data.State == 0) {
+		if (data.State == FriendData.STATE_OFFLINE) {
 			statetext = "离线";
 		} else {
 			statetext = data.getOnAppName() + "在线";

@@ -31,7 +31,7 @@ public class DialogMainTabFriendItem extends UserItem implements View.OnClickLis
 		PortraitHelper.showPortrait(head, data.FriendId, data.Sex, data.PortraitUrl, data.PortraitStatus, data.State);
 		name.setText(Tools.isStringEmpty(data.Remark) ? data.FriendName : data.Remark);
 		state.setVisibility(View.VISIBLE);
-		state.setText(data.State == 0 ? "离线" : data.getOnAppName() + "在线");
+		state.setText(data.State == FriendData.STATE_OFFLINE ? "离线" : data.getOnAppName() + "在线");
 		invitetext.setVisibility(View.GONE);
 		source.setVisibility(View.GONE);
 		statetext.setVisibility(View.GONE);

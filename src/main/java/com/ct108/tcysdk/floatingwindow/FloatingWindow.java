@@ -144,7 +144,7 @@ public class FloatingWindow
 				handler.removeCallbacks(hiderunnable);
 				hideFloatingWindow();
 				hideRedCircle();
-				new DialogMain(0).show(true);
+				new DialogMain(DialogMain.TAB_MESSAGE).show(true);
 			}
 		}
 	};

@@ -146,7 +146,7 @@ public class BeldaRoUser {
 
         // Error 1004 means the cached token was rejected. Clearing it makes the next login()
         // request a fresh token rather than resending the bad one.
-        if (error == 1004) {
+        if (error == CtNativeImManager.IMTOKEN_OVER) {
             // imtoken错误，应该重新登陆
             TcySharedPreferences.setStringValue(TCYSDK_IMTOKEN + GlobalData.UserBasicInfo.getUserID(), "");
             // The count is increased before each retry. Retries therefore stop once the count goes

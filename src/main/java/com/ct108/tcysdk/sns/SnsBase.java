@@ -8,6 +8,7 @@ import com.ct108.tcysdk.data.GlobalData;
 import com.ct108.tcysdk.data.struct.ExtConversationInfo;
 import com.ct108.tcysdk.data.struct.PlayerInfo;
 import com.ct108.tcysdk.tools.Tools;
+import com.ct108.tcysdk.tools.TypeAnalysisHelper;
 import com.beldaro.chat.BeldaRoConversation;
 import com.beldaro.chat.BeldaRoManager;
 import com.beldaro.chat.ctchatenum.ChatType;
@@ -179,7 +180,7 @@ public class SnsBase {
         JSONObject json = null;
         try {
             json = new JSONObject();
-            json.put("TypeId", 101);
+            json.put("TypeId", TypeAnalysisHelper.INVITE_TYPEID);
             json.put("ExtData", playerInfo.playerInfoToJsonObject().toString());
         } catch (Exception e) {
             e.printStackTrace();

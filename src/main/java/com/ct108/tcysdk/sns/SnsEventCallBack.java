@@ -16,6 +16,7 @@ import com.ct108.tcysdk.tools.TcySharedPreferences;
 import com.ct108.tcysdk.tools.Tools;
 import com.ct108.tcysdk.tools.TypeAnalysisHelper;
 import com.beldaro.chat.BeldaRoConversation;
+import com.beldaro.chat.CtNativeImManager;
 import com.beldaro.chat.BeldaRoManager;
 import com.beldaro.chat.callback.EventCallBack;
 import com.beldaro.chat.ctchatenum.ChatType;
@@ -184,7 +185,7 @@ public class SnsEventCallBack implements EventCallBack {
 			BeldaRoUser.loginSuccess();
 		}
 		else if (body.action.equals("loginerror")) { //登录失败
-			BeldaRoUser.loginError(1004);
+			BeldaRoUser.loginError(CtNativeImManager.IMTOKEN_OVER);
 		}
 	}
 	

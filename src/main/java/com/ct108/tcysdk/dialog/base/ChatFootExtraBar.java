@@ -169,7 +169,7 @@ public class ChatFootExtraBar extends DialogBase implements View.OnClickListener
 			intent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 		}
-		((Activity)context).startActivityForResult(intent, 101);
+		((Activity)context).startActivityForResult(intent, DialogChat.REQUEST_CODE_GETPIC);
 	}
 	private void selectPicFromCamera() {
 		// With no SD card present the tap does nothing. The file name combines the user name and a
@@ -194,7 +194,7 @@ public class ChatFootExtraBar extends DialogBase implements View.OnClickListener
 			}
 			//通过startActivityForResult启动带返回结果的activity，
 			//onActivityResult中拿到返回结果
-			((Activity)context).startActivityForResult(takePictureIntent, 102);
+			((Activity)context).startActivityForResult(takePictureIntent, DialogChat.REQUEST_CODE_CAMERA);
 		}
 	}
 

@@ -51,7 +51,7 @@ class GameDetail {
 	private void initData() {
 		gamename.setText(data.GName);
 		// GType 1 shows silver and treasure level; all other types show score and level name.
-		if(data.GType == 1)
+		if(data.GType == RecentlyGameData.GAMETYPE_SILVER)
 		{
 			score.setText("银两：" + data.Deposit);
 			level.setText("等级：" + data.TreasureLevel);

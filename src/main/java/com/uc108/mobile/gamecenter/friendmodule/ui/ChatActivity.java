@@ -358,7 +358,7 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshRecyclerVi
         nameTv.setText(getFriendName());
         //online offline text
         String statetext = "";
-        if (friendData.State == 0) {//0表示离线，否则在线
+        if (friendData.State == FriendData.STATE_OFFLINE) {//0表示离线，否则在线
             statetext = getString(R.string.chat_offline);
         } else {
             statetext = getString(R.string.chat_online);
@@ -1049,11 +1049,11 @@ public class ChatActivity extends BaseActivity implements SwipeRefreshRecyclerVi
             // Flower counts map to animation tiers: up to 10 gives 1, 11 to 98 gives 11, and 99 or
             // more gives 99.
             if (number <= 10)
-                flowerType = 1;
+                flowerType = FlowerAnimatorView.FLOWER_TYPE_1;
             else if (number < 99)
-                flowerType = 11;
+                flowerType = FlowerAnimatorView.FLOWER_TYPE_11;
             else
-                flowerType = 99;
+                flowerType = FlowerAnimatorView.FLOWER_TYPE_99;
             startFlowertAnimDelay(ApiManager.getHallApi().getMyAvatar(), friendData.PortraitUrl, flowerType, animDelayTime);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -217,17 +217,17 @@ public class StrangerMsgActivity extends BaseActivity implements SwipeRefreshRec
     }
 
     public void parseFlowerMsgAndShowAnim(ChatMessage msg, long delay) {
-        int flowerType = 1;
+        int flowerType = FlowerAnimatorView.FLOWER_TYPE_1;
         if (null != msg.attributeJson) {
             int number = msg.attributeJson.optInt("Number");
             // Maps the flower count to an animation tier: up to 10 gives 1, 11 to 98 gives 11, and
             // 99 or more gives 99. A missing "Number" reads as 0, which gives tier 1.
             if (number <= 10) {
-                flowerType = 1;
+                flowerType = FlowerAnimatorView.FLOWER_TYPE_1;
             } else if (number < 99) {
-                flowerType = 11;
+                flowerType = FlowerAnimatorView.FLOWER_TYPE_11;
             } else {
-                flowerType = 99;
+                flowerType = FlowerAnimatorView.FLOWER_TYPE_99;
             }
             startFlowertAnimDelay(ApiManager.getHallApi().getMyAvatar()
                         , msg.attributeJson.optString("Portrait"), flowerType, delay);

@@ -20,6 +20,7 @@ import com.uc108.mobile.basecontent.utils.DefaultPortraitUtils;
 import com.uc108.mobile.basecontent.utils.EventUtil;
 import com.uc108.mobile.gamecenter.friendmodule.R;
 import com.uc108.mobile.gamecenter.friendmodule.ui.FriendAddActivity;
+import com.uc108.mobile.gamecenter.friendmodule.ui.FriendSearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +124,7 @@ public class SearchFriendAdapter extends BaseAdapter implements AdapterView.OnIt
                             Intent addfriendIntent = new Intent(mContext, FriendAddActivity.class);
                             addfriendIntent.putExtra("fromStr", "搜索");
                             addfriendIntent.putExtra("searchUserData", searchUserData);
-                            mContext.startActivityForResult(addfriendIntent, 121);
+                            mContext.startActivityForResult(addfriendIntent, FriendSearchActivity.REQUEST_CODE_TO_ADD_FRIEND);
                             EventUtil.onEvent("news_addresslist_search_add_click");
                             return;
                         }

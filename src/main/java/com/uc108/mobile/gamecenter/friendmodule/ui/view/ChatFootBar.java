@@ -198,7 +198,7 @@ public class ChatFootBar implements View.OnClickListener {
         }
 
         // Request code 101 marks an album result and 102 a camera result for ChatActivity.
-        chatActivity.startActivityForResult(intent, 101);
+        chatActivity.startActivityForResult(intent, ChatActivity.REQUEST_CODE_GETPIC);
     }
 
     /**
@@ -224,7 +224,7 @@ public class ChatFootBar implements View.OnClickListener {
 
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
             }
-            chatActivity.startActivityForResult(intent, 102);
+            chatActivity.startActivityForResult(intent, ChatActivity.REQUEST_CODE_CAMERA);
         }
     }
 

@@ -229,7 +229,7 @@ public abstract class ChatMsgItem implements View.OnClickListener, OnMusicPlayLi
             offline.setVisibility(View.GONE);
         } else {
             //State 为 0 表示离线
-            if (data.State == 0) {
+            if (data.State == FriendData.STATE_OFFLINE) {
                 offline.setVisibility(View.VISIBLE);
             } else {
                 offline.setVisibility(View.GONE);

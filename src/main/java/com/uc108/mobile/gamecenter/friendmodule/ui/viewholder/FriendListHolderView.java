@@ -88,7 +88,7 @@ public class FriendListHolderView extends BaseViewHolder<FriendData> {
             sStr.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.text_orange)), 0, friendData.OnAppName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         // 状态，离线或在线状态，当前游戏
-        if (friendData.State == 0) {// 离线
+        if (friendData.State == FriendData.STATE_OFFLINE) {// 离线
             // State 0 means offline. Every branch sets followIV's visibility so that a recycled
             // row never keeps a follow button from an earlier friend.
             viewHolder.offlineIV.setVisibility(View.VISIBLE);
