@@ -103,13 +103,11 @@ public abstract class ChatMessage extends BaseBean {
      * Both factories always build an EaseMobChatMessage.
      */
     public static ChatMessage getInstance(boolean isSendMessage, Type type) {
-        ChatMessage message = new EaseMobChatMessage(isSendMessage, type);
-        return message;
+        return new EaseMobChatMessage(isSendMessage, type);
     }
 
     public static ChatMessage getInstance(boolean isSendMessage, int type) {
-        ChatMessage message = new EaseMobChatMessage(isSendMessage, type);
-        return message;
+        return new EaseMobChatMessage(isSendMessage, type);
     }
 
     abstract public String getSendContent();

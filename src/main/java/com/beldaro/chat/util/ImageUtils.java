@@ -28,8 +28,7 @@ public class ImageUtils {
 		String imageName = thumbRemoteUrl.substring(
 				thumbRemoteUrl.lastIndexOf("/") + 1, thumbRemoteUrl.length());
 		String path =  IMPathUtils.getThumImagePath(friendid);
-		String thumbImageName = path + imageName;
-		return thumbImageName;
+		return path + imageName;
 	}
 
 	private static Bitmap decodeScaleImage(String filePath, int width,

@@ -42,8 +42,7 @@ public class RecentlyInfoOperator {
 	 */
 	public static List<RecentlyGameData> getRecentlyGameData(int userID) {
 		// The int ID is turned into a string to match the text-bound selection argument.
-		List<RecentlyGameData> beanList = UserDaoSupportImpl.getInstance().find(RecentlyGameData.class, "recentlygameinfo", null, "UserID=?", new String[]{""+userID}, null, null, null, null);
-		return beanList;
+		return UserDaoSupportImpl.getInstance().find(RecentlyGameData.class, "recentlygameinfo", null, "UserID=?", new String[]{""+userID}, null, null, null, null);
 	}
 
 	/**

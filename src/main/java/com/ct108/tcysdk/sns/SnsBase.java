@@ -64,8 +64,7 @@ public class SnsBase {
      * @return 会话对象
      */
     public static List<BeldaRoConversation> getAllConversation() {
-        List<BeldaRoConversation> list = BeldaRoManager.getAllConversation();
-        return list;
+        return BeldaRoManager.getAllConversation();
     }
 
     /**

@@ -168,8 +168,7 @@ public class FriendUtils {
     }
 
     public static String getFriendName(String friendId) {
-        String friendUserId = friendId;
-        FriendData friendData = FriendUtils.getFriendData(friendUserId);
+        FriendData friendData = FriendUtils.getFriendData(friendId);
         if (friendData == null) {
             return "";
         }

@@ -55,8 +55,7 @@ public class SystemMsgAdapter extends MultiItemTypeAdapter<ChatMessage>  {
             @Override
             public BaseViewHolder createHolderView(ViewGroup viewGroup) {
                 View view = activity.getLayoutInflater().inflate(R.layout.system_msg_item, viewGroup, false);
-                ViewHolder viewHolder = new ViewHolder(view);
-                return viewHolder;
+                return new ViewHolder(view);
             }
         });
     }
