@@ -34,7 +34,7 @@ import com.uc108.gamecenter.commonutils.utils.Utils;
  */
 public class DialogFriendDetail extends BaseUserDetails implements View.OnClickListener, OnActionListener, IInviteFriendCallback {
 	private FriendData data;
-	private Drawable drawable_2;
+	private Drawable clearDrawable;
 
 	public DialogFriendDetail(FriendData data) {
 		super(Integer.parseInt(data.FriendId));
@@ -88,7 +88,7 @@ public class DialogFriendDetail extends BaseUserDetails implements View.OnClickL
         mainView.addOnLayoutChangeListener(layoutchangelistener);
         // This is the clear icon. doSomeThingEdittext attaches it to tvname only while the text is
         // not blank.
-        drawable_2 = findDrawableById(R.drawable.tcy_button_onekeydelete);
+        clearDrawable = findDrawableById(R.drawable.tcy_button_onekeydelete);
 	}
 	
 	/**
@@ -263,7 +263,7 @@ public class DialogFriendDetail extends BaseUserDetails implements View.OnClickL
 
     public void doSomeThingEdittext() {
       if (!Tools.isStringEmpty(tvname.getText().toString().trim())) {
-        tvname.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable_2, null);
+        tvname.setCompoundDrawablesWithIntrinsicBounds(null, null, clearDrawable, null);
       } else {
         tvname.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
       }

@@ -37,8 +37,8 @@ public class SnsEventCallBack implements EventCallBack {
 	 */
 	private IAgreeToBeInvitedCallback callback=new IAgreeToBeInvitedCallback() {
 		@Override
-		public void onAgreeToBeInvited(int paramInt,String paramString) {
-			if(paramInt==1){
+		public void onAgreeToBeInvited(int result,String message) {
+			if(result==1){
 				FloatingWindow.showRedCircle();
 			}
 		}

@@ -61,7 +61,7 @@ public abstract class ChatMsgItemForFeedback implements View.OnClickListener, Vi
 
     protected Context context;
     //用于展示消息内容
-    protected RelativeLayout layout_2;
+    protected RelativeLayout itemLayout;
 
     protected RelativeLayout bubble;
     //红点
@@ -87,7 +87,7 @@ public abstract class ChatMsgItemForFeedback implements View.OnClickListener, Vi
 
     /**
      * The subclass's initHead() runs inside this constructor, before subclass field initializers.
-     * It must assign layout_2, which every findViewById below depends on.
+     * It must assign itemLayout, which every findViewById below depends on.
      */
     public ChatMsgItemForFeedback(ChatMessage message, long lasttimestamp,
                                   Context context) {
@@ -106,20 +106,20 @@ public abstract class ChatMsgItemForFeedback implements View.OnClickListener, Vi
             e.printStackTrace();
         }
 
-        // This must run before any lookups, because layout_2 is still null until initHead() sets
+        // This must run before any lookups, because itemLayout is still null until initHead() sets
         // it.
         initHead();
 
-        resend = (ImageView) layout_2.findViewById(R.id.resend);
+        resend = (ImageView) itemLayout.findViewById(R.id.resend);
         this.lasttimestamp = lasttimestamp;
-        progress = (ProgressBar) layout_2.findViewById(R.id.progress);
-        chattext = (TextView) layout_2.findViewById(R.id.chattext);
+        progress = (ProgressBar) itemLayout.findViewById(R.id.progress);
+        chattext = (TextView) itemLayout.findViewById(R.id.chattext);
 
-        hinttext = (TextView) layout_2.findViewById(R.id.hinttext);
-        chatimage = (CtSimpleDraweView) layout_2.findViewById(R.id.chatimage);
+        hinttext = (TextView) itemLayout.findViewById(R.id.hinttext);
+        chatimage = (CtSimpleDraweView) itemLayout.findViewById(R.id.chatimage);
 
-        bubble = (RelativeLayout) layout_2.findViewById(R.id.bubble);
-        agreeinvite = (Button) layout_2.findViewById(R.id.agreeinvite);
+        bubble = (RelativeLayout) itemLayout.findViewById(R.id.bubble);
+        agreeinvite = (Button) itemLayout.findViewById(R.id.agreeinvite);
         // lasttimestamp is assigned above this call, because init() reads it through
         // showTimeString().
         init();
@@ -364,7 +364,7 @@ public abstract class ChatMsgItemForFeedback implements View.OnClickListener, Vi
     }
 
     public RelativeLayout getLayout() {
-        return layout_2;
+        return itemLayout;
     }
 
     @Override

@@ -22,12 +22,12 @@ public class ChatMsgItemForFeedbackLeft extends ChatMsgItemForFeedback {
 
     @Override
     protected void initHead() {
-        // This sets layout_2 and chatextra, which the base constructor needs right after this
+        // This sets itemLayout and chatextra, which the base constructor needs right after this
         // method returns.
-        layout_2 = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.chat_item_left, null);
-        reddot = (ImageView) layout_2.findViewById(R.id.reddot);
-        head = (PortraitAndFrameView) layout_2.findViewById(R.id.head);
-        chatextra = (TextView) layout_2.findViewById(R.id.chattext_extra);
+        itemLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.chat_item_left, null);
+        reddot = (ImageView) itemLayout.findViewById(R.id.reddot);
+        head = (PortraitAndFrameView) itemLayout.findViewById(R.id.head);
+        chatextra = (TextView) itemLayout.findViewById(R.id.chattext_extra);
 
         head.loadPortrait("res:///"+R.drawable.icon_feedback_avator, null, false, null);
         head.setIsShowHeadFrame(false);

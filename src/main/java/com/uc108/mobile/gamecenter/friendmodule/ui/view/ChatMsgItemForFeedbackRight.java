@@ -23,10 +23,10 @@ public class ChatMsgItemForFeedbackRight extends ChatMsgItemForFeedback {
 
     @Override
     protected void initHead() {
-        // This must assign layout_2, because the base constructor looks up all child views in it
+        // This must assign itemLayout, because the base constructor looks up all child views in it
         // right after this call.
-        layout_2 = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.chat_item_right, null);
-        head = (PortraitAndFrameView) layout_2.findViewById(R.id.head);
+        itemLayout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.chat_item_right, null);
+        head = (PortraitAndFrameView) itemLayout.findViewById(R.id.head);
 
         // When there is no portrait data, the head view keeps whatever the layout's default shows.
         PortraitData portraitData = UserDataCenter.getInstance().getPortraitData();
