@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -144,13 +145,13 @@ public class FourGameCard extends BaseCard implements DownLoadCallback {
                 fourAppbean = GameCacheManager.getInstance().getAppCache(apps.get(3).packageName, false, false, false);
             }
             // All four games must be in the cache; if any is missing the card collapses to height
-            // 0 and no slot is filled. The -2 passed otherwise is the value the card uses when it
+            // 0 and no slot is filled. Otherwise the card wraps its content when it
             // is shown.
             if (oneAppbean == null || twoAppbean == null || threeAppbean == null || fourAppbean == null) {
                 refreshMyGameViewHeight(0);
                 return;
             } else {
-                refreshMyGameViewHeight(-2);
+                refreshMyGameViewHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             }
             initFourItem(oneAppbean, 0);
             initFourItem(twoAppbean, 1);

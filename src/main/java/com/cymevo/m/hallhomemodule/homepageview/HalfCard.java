@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -82,7 +83,7 @@ public class HalfCard extends BaseCard implements DownLoadCallback {
             if (!initGameViewstub()) {
                 return false;
             }
-            refreshMyGameViewHeight(-2);
+            refreshMyGameViewHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             if (!initNormalViewstub()) {
                 return false;
@@ -178,7 +179,7 @@ public class HalfCard extends BaseCard implements DownLoadCallback {
             }
         }
 
-        refreshMyGameViewHeight(-2);
+        refreshMyGameViewHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         titleTv.setText(mHomePageCardItem.cardDisplayInfo);
         contentIgv.setOnClickListener(new CustomClickListener() {
             @Override
