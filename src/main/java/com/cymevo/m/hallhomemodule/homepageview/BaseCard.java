@@ -178,7 +178,7 @@ public class BaseCard extends RelativeLayout {
      * drawable when that is empty.
      */
     public void initBg(int bgDrawableResId) {
-        if (mHomePageCardItem.contentType == 5) {
+        if (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_ADVERTMENT) {
             // Both the outer list and the inner advertList at index 0 must be non-empty before
             // get(0) is used.
             if (mHomePageCardItem.advertList != null && !CollectionUtils.isEmpty(mHomePageCardItem.advertList.advertList)

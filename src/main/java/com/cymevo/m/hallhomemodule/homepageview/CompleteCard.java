@@ -109,7 +109,7 @@ public class CompleteCard extends BaseCard {
 
 
     private boolean initNormalViewAndData() {
-        if (mHomePageCardItem.contentType == 1) {
+        if (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_APPLICATION) {
             // For contentType 1 the first app must be in the game cache; otherwise the row is
             // hidden, as it is for a null or empty appList.
             if (mHomePageCardItem.appList == null || mHomePageCardItem.appList.size() == 0

@@ -111,7 +111,7 @@ public class FourGameCard extends BaseCard implements DownLoadCallback {
             mHomePageCardItem = homePageCardItem;
             // For content type 5 the background comes from the first image of the first advert
             // group, not from backPictureUrl.
-            if (mHomePageCardItem.contentType == 5) {
+            if (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_ADVERTMENT) {
                 if (mHomePageCardItem.advertList != null && !CollectionUtils.isEmpty(mHomePageCardItem.advertList.advertList)
                         && mHomePageCardItem.advertList.advertList.get(0) != null
                         && !CollectionUtils.isEmpty(mHomePageCardItem.advertList.advertList.get(0).advertList)) {
@@ -125,7 +125,7 @@ public class FourGameCard extends BaseCard implements DownLoadCallback {
             List<HomePageCardItem.App> apps = mHomePageCardItem.appList;
             // Content type 6 reads recomendAppList through the one-argument cache lookup; every
             // other type reads appList through the four-argument lookup with all flags false.
-            if (homePageCardItem.contentType == 6) {
+            if (homePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_RECOMEND) {
                 // Too few entries returns without touching the height, so the card keeps whatever
                 // height it had before.
                 if (recomendApps == null || recomendApps.size() < GAME_SIZE) {

@@ -78,8 +78,8 @@ public class HalfCard extends BaseCard implements DownLoadCallback {
         mHomePageCardItem = homePageCardItem;
         // The first condition reads mHomePageCardItem and the rest reads homePageCardItem; both
         // point to the same item after the assignment above.
-        if (mHomePageCardItem.contentType == 6
-                || (homePageCardItem.contentType == 1 && homePageCardItem.isUseAppIcon)) {
+        if (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_RECOMEND
+                || (homePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_APPLICATION && homePageCardItem.isUseAppIcon)) {
             if (!initGameViewstub()) {
                 return false;
             }
@@ -167,7 +167,7 @@ public class HalfCard extends BaseCard implements DownLoadCallback {
      * appList collapses the card. The cached bean itself is not kept.
      */
     private boolean setNormalData(final Context context) {
-        if (mHomePageCardItem.contentType == 1){
+        if (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_APPLICATION){
             if (mHomePageCardItem.appList == null || mHomePageCardItem.appList.size() == 0) {
                 refreshMyGameViewHeight(0);
                 return false;
@@ -197,19 +197,19 @@ public class HalfCard extends BaseCard implements DownLoadCallback {
         // An empty list collapses the card. For types other than 6 and 1, which only reach here
         // through the isUseAppIcon branch and so are always 1, appList would be read without this
         // check.
-        if (mHomePageCardItem.contentType == 6) {
+        if (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_RECOMEND) {
             if (mHomePageCardItem.recomendAppList == null || mHomePageCardItem.recomendAppList.size() == 0) {
                 refreshMyGameViewHeight(0);
                 return false;
             }
-        } else if (mHomePageCardItem.contentType == 1) {
+        } else if (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_APPLICATION) {
             if (mHomePageCardItem.appList == null || mHomePageCardItem.appList.size() == 0) {
                 refreshMyGameViewHeight(0);
                 return false;
             }
         }
 
-        final AppBean appBean = GameCacheManager.getInstance().getAppCache(mHomePageCardItem.contentType == 6
+        final AppBean appBean = GameCacheManager.getInstance().getAppCache(mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_RECOMEND
                 ? mHomePageCardItem.recomendAppList.get(0).packageName
                 : mHomePageCardItem.appList.get(0).packageName, false, false,false);
         if (appBean == null) {

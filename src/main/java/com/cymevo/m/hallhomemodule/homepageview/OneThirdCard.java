@@ -100,7 +100,7 @@ public class OneThirdCard extends BaseCard implements DownLoadCallback {
         boolean isGameStyle;
         // Content type 6, or type 1 with isUseAppIcon, uses the game layout; every other type uses
         // the picture layout.
-        if (mHomePageCardItem.contentType == 6 || (mHomePageCardItem.contentType == 1 && mHomePageCardItem.isUseAppIcon)) {
+        if (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_RECOMEND || (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_APPLICATION && mHomePageCardItem.isUseAppIcon)) {
             isGameStyle = true;
         } else {
             isGameStyle = false;
@@ -181,7 +181,7 @@ public class OneThirdCard extends BaseCard implements DownLoadCallback {
     private boolean initNormalViewAndData() {
         // Type 1 here means isUseAppIcon is false. The card hides unless the first app is in the
         // local game cache. A null or empty appList also hides the card.
-        if (mHomePageCardItem.contentType == 1 && (mHomePageCardItem.appList == null || mHomePageCardItem.appList.size() == 0
+        if (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_APPLICATION && (mHomePageCardItem.appList == null || mHomePageCardItem.appList.size() == 0
                 || GameCacheManager.getInstance().getAppCache(mHomePageCardItem.appList.get(0).packageName, false, false, false) == null)) {
             refreshMyGameViewHeight(0);
             return false;
@@ -213,21 +213,21 @@ public class OneThirdCard extends BaseCard implements DownLoadCallback {
     }
 
     private boolean setGameData() {
-        if (mHomePageCardItem.contentType == 6) {
+        if (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_RECOMEND) {
             // The game card needs at least one app in the list that matches its type. Other types
             // are not checked here, and fall through to appList below.
             if (mHomePageCardItem.recomendAppList == null || mHomePageCardItem.recomendAppList.size() == 0) {
                 refreshMyGameViewHeight(0);
                 return false;
             }
-        } else if (mHomePageCardItem.contentType == 1) {
+        } else if (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_APPLICATION) {
             if (mHomePageCardItem.appList == null || mHomePageCardItem.appList.size() == 0) {
                 refreshMyGameViewHeight(0);
                 return false;
             }
         }
         String packageName;
-        if (mHomePageCardItem.contentType == 6) {
+        if (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_RECOMEND) {
             packageName = mHomePageCardItem.recomendAppList.get(0).packageName;
         } else {
             packageName = mHomePageCardItem.appList.get(0).packageName;

@@ -79,7 +79,7 @@ public class ThreeGameCard extends BaseCard {
 
         List<HomePageCardItem.RecomendApp> recomendApps = mHomePageCardItem.recomendAppList;
         List<HomePageCardItem.App> apps = mHomePageCardItem.appList;
-        if (homePageCardItem.contentType == 6) {
+        if (homePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_RECOMEND) {
             // Fewer than three apps returns before the height is set or the title is changed, so a
             // reused view keeps its old content and height.
             if (recomendApps == null || recomendApps.size() < 3) {

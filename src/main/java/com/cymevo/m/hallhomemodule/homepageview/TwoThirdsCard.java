@@ -65,13 +65,13 @@ public class TwoThirdsCard extends BaseCard {
         }else{
             mHomePageCardItem = homePageCardItem;
             //判断是哪一个样式的布局
-            if(homePageCardItem.contentType == 6 || (homePageCardItem.contentType == 1 && homePageCardItem.isUseAppIcon)){
+            if(homePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_RECOMEND || (homePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_APPLICATION && homePageCardItem.isUseAppIcon)){
                 //2/3游戏
                 isSetData = initGameViewstub();
                 if(isSetData){
                     refreshMyGameViewHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
-            }else if(homePageCardItem.contentType == 8){
+            }else if(homePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_CLASSIFICATION_FOUR){
                 //2/3 四标签
                 initFourTagViewstub();
                 refreshMyGameViewHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -231,7 +231,7 @@ public class TwoThirdsCard extends BaseCard {
      */
     private boolean setNormalData(){
         boolean isSetData = false;
-        if((mHomePageCardItem.contentType == 1) && (CollectionUtils.isEmpty(mHomePageCardItem.appList) || GameCacheManager.getInstance().getAppCache(mHomePageCardItem.appList.get(0).packageName, false, false, false) == null)){
+        if((mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_APPLICATION) && (CollectionUtils.isEmpty(mHomePageCardItem.appList) || GameCacheManager.getInstance().getAppCache(mHomePageCardItem.appList.get(0).packageName, false, false, false) == null)){
             //第一个游戏缓存为空，则不显示卡片
             refreshMyGameViewHeight(0);
         }else{
@@ -258,13 +258,13 @@ public class TwoThirdsCard extends BaseCard {
         //从列表里拿到游戏数据
         final List<HomePageCardItem.RecomendApp> recomendApps = mHomePageCardItem.recomendAppList;
         final List<HomePageCardItem.App> apps = mHomePageCardItem.appList;
-        if((null == recomendApps || recomendApps.size() < 2) && (mHomePageCardItem.contentType == 6)){
+        if((null == recomendApps || recomendApps.size() < 2) && (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_RECOMEND)){
             refreshMyGameViewHeight(0);
-        } else if((null == apps || apps.size() < 2) && (mHomePageCardItem.contentType == 1)) {
+        } else if((null == apps || apps.size() < 2) && (mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_APPLICATION)) {
             refreshMyGameViewHeight(0);
         }else{
-            final AppBean oneAppbean = GameCacheManager.getInstance().getAppCache(mHomePageCardItem.contentType == 6 ? recomendApps.get(0).packageName : apps.get(0).packageName,false, false, false);
-            final AppBean twoAppbean = GameCacheManager.getInstance().getAppCache(mHomePageCardItem.contentType == 6 ? recomendApps.get(1).packageName : apps.get(1).packageName,false, false, false);
+            final AppBean oneAppbean = GameCacheManager.getInstance().getAppCache(mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_RECOMEND ? recomendApps.get(0).packageName : apps.get(0).packageName,false, false, false);
+            final AppBean twoAppbean = GameCacheManager.getInstance().getAppCache(mHomePageCardItem.contentType == HomePageCardItem.CONTENT_TYPE_RECOMEND ? recomendApps.get(1).packageName : apps.get(1).packageName,false, false, false);
             if(null != oneAppbean){
                 HallFrescoImageLoader.displaySmallAvatar(gameOneIconIgv, oneAppbean.getClassicInfo() == null? "" : oneAppbean.getClassicInfo().appIcon);
                 gameOneNameTv.setText(oneAppbean.gameName);
