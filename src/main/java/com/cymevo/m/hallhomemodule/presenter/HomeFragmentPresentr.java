@@ -471,7 +471,7 @@ public class HomeFragmentPresentr implements HomeFragmentContract.Presenter {
             if (result.get(0) instanceof HomePageRow) {
                 HomePageRow gameAggregation = null;
                 for (T row : result) {
-                    if (row != null && ((HomePageRow) row).showType == 601) { // HomePageGame
+                    if (row != null && ((HomePageRow) row).showType == HomePageRow.SHOW_TYPE_TYPE_GAMEAGGREGATION) { // HomePageGame
                         gameAggregation = (HomePageRow) row;
                         break;
                     }
