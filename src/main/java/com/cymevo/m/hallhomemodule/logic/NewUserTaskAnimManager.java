@@ -89,13 +89,13 @@ public class NewUserTaskAnimManager {
             public void onTcyHandleMsg(int which) {
                 // 1: 向下滚动, 2: 向上滚动, 3: 滚动结束
                 switch (which) {
-                    case 1:
+                    case ScrollMessageUtil.SCROLL_DOWN:
                         dealScrollDown();
                         break;
-                    case 2:
+                    case ScrollMessageUtil.SCROLL_UP:
                         dealScrollUp();
                         break;
-                    case 3:
+                    case ScrollMessageUtil.SCROLL_FINISH:
                         dealScrollFinish();
                         break;
                     default:
