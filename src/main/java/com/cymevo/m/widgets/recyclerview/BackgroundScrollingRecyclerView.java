@@ -68,8 +68,8 @@ public class BackgroundScrollingRecyclerView extends RelativeLayout {
         backgroundRv = (CustomRecyclerView) findViewById(R.id.backgroundRv);
         backgroundRv.setLayoutManager(new CtLinearLayoutManager(context));
         ArrayList<Integer> backgroundDatas = new ArrayList<>();
-        backgroundDatas.add(0);
-        backgroundDatas.add(1);
+        backgroundDatas.add(BackgroundAdapter.FIRST);
+        backgroundDatas.add(BackgroundAdapter.SECOND);
         backgroundAdapter = new BackgroundAdapter(backgroundDatas);
         backgroundRv.setAdapter(backgroundAdapter);
         //前景RV的初始化
