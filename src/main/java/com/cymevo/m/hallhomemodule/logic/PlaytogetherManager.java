@@ -1620,7 +1620,7 @@ public class PlaytogetherManager {
                             mAllRoomInfo = allRoomInfo;
                             beforeCreateRoom(activity, roomInfo.getRoomType(), TYPE_ENTER, 3);// 3为自动进入 访问全部缓存房间信息中的房间信息
                         } else {
-                            if (roomInfo.getStatus() == 0) {//房间未开始游戏
+                            if (roomInfo.getStatus() == STATUS_ROOM_NOT_START) {//房间未开始游戏
                                 // A waiting room accepts players while currNum is below maxNum.
                                 // For example, 3 of 4 can join and 4 of 4 cannot.
                                 if (roomInfo.getCurrNum() < roomInfo.getMaxNum()) {//房间人数未满
@@ -1635,7 +1635,7 @@ public class PlaytogetherManager {
                             // A started room can only be watched, and only when watching is
                             // supported and the watch limit is not reached. Other status values
                             // show nothing.
-                            if (roomInfo.getStatus() == 1) {// 房间已经开始游戏
+                            if (roomInfo.getStatus() == STATUS_ROOM_STARTED) {// 房间已经开始游戏
                                 if (!roomInfo.isSupportWatch()) {//不支持观战
                                     ToastUtils.showToast("该房间已开始游戏",Toast.LENGTH_SHORT);
                                 } else if (!roomInfo.canWatch()) {//房间人数达到上限
@@ -1682,7 +1682,7 @@ public class PlaytogetherManager {
                             if (shareAllRoomInfo.getUpApp() == null) {
                                 ToastUtils.showToast(activity.getString(R.string.toast_enter_game_offline),Toast.LENGTH_SHORT);
                             } else {
-                                if (roomInfo.getStatus() == 0) {//房间未开始游戏
+                                if (roomInfo.getStatus() == STATUS_ROOM_NOT_START) {//房间未开始游戏
                                     if (roomInfo.getCurrNum() < roomInfo.getMaxNum()) {//房间人数未满
                                         myAllRoomInfo = shareAllRoomInfo;
                                         beforeCreateRoom(activity, roomInfo.getRoomType(), TYPE_ENTERBYSHARE, 2);// 来自分享后进入房间
@@ -1694,7 +1694,7 @@ public class PlaytogetherManager {
                                         return;
                                     }
                                 }
-                                if (roomInfo.getStatus() == 1) {// 房间已经开始游戏
+                                if (roomInfo.getStatus() == STATUS_ROOM_STARTED) {// 房间已经开始游戏
                                     if (!roomInfo.isSupportWatch()) {//不支持观战
                                         ToastUtils.showToastNoRepeat("该房间已开始游戏");
                                     } else {
@@ -1761,7 +1761,7 @@ public class PlaytogetherManager {
                                 mAllRoomInfo = allRoomInfo;
                                 // Type 4 is used only when the room has started and supports
                                 // watching. Every other status shows the waiting dialog (type 3).
-                                if (roomInfo.getStatus() == 1 && roomInfo.isSupportWatch()) {//房间已经开始游戏 玩家可观战
+                                if (roomInfo.getStatus() == STATUS_ROOM_STARTED && roomInfo.isSupportWatch()) {//房间已经开始游戏 玩家可观战
                                     showDialogForCopy(activity, describe, roomNo, 4, allRoomInfo);
                                 } else {//房间等待中
                                     showDialogForCopy(activity, describe, roomNo, 3, allRoomInfo);
@@ -1807,7 +1807,7 @@ public class PlaytogetherManager {
                         } else {
                             // The status and capacity rules here match enterRoomByCode, with
                             // source 2 for joining and 1 for watching.
-                            if (roomInfo.getStatus() == 0) {//房间未开始游戏
+                            if (roomInfo.getStatus() == STATUS_ROOM_NOT_START) {//房间未开始游戏
                                 if (roomInfo.getCurrNum() < roomInfo.getMaxNum()) {//房间人数未满
                                     myAllRoomInfo = allRoomInfo;
                                     beforeCreateRoom(activity, allRoomInfo.getRoomInfo().getRoomType(), TYPE_ENTER_BYCOPY, 2);
@@ -1819,7 +1819,7 @@ public class PlaytogetherManager {
                                     return;
                                 }
                             }
-                            if (roomInfo.getStatus() == 1) {// 房间已经开始游戏
+                            if (roomInfo.getStatus() == STATUS_ROOM_STARTED) {// 房间已经开始游戏
                                 if (!roomInfo.isSupportWatch()) {//不支持观战
                                     ToastUtils.showToast("该房间已开始游戏",Toast.LENGTH_SHORT);
                                     koulinDialog.dismiss();
