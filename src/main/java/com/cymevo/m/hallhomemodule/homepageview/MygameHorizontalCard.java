@@ -487,10 +487,10 @@ public class MygameHorizontalCard extends RelativeLayout implements
             if (CollectionUtils.isNotEmpty(dataGroup.get(1))) {
                 List<AppBean> appBeans1 = dataGroup.get(1);
             }
-            if (CollectionUtils.isNotEmpty(dataGroup.get(1)) && dataGroup.get(1).size() > 0 && dataGroup.get(1).size() <= 3) {
+            if (CollectionUtils.isNotEmpty(dataGroup.get(1)) && dataGroup.get(1).size() > 0 && dataGroup.get(1).size() <= CARD_COLUMN_SIZE) {
                 //第一行游戏数量不大于3，高度188dp
                 refreshMyGameViewHeight(PxUtils.dip2px(188));
-            } else if (CollectionUtils.isNotEmpty(dataGroup.get(1)) && dataGroup.get(1).size() > 3) {
+            } else if (CollectionUtils.isNotEmpty(dataGroup.get(1)) && dataGroup.get(1).size() > CARD_COLUMN_SIZE) {
                 //第二行游戏数量不为0，高度298dp
                 refreshMyGameViewHeight(PxUtils.dip2px(298));
             }
