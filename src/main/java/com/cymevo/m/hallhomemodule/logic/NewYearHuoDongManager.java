@@ -168,11 +168,11 @@ public class NewYearHuoDongManager {
                             // Only the first three groups of each type are used (i is 0-2); a
                             // fourth group ends the whole parse for this element, including its
                             // later entries.
-                            if ("10014".equals(type)) {
+                            if (HallModuleRequestManager.HUODONG_10014.equals(type)) {
                                 if (i > 2)
                                     return;
                                 huodongLists[i].add(new NewYearHuoDong(jsonMinArray.optJSONObject(j)));
-                            } else if ("10015".equals(type)) {
+                            } else if (HallModuleRequestManager.HUODONG_10015.equals(type)) {
                                 if (i > 2)
                                     return;
                                 // Type "10015" fills positions 3-5; any other type is ignored.

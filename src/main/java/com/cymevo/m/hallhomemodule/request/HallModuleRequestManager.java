@@ -221,9 +221,9 @@ public class HallModuleRequestManager {
         JSONObject paramObjcetTwo = new JSONObject();
         JSONObject paramObjcetThree = new JSONObject();
         try {
-            paramObjcetOne.put("AdvertPositionTypeId", "10014");
+            paramObjcetOne.put("AdvertPositionTypeId", HUODONG_10014);
             paramObjcetOne.put("ClientAdvertType", "2");
-            paramObjcetTwo.put("AdvertPositionTypeId", "10015");
+            paramObjcetTwo.put("AdvertPositionTypeId", HUODONG_10015);
             paramObjcetTwo.put("ClientAdvertType", "2");
         } catch (JSONException e) {
             e.printStackTrace();
