@@ -42,7 +42,7 @@ public class HallHomeApiImpl implements HallHomeApi {
     @Override
     public void clearAdvertise() {
         CacheHelper<List<Advertisement>> cacheHelper = new CacheHelper<List<Advertisement>>();
-        cacheHelper.removeObject("10006");
+        cacheHelper.removeObject(AdvertiseManager.GAME_LOADING_ADERT_POSITION_TYPE);
         cacheHelper.removeObject(AdvertiseManager.HALL_HOME_ADVERT_POSITION_TYPE);
         cacheHelper.removeObject(AdvertiseManager.SPLASH_ADVERT_POSITION_TYPE);
     }
@@ -51,7 +51,7 @@ public class HallHomeApiImpl implements HallHomeApi {
     public Advertisement getGameloadingAdvertisement(long requestTime) {
         Advertisement advertisement = null;
         try {
-            advertisement = AdvertiseManager.getInstance().getRandomNotexpiredAdvertisement("10006", requestTime);
+            advertisement = AdvertiseManager.getInstance().getRandomNotexpiredAdvertisement(AdvertiseManager.GAME_LOADING_ADERT_POSITION_TYPE, requestTime);
         } catch (Exception e) {
             e.printStackTrace();
         }

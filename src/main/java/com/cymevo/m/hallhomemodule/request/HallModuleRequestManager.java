@@ -297,7 +297,7 @@ public class HallModuleRequestManager {
             // 先清除旧的广告数据
             deleteOldAdvertisement(AdvertiseManager.SPLASH_ADVERT_POSITION_TYPE);
             deleteOldAdvertisement(AdvertiseManager.HALL_HOME_ADVERT_POSITION_TYPE);
-            deleteOldAdvertisement("10006");
+            deleteOldAdvertisement(AdvertiseManager.GAME_LOADING_ADERT_POSITION_TYPE);
             // Each entry is routed by its AdvertPositionType; an entry without that key is passed
             // on with an empty type and matches no handler.
             for (int i = 0; i < dataArray.length(); i++) {
@@ -337,7 +337,7 @@ public class HallModuleRequestManager {
             if (AdvertiseManager.HALL_HOME_ADVERT_POSITION_TYPE.equals(type)) {
                 onHallHomeAdvertisement(advertList);
             }
-            if ("10006".equals(type)) {
+            if (AdvertiseManager.GAME_LOADING_ADERT_POSITION_TYPE.equals(type)) {
                 onGameLoadingAdvertisement(advertList);
             }
         }
@@ -467,17 +467,17 @@ public class HallModuleRequestManager {
                 // 判断是不是要普通渲染
                 if (isNeedOrdinaryCard) {
                     oneAdvertisement.put("AdvertPositionTypeId",
-                            "10012");
+                            AdvertiseManager.TCY_HOME_ADVERT_TYPE);
                 } else {
                     // 所需要的定制渲染
                     oneAdvertisement.put("AdvertPositionTypeId",
-                            "10202");
+                            AdvertiseManager.AGGREGATION_HOME_ADVERT_TYPE);
                 }
                 oneAdvertisement.put("ClientAdvertType", 1);
 
                 JSONObject twoAdvertisemaent = new JSONObject();
                 twoAdvertisemaent.put("AdvertPositionTypeId",
-                        "10204");
+                        AdvertiseManager.FIGURE_HALL_ADERT_POSITION_TYPE);
                 twoAdvertisemaent.put("ClientAdvertType", 1);
 
                 advertisementJsonArray.put(oneAdvertisement);
