@@ -110,8 +110,7 @@ public class AdvertiseManager {
 
                     @Override
                     public Dialog createDialog() {
-                        Dialog dialog = showHallHomeAdvertisementDialog(hallhomeAdvertisement);
-                        return dialog;
+                        return showHallHomeAdvertisementDialog(hallhomeAdvertisement);
                     }
                 };
 
@@ -209,8 +208,7 @@ public class AdvertiseManager {
         } else {
             Random random = new Random();
             int showImgIndex = random.nextInt(size);
-            Advertisement advertisement = advertisementList.get(showImgIndex);
-            return advertisement;
+            return advertisementList.get(showImgIndex);
         }
     }
 
