@@ -64,11 +64,11 @@ public class CityDialogManager {
         locationFailDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // Back dismisses and consumes the event; other keys fall through to default
                 // handling.
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    arg0.dismiss();
+                    dialog.dismiss();
                     return true;
                 }
                 return false;
@@ -93,7 +93,7 @@ public class CityDialogManager {
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 locationFailDialog.dismiss();
             }
         });
@@ -101,7 +101,7 @@ public class CityDialogManager {
         confirm.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The event name joins the show event and the action with "&" so the click can be
                 // attributed to this dialog.
                 String from = "location_intervention_show&modify_city";
@@ -144,9 +144,9 @@ public class CityDialogManager {
         locationFailDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent arg2) {
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    arg0.dismiss();
+                    dialog.dismiss();
                     return true;
                 }
                 return false;

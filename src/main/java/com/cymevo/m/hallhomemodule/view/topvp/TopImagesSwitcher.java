@@ -351,7 +351,7 @@ public class TopImagesSwitcher extends TopViewPagerLayout{
         indicator.requestLayout();
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
