@@ -55,8 +55,8 @@ public class SwitcherCard extends BaseCard {
         LayoutInflater.from(context).inflate(R.layout.layout_homepage_switchcard, this, true);
 
         topImageSwitcher = (TopImagesSwitcher) findViewById(R.id.widget_image_switcher);
-        RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(headerWidth, headerHeight);
-        topImageSwitcher.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(headerWidth, headerHeight);
+        topImageSwitcher.setLayoutParams(layoutParams);
         BannerViewPagerFixed viewPager = (BannerViewPagerFixed) topImageSwitcher.findViewById(R.id.topis_pager);
         BannerLinePageIndicator pageIndicator = (BannerLinePageIndicator) topImageSwitcher.findViewById(R.id.topis_indicator);
         // The cast requires this view to be created with an Activity context; any other context

@@ -916,17 +916,17 @@ public class PlaytogetherManager {
     public void showDialogForCopy(final BaseActivity activity, final String describe, final String roomNo, final int type, final AllRoomInfo allRoomInfo) {
         closeOther4Dialog();
         LayoutInflater inflaterDl = LayoutInflater.from(activity);
-        RelativeLayout layout1 = (RelativeLayout) inflaterDl
+        RelativeLayout layout = (RelativeLayout) inflaterDl
                 .inflate(R.layout.activity_copytoplaytogether, null);
         // SpecialDialog receives 330 as its first argument.
         koulinDialog = new SpecialDialog(330,
                 activity);
-        koulinDialog.setMyContent(layout1);
-        TextView titleTv = (TextView) layout1.findViewById(R.id.tv_title);
-        TextView contentTv = (TextView) layout1.findViewById(R.id.tv_describe);
-        Button submitBtn = (Button) layout1.findViewById(R.id.btn_enter);
-        CtSimpleDraweView gameIgv = (CtSimpleDraweView) layout1.findViewById(R.id.igv_game);
-        ImageButton shutdownIgb = (ImageButton) layout1.findViewById(R.id.igb_shutdown);
+        koulinDialog.setMyContent(layout);
+        TextView titleTv = (TextView) layout.findViewById(R.id.tv_title);
+        TextView contentTv = (TextView) layout.findViewById(R.id.tv_describe);
+        Button submitBtn = (Button) layout.findViewById(R.id.btn_enter);
+        CtSimpleDraweView gameIgv = (CtSimpleDraweView) layout.findViewById(R.id.igv_game);
+        ImageButton shutdownIgb = (ImageButton) layout.findViewById(R.id.igb_shutdown);
         shutdownIgb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1137,16 +1137,16 @@ public class PlaytogetherManager {
         final AppBean appBean = GameCacheManager.getInstance().getAppCacheByAbbr(gameAbbr);
         closeOther4Dialog();
         LayoutInflater inflaterDl = LayoutInflater.from(activity);
-        RelativeLayout layout1 = (RelativeLayout) inflaterDl
+        RelativeLayout layout = (RelativeLayout) inflaterDl
                 .inflate(R.layout.activity_copytoplaytogether, null);
         koulinDialog = new SpecialDialog(330,
                 activity);
-        koulinDialog.setMyContent(layout1);
-        TextView titleTv = (TextView) layout1.findViewById(R.id.tv_title);
-        TextView contentTv = (TextView) layout1.findViewById(R.id.tv_describe);
-        Button submitBtn = (Button) layout1.findViewById(R.id.btn_enter);
-        CtSimpleDraweView gameIgv = (CtSimpleDraweView) layout1.findViewById(R.id.igv_game);
-        ImageButton shutdownIgb = (ImageButton) layout1.findViewById(R.id.igb_shutdown);
+        koulinDialog.setMyContent(layout);
+        TextView titleTv = (TextView) layout.findViewById(R.id.tv_title);
+        TextView contentTv = (TextView) layout.findViewById(R.id.tv_describe);
+        Button submitBtn = (Button) layout.findViewById(R.id.btn_enter);
+        CtSimpleDraweView gameIgv = (CtSimpleDraweView) layout.findViewById(R.id.igv_game);
+        ImageButton shutdownIgb = (ImageButton) layout.findViewById(R.id.igb_shutdown);
         shutdownIgb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -1127,20 +1127,20 @@ public class HallModuleRequestManager {
                 LogUtil.d("cdh powerdialog data : " + data.toString());
                 int status = data.optInt("StatusCode");
                 String message = data.optString("Message");
-                final JSONObject data1 = data.optJSONObject("Data");
+                final JSONObject dataObject = data.optJSONObject("Data");
                 // A nonzero StatusCode or missing Data is passed to onResult with all four lists
                 // null, not to onError.
-                if (status != 0 || data1 == null) {
+                if (status != 0 || dataObject == null) {
                     listener.onResult(status, message, null, null, null, null);
                     return;
                 } else {
                     // All four lists must be present; a missing one throws and is reported as a
                     // parse error, and no partial result is delivered.
                     try {
-                        JSONArray loginDialogListArray = data1.getJSONArray("LoginDialogList");
-                        JSONArray gameDialogListArray = data1.getJSONArray("GameDialogList");
-                        JSONArray loginSilverDialogListArray = data1.getJSONArray("LoginSilverDialogList");
-                        JSONArray gameSilverDialogListArray = data1.getJSONArray("GameSilverDialogList");
+                        JSONArray loginDialogListArray = dataObject.getJSONArray("LoginDialogList");
+                        JSONArray gameDialogListArray = dataObject.getJSONArray("GameDialogList");
+                        JSONArray loginSilverDialogListArray = dataObject.getJSONArray("LoginSilverDialogList");
+                        JSONArray gameSilverDialogListArray = dataObject.getJSONArray("GameSilverDialogList");
                         ArrayList<PowerDialogBean> loginDialogList = new Gson()
                                 .fromJson(loginDialogListArray.toString(),
                                         new TypeToken<ArrayList<PowerDialogBean>>() {
