@@ -301,7 +301,7 @@ public class PlaytogetherManager {
                 if (DialogUtil.getShowingDialogBean() == null || DialogUtil.getShowingDialogBean().getPriority() >= 4) {
                     if (successed) {
                         // Plugin state 1 means a game is running.
-                        if (GameUtils.getPluginGameState() == 1) {//说明在游戏中
+                        if (GameUtils.getPluginGameState() == GameUtils.GAME_IS_RUNNING) {//说明在游戏中
                             // Game type 1002 is closed and the flow continues in the hall. Other
                             // game types are told about the share by broadcast.
                             if (ApiManager.getGameApi().getGametypeCurrent() == 1002) {
@@ -815,7 +815,7 @@ public class PlaytogetherManager {
             // Clipboard commands are read only when no plugin game is running, the user is logged
             // in, the update state is not 2 (the state that getRoomInfoByCopy treats as a forced
             // upgrade), and no logout is flagged.
-            if (GameUtils.getPluginGameState() != 1 && ApiManager.getAccountApi().isLogined() && ApiManager.getHallApi().getTcyappUpdateState() != 2 && !ApiManager.getAccountApi().getLoginOutFlag()) {
+            if (GameUtils.getPluginGameState() != GameUtils.GAME_IS_RUNNING && ApiManager.getAccountApi().isLogined() && ApiManager.getHallApi().getTcyappUpdateState() != 2 && !ApiManager.getAccountApi().getLoginOutFlag()) {
                 // The introduction screen leaves the clipboard untouched, so the command survives
                 // until a later screen resumes.
                 if (activity instanceof IntroductionActivity) {
@@ -1330,7 +1330,7 @@ public class PlaytogetherManager {
                                 getRoomInfoByShare(activity);
                             } else if (deliverShareBean.getT() == 2) {//录像码分享
                                 mShareBean = deliverShareBean;
-                                if (GameUtils.getPluginGameState() == 1)
+                                if (GameUtils.getPluginGameState() == GameUtils.GAME_IS_RUNNING)
                                     showGameStartedDialogForRadio(activity);
                                 else {
                                     getuserRoomInfoForRadio(activity, false, "", "");
@@ -1340,7 +1340,7 @@ public class PlaytogetherManager {
                                 mShareBean = deliverShareBean;
                                 getAppInfo(activity, deliverShareBean);
                             } else {
-                                if (GameUtils.getPluginGameState() != 1) {
+                                if (GameUtils.getPluginGameState() != GameUtils.GAME_IS_RUNNING) {
                                     showUpdateForShareDialog(activity);
                                 }
                             }
@@ -1374,7 +1374,7 @@ public class PlaytogetherManager {
                                  AllRoomInfo allRoomInfo, int status) {
                 if (DialogUtil.getShowingDialogBean() == null || DialogUtil.getShowingDialogBean().getPriority() >= 4) {
                     if (successed) {
-                        if (GameUtils.getPluginGameState() == 1) {//说明在游戏中
+                        if (GameUtils.getPluginGameState() == GameUtils.GAME_IS_RUNNING) {//说明在游戏中
                             if (ApiManager.getGameApi().getGametypeCurrent() == 1002) {
                                 finishAllButHallhomeActs();
                                 shutdownGame(activity);
@@ -1578,7 +1578,7 @@ public class PlaytogetherManager {
             getRoomInfoByShare(activity);
         } else if (deliverShareBean.getT() == 2) {
             mShareBean = deliverShareBean;
-            if (GameUtils.getPluginGameState() == 1) {
+            if (GameUtils.getPluginGameState() == GameUtils.GAME_IS_RUNNING) {
                 showGameStartedDialogForRadio(activity);
             } else {
                 getuserRoomInfoForRadio(activity, false, "", "");
@@ -1586,7 +1586,7 @@ public class PlaytogetherManager {
         } else if (deliverShareBean.getT() == 3) {
             mShareBean = deliverShareBean;
             getAppInfo(activity, deliverShareBean);
-        } else if (GameUtils.getPluginGameState() != 1) {
+        } else if (GameUtils.getPluginGameState() != GameUtils.GAME_IS_RUNNING) {
             showUpdateForShareDialog(activity);
         }
     }

@@ -112,7 +112,7 @@ public class XYYLogic {
         boolean isPlayingGame = false;
         // Plugin state 1 counts as playing; otherwise the top activity is asked whether it is a
         // game loading screen.
-        if (GameUtils.getPluginGameState() == 1) {
+        if (GameUtils.getPluginGameState() == GameUtils.GAME_IS_RUNNING) {
             isPlayingGame = true;
         } else {
             if (BaseActivity.mActivities != null && BaseActivity.mActivities.size() != 0) {
