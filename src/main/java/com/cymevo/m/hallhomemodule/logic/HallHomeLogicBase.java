@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ct108.sdk.profile.ProfileManager;
 import com.cymevo.m.hallhomemodule.R;
@@ -209,7 +210,7 @@ public class HallHomeLogicBase {
 
             @Override
             public void onSuccess() {
-                ToastUtils.showToast("绑定成功", 0);
+                ToastUtils.showToast("绑定成功", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -227,7 +228,7 @@ public class HallHomeLogicBase {
                         accountUnionEndlDialog.showDialog();
                     }
                 } else {
-                    ToastUtils.showToast(errorMessage, 0);
+                    ToastUtils.showToast(errorMessage, Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -497,7 +498,7 @@ public class HallHomeLogicBase {
                         // processed, so no entries from an earlier fetch are kept.
                         HallPowerdialogManager.gameSliverAppBeanMap.clear();
                     } else {
-                        ToastUtils.showToast(msg, 1);
+                        ToastUtils.showToast(msg, Toast.LENGTH_LONG);
                     }
                 }
 
@@ -591,7 +592,7 @@ public class HallHomeLogicBase {
                         showPowerDialog();
                         HallPowerdialogManager.dealPowerDialogBeans();
                     } else {
-                        ToastUtils.showToast(msg, 1);
+                        ToastUtils.showToast(msg, Toast.LENGTH_LONG);
                     }
                 }
 
