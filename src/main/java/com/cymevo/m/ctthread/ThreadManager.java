@@ -356,7 +356,7 @@ public class ThreadManager {
 
         // 取消的任务默认不会立即从队列中删除，而是等到时间到期才去掉，这里设置为取消时直接去掉，避免无意义的取消任务堆积在队列中
 
-        if (Build.VERSION.SDK_INT > 20) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             // setRemoveOnCancelPolicy needs API 21; on older versions a cancelled task stays
             // queued until its delay runs out.
             scheduledThreadPoolExecutor.setRemoveOnCancelPolicy(true);

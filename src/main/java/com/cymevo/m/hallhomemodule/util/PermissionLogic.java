@@ -243,7 +243,7 @@ public class PermissionLogic {
         // The explanatory dialog appears only once, and only when both the target SDK and the
         // device are API 23 or higher (runtime permissions). The flag is cleared only when the
         // user taps the open button.
-        if(activity.getApplicationInfo().targetSdkVersion >= 23 && Build.VERSION.SDK_INT >= 23 && helper.getBooleanValue(ISFIRST,true)){
+        if(activity.getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && helper.getBooleanValue(ISFIRST,true)){
             showPermissionDialog();
         } else {
             permissionHelper.requestPermissions();
