@@ -354,7 +354,7 @@ public class MyGameCard extends RelativeLayout implements DownLoadCallback,MyGam
         if (showFindGames){
             // extra entry shown as the "find games" item
             AppBean findGamesAppBean=new AppBean();
-            findGamesAppBean.appType = 100000;
+            findGamesAppBean.appType = AppBean.APP_TYPE_FIND_GAMES;
             myGameList.add(findGamesAppBean);
         }
         // realSize is taken after the extra "find games" entry is added, so it counts that entry.

@@ -469,7 +469,7 @@ public class MygameHorizontalCard extends RelativeLayout implements
         List<AppBean> myGameList = GameCacheManager.getInstance().getMyGame(GameMode.MODE_CLASSIC);
         if (showFindGames) {
             AppBean appBean = new AppBean();
-            appBean.appType = 100000;
+            appBean.appType = AppBean.APP_TYPE_FIND_GAMES;
             myGameList.add(appBean);
         }
         return myGameList;

@@ -316,7 +316,7 @@ public class HomeFragmentPresentr implements HomeFragmentContract.Presenter {
                 AppBean appBean = GameCacheManager.getInstance().getAppCache(appId);
                 // Only apps with appType 3 are added to the home folder when their install
                 // finishes.
-                if (appBean != null && appBean.appType == 3) {
+                if (appBean != null && appBean.appType == AppBean.APP_TYPE_H5) {
                     HomeShowLogic.getInstance().addItem(appBean);
                     homepageFragment.gameConnectionupdateFolderItem();
                 }

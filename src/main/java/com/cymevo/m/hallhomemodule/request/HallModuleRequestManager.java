@@ -412,7 +412,7 @@ public class HallModuleRequestManager {
                 }
                 // A built-in game is only reported when its appType is 1 and no APK with that
                 // package name is installed on the device.
-                if (appBean.appType == 1
+                if (appBean.appType == AppBean.APP_TYPE_APK
                         && !GameUtils.isApkGameInstalled(appBean.gamePackageName)) {
                     installMap.put(appBean.gamePackageName, appBean);
                 }

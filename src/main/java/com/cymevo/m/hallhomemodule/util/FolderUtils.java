@@ -27,7 +27,7 @@ public class FolderUtils {
                 // Skips silent tasks and those whose total size is still Long.MAX_VALUE; keeps
                 // unfinished downloads, and for appType 1 finished ones too.
                 if (downloadTask != null && !downloadTask.getIsSilent() && downloadTask.getDownloadTotalSize() != Long.MAX_VALUE
-                        && (downloadTask.getDownloadFinishedSize() < downloadTask.getDownloadTotalSize() || appBean.appType == 1)) {
+                        && (downloadTask.getDownloadFinishedSize() < downloadTask.getDownloadTotalSize() || appBean.appType == AppBean.APP_TYPE_APK)) {
                     downloadTasks.put(downloadTask.getId(), downloadTask);
                 }
             }
