@@ -223,7 +223,7 @@ public class NewUserTaskManager {
                         if (newYearHuoDong != null) {
                           // For type 1, the image only loads if the game is in GameCacheManager.
                           // Every other type loads it unconditionally.
-                          if (newYearHuoDong.bannerType == 1) {
+                          if (newYearHuoDong.bannerType == NewYearHuoDong.BANNER_APP) {
                             //跳转游戏
                             renderNormalImg(newYearHuoDong);
                           } else {
@@ -236,18 +236,18 @@ public class NewUserTaskManager {
                           mBottomBannerIb.setOnClickListener(new CustomClickListener() {
                             @Override protected void onViewClick(View view) {
                               EventUtil.onEvent("event_click_bottom_banner");
-                              if (newYearHuoDong.bannerType == 1) {
+                              if (newYearHuoDong.bannerType == NewYearHuoDong.BANNER_APP) {
                                 gotoGameDeatil(newYearHuoDong);
                               } else {
-                                if (newYearHuoDong.bannerType == 2) {
+                                if (newYearHuoDong.bannerType == NewYearHuoDong.BANNER_EVENT) {
                                   gotoEventWeb(newYearHuoDong);
                                 }
-                                if (newYearHuoDong.bannerType == 7) {
+                                if (newYearHuoDong.bannerType == NewYearHuoDong.BANNER_TOPIC) {
                                   dealSubjectBanner(newYearHuoDong, newYearHuoDong.bannerTitle);
-                                } else if (newYearHuoDong.bannerType == 8) {
+                                } else if (newYearHuoDong.bannerType == NewYearHuoDong.BANNER_FUNCTION) {
                                   ApiManager.getHallApi()
                                       .dealWithFunctionCode(mContext, newYearHuoDong.businessCode);
-                                } else if (newYearHuoDong.bannerType == 6) {
+                                } else if (newYearHuoDong.bannerType == NewYearHuoDong.BANNER_NEWS) {
                                   //兼容新闻
                                   dealNewsBanner(newYearHuoDong);
                                 }
