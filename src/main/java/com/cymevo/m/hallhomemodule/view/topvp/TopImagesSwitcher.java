@@ -481,16 +481,16 @@ public class TopImagesSwitcher extends TopViewPagerLayout{
         if ((appInstalled && !gameNeedUpdate)){
             //游戏已经下载安装
             GameUtils.openGame(mContext,realAppBean);
-        }else if(operateState == 4) {
+        }else if(operateState == GameUtils.OPERATE_DOWNLOAD) {
             //下载游戏
             GameUtils.downloadGame(mContext, realAppBean,new MyDownloadBtnListener(realAppBean));
-        }else if(operateState == 8) {
+        }else if(operateState == GameUtils.OPERATE_UPGRADE) {
             //更新游戏
             GameUtils.updateGame(mContext, realAppBean,new MyDownloadBtnListener(realAppBean));
-        }else if(operateState == 16){
+        }else if(operateState == GameUtils.OPERATE_PAUSE){
             //跳转到下载界面
             ApiManager.getHallApi().showSocialGameDownloadActivity(mContext,realAppBean,null,null,null);
-        }else if(operateState == 32){
+        }else if(operateState == GameUtils.OPERATE_RESUME){
             //继续下载
             GameUtils.resumeGame(mContext, realAppBean, new MyDownloadBtnListener(realAppBean));
         }
