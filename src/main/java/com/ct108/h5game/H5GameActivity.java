@@ -338,7 +338,7 @@ public class H5GameActivity extends BaseActivity implements PayCenter.PayRespons
     private void addWebImageShow(Activity activity, CtWebview wv) {
         wv.getSettings().setJavaScriptEnabled(true);
         h5Listenter = new H5ForAppImpl(this);
-        wv.registerCtWebviewHandler(h5Listenter, 4);
+        wv.registerCtWebviewHandler(h5Listenter, wv.TYPE_FOR_H5GAME);
     }
 
     /**
