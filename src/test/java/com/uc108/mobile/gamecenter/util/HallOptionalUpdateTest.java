@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -46,12 +45,7 @@ public class HallOptionalUpdateTest {
 
     @Test
     public void optionalUpdateOffersACancelAndDownloadsInTheBackground() throws Exception {
-        GameScreensTest.serverData("api/version/Checkupdate.json",
-                "{\"State\":3,\"Version\":\"9.9.8\",\"downloadUrl\":\"http://files.prod.example/games/mj.apk\","
-                        + "\"Description\":\"新玩法\",\"UpdateWay\":0,\"PackageSource\":\"2\"}");
-        ApiManager.getHallApi().checkTcyAppUpdate(hall);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = HallUpdatesTest.offerHallUpdate(hall, 3, "9.9.8", "mj.apk", "新玩法");
         assertEquals("新版本：9.9.8", ((TextView) dialog.findViewById(R.id.tv_version_name)).getText().toString());
         assertEquals(3, ApiManager.getHallApi().getTcyappUpdateState());
         // Unlike the forced update, it can be declined.

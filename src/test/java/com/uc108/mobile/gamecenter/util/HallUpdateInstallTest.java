@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
@@ -59,12 +58,7 @@ public class HallUpdateInstallTest {
 
     /** The check offers the optional update of this version, and the user takes it. */
     private void takeOptionalUpdate(String version) throws Exception {
-        GameScreensTest.serverData("api/version/Checkupdate.json",
-                "{\"State\":3,\"Version\":\"" + version + "\",\"downloadUrl\":\"http://files.prod.example/games/mj.apk\","
-                        + "\"Description\":\"新玩法\",\"UpdateWay\":0,\"PackageSource\":\"2\"}");
-        ApiManager.getHallApi().checkTcyAppUpdate(hall);
-        GameScreensTest.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        HallUpdatesTest.offerHallUpdate(hall, 3, version, "mj.apk", "新玩法").findViewById(R.id.btn_positive).performClick();
     }
 
     private void assertInstallerOpens() throws Exception {

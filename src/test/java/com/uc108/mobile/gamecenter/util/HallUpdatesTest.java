@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -60,14 +61,19 @@ public class HallUpdatesTest {
         return HallServer.start().requests().stream().anyMatch(r -> r.path.equals(path));
     }
 
-    @Test
-    public void forcedUpdateDownloadsTheNewHallAndHoldsTheForcedScreen() throws Exception {
+    /** The update check answers with this state, version, package file and text; waits for the offer it shows. */
+    static Dialog offerHallUpdate(Activity hall, int state, String version, String file, String description) throws Exception {
         GameScreensTest.serverData("api/version/Checkupdate.json",
-                "{\"State\":2,\"Version\":\"9.9.9\",\"downloadUrl\":\"http://files.prod.example/games/mj.apk\","
-                        + "\"Description\":\"修复问题\",\"UpdateWay\":0,\"PackageSource\":\"2\"}");
+                "{\"State\":" + state + ",\"Version\":\"" + version + "\",\"downloadUrl\":\"http://files.prod.example/games/" + file + "\","
+                        + "\"Description\":\"" + description + "\",\"UpdateWay\":0,\"PackageSource\":\"2\"}");
         ApiManager.getHallApi().checkTcyAppUpdate(hall);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void forcedUpdateDownloadsTheNewHallAndHoldsTheForcedScreen() throws Exception {
+        Dialog dialog = offerHallUpdate(hall, 2, "9.9.9", "mj.apk", "修复问题");
         assertEquals("新版本：9.9.9", ((TextView) dialog.findViewById(R.id.tv_version_name)).getText().toString());
         assertEquals(2, ApiManager.getHallApi().getTcyappUpdateState());
 
@@ -82,12 +88,7 @@ public class HallUpdatesTest {
     @Test
     public void forcedScreenStaysAtNoProgressWhileTheNewHallsSizeIsUnknown() throws Exception {
         // The file server does not have the new package yet, so the download retries before any size is known.
-        GameScreensTest.serverData("api/version/Checkupdate.json",
-                "{\"State\":2,\"Version\":\"9.9.9\",\"downloadUrl\":\"http://files.prod.example/games/hall999.apk\","
-                        + "\"Description\":\"修复问题\",\"UpdateWay\":0,\"PackageSource\":\"2\"}");
-        ApiManager.getHallApi().checkTcyAppUpdate(hall);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_positive).performClick();
+        offerHallUpdate(hall, 2, "9.9.9", "hall999.apk", "修复问题").findViewById(R.id.btn_positive).performClick();
         StrongUpdateActivity strong = Robolectric.buildActivity(StrongUpdateActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
         boolean[] updated = {false};
         BroadcastManager.getInstance().registerLocalReceiver(hall, new BroadcastReceiver() {
