@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
@@ -152,8 +153,13 @@ public class BusinessUtils {
         logBundle(sBundle);
         CtChannelInfoSDK.getInstance().init(act, isGameDebugMode());
         initActionStr();
-        act.registerReceiver(mPlatformReceiver, new IntentFilter(ACTION_PLATFORM2GAME));
-        act.registerReceiver(mMLinkReceiver, new IntentFilter(ACTION_MLINK2GAME));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            act.registerReceiver(mPlatformReceiver, new IntentFilter(ACTION_PLATFORM2GAME), Context.RECEIVER_NOT_EXPORTED);
+            act.registerReceiver(mMLinkReceiver, new IntentFilter(ACTION_MLINK2GAME), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            act.registerReceiver(mPlatformReceiver, new IntentFilter(ACTION_PLATFORM2GAME));
+            act.registerReceiver(mMLinkReceiver, new IntentFilter(ACTION_MLINK2GAME));
+        }
     }
 
     /*
