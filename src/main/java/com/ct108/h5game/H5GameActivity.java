@@ -96,7 +96,11 @@ public class H5GameActivity extends BaseActivity implements PayCenter.PayRespons
             filter.addAction(TAG_TCYNOTIFICATION);
 
             receiver = new GameNoticeReceiver();
-            CtGlobalDataCenter.applicationContext.registerReceiver(receiver, filter);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                CtGlobalDataCenter.applicationContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                CtGlobalDataCenter.applicationContext.registerReceiver(receiver, filter);
+            }
         }
 
     }
