@@ -156,6 +156,7 @@ public class ProfileJobsTest {
     @After
     public void tearDown() {
         HallServer.stop(); // the account's sex, area, birthday and nickname changed by a test stay with it
+        System.clearProperty("hall.server.data");
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -1033,6 +1034,46 @@ public class ProfileJobsTest {
         for (HallServer.Request request : server.requests()) {
             assertFalse(request.path.endsWith("api/UserHeadFrame/Wearing"));
         }
+    }
+
+    @Test
+    public void aFrameTypeTitleThatTheStripCutsIsScrolledToItsMiddle() throws Exception {
+        // Forty frame types, many more than the strip shows at once.
+        StringBuilder types = new StringBuilder();
+        for (int i = 1; i <= 40; i++) {
+            types.append(i > 1 ? "," : "").append("{\"HeadFrameTypeId\":").append(i)
+                    .append(",\"HeadFrameTypeName\":\"活动").append(i).append("\",\"SortArray\":\"[1]\"}");
+        }
+        String list = new String(java.nio.file.Files.readAllBytes(
+                new File("stubs/server/data/api/UserHeadFrame/GetList.json").toPath()), "UTF-8");
+        server = com.uc108.mobile.gamecenter.ui.GameScreensTest.serverData("api/UserHeadFrame/GetList.json",
+                list.substring(0, list.indexOf("\"TypeTabList\"")) + "\"TypeTabList\": [" + types + "]}}");
+        login();
+        // My portrait, as the hall keeps it once signed in to the friend server.
+        PortraitData portrait = new PortraitData();
+        portrait.portraiturl = "http://files.prod.example/games/icon.png";
+        UserDataCenter.getInstance().setPortraitData(portrait);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().openMyHomePageActivity(caller);
+        NewMyUserinfoActivity screen = start(NewMyUserinfoActivity.class, shadowOf(caller).getNextStartedActivity());
+        Thread.sleep(1100);
+        screen.findViewById(R.id.rl_profile_frame).performClick();
+        final Activity frames = start(HeadFrameActivity.class, started(screen, HeadFrameActivity.class));
+        final RecyclerView titles = (RecyclerView) frames.findViewById(R.id.headTitileRecycleView);
+        waitFor(() -> titles.getChildCount() > 0 && titles.getChildAt(titles.getChildCount() - 1).getRight() > titles.getWidth());
+        // The title that the strip's right edge cuts, once tapped, is brought to the strip's middle.
+        View cut = null;
+        for (int i = 0; cut == null; i++) {
+            if (titles.getChildAt(i).getRight() > titles.getWidth()) {
+                cut = titles.getChildAt(i);
+            }
+        }
+        int position = titles.getChildAdapterPosition(cut);
+        tap(cut);
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        View title = titles.getLayoutManager().findViewByPosition(position);
+        assertEquals(RecyclerView.SCROLL_STATE_IDLE, titles.getScrollState());
+        assertEquals(titles.getWidth() / 2, (title.getLeft() + title.getRight()) / 2, 1);
     }
 
     /** The hall hosts the tab that ProfileApi hands out in one of its screens. */

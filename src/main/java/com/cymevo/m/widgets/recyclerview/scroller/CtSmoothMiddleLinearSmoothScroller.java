@@ -27,8 +27,8 @@ public class CtSmoothMiddleLinearSmoothScroller extends LinearSmoothScroller
     @Override
     public int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPreference)
     {
-        // Only SNAP_TO_END gets special handling; every other preference aligns the view start
-        // with the box start.
+        // Only SNAP_TO_END gets special handling; otherwise the view's centre goes to the box's
+        // centre.
         if (snapPreference == SNAP_TO_END)
         {
             int dtStart = (boxStart - viewStart);
@@ -38,9 +38,9 @@ public class CtSmoothMiddleLinearSmoothScroller extends LinearSmoothScroller
             {
                 return (boxStart - viewStart - (viewEnd - viewStart)/2);
             }
-            return (boxStart - viewStart);
+            return (boxStart + (boxEnd - boxStart)/2) - (viewStart + (viewEnd - viewStart)/2);
         }
-        return (boxStart - viewStart);
+        return (boxStart + (boxEnd - boxStart)/2) - (viewStart + (viewEnd - viewStart)/2);
     }
 
     @Override
