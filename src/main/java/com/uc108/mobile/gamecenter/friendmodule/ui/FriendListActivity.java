@@ -285,17 +285,17 @@ public class FriendListActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * The backing list is rebuilt on the calling thread, but the adapter is notified on the UI
-	 * thread. A null global list leaves the list empty.
+	 * The backing list is rebuilt and the adapter notified on the UI thread, where the list and the
+	 * deletion loop read it. A null global list leaves the list empty.
 	 */
 	private void refreshFriendList() {
-		friendDataList.clear();
-		if (GlobalData.friendlist != null) {
-			friendDataList.addAll(GlobalData.friendlist);
-		}
 		mContext.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				friendDataList.clear();
+				if (GlobalData.friendlist != null) {
+					friendDataList.addAll(GlobalData.friendlist);
+				}
 				friendAdapter.notifyDataSetChanged();
 				dealFriendListData();
 			}
