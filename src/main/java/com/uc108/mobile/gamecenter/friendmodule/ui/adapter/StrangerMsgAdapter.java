@@ -44,6 +44,7 @@ public class StrangerMsgAdapter extends CommonAdapter<ChatMessage> {
      */
     public void setMsgList(List<ChatMessage> msgList) {
         this.msgList = msgList;
+        setDataList(msgList);
         notifyDataSetChanged();
     }
 
