@@ -35,11 +35,11 @@ public class HuodongMsgAdapter extends CommonAdapter<ChatMessage> {
     }
 
     /**
-     * Replaces only the list used for the time comparison. The base adapter's own list passed to
-     * super is left unchanged.
+     * Replaces the list used for the time comparison and the base adapter's own list with it.
      */
     public void setMsgList(List<ChatMessage> msgList) {
         this.msgList = msgList;
+        setDataList(msgList);
         notifyDataSetChanged();
     }
 

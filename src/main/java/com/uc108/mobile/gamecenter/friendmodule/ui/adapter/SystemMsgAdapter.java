@@ -62,6 +62,7 @@ public class SystemMsgAdapter extends MultiItemTypeAdapter<ChatMessage>  {
 
     public void setMsgList(List<ChatMessage> msgList) {
         this.msgList = msgList;
+        setDataList(msgList);
         notifyDataSetChanged();
     }
 
