@@ -70,7 +70,9 @@ public class CommentReplySimpleAdapter extends MultiItemTypeAdapter<Comment> {
 
     /**
      * Unlike the constructor, the more-replies flag is worked out here: a list of three replies
-     * gives two rows and shows the link, while a list of two gives two rows and hides it.
+     * gives two rows and shows the link, while a list of two gives two rows and hides it. The rows
+     * shown are handed to the base adapter, which provides them; a null list shows none and
+     * leaves the earlier list as it was.
      */
     public void setComment(List<Comment> commentList) {
         if (CollectionUtils.isNotEmpty(commentList) && commentList.size() > 2) {
@@ -80,6 +82,7 @@ public class CommentReplySimpleAdapter extends MultiItemTypeAdapter<Comment> {
             mCommentList = commentList;
             isShowMoreReply = false;
         }
+        setDataList(mCommentList != null ? mCommentList : new ArrayList<Comment>());
         notifyDataSetChanged();
     }
 
