@@ -64,8 +64,9 @@ public class SearchGameResultAdapter extends MultiSectionAdapter implements Adap
 
 
     private void initDelegate() {
-        // Each call builds a new section and adds it to the section manager without removing the
-        // previous one, so calling setAppBeans twice shows both lists.
+        // Each call builds a new section in place of the previous one, so a second setAppBeans
+        // shows only the new list.
+        getSectionManager().removeSection(section);
         section = new Section<AppBean>(mAppBeans);
         if (mIsPlayAppbean) {
             section.getItemViewDelegateManager().addDelegate(new ItemViewDelegate() {
