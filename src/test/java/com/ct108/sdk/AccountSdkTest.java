@@ -355,6 +355,22 @@ public class AccountSdkTest {
         assertFalse(dialog.isShowing());
     }
 
+    @Test
+    public void realNameDialogAskedOnAClosingScreenStillComesOnTheNextOne() throws Exception {
+        ProfileManager.getInstance().getUserProfile().setRealName("");
+        Activity closing = Robolectric.buildActivity(Activity.class).setup().get();
+        closing.finish();
+        new RealNameAuthenticationDialog(closing, null).setSceneType(0).show();
+        assertNull(ShadowDialog.getLatestDialog());
+
+        new RealNameAuthenticationDialog(activity, null).setSceneType(0).show();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.shutdown_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+    }
+
     private static Map<String, Object> order() {
         Map<String, Object> order = new HashMap<String, Object>();
         order.put("GameCode", "ddz");

@@ -161,6 +161,7 @@ public class RealNameAuthenticationDialog extends BaseDialog implements View.OnC
                     dialog.show();
                 }
             }
+            isShowing = dialog.isShowing();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                 @Override
