@@ -12,6 +12,7 @@ import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.api.gamelibrary.bean.AppBean;
 import com.uc108.mobile.basecontent.BaseActivity;
 import com.uc108.mobile.basecontent.GlobalApplication;
+import com.uc108.mobile.broadcast.BroadcastManager;
 import com.uc108.mobile.gamecenter.R;
 import com.uc108.mobile.gamecenter.application.HallApplicationLike;
 import com.uc108.mobile.gamecenter.download.HallBroadcastManager;
@@ -133,6 +134,7 @@ public class StrongUpdateActivity extends BaseActivity implements GameDownloadLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BroadcastManager.getInstance().unRegisterReceiver(mUpdateTcyAppCancleReceiver);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.uc108.mobile.gamecenter.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.Process;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -33,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -89,7 +94,8 @@ public class HallUpdatesTest {
     public void forcedScreenStaysAtNoProgressWhileTheNewHallsSizeIsUnknown() throws Exception {
         // The file server does not have the new package yet, so the download retries before any size is known.
         offerHallUpdate(hall, 2, "9.9.9", "hall999.apk", "修复问题").findViewById(R.id.btn_positive).performClick();
-        StrongUpdateActivity strong = Robolectric.buildActivity(StrongUpdateActivity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        ActivityController<StrongUpdateActivity> screen = Robolectric.buildActivity(StrongUpdateActivity.class, shadowOf(hall).getNextStartedActivity()).setup();
+        StrongUpdateActivity strong = screen.get();
         boolean[] updated = {false};
         BroadcastManager.getInstance().registerLocalReceiver(hall, new BroadcastReceiver() {
             @Override
@@ -99,6 +105,17 @@ public class HallUpdatesTest {
         }, new IntentFilter("ON_DOWNLOAD_UPDATED"));
         waitFor(() -> updated[0]);
         assertEquals(0, ((ProgressBar) strong.findViewById(R.id.progress)).getProgress());
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void cancellingAnUpdateKeepsTheHallRunningOnceTheForcedScreenIsGone() throws Exception {
+        offerHallUpdate(hall, 2, "9.9.9", "mj.apk", "修复问题").findViewById(R.id.btn_positive).performClick();
+        Robolectric.buildActivity(StrongUpdateActivity.class, shadowOf(hall).getNextStartedActivity()).setup().pause().stop().destroy();
+        // What a cancelled update offer sends.
+        BroadcastManager.getInstance().sendLocalBroadcast("TAG_UPDATE_TCY_APP_CANCLE");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
     }
 
     @Test
