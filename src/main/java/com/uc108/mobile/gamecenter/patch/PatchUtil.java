@@ -8,10 +8,10 @@ public class PatchUtil {
         System.loadLibrary("Patcher");
     }
 
-    public static void applyPatch(String oldPath, String newPath,
+    public static int applyPatch(String oldPath, String newPath,
             String patchPath) {
-        // The native result code is dropped, so callers cannot tell whether the patch succeeded.
-        nativeApplyPatch(oldPath, newPath, patchPath);
+        // Returns the native result code, so the caller can tell whether the patch succeeded.
+        return nativeApplyPatch(oldPath, newPath, patchPath);
     }
 
     // Builds newPath from oldPath and the patch file; returns the native result code.
