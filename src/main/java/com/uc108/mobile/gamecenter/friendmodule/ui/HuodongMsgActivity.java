@@ -62,12 +62,11 @@ public class HuodongMsgActivity extends BaseActivity  implements SwipeRefreshRec
                                 }
                             });
                         }else if(MsgUtils.isHuodongMsg(chatMessage)){
-                            // The list is changed on the callback thread while the UI update is
-                            // posted to the main thread.
-                            chatMessageList.add(chatMessage);
+                            // The list is changed and the UI updated on the main thread.
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    chatMessageList.add(chatMessage);
                                     refreshUI();
                                 }
                             });
