@@ -13,15 +13,20 @@ import android.widget.TextView;
 
 import com.beldaro.chat.BeldaRoConversation;
 import com.beldaro.chat.BeldaRoManager;
+import com.beldaro.chat.CtNativeImManager;
 import com.beldaro.chat.model.ChatTextMessageBody;
 import com.ct108.tcysdk.dialog.DialogMain;
+import com.cymevo.m.ctthread.ThreadManager;
 import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * The in-game friend SDK's chat, profile and search dialogs as the main dialog opens them, signed
@@ -80,6 +85,53 @@ public class TcysdkChatProfileSearchTest extends GameSdkTestBase {
         View back = laidOut(messages, 0);
         assertEquals("你好", text(back, "message"));
         assertEquals(View.GONE, find(back, "unreadnum").getVisibility());
+    }
+
+    @Test
+    public void scrolledChatRowsKeepTheirOwnText() throws Exception {
+        // Twenty texts from 小明 (the chat's first page), as IM hands them on.
+        for (int i = 1; i <= 20; i++) {
+            JSONObject incoming = new JSONObject().put("fd", "10002").put("sq", String.valueOf(1000 + i))
+                    .put("tm", 1700000000L).put("ty", 1).put("mg", "第" + i + "条[微笑]").put("ex", "{}");
+            CtNativeImManager.getInstance().OnNotify(1, incoming.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        waitFor(() -> BeldaRoManager.getConversation("10002").getMessages().size() == 20);
+        new DialogMain(DialogMain.TAB_MESSAGE).show(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        laidOut((RecyclerView) find(shown("messagelist"), "messagelist"), 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView chatList = ((SwipeRefreshRecyclerView) find(shown("chatswipelayout"), "chatswipelayout")).getRefreshableView();
+        waitFor(() -> rowsShowTheirText(chatList));
+
+        // Up to the first texts and straight back down, row by row, before their emotions are
+        // parsed: the rows that scroll in again reuse the rows of the first texts.
+        int row = chatList.getChildAt(0).getHeight();
+        for (int i = 0; i < 11; i++) {
+            chatList.scrollBy(0, -row);
+        }
+        for (int i = 0; i < 11; i++) {
+            chatList.scrollBy(0, row);
+        }
+        waitFor(() -> ThreadManager.getInstance().getThreadActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(rowsShowTheirText(chatList));
+    }
+
+    /** Whether each laid-out chat row shows the text of the message it stands for. */
+    private static boolean rowsShowTheirText(RecyclerView chatList) {
+        int shown = 0;
+        for (int i = 0; i < chatList.getChildCount(); i++) {
+            View row = chatList.getChildAt(i);
+            int position = chatList.getChildAdapterPosition(row);
+            if (position >= 0 && row.isShown()) {
+                shown++;
+                if (!("第" + (position + 1) + "条[微笑]").equals(text(row, "chattext"))) {
+                    return false;
+                }
+            }
+        }
+        return shown > 0;
     }
 
     @Test

@@ -237,10 +237,12 @@ public class ChatTextItem extends ChatItem implements OnEmotionStringListener {
     @Override
     public void onEmotionStringLoaded(final SpannableString spString) {
         // The emotion loader may call back off the main thread, so caching and setText are posted
-        // to the UI thread.
+        // to the UI thread. A text parsed for an earlier message of a recycled row is dropped.
         Tcysdk.getInstance().runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (!spString.toString().equals(((ChatTextMessageBody) message.chatMessageBody).getMessage()))
+                    return;
                 if (dialog instanceof DialogChat)
                     ((DialogChat) dialog).spStringmap.put(message.msgId, spString);
                 chattext.setText(spString);
