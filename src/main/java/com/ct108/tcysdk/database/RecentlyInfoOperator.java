@@ -33,7 +33,8 @@ public class RecentlyInfoOperator {
 		});
 	}
 	private static void insert(List<RecentlyGameData> allPlayedGame){
-		// Plain insert, so saving the same games again can add duplicate rows.
+		// The user's earlier rows are removed first, so a second save replaces the list.
+		delete(allPlayedGame.get(0).userid);
 		UserDaoSupportImpl.getInstance().insert("recentlygameinfo", allPlayedGame);
 	}
 	/**
