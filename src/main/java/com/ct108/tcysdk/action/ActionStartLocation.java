@@ -23,13 +23,13 @@ public class ActionStartLocation implements LBSListener {
 	@Override
 	public void onActionCompleted(boolean succeed, String msg,
 			HashMap<String, Object> data) {
-		// The type 10 notification is sent before the position is saved, and is sent even when the
+		// The position is saved before the type 10 notification, which is sent even when the
 		// reply has no UserPoiInfo.
 		if(succeed){
-			TcysdkListenerWrapper.onCallback(10, null, null);
 			if(data.containsKey("UserPoiInfo")){
 				GlobalData.setMyPositionData((PositionData)data.get("UserPoiInfo"));// 保存地址信息
 			}
+			TcysdkListenerWrapper.onCallback(10, null, null);
 		}
 	}
 
