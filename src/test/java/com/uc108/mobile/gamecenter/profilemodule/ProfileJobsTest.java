@@ -1010,18 +1010,11 @@ public class ProfileJobsTest {
 
     @Test
     public void headFramesListTheServersFramesAndNoneIsGranted() throws Exception {
-        login();
         // My portrait, as the hall keeps it once signed in to the friend server (portrait/getportrait).
         PortraitData portrait = new PortraitData();
         portrait.portraiturl = "http://files.prod.example/games/icon.png";
         portrait.status = PortraitData.STATUS_AUDINGSUCCEED;
-        UserDataCenter.getInstance().setPortraitData(portrait);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiManager.getProfileApi().openMyHomePageActivity(caller);
-        NewMyUserinfoActivity screen = start(NewMyUserinfoActivity.class, shadowOf(caller).getNextStartedActivity());
-        Thread.sleep(1100);
-        screen.findViewById(R.id.rl_profile_frame).performClick();
-        final Activity frames = start(HeadFrameActivity.class, started(screen, HeadFrameActivity.class));
+        final Activity frames = openHeadFrames(portrait);
         // Only the built-in frame is mine, and it is worn; the server's frame is not owned.
         waitForText((TextView) frames.findViewById(R.id.headFrameName), "经典头像框");
         RecyclerView list = (RecyclerView) frames.findViewById(R.id.headFrameDetailRecycleView);
@@ -1048,17 +1041,10 @@ public class ProfileJobsTest {
                 new File("stubs/server/data/api/UserHeadFrame/GetList.json").toPath()), "UTF-8");
         server = com.uc108.mobile.gamecenter.ui.GameScreensTest.serverData("api/UserHeadFrame/GetList.json",
                 list.substring(0, list.indexOf("\"TypeTabList\"")) + "\"TypeTabList\": [" + types + "]}}");
-        login();
         // My portrait, as the hall keeps it once signed in to the friend server.
         PortraitData portrait = new PortraitData();
         portrait.portraiturl = "http://files.prod.example/games/icon.png";
-        UserDataCenter.getInstance().setPortraitData(portrait);
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ApiManager.getProfileApi().openMyHomePageActivity(caller);
-        NewMyUserinfoActivity screen = start(NewMyUserinfoActivity.class, shadowOf(caller).getNextStartedActivity());
-        Thread.sleep(1100);
-        screen.findViewById(R.id.rl_profile_frame).performClick();
-        final Activity frames = start(HeadFrameActivity.class, started(screen, HeadFrameActivity.class));
+        final Activity frames = openHeadFrames(portrait);
         final RecyclerView titles = (RecyclerView) frames.findViewById(R.id.headTitileRecycleView);
         waitFor(() -> titles.getChildCount() > 0 && titles.getChildAt(titles.getChildCount() - 1).getRight() > titles.getWidth());
         // The title that the strip's right edge cuts, once tapped, is brought to the strip's middle.
@@ -1074,6 +1060,18 @@ public class ProfileJobsTest {
         View title = titles.getLayoutManager().findViewByPosition(position);
         assertEquals(RecyclerView.SCROLL_STATE_IDLE, titles.getScrollState());
         assertEquals(titles.getWidth() / 2, (title.getLeft() + title.getRight()) / 2, 1);
+    }
+
+    /** Signs in with the given portrait, opens my home page and from it the head frames. */
+    private Activity openHeadFrames(PortraitData portrait) throws Exception {
+        login();
+        UserDataCenter.getInstance().setPortraitData(portrait);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ApiManager.getProfileApi().openMyHomePageActivity(caller);
+        NewMyUserinfoActivity screen = start(NewMyUserinfoActivity.class, shadowOf(caller).getNextStartedActivity());
+        Thread.sleep(1100);
+        screen.findViewById(R.id.rl_profile_frame).performClick();
+        return start(HeadFrameActivity.class, started(screen, HeadFrameActivity.class));
     }
 
     /** The hall hosts the tab that ProfileApi hands out in one of its screens. */
