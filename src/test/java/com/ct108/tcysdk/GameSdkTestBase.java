@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.beldaro.chat.CtNativeImManager;
 import com.ct108.sdk.identity.logic.UserLoginHelper;
 import com.ct108.tcysdk.sns.SnsBase;
 import com.uc108.mobile.basecontent.GlobalApplication;
@@ -18,12 +19,14 @@ import com.uc108.mobile.basecontent.module.ModuleManager;
 import org.cocos2dx.plugin.PluginWrapper;
 import org.cocos2dx.plugin.TcyFriendSDK;
 import org.cocos2dx.plugin.TcyFriendWrapper;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -132,6 +135,13 @@ public abstract class GameSdkTestBase {
             return false;
         });
         return found[0];
+    }
+
+    /** A text from 小明 (10002) as the IM library hands it on (its new-message notice). */
+    protected static void receive(String seq, String text, String ext) throws Exception {
+        JSONObject incoming = new JSONObject().put("fd", "10002").put("sq", seq).put("tm", 1700000000L)
+                .put("ty", 1).put("mg", text).put("ex", ext);
+        CtNativeImManager.getInstance().OnNotify(1, incoming.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     protected static View find(View root, String name) {

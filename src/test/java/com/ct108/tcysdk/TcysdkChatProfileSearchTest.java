@@ -13,20 +13,16 @@ import android.widget.TextView;
 
 import com.beldaro.chat.BeldaRoConversation;
 import com.beldaro.chat.BeldaRoManager;
-import com.beldaro.chat.CtNativeImManager;
 import com.beldaro.chat.model.ChatTextMessageBody;
 import com.ct108.tcysdk.dialog.DialogMain;
 import com.cymevo.m.ctthread.ThreadManager;
 import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-
-import java.nio.charset.StandardCharsets;
 
 /**
  * The in-game friend SDK's chat, profile and search dialogs as the main dialog opens them, signed
@@ -91,9 +87,7 @@ public class TcysdkChatProfileSearchTest extends GameSdkTestBase {
     public void scrolledChatRowsKeepTheirOwnText() throws Exception {
         // Twenty texts from 小明 (the chat's first page), as IM hands them on.
         for (int i = 1; i <= 20; i++) {
-            JSONObject incoming = new JSONObject().put("fd", "10002").put("sq", String.valueOf(1000 + i))
-                    .put("tm", 1700000000L).put("ty", 1).put("mg", "第" + i + "条[微笑]").put("ex", "{}");
-            CtNativeImManager.getInstance().OnNotify(1, incoming.toString().getBytes(StandardCharsets.UTF_8));
+            receive(String.valueOf(1000 + i), "第" + i + "条[微笑]", "{}");
         }
         waitFor(() -> BeldaRoManager.getConversation("10002").getMessages().size() == 20);
         new DialogMain(DialogMain.TAB_MESSAGE).show(true);

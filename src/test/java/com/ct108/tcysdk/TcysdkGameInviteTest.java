@@ -11,12 +11,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.beldaro.chat.BeldaRoManager;
-import com.beldaro.chat.CtNativeImManager;
 import com.beldaro.chat.model.ChatMessage;
 import com.beldaro.chat.model.ChatTextMessageBody;
 import com.ct108.tcysdk.data.struct.PlayerInfo;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -75,11 +72,9 @@ public class TcysdkGameInviteTest extends GameSdkTestBase {
         // The invitee's side: the same invite comes in from IM while no SDK dialog is open.
         find(shown("btn_close"), "btn_close").performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        JSONObject incoming = new JSONObject().put("fd", "10002").put("sq", "12").put("tm", 1700000000L)
-                .put("ty", 1).put("mg", text).put("ex", sent.attributeJson.toString());
         assertFalse(Tcysdk.getInstance().isTcysdkOpen());
         int unread = BeldaRoManager.getConversation("10002").getUnreadMsgCount();
-        CtNativeImManager.getInstance().OnNotify(1, incoming.toString().getBytes(StandardCharsets.UTF_8));
+        receive("12", text, sent.attributeJson.toString());
         waitFor(() -> BeldaRoManager.getConversation("10002").getUnreadMsgCount() > unread);
         waitFor(() -> reported("sdkReceiveInvitation"));
         for (List<Object> r : results) {
@@ -96,9 +91,7 @@ public class TcysdkGameInviteTest extends GameSdkTestBase {
         // The inviter's game put a link with a query into the room's extra info.
         String info = new PlayerInfo(0, "", 101, 7, 10002, "room.example", PlayerInfo.kRoomTypeFriend,
                 "http://img.example/room.png?size=2", 0).playerInfoToJsonObject().toString();
-        JSONObject incoming = new JSONObject().put("fd", "10002").put("sq", "13").put("tm", 1700000000L)
-                .put("ty", 1).put("mg", "[tcysdk_invite]=" + info).put("ex", "{}");
-        CtNativeImManager.getInstance().OnNotify(1, incoming.toString().getBytes(StandardCharsets.UTF_8));
+        receive("13", "[tcysdk_invite]=" + info, "{}");
         waitFor(() -> reported("sdkReceiveInvitation"));
         for (List<Object> r : results) {
             if (r.get(0).equals("sdkReceiveInvitation")) {
