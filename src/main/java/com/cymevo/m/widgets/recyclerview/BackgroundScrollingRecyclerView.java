@@ -93,7 +93,7 @@ public class BackgroundScrollingRecyclerView extends RelativeLayout {
                     int mCurrentFirstVisibleItem = ctLinearLayoutManager.findFirstVisibleItemPosition();
 
                     // As in BackgroundScrollLayout, records are keyed one below the adapter
-                    // position, so the first item's height is never counted.
+                    // position, so the first item is keyed -1.
                     mCurrentFirstVisibleItem--;
                     View firstView = ctLinearLayoutManager.getChildAt(0);
                     if (firstView != null) {
@@ -133,7 +133,7 @@ public class BackgroundScrollingRecyclerView extends RelativeLayout {
      */
     private int getScrollY(int currentFirstVisibleItem, SparseArray recordSp) {
         int height = 0;
-        for (int i = 0; i < currentFirstVisibleItem; i++) {
+        for (int i = -1; i < currentFirstVisibleItem; i++) {
             ItemRecord itemRecord = (ItemRecord) recordSp.get(i);
             if (itemRecord != null) {
                 height += itemRecord.height;

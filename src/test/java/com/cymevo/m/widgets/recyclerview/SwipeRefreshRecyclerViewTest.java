@@ -7,11 +7,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.cymevo.m.widgets.R;
 import com.cymevo.m.widgets.recyclerview.adapter.MultiItemTypeAdapter;
 import com.cymevo.m.widgets.recyclerview.delegate.ItemViewDelegate;
 import com.cymevo.m.widgets.recyclerview.viewholder.BaseViewHolder;
@@ -117,5 +119,41 @@ public class SwipeRefreshRecyclerViewTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         drag(list, 600, 100);
         assertEquals(Arrays.asList("refresh", "more"), events);
+    }
+
+    @Test
+    public void backgroundFollowsTheListPastItsFirstRow() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        BackgroundScrollingRecyclerView view = new BackgroundScrollingRecyclerView(activity);
+        view.foregroundRv.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView row = new TextView(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 20;
+            }
+        });
+        int height = BackgroundScrollingRecyclerView.screenHeight;
+        activity.setContentView(view, new ViewGroup.LayoutParams(480, height));
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, height);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        // Half of the first 100 px row, then on into the second: 150 px scrolled in all.
+        RecyclerView list = view.foregroundRv.getRefreshableView();
+        list.scrollBy(0, 50);
+        list.scrollBy(0, 100);
+        RecyclerView background = (RecyclerView) view.findViewById(R.id.backgroundRv);
+        assertEquals(-150, background.getChildAt(0).getTop());
     }
 }
