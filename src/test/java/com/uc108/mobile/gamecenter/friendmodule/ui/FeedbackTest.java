@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
+import com.cymevo.m.widgets.recyclerview.SwipeRefreshRecyclerView;
 import com.uc108.mobile.api.apimanager.ApiManager;
 import com.uc108.mobile.gamecenter.friendmodule.R;
 import com.uc108.mobile.gamecenter.friendmodule.utils.FriendConfigUtils;
@@ -52,5 +55,30 @@ public class FeedbackTest extends FriendTestBase {
         assertEquals("", ((EditText) feedback.findViewById(R.id.inputEt)).getText().toString());
         assertEquals("登录不了", MsgUtils.getFeedbackConversation().getLastMessageBody());
         assertTrue(MsgUtils.isFeedbackConversation(MsgUtils.getFeedbackConversation()));
+    }
+
+    @Test
+    public void rowReusedForALaterReplyShowsNoOtherTime() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        api.openFeedBackActivity(caller, 14);
+        FeedbackActivity feedback = next(caller, FeedbackActivity.class);
+        RecyclerView list = ((SwipeRefreshRecyclerView) feedback.findViewById(R.id.ptrLv)).getRefreshableView();
+        // The service's questions, then its greeting.
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        // Replies from the service, ten minutes apart: more than the screen holds, so scrolling
+        // binds the rows made for the first replies to later ones.
+        for (int k = 0; k < 20; k++) {
+            receive("11", "" + (3000 + k), 1700000000L + 600L * k, "回复" + k,
+                    "{\"TypeId\":1102,\"ContentType\":310,\"MessageContent\":{\"Text\":\"回复" + k + "\"}}");
+        }
+        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        // The list gives each row its own message's time to compare with, so a row made for a
+        // reply shows no time above it; one bound to a later reply must not show one either.
+        for (int position = 1; position < 22; position++) {
+            list.scrollToPosition(position);
+            View row = row(list, position);
+            assertEquals(View.VISIBLE, row.getVisibility());
+            assertEquals("", text(row, R.id.hinttext));
+        }
     }
 }

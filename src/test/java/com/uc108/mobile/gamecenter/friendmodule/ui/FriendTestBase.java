@@ -89,7 +89,12 @@ public abstract class FriendTestBase {
 
     /** A text message as the IM library hands it on (its new-message notice). */
     static void receive(String from, String seq, String text, String ext) throws Exception {
-        String json = "{\"fd\":\"" + from + "\",\"sq\":\"" + seq + "\",\"tm\":1700000000,\"ty\":1,\"os\":1,"
+        receive(from, seq, 1700000000L, text, ext);
+    }
+
+    /** The same, sent at the given server time (in seconds). */
+    static void receive(String from, String seq, long tm, String text, String ext) throws Exception {
+        String json = "{\"fd\":\"" + from + "\",\"sq\":\"" + seq + "\",\"tm\":" + tm + ",\"ty\":1,\"os\":1,"
                 + "\"mg\":\"" + text + "\",\"ex\":\"" + ext.replace("\\", "\\\\").replace("\"", "\\\"") + "\",\"sd\":\"s1\",\"hd\":\"h" + seq + "\"}";
         CtNativeImManager.getInstance().OnNotify(1, json.getBytes(StandardCharsets.UTF_8));
         stored();

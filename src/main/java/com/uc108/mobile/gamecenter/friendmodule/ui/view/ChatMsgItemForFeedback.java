@@ -529,10 +529,13 @@ public abstract class ChatMsgItemForFeedback implements View.OnClickListener, Vi
 
 
     /**
-     * The view is reused for another message. lasttimestamp and ismymessage are not recomputed.
+     * The view is reused for another message. lasttimestamp is taken from it as FeedbackAdapter
+     * gives it when it makes a view (the message's own time); ismymessage stays, as the adapter
+     * gives each view only messages of its own side.
      */
     public void setData(ChatMessage chatMessage) {
         this.message = chatMessage;
+        this.lasttimestamp = chatMessage.msgTime;
         init();
     }
 
