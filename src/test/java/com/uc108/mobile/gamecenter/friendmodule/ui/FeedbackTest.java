@@ -58,27 +58,31 @@ public class FeedbackTest extends FriendTestBase {
     }
 
     @Test
-    public void rowReusedForALaterReplyShowsNoOtherTime() throws Exception {
+    public void rowReusedForALaterReplyShowsThatReplyAlone() throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         api.openFeedBackActivity(caller, 14);
         FeedbackActivity feedback = next(caller, FeedbackActivity.class);
         RecyclerView list = ((SwipeRefreshRecyclerView) feedback.findViewById(R.id.ptrLv)).getRefreshableView();
         // The service's questions, then its greeting.
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        // Replies from the service, ten minutes apart: more than the screen holds, so scrolling
-        // binds the rows made for the first replies to later ones.
-        for (int k = 0; k < 20; k++) {
-            receive("11", "" + (3000 + k), 1700000000L + 600L * k, "回复" + k,
-                    "{\"TypeId\":1102,\"ContentType\":310,\"MessageContent\":{\"Text\":\"回复" + k + "\"}}");
+        // Replies from the service, ten minutes apart, texts and pictures in turn: more than the
+        // screen holds, so scrolling binds the rows made for the first replies to later ones.
+        for (int k = 0; k < 40; k++) {
+            receive("11", "" + (3000 + k), 1700000000L + 600L * k, "回复" + k, k % 3 != 2
+                    ? "{\"TypeId\":1102,\"ContentType\":310,\"MessageContent\":{\"Text\":\"回复" + k + "\"}}"
+                    : "{\"TypeId\":1102,\"ContentType\":320,\"MessageContent\":{\"Text\":\"\",\"ImageUrl\":[\"http://img.example/feedback/" + k + ".png\"]}}");
         }
-        waitFor(() -> list.getAdapter().getItemCount() == 22);
+        waitFor(() -> list.getAdapter().getItemCount() == 42);
         // The list gives each row its own message's time to compare with, so a row made for a
-        // reply shows no time above it; one bound to a later reply must not show one either.
-        for (int position = 1; position < 22; position++) {
-            list.scrollToPosition(position);
-            View row = row(list, position);
+        // reply shows no time above it; one bound to a later reply must not show one either, nor
+        // the text or picture of the reply it was made for.
+        for (int k = 0; k < 40; k++) {
+            list.scrollToPosition(2 + k);
+            View row = row(list, 2 + k);
             assertEquals(View.VISIBLE, row.getVisibility());
             assertEquals("", text(row, R.id.hinttext));
+            assertEquals(k % 3 != 2 ? "回复" + k : "", text(row, R.id.chattext));
+            assertEquals(k % 3 != 2 ? View.GONE : View.VISIBLE, row.findViewById(R.id.chatimage).getVisibility());
         }
     }
 }

@@ -126,8 +126,7 @@ public abstract class ChatMsgItemForFeedback implements View.OnClickListener, Vi
     }
 
     /**
-     * This is called again from setData(), which adds the listeners once more. Views that were
-     * made visible are never hidden again.
+     * This is called again from setData(), which adds the listeners once more.
      */
     public void init() {
         resend.setOnClickListener(this);
@@ -171,6 +170,13 @@ public abstract class ChatMsgItemForFeedback implements View.OnClickListener, Vi
      * 初始化信息的内容
      */
     protected void initMessageView() {
+        // A reused view first drops the text, picture and link of the message it showed before.
+        chattext.setText("");
+        chatimage.setVisibility(View.GONE);
+        bubble.findViewById(R.id.chatimage_layer).setVisibility(View.GONE);
+        if (chatextra != null) {
+            chatextra.setVisibility(View.GONE);
+        }
         // -1 matches no constant. A missing msgType therefore falls into the server-message
         // branch.
         int msgType = -1;
