@@ -78,9 +78,14 @@ public class MessageAdapter extends BaseAdapter {
         showTimeString(holder, message, position);
         holder.titleTv.setText("平台公告");
         holder.descTv.setText(message.getTitle());
-        // The show time must parse as a long here; unlike showTimeString, a bad value throws and
-        // stops this row.
-        holder.dateTv.setText(CommonUtils.getShowDate(Long.parseLong(message.getShowTime())));
+        // As in showTimeString, a show time that does not parse counts as 0.
+        long showTime = 0;
+        try {
+            showTime = Long.parseLong(message.getShowTime());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        holder.dateTv.setText(CommonUtils.getShowDate(showTime));
         holder.showDetailRl.setVisibility(View.VISIBLE);
 
             holder.contentLl.setOnLongClickListener(new View.OnLongClickListener() {
