@@ -66,13 +66,15 @@ public class FeedbackTest extends FriendTestBase {
         // The service's questions, then its greeting.
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         // Replies from the service, ten minutes apart, texts and pictures in turn: more than the
-        // screen holds, so scrolling binds the rows made for the first replies to later ones.
+        // screen holds, so scrolling binds the rows made for the first replies to later ones. Each
+        // is waited for before the next, as the SDK hands new messages on from a pool.
         for (int k = 0; k < 40; k++) {
             receive("11", "" + (3000 + k), 1700000000L + 600L * k, "回复" + k, k % 3 != 2
                     ? "{\"TypeId\":1102,\"ContentType\":310,\"MessageContent\":{\"Text\":\"回复" + k + "\"}}"
                     : "{\"TypeId\":1102,\"ContentType\":320,\"MessageContent\":{\"Text\":\"\",\"ImageUrl\":[\"http://img.example/feedback/" + k + ".png\"]}}");
+            int shown = 3 + k;
+            waitFor(() -> list.getAdapter().getItemCount() == shown);
         }
-        waitFor(() -> list.getAdapter().getItemCount() == 42);
         // The list gives each row its own message's time to compare with, so a row made for a
         // reply shows no time above it; one bound to a later reply must not show one either, nor
         // the text or picture of the reply it was made for.
