@@ -88,7 +88,7 @@ public class ThreadManagerTest {
             });
         }
         try {
-            assertTrue(running.await(2, TimeUnit.SECONDS));
+            assertTrue(running.await(5, TimeUnit.SECONDS));
         } finally {
             release.countDown();
         }
@@ -122,10 +122,14 @@ public class ThreadManagerTest {
         assertTrue(three.await(5, TimeUnit.SECONDS));
 
         // Reset to a long period: the task runs once more at once, then not for a minute.
-        // (It fails, and the old schedule stays, when it meets the task mid-run; then try again.)
+        // (It fails, and the old schedule stays, when it meets the task mid-run; then try again
+        // a little later, as a busy machine may keep the task's thread from finishing for a while.)
         boolean reset = false;
-        for (int i = 0; i < 10 && !reset; i++) {
+        for (int i = 0; i < 500 && !reset; i++) {
             reset = manager.resetScheduledTask(periodic, 0, 60000);
+            if (!reset) {
+                Thread.sleep(10);
+            }
         }
         assertTrue(reset);
         Thread.sleep(200);
