@@ -13,6 +13,7 @@ import android.widget.CheckBox;
 import com.ct108.plugin.TcyListenerWrapper;
 import com.cymevo.m.hallhomemodule.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +38,21 @@ import java.util.Set;
 @RunWith(RobolectricTestRunner.class)
 public class GameAggregationLoginFragmentTest {
 
+    private ActivityController<HomeActivity> controller;
+
+    /**
+     * Each case closes its home: one left open would, in the next case (the same process), still
+     * take the event bus's posts and show its loading dialog in a window that case no longer has.
+     */
+    @After
+    public void closeHome() {
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void loginNeedsTheTermsThenTheSdksAnswerBringsTheHome() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).create().start().resume().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).create().start().resume();
+        HomeActivity home = controller.get();
         home.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_content, new GameAggregationLoginFragment()).commitNow();
         idle();
@@ -66,7 +79,7 @@ public class GameAggregationLoginFragmentTest {
 
     @Test
     public void loginLetsGoOfTheNetworkWhenTheHomeTakesItsPlace() throws Exception {
-        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).create().start().resume();
+        controller = Robolectric.buildActivity(HomeActivity.class).create().start().resume();
         HomeActivity home = controller.get();
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE));
         Set<ConnectivityManager.NetworkCallback> before = new HashSet<>(network.getNetworkCallbacks());
