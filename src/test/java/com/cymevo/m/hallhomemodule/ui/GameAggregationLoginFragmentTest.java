@@ -14,6 +14,7 @@ import com.ct108.plugin.TcyListenerWrapper;
 import com.cymevo.m.hallhomemodule.R;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ public class GameAggregationLoginFragmentTest {
 
     private ActivityController<HomeActivity> controller;
 
+    @Before
+    public void openHome() {
+        controller = Robolectric.buildActivity(HomeActivity.class).create().start().resume();
+    }
+
     /**
      * Each case closes its home: one left open would, in the next case (the same process), still
      * take the event bus's posts and show its loading dialog in a window that case no longer has.
@@ -51,7 +57,6 @@ public class GameAggregationLoginFragmentTest {
 
     @Test
     public void loginNeedsTheTermsThenTheSdksAnswerBringsTheHome() throws Exception {
-        controller = Robolectric.buildActivity(HomeActivity.class).create().start().resume();
         HomeActivity home = controller.get();
         home.getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_content, new GameAggregationLoginFragment()).commitNow();
@@ -79,7 +84,6 @@ public class GameAggregationLoginFragmentTest {
 
     @Test
     public void loginLetsGoOfTheNetworkWhenTheHomeTakesItsPlace() throws Exception {
-        controller = Robolectric.buildActivity(HomeActivity.class).create().start().resume();
         HomeActivity home = controller.get();
         ShadowConnectivityManager network = shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE));
         Set<ConnectivityManager.NetworkCallback> before = new HashSet<>(network.getNetworkCallbacks());
